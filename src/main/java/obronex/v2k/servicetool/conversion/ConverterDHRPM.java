@@ -1,0 +1,99 @@
+package obronex.v2k.servicetool.conversion;
+
+/**
+ * Speed values are never scaled. Units 1 and 2 pass through unchanged.
+ */
+public class ConverterDHRPM implements Converter {
+	
+	private static ConverterDHRPM m_instance = null;
+	
+	// Clients obtain the shared object through instance()
+	protected ConverterDHRPM(){}
+
+	/**
+	 * The object is created on the first call, and later calls return the same object.
+	 */
+	public static ConverterDHRPM instance() {
+		if (m_instance == null)
+			m_instance = new ConverterDHRPM();
+		return m_instance;
+		}
+
+	/**
+	 * Unit 0, or any value outside 1-2, is printed and returns 0, which looks the same as a real
+	 * zero.
+	 */
+	public double encode(double value) {
+		try{
+			if(UnitConverter.unit==2 | UnitConverter.unit == 1)
+				return value;
+			else
+				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "+ UnitConverter.unit);
+		}
+		catch(ConverterException convEx){
+			System.out.println(convEx);
+		}	
+		return 0;	
+	}
+
+	public double decode(double value) {
+		try{
+			if(UnitConverter.unit==2 | UnitConverter.unit == 1)
+				return value;
+			else
+				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "+ UnitConverter.unit);
+		}
+		catch(ConverterException convEx){
+			System.out.println(convEx);
+		}	
+		return 0;	
+	}
+
+	public String getUnit() {
+		try{
+			// This also accepts unit 0, so the label shows even where encode and decode return 0.
+			if(UnitConverter.unit==0 | UnitConverter.unit==1 | UnitConverter.unit==2)
+				return "rpm";
+			else
+				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "+ UnitConverter.unit);
+		}
+		catch(ConverterException convEx){
+			System.out.println(convEx);
+		}
+		// An out-of-range unit gives this text, where the other converters return an empty string.
+		return "Unit Error";
+		
+	}
+
+	public static void main(String[] args) {
+
+		double a = 10.0;
+		double b = 0.0;
+		
+		UnitConverter.unit = 1;
+		 b = UnitConverter.encode(10, a);
+		 
+		 System.out.print("result encode SI to DSI = "+ b);
+		 System.out.print("\n");
+		 
+		UnitConverter.unit = 2;
+		 b = UnitConverter.encode(10, a);
+		 
+		 
+		 System.out.print("result encode SI to US = "+ b);
+		 System.out.print("\n");
+		 
+		UnitConverter.unit = 1;
+		 b = UnitConverter.decode(10, a);
+		 
+		 System.out.print("result decode DSI to SI = "+ b);
+		 System.out.print("\n");
+		 
+		UnitConverter.unit = 2;
+		 b = UnitConverter.decode(10, a);
+		
+		 System.out.print("result decode US to SI = "+ b);
+		 System.out.print("\n");
+		
+	}
+}

@@ -1,0 +1,120 @@
+package obronex.v2k.servicetool.conversion;
+
+/**
+ *
+ * Klasse til konvertering til målingsenheden effekt, dvs W og hp.
+ */
+public class ConverterPower implements Converter {
+
+	/** Omregningsfaktoren */
+	private static final double USconst  = 746.043; 
+	/**
+	 * Shared instance, created lazily by instance().
+	 */
+	private static ConverterPower m_instance = null;
+	
+
+	/** 
+	 * Basisknstruktøren. Er der kun så definere at det må ske via 
+	 * method'en instance() jævnfør pattern Singleton 
+	 */
+	
+	protected  ConverterPower() {}
+	
+	/** returnerer en reference til den fælles instans af klassen ConverterPower */
+	
+	public static ConverterPower instance() { 
+		if (m_instance == null) m_instance = new ConverterPower(); 
+		
+		
+		return m_instance; 
+	}
+
+	/** Method omregner intern værdi (DSI) til værdi i brugerenheden */
+
+	public double encode (double u) {
+		try {
+			// Unit 2 keeps the internal value in W. Unit 0 is not converted and reaches the
+			// exception branch.
+			if (UnitConverter.unit == 2){
+				return u; 
+			} else if (UnitConverter.unit == 1) {
+				// W divided by W-per-hp: 746.043 W gives 1 hp, and 1000 W gives about 1.3404 hp.
+				return u / USconst; 
+			} else {
+				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+			}
+		} catch (ConverterException e) {
+			System.out.println(e);
+			// The exception is printed and swallowed, and callers receive 0.
+			return 0; 
+		}
+	}
+
+	/** Method omregner værdi i brugerenheden til intern værdi (DSI) */
+
+	public double decode (double u) {
+		try {
+			if (UnitConverter.unit == 2) {
+				return u;
+			} else if (UnitConverter.unit == 1) {
+				// Inverse of encode: 1 hp times 746.043 gives 746.043 W.
+				return u * USconst; 
+			} else {
+				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+			}
+		} catch (ConverterException e) {
+			System.out.println(e);
+			return 0; 
+		}
+	}
+	
+	/** Method sender passende enhed for Brugerenheden */
+
+	public String getUnit() {
+		try {
+			// Unit 0 is labelled W here, even though encode and decode reject it.
+			if (UnitConverter.unit == 0 | UnitConverter.unit == 2) {
+				return "W";
+			} else if (UnitConverter.unit == 1) {
+				return "hp";
+			} else {
+				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+			}
+		} catch (ConverterException e) {
+			System.out.println(e);
+			return ""; 
+		}
+	}
+	
+	/**
+	 * Test driver. It changes the static UnitConverter.unit shared by all converters.
+	 */
+	public static void main(String[] args) {
+
+
+		//system encode kode
+		UnitConverter.unit = 1; //den skal sættes ved przensionen
+		double result = UnitConverter.encode(13,10);
+			System.out.print( "result encode SI to DSI = " + result);
+			System.out.print("\n");
+		UnitConverter.unit = 2; //den skal sættes ved przensionen
+		result = UnitConverter.encode(13,10);
+			System.out.print( "result encode SI to US = " + result);
+			System.out.print("\n");
+
+		// system decode kode
+		UnitConverter.unit = 1; //den skal sættes ved przensionen
+		result = UnitConverter.decode(13,10);
+			System.out.print( "result decode DSI to SI = " + result);
+			System.out.print("\n");
+		UnitConverter.unit = 2; //den skal sættes ved przensionen
+		result = UnitConverter.decode(13,10);
+			System.out.print( "result decode US to SI = " + result);
+			System.out.print("\n");
+
+
+	}
+
+
+}

@@ -1,0 +1,328 @@
+package obronex.v2k.servicetool.widgets.GUIElements;
+
+import obronex.v2k.servicetool.util.Debug;
+import obronex.v2k.servicetool.util.ImageManager;
+import obronex.v2k.servicetool.util.LanguageManager;
+import obronex.v2k.servicetool.util.PersistentData;
+import obronex.v2k.servicetool.util.viewSettings;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.util.TooManyListenersException;
+
+//
+//Composant de gestion d'un "Item" de CheckList
+//
+public class DnCheckListItem extends Component implements MouseListener {
+    private String  m_dataText;
+    protected boolean m_dataState;
+    private int m_dataValue;
+
+    public static final int DNCHECKLISTITEM_HEIGHT=19;
+
+    private static final int DNCHECKLISTITEM_DEBUG_NO=20;
+    /**
+     * Shared by every DnCheckListItem rather than kept per instance. The start value -1 matches no
+     * zero based index, so a press before any mouse enter is ignored.
+     */
+    private static int stcEnteredIndex=-1; //index of the item the mouse last entered
+     
+    private DnCheckListItemListener	eventListener = null;
+	private int 				m_ItemIndex; // zero based index
+	private int					m_widthText;
+	private int					m_widthImage;
+	private int					m_heightText;
+	private int					m_heightImage;
+	private int					m_offsetXLeft;
+	private int					m_offsetXRight;
+	private int					m_offsetYText;
+	private int					m_offsetYImage;
+	private int					m_gapX;
+	private int					m_alignment;
+	private int         		m_style;
+	private double				m_componentwidth;
+	private double				m_componentheight;
+	private Font				m_fontPeriod=null;
+	private Color				m_backgroundColorSelected;
+	private Color				m_backgroundColor;
+	private Color				m_foregroundColorSelected;
+	private Color				m_foregroundColor;
+	private boolean				m_bSelected;
+	private Rectangle			m_TextRect;
+	private Rectangle			m_StateRect;
+
+    /**
+     * The index is zero based and identifies this item both in selection events and in the shared
+     * entered index.
+     */
+    public DnCheckListItem(int index,int alignment,int style) {
+	    m_style=style;
+	    m_alignment=alignment;
+	    m_ItemIndex=index;
+	    addMouseListener(this);
+        m_TextRect=new Rectangle();
+        m_StateRect=new Rectangle();
+        m_dataText = new String("");
+        init();
+    }
+
+	/**
+	 * A null text throws NullPointerException at compareTo. Only the regions stored by the last
+	 * paint are repainted, and both rectangles are empty before the first paint.
+	 */
+	public void setDataText(String text,boolean repaint) {
+		if(text.compareTo(m_dataText)!=0){
+	        m_dataText = text;
+	        if(repaint){
+	        	repaint(m_TextRect.x,m_TextRect.y,m_TextRect.width,m_TextRect.height);
+	        	repaint(m_StateRect.x,m_StateRect.y,m_StateRect.width,m_StateRect.height);
+	        }
+		}
+	}
+
+	public String getDataText() {
+		return m_dataText;
+	}
+
+	public void setDataState(boolean state,boolean repaint) {
+		if(state!=m_dataState){
+	        m_dataState = state;
+	        if(repaint){
+	        	repaint(m_TextRect.x,m_TextRect.y,m_TextRect.width,m_TextRect.height);
+	        	repaint(m_StateRect.x,m_StateRect.y,m_StateRect.width,m_StateRect.height);
+	        }
+		}
+	}
+
+	public boolean getDataState() {
+		return m_dataState;
+	}
+
+	public void setDataValue(int value) {
+		m_dataValue=value;
+	}
+
+	public int getDataValue() {
+		return m_dataValue;
+	}
+
+	public int getItemIndex() {
+		return m_ItemIndex;
+	}
+
+	public void setItemIndex(int index) {
+		m_ItemIndex=index;
+	}
+
+	public boolean getSelected() {
+		return m_bSelected;
+	}
+
+	public void setSelected(boolean selected,boolean repaint) {
+		if(selected!=m_bSelected){
+			m_bSelected=selected;
+			if(repaint){
+	        	repaint(m_TextRect.x,m_TextRect.y,m_TextRect.width,m_TextRect.height);
+	        	repaint(m_StateRect.x,m_StateRect.y,m_StateRect.width,m_StateRect.height);
+			}
+		}
+	}
+
+	/**
+	 * Width 0 leaves the width to the container's layout. The height stays the unscaled 19 px.
+	 */
+	public Dimension getMaximumSize() {
+		return new Dimension(0,(int)m_componentheight);
+	}
+
+	public Dimension getMinimumSize() {
+		return new Dimension(0,(int)m_componentheight);
+	}
+
+	public Dimension getPreferredSize() {
+		return new Dimension(0,(int)m_componentheight);
+	}
+
+	public void setBackgroundColorSelected(Color newcolor) {
+		m_backgroundColorSelected=newcolor;
+	}
+
+	public void setBackgroundColor(Color newcolor) {
+		m_backgroundColor=newcolor;
+	}
+
+	public void setForegroundColorSelected(Color newcolor) {
+		m_foregroundColorSelected=newcolor;
+	}
+
+	public void setForegroundColor(Color newcolor) {
+		m_foregroundColor=newcolor;
+	}
+
+	private void init() {
+        m_bSelected=false;
+        m_foregroundColorSelected=new Color(255,255,255);
+        m_foregroundColor=new Color(0,0,0);
+		if(m_style==0){
+	        // The font size is scaled by the view ratio and truncated, e.g. 9 at ratio 1.5 gives
+	        // 13.
+	        m_fontPeriod=new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), Font.PLAIN, (int)(9*viewSettings.ratio));
+	        m_backgroundColorSelected=new Color(78,165,200);;
+	        m_backgroundColor=new Color(144,240,255);
+		}
+		else{
+	        m_fontPeriod=new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), Font.PLAIN, (int)(10*viewSettings.ratio));
+	        m_backgroundColorSelected=new Color(156,192,202);
+	        m_backgroundColor=new Color(206,242,252);
+		}
+		m_componentwidth=100;
+		m_componentheight=DNCHECKLISTITEM_HEIGHT;
+    }
+
+	/**
+	 * Runs on every paint because font metrics need a Graphics. At ratio 1.5 the box image is
+	 * (int)28.5 = 28 px square.
+	 */
+	private void CalculateSizes(Graphics g) {
+		g.setFont(m_fontPeriod);
+		FontMetrics metricsPeriodText=g.getFontMetrics(m_fontPeriod);
+	    m_widthText=metricsPeriodText.stringWidth("YY.MM.DD/HH:MM-->YY.MM.DD/HH:MM");
+	    m_heightText=metricsPeriodText.getHeight();
+	    m_widthImage=(int)(DNCHECKLISTITEM_HEIGHT*viewSettings.ratio);
+	    m_heightImage=(int)(DNCHECKLISTITEM_HEIGHT*viewSettings.ratio);
+	    m_gapX=(int)(-DNCHECKLISTITEM_HEIGHT);
+	    m_offsetXRight=0;
+	    m_offsetXLeft=3;
+	    m_offsetYText=(int)(4);
+	    m_offsetYImage=(int)(1);
+	}
+
+	/**
+	 * Sizes must be computed before drawing. The two draw methods then store the text and box
+	 * rectangles that the setters repaint.
+	 */
+	public void paint(Graphics g) {
+		super.paint(g);
+	    CalculateSizes(g);
+        drawTextField(g);
+        drawStateBox(g);
+	}
+
+    private void drawTextField(Graphics g) {
+        int x,y,width,height;
+        if(m_bSelected)
+        	g.setColor(m_backgroundColorSelected);
+        else
+			g.setColor(m_backgroundColor);
+        // Alignment 1 puts the text at the left and the box at the right edge. Any other value
+        // puts the box first, so the text starts at bounds.x + 3 + image width, e.g. 3+19 = 22.
+        if(m_alignment==1){
+	        x=getBounds().x+m_offsetXLeft;
+	    }
+	    else{
+	        x=getBounds().x+m_offsetXLeft+m_widthImage+m_offsetXRight;
+	    }
+	    y=m_offsetYText;
+	    width=getBounds().width-getBounds().x-m_offsetXLeft-m_widthImage-m_offsetXRight;
+	    height=m_heightText;
+        m_TextRect.x=x;
+        m_TextRect.y=y;
+        m_TextRect.width=width;
+        m_TextRect.height=(int)(height*viewSettings.ratio);
+        // Style 0 draws a sunken 3D field. Other styles draw a flat field and indent the text 10
+        // px.
+        if(m_style==0) 
+        	g.fill3DRect(x,y,width,height,false);
+        else{
+        	g.fillRect(x,y,width,height);
+        	x+=10;
+        }
+        if(m_bSelected)
+        	g.setColor(m_foregroundColorSelected);
+        else
+			g.setColor(m_foregroundColor);
+		g.setFont(m_fontPeriod);
+        // The stored text is translated at each paint, so getDataText returns it untranslated. The
+        // baseline sits 3 px above the bottom of the text line.
+        g.drawString(LanguageManager.instance().simpleTranslate(m_dataText),x+1,m_offsetYText+m_heightText-3);
+    }
+
+    private void drawStateBox(Graphics g) {
+        int	picX,picY;
+        if(m_alignment==1){
+	        picX=getBounds().width-m_widthImage-m_offsetXRight;
+	    }
+	    else{
+	        picX=getBounds().x+m_offsetXLeft;
+	    }
+        picY=m_offsetYImage;
+        m_StateRect.x=picX;
+        m_StateRect.y=picY;
+        m_StateRect.width=m_widthImage;
+        m_StateRect.height=m_heightImage;
+	    // The image is requested at the scaled box width on every paint, with this component as
+	    // image observer.
+	    if(m_dataState)
+	    	g.drawImage(ImageManager.instance().getImageChecked(this,m_widthImage),picX,picY,this);
+	    else
+	        g.drawImage(ImageManager.instance().getImageUnchecked(this,m_widthImage),picX,picY,this);
+    }
+
+	public void mousePressed(MouseEvent e) {
+		Debug.out(80,"mousePressed "+String.valueOf(m_ItemIndex));
+	    // The event carries the zero based index. With no listener registered, the press is only
+	    // logged.
+	    if(stcEnteredIndex==m_ItemIndex){ // only react when the mouse last entered this item
+            DnCheckListItemSelectedEvent event=new DnCheckListItemSelectedEvent(this,m_ItemIndex);
+            if(eventListener!=null){
+		        eventListener.checklistItemSelectedEvent(event);
+		    }
+	    }
+	}
+
+	public void mouseClicked(MouseEvent e) {
+		Debug.out(80,"mouseClicked "+String.valueOf(m_ItemIndex));
+	}
+
+	public void mouseReleased(MouseEvent e) {
+		Debug.out(80,"mouseReleased "+String.valueOf(m_ItemIndex));
+	}
+
+	public void mouseEntered(MouseEvent e) {
+		Debug.out(80,"mouseEntered "+String.valueOf(m_ItemIndex));
+		stcEnteredIndex=m_ItemIndex;
+		String vendorcheck = PersistentData.getStringValue("PerformVendorCheck", "true");
+		if (vendorcheck.equals("true"))
+		{
+			System.getProperty("java.vendor");
+		}
+	}
+
+	public void mouseExited(MouseEvent e) {
+		Debug.out(80,"mouseExited "+String.valueOf(m_ItemIndex));
+	}
+
+	/**
+	 * Only one listener is held. A second add throws, even for the same listener, until
+	 * removeEventListener clears the slot.
+	 */
+	public void addEventListener(DnCheckListItemListener listener) throws TooManyListenersException{
+		if (eventListener != null)
+			throw new TooManyListenersException();
+		eventListener = listener;
+	}
+
+	/**
+	 * Clears the single slot whatever listener is passed.
+	 */
+	public void removeEventListener(DnCheckListItemListener listener){
+		eventListener = null;
+	}
+}
