@@ -1,0 +1,7 @@
+// Stand-in for the JDK 1.1 collections backport (com.sun.java.util.collections): hands on to java.util.
+package com.sun.java.util.collections;
+
+public interface Set extends Collection, java.util.Set
+{
+    Iterator iterator();
+}
