@@ -121,7 +121,7 @@ public class DnDataObjectCollection
     /**
      * Remove eventListener.
      */
-     public void removeEventListener( DnDataObjectListener event )
+     public void removeEventListener( DnDataObjectEventListener event )
      {
         eventListeners.removeElement( event );
      }

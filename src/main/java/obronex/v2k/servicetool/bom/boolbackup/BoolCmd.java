@@ -1,5 +1,7 @@
 package obronex.v2k.servicetool.bom.boolbackup;
 
+import obronex.v2k.servicetool.bom.backup.Command;
+
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -7,7 +9,7 @@ import java.io.ObjectOutputStream;
 /**
  * Base for boolean backup commands. Each command carries the version number it was created with.
  */
-public abstract class BoolCmd implements BoolCommand
+public abstract class BoolCmd implements Command
 {
     /**
      * Set once in the constructor and never changed here.

@@ -68,7 +68,7 @@ public class DnCommandNetworkList extends DnCommandImpl
                         // A slave is not queried directly. Its local system manager DID is
                         // computed from it, and that manager is asked for the online list of the
                         // slave's network number.
-                        int    did             = DnRestartInfo.instance()
+                        DnDid  did             = DnRestartInfo.instance()
                                                 .getNextDid();
                         int    MasterLocalDid  = DnDid
                                                 .CalculateLocalSystemManagerDid(did);

@@ -56,8 +56,8 @@ public class DnNwTableFile
                 newtimestamp.streamIn(dis);
                 dis.close();
             	if((newtimestamp != null)&&(timeStamp != null)){
-                    int timestamp = newtimestamp.getControllerTimeStampSec();
-                    int original = timeStamp.getControllerTimeStampSec();
+                    long timestamp = newtimestamp.getControllerTimeStampSec();
+                    long original = timeStamp.getControllerTimeStampSec();
                     int currenttimezone = newtimestamp.getControllerTimeZone();
                     int originaltimezone = timeStamp.getControllerTimeZone();
                     int currentDid = DnDid.getDidAsInt(did);
@@ -95,8 +95,8 @@ public class DnNwTableFile
                 newtimestamp.streamIn(dis);
                 dis.close();
                 if((newtimestamp != null)&&(timeStamp != null)){
-                    int timestamp = newtimestamp.getControllerTimeStampSec();
-                    int original = timeStamp.getControllerTimeStampSec();
+                    long timestamp = newtimestamp.getControllerTimeStampSec();
+                    long original = timeStamp.getControllerTimeStampSec();
                     int currenttimezone = newtimestamp.getControllerTimeZone();
                     int originaltimezone = timeStamp.getControllerTimeZone();
                     int currentDid = DnDid.getDidAsInt(did);
