@@ -79,6 +79,12 @@ public class FreeMemory extends Panel
      }
   }
 
+  /** Frees the Graphics taken by setvalue; called when the widget is dropped. */
+  public void disposeObject(){
+    if (m_g != null) m_g.dispose();
+    m_g = null;
+  }
+
   public void networkEvent(DnNetworkEvent  ev){
   }
 

@@ -20,9 +20,9 @@ public interface BRListItemListener extends EventListener {
         private int m_nAlarmSheetType;
 
         /**
-         * Package-private, so only classes in this package create these events.
+         * Public, so the alarm list items (widgets.Alarms) create these events too.
          */
-        AlarmItemEvent(Object src, int itemindex, boolean cleared, int alarmsheettype ) {
+        public AlarmItemEvent(Object src, int itemindex, boolean cleared, int alarmsheettype ) {
             super(src);
             m_nItemIndex = itemindex;
             m_bCleared = cleared;

@@ -28,9 +28,9 @@ public interface BRSheetListener extends EventListener
         private int  m_nAlarmListIndex;    
 
         /**
-         * Package-private, so only classes in this package can create events.
+         * Public, so the alarm sheet and list (widgets.Alarms) create these events too.
          */
-        AlarmSheetEvent(Object src, Vector recordIds, int alarmsheettype, int alarmlistindex) {
+        public AlarmSheetEvent(Object src, Vector recordIds, int alarmsheettype, int alarmlistindex) {
             super(src);
             m_nAlarmSheetType = alarmsheettype;
             m_nAlarmListIndex = alarmlistindex;

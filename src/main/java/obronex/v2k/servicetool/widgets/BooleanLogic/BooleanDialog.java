@@ -986,7 +986,6 @@ public class BooleanDialog extends Dialog
 
             dialog.m_table.repaint();
             stopRepaintThread();
-            th.destroy();
 
         }
     }// end of RepaintThread class 

@@ -199,25 +199,12 @@ public class BooleanLogic extends Panel implements ActionListener, MouseListener
 					{
 						x = (int)scrollPanel.getScrollPosition().getX()+e.getX();
 						y = (int)scrollPanel.getScrollPosition().getY()+e.getY();
-						if (m_menu != null && m_menu.isShowing())
-						{
-							m_menu.setVisible(false);
-						}
-						else
-						{
-							m_menu.show(m_frame,x,y);
-						}
+						// A shown popup menu closes itself on a click outside it.
+						m_menu.show(m_frame,x,y);
 					}
 					else
 					{
-						if (m_menu != null && m_menu.isShowing())
-						{
-							m_menu.setVisible(false);
-						}
-						else
-						{
-							processMouse(e);
-						}
+						processMouse(e);
 					}
 				}
 			}
@@ -1488,10 +1475,6 @@ public class BooleanLogic extends Panel implements ActionListener, MouseListener
 			// repaint.
 			owner.m_table.repaint();
 			stopRepaintThread();
-			if(th != null)
-			{
-				th.destroy();
-			}
 			th = null;
 			WaitIndicator.Destroy();
 		}	

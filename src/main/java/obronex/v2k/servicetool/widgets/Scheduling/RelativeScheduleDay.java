@@ -5,10 +5,7 @@ package obronex.v2k.servicetool.widgets.Scheduling;
  * @exclude
  *
  */
-public class RelativeScheduleDay {
-	public String day; // name of the day
-	public int start; // start time
-	public int end; // end time
+public class RelativeScheduleDay extends ScheduleDay {
 	public int relativestart;//relative start position in minutes to 00:00
 	public int relativeend;// relative end position in minutes
 	public int carrynext;
@@ -18,9 +15,7 @@ public class RelativeScheduleDay {
 	 * carrynext and carryprev are not set here and stay 0 until assigned.
 	 */
 	RelativeScheduleDay(String sday,int sstart,int send,int srelativestart,int srelativeend) {
-		day=sday;
-		start=sstart;
-		end=send;
+		super(sday,sstart,send);
 		relativestart=srelativestart;
 		relativeend=srelativeend;
 	}

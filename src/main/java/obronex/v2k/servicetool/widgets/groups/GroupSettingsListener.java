@@ -1,0 +1,30 @@
+package obronex.v2k.servicetool.widgets.groups;
+
+import java.util.EventListener;
+import java.util.EventObject;
+
+/**
+ * Receives the add, change and delete requests of a GroupSettings list.
+ */
+public interface GroupSettingsListener extends EventListener
+{
+    public void itemSettingsAddItem(GroupSettingsEventObject e);
+    public void itemSettingsChangeItem(GroupSettingsEventObject e);
+    public void itemSettingsDeleteItem(GroupSettingsEventObject e);
+
+    /**
+     * Carries the index of the entry concerned (-1 when adding a new one).
+     */
+    class GroupSettingsEventObject extends EventObject {
+        private int m_index;
+
+        public GroupSettingsEventObject(Object source, int index) {
+            super(source);
+            m_index = index;
+        }
+
+        public int getIndex() {
+            return m_index;
+        }
+    }
+}
