@@ -670,7 +670,7 @@ public class SMSchedule extends Component implements MouseListener, DnUserEventL
                 }
             }
             while (k + 1 < m_noOfDaysPer && t.iday == ((SMScheduleDay) m_days.get(k + 1)).iday) {
-                t = (SMScheduleDay) m_days.get(k + 1);
+                t = (SMScheduleDay) m_days.get(++k);
                 dayStart = t.start / minPrPixel;
                 dayEnd = t.end / minPrPixel;
                 

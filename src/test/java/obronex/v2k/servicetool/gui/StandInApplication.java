@@ -1,0 +1,99 @@
+package obronex.v2k.servicetool.gui;
+
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+
+import obronex.v2k.servicetool.application.Application;
+import obronex.v2k.servicetool.bom.DnBomManager;
+import obronex.v2k.servicetool.util.PersistentData;
+
+import java.awt.Component;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInController;
+
+/**
+ * The application's own start for widget tests, as GUIParserTest does it: widgets ask
+ * DnBomManager (current user, unit) and TimeFormatter, whose first use connects to the controller
+ * through DnComManager (which needs Application). So a test class starts the stand-in controller
+ * in-process behind serial port COM1, writes ConfigData.properties into a working folder (the
+ * program reads it from user.dir) and starts Application and DnBomManager. Surefire runs each test
+ * class in its own JVM, so this runs once per class.
+ */
+public final class StandInApplication
+{
+	private static StandInController s_controller = null;
+	private static String s_userDir = null;
+
+	private StandInApplication()
+	{
+	}
+
+	/** Starts the stand-in with its shipped model and the application in runDir. */
+	public static void start(Path runDir) throws Exception
+	{
+		Properties config = new Properties();
+		config.setProperty("UDPPort_MLPI", "0");
+		config.setProperty("ComPort", "COM1");
+		config.setProperty("UDPEnabled", "false");
+		config.setProperty("ModemEnabled", "false");
+		config.setProperty("ConfigitDisabled", "true");
+		FileOutputStream out = new FileOutputStream(runDir.resolve("ConfigData.properties").toFile());
+		config.store(out, null);
+		out.close();
+		s_userDir = System.getProperty("user.dir");
+		File model = new File(s_userDir, "stubs/standin/model");
+		System.setProperty("user.dir", runDir.toString());
+		for (String key : config.stringPropertyNames())
+			PersistentData.setStringValue(key, config.getProperty(key), false);
+
+		s_controller = new StandInController();
+		System.setProperty("serial.COM1.tcp", String.valueOf(s_controller.start(0, model)));
+
+		assertTimeoutPreemptively(Duration.ofSeconds(30), () -> {
+			Application.instance();
+			DnBomManager.instance();
+		}, "connecting to the stand-in controller (or an error dialog is open)");
+	}
+
+	public static void stop()
+	{
+		if (s_controller != null)
+			s_controller.stop();
+		if (s_userDir != null)
+			System.setProperty("user.dir", s_userDir);
+	}
+
+	/** Waits up to 15 s for the condition (answers from the controller arrive on other threads). */
+	public static boolean waitFor(BooleanSupplier condition) throws InterruptedException
+	{
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean())
+		{
+			if (System.currentTimeMillis() > end)
+				return false;
+			Thread.sleep(50);
+		}
+		return true;
+	}
+
+	/** A press of the left mouse button at x, y, as AWT delivers it to the component. */
+	public static void press(Component c, int x, int y)
+	{
+		c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK,
+			x, y, 1, false, MouseEvent.BUTTON1));
+	}
+
+	/** A click: press and release of the left mouse button at x, y. */
+	public static void click(Component c, int x, int y)
+	{
+		press(c, x, y);
+		c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0,
+			x, y, 1, false, MouseEvent.BUTTON1));
+	}
+}

@@ -1,0 +1,97 @@
+package obronex.v2k.servicetool.widgets.GUIElements;
+
+import static obronex.v2k.servicetool.gui.StandInApplication.click;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import obronex.v2k.servicetool.gui.StandInApplication;
+import obronex.v2k.servicetool.util.CustomDialogs.DateTimeDialog;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.event.FocusEvent;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+import pv.awt.PVSpin;
+
+/**
+ * DnDate and DnTime in DateTimeDialog (the "Time settings" dialog of InputHandler): the date
+ * field keeps the day, the time field the hours and minutes of the value set, getTime() joins them
+ * again, and the spin steps the field that had the focus last. The dialog formats through
+ * TimeFormatter (the current user's unit decides the field layout), so the stand-in controller
+ * is started; its users have SI units (day/month/year, 24 hours).
+ */
+@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+public class DnDateTimeTest
+{
+	@TempDir
+	static Path s_runDir;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		StandInApplication.start(s_runDir);
+	}
+
+	@AfterAll
+	static void stop()
+	{
+		StandInApplication.stop();
+	}
+
+	private static <T> T find(Container c, Class<T> type)
+	{
+		for (Component part : c.getComponents())
+		{
+			if (type.isInstance(part))
+				return type.cast(part);
+			if (part instanceof Container)
+			{
+				T found = find((Container) part, type);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void dialogJoinsDateAndTimeAndSpinsTheFocusedField() throws Exception
+	{
+		// 2025-01-15 09:30 in the controller's local seconds
+		final long start = 1736933400L;
+		DateTimeDialog dialog = new DateTimeDialog(new Frame(), "Time settings", true);
+		dialog.pack();
+		dialog.setStart(start);
+		assertEquals(start, dialog.getTime());
+
+		DnDate date = find(dialog, DnDate.class);
+		DnTime time = find(dialog, DnTime.class);
+		PVSpin spin = find(dialog, PVSpin.class);
+		int up = 2;
+		int down = spin.getSize().height - 2;
+
+		// The spin steps the selected part (the first) of the field that gained the focus: the
+		// hours up twice, then the day down once.
+		dialog.focusGained(new FocusEvent(time, FocusEvent.FOCUS_GAINED));
+		click(spin, 4, up);
+		click(spin, 4, up);
+		assertEquals(start + 2 * 3600, dialog.getTime());
+		dialog.focusGained(new FocusEvent(date, FocusEvent.FOCUS_GAINED));
+		click(spin, 4, down);
+		assertEquals(start + 2 * 3600 - 86400, dialog.getTime());
+
+		// Hours roll within the day, the date is kept.
+		dialog.focusGained(new FocusEvent(time, FocusEvent.FOCUS_GAINED));
+		for (int i = 0; i < 14; i++)
+			click(spin, 4, up);
+		assertEquals(start - 86400 - 8 * 3600, dialog.getTime());
+		dialog.dispose();
+	}
+}
