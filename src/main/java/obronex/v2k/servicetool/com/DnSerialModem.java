@@ -435,7 +435,7 @@ public void modemEvent(ModemEvent mev) {
 
                 public void comEvent(DnComEvent ev) {
                     try {
-                        DnSerial s = (DnSerial) ev.getSource();
+                        DnSerialModem s = (DnSerialModem) ev.getSource();
                         DataInputStream diIn = new DataInputStream(s.
                                 getInputStream());
                         int b = 0;
