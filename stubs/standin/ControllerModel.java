@@ -47,18 +47,33 @@ import org.xml.sax.helpers.DefaultHandler;
  * 17 time double). min/max are attributes 4 and 5 (empty = none). Every VAR of the device's
  * components (files/device + files/comp) that is missing here is added with value 0.</li>
  * <li>users.csv - id;name;passcode;protected;readLevel;writeLevel;profile;group;language;unit.</li>
- * <li>alarms.csv - id;cid;vid;code;class;group;priority;text;history, history = space separated
+ * <li>alarms.csv - id;cid;vid;code;class;group;priority;text;history[;did], history = space separated
  * kind@time[=value/min/max] for kinds 1 (pre-alarm) and 2 (alarm), kind@time=user for 3-6
  * (suppressed, unsuppressed, acknowledged, reset), kind@time for 0 (off). An alarm without kind 0
- * is active, one with kind 0 is cleared (history).</li>
- * <li>events.csv - id;class;type;time;user;params;description. Each value the tool writes, each
- * alarm acknowledged or reset and each user added, changed or deleted adds an event.</li>
+ * is active, one with kind 0 is cleared (history). did: the network controller the alarm comes
+ * from (empty = this one); the alarm lists hold the alarms of the whole network.</li>
+ * <li>events.csv - id;class;type;time;user;params;description[;did]. Each value the tool writes, each
+ * alarm acknowledged or reset and each user added, changed or deleted adds an event. id orders the
+ * log (higher = newer); did as for alarms.</li>
  * <li>logs.csv - probe;time;value: stored samples of the log probes. Probe n is the n-th cLogProbe
  * component of the device (by cid); its ComponentId, VariableId and SampleRate variables say which
- * variable it samples and how often. While running, each probe also samples its variable live.</li>
- * <li>network.csv - did;net;type;name;productCode;physAddr;online;alarmStatus: the other devices of
- * the network (net = the network type the tool asks for, 1 LON, 2 IP).</li>
- * <li>sections.csv - did;interface;deviceName;section.</li>
+ * variable it samples and how often. While running, each probe also samples its variable live.
+ * The slots of the system manager's log groups (cLogGroup components: Cid_k and Vid_k name the
+ * variable of slot k = 1..10, SampleRate the rate, LogStarted 0 stops the group) are log servers too:
+ * slot k of the g-th group (g = 0 for the lowest cLogGroup cid) is number g*10+k, as the tool's
+ * DnSMLogManager counts. On a real line probes and log groups are on different devices; here a
+ * number that names both is answered by the probe. probe is a number, or group component.slot for
+ * a slot (e.g. LogGroup1.2). time may also be -seconds, before the model was loaded. A slot that
+ * gets another variable starts a new, empty log.</li>
+ * <li>network.csv - did;net;type;name;productCode;physAddr;online;alarmStatus[;ctrlGroup]: the other
+ * controllers of the network (this one is on the local network). net 1-10 = the local network, 11 =
+ * the IP network; online is the status the tool shows (3 online); productCode (32 hex digits) is the
+ * identification without the CRC. Requests addressed to one of them are answered as that controller
+ * (identification, name, extended info; values, users and files are this model's), an offline one's
+ * not at all. Writing 1 to the variables network.scanVar / network.removeDeadVar (cid.vid) of
+ * device.properties scans the network (its table changes) / drops the offline controllers.</li>
+ * <li>sections.csv - did;interface;deviceName;section: the sections of the network's controllers;
+ * the tool asks for those of one deviceName. interface is the section number (1-6 shown A-F).</li>
  * <li>boolean.properties - version, grids, rows, cols, inputs, outputs, constants, variables;
  * grid.g.enabled=0/1; cell.g.index=objType;objNo;subType;value (index 0-based);
  * obj.type.no=name;did;addrMode;cid;vid;refresh;value;subType (types 1 input, 2 constant, 3/5 variable,
@@ -134,7 +149,7 @@ public class ControllerModel
 	static class Alarm
 	{
 		long id;
-		int cid, vid, code, cls, group, priority;
+		int did, cid, vid, code, cls, group, priority;
 		String text;
 		List elements = new ArrayList();
 
@@ -173,7 +188,7 @@ public class ControllerModel
 	static class Event
 	{
 		long id, time;
-		int cls, type;
+		int did, cls, type;
 		String user, params, text;
 	}
 
@@ -194,11 +209,17 @@ public class ControllerModel
 		int number, cid, cidVid, vidVid, rateVid;
 		List samples = new ArrayList();
 		long lastLogged;
+		/** component name, for a log group slot component.slot */
+		String name;
+		/** LogStarted of a log group slot, 0 for a probe */
+		int startedVid;
+		/** key of the variable the log holds, -1 none */
+		int loggedKey = -1;
 	}
 
 	static class NetDevice
 	{
-		int did, net, online, alarmStatus;
+		int did, net, online, alarmStatus, ctrlGroup;
 		String type, name, productCode, physAddr;
 	}
 
@@ -274,6 +295,7 @@ public class ControllerModel
 			a.group = Integer.parseInt(f[5]);
 			a.priority = Integer.parseInt(f[6]);
 			a.text = f[7];
+			a.did = field(f, 9).length() == 0 ? did() : Integer.parseInt(f[9]);
 			String[] h = field(f, 8).split(" +");
 			for (int i = 0; i < h.length; i++)
 			{
@@ -314,6 +336,7 @@ public class ControllerModel
 			e.user = field(f, 4);
 			e.params = field(f, 5);
 			e.text = field(f, 6);
+			e.did = field(f, 7).length() == 0 ? did() : Integer.parseInt(f[7]);
 			m_events.add(e);
 		}
 
@@ -323,9 +346,9 @@ public class ControllerModel
 		while (it.hasNext())
 		{
 			String[] f = (String[]) it.next();
-			Probe p = probe(Integer.parseInt(f[0]));
+			Probe p = logServer(f[0]);
 			if (p != null)
-				p.samples.add(new Sample(time(f[1]), Double.parseDouble(f[2])));
+				p.samples.add(new Sample(sampleTime(f[1]), Double.parseDouble(f[2])));
 		}
 
 		m_network = new ArrayList();
@@ -342,6 +365,7 @@ public class ControllerModel
 			d.physAddr = field(f, 5);
 			d.online = Integer.parseInt(f[6]);
 			d.alarmStatus = Integer.parseInt(f[7]);
+			d.ctrlGroup = field(f, 8).length() == 0 ? 0 : Integer.parseInt(f[8]);
 			m_network.add(d);
 		}
 
@@ -472,6 +496,7 @@ public class ControllerModel
 				f.newSAXParser().parse(comp, new DefaultHandler()
 				{
 					Map vars;
+					int[] lastVar;
 
 					public void startElement(String uri, String local, String qName, Attributes a)
 					{
@@ -482,7 +507,12 @@ public class ControllerModel
 						}
 						else if (qName.equals("VAR") && vars != null)
 						{
-							vars.put(a.getValue("name"), new int[] { Integer.parseInt(a.getValue("vid")), typeCode(a.getValue("type")) });
+							vars.put(a.getValue("name"), lastVar = new int[] { Integer.parseInt(a.getValue("vid")), typeCode(a.getValue("type")) });
+						}
+						else if (qName.equals("FLAG") && lastVar != null && a.getValue("hmi") != null && a.getValue("mmi") != null
+							&& ("yes".equals(a.getValue("hmi")) || "yes".equals(a.getValue("mmi"))))
+						{
+							lastVar[1] = 8; // a boolean, as the tool's DatabaseFactory marks it (hmi/mmi)
 						}
 					}
 				});
@@ -596,8 +626,66 @@ public class ControllerModel
 			p.vidVid = vid(vars, "VariableId");
 			p.rateVid = vid(vars, "SampleRate");
 			p.lastLogged = m_startTime;
+			p.name = comp;
 			m_probes.add(p);
 		}
+		readLogGroups();
+		for (int i = 0; i < m_probes.size(); i++)
+		{
+			Var v = probed((Probe) m_probes.get(i));
+			((Probe) m_probes.get(i)).loggedKey = v == null ? -1 : key(v.cid, v.vid);
+		}
+	}
+
+	/** The ten slots of each cLogGroup, numbered as DnSMLogManager does, after the probes. */
+	private void readLogGroups()
+	{
+		int min = Integer.MAX_VALUE;
+		Iterator it = m_compClass.keySet().iterator();
+		while (it.hasNext())
+		{
+			String comp = (String) it.next();
+			if ("cLogGroup".equals(m_compClass.get(comp)))
+				min = Math.min(min, ((Integer) m_compCid.get(comp)).intValue());
+		}
+		Map vars = (Map) m_classVars.get("cLogGroup");
+		it = m_compClass.keySet().iterator();
+		while (it.hasNext())
+		{
+			String comp = (String) it.next();
+			if (!"cLogGroup".equals(m_compClass.get(comp)))
+				continue;
+			for (int k = 1; k <= 10; k++)
+			{
+				Probe p = new Probe();
+				p.cid = ((Integer) m_compCid.get(comp)).intValue();
+				p.number = (p.cid - min) * 10 + k;
+				p.cidVid = vid(vars, "Cid_" + k);
+				p.vidVid = vid(vars, "Vid_" + k);
+				p.rateVid = vid(vars, "SampleRate");
+				p.startedVid = vid(vars, "LogStarted");
+				p.lastLogged = m_startTime;
+				p.name = comp + "." + k;
+				m_probes.add(p);
+			}
+		}
+	}
+
+	/** A log server of logs.csv: a probe number, or component.slot of a log group. */
+	private Probe logServer(String ref)
+	{
+		if (ref.trim().matches("[0-9]+"))
+			return probe(Integer.parseInt(ref.trim()));
+		for (int i = 0; i < m_probes.size(); i++)
+			if (ref.trim().equals(((Probe) m_probes.get(i)).name))
+				return (Probe) m_probes.get(i);
+		return null;
+	}
+
+	/** A sample time of logs.csv: a date, or -seconds before the model was loaded. */
+	private long sampleTime(String text)
+	{
+		return text.trim().startsWith("-") ? m_startTime + Long.parseLong(text.trim()) : time(text);
 	}
 
 	private static int vid(Map vars, String name)
@@ -623,6 +711,39 @@ public class ControllerModel
 	int did()
 	{
 		return num("did");
+	}
+
+	/** The network controller with this did (not this one), or null. */
+	NetDevice netDevice(int did)
+	{
+		for (int i = 0; i < m_network.size(); i++)
+			if (((NetDevice) m_network.get(i)).did == did)
+				return (NetDevice) m_network.get(i);
+		return null;
+	}
+
+	/** The network table changed: its time stamp moves on (at least a second, the stamp's unit). */
+	void tableChanged()
+	{
+		m_tableTime = Math.max(now(), m_tableTime + 1);
+	}
+
+	/** After a write: 1 in network.scanVar scans, 1 in network.removeDeadVar drops the offline controllers. */
+	void networkCommand(Var v)
+	{
+		String ref = v.cid + "." + v.vid;
+		boolean scan = ref.equals(str("network.scanVar"));
+		boolean dead = ref.equals(str("network.removeDeadVar"));
+		if (!scan && !dead || numeric(v) == 0)
+			return;
+		if (dead)
+		{
+			for (Iterator it = m_network.iterator(); it.hasNext();)
+				if (((NetDevice) it.next()).online != 3)
+					it.remove();
+		}
+		v.value = new Long(0);
+		tableChanged();
 	}
 
 	/** Controller clock: local standard time in seconds since 1970. */
@@ -652,8 +773,12 @@ public class ControllerModel
 	{
 		m_device.setProperty("clock.zone", String.valueOf(zone));
 		m_device.setProperty("clock.summer", String.valueOf(summer));
-		m_device.setProperty("clock.summerStart", LocalDateTime.ofEpochSecond(start, 0, ZoneOffset.UTC).toString());
-		m_device.setProperty("clock.summerEnd", LocalDateTime.ofEpochSecond(end, 0, ZoneOffset.UTC).toString());
+		if (start != 0 && end != 0)
+		{
+			// Only a manual window comes with dates (the tool sends zeros otherwise): keep the last one.
+			m_device.setProperty("clock.summerStart", LocalDateTime.ofEpochSecond(start, 0, ZoneOffset.UTC).toString());
+			m_device.setProperty("clock.summerEnd", LocalDateTime.ofEpochSecond(end, 0, ZoneOffset.UTC).toString());
+		}
 		m_clockOffset = 0;
 		m_clockOffset = secs - now();
 	}
@@ -709,7 +834,15 @@ public class ControllerModel
 			Probe p = (Probe) m_probes.get(i);
 			long rate = (long) numeric(var(p.cid, p.rateVid));
 			Var v = probed(p);
-			if (rate <= 0 || v == null || isString(v.type))
+			int key = v == null ? -1 : key(v.cid, v.vid);
+			if (key != p.loggedKey)
+			{
+				// another variable: a new log
+				p.samples.clear();
+				p.loggedKey = key;
+				p.lastLogged = now;
+			}
+			if (rate <= 0 || v == null || isString(v.type) || p.startedVid != 0 && numeric(var(p.cid, p.startedVid)) == 0)
 			{
 				p.lastLogged = now;
 				continue;
@@ -720,6 +853,31 @@ public class ControllerModel
 			{
 				p.samples.add(new Sample(t, numeric(v)));
 				p.lastLogged = t;
+			}
+		}
+	}
+
+	/**
+	 * Keeps the variables of a clock component (class cClkComp, which the tool's DnDeviceWatch
+	 * reads) at the controller clock: seconds of local standard time, zone hours, daylight 0/1.
+	 */
+	synchronized void updateClockVars()
+	{
+		Map vars = (Map) m_classVars.get("cClkComp");
+		for (Iterator it = m_compClass.keySet().iterator(); vars != null && it.hasNext();)
+		{
+			String comp = (String) it.next();
+			if (!"cClkComp".equals(m_compClass.get(comp)))
+				continue;
+			int cid = ((Integer) m_compCid.get(comp)).intValue();
+			long now = now();
+			long[] values = { now, num("clock.zone"), dst(now) ? 1 : 0 };
+			String[] names = { "dwClockSecondSince70SP", "byClockTimezoneSP", "cClockDaylightsavingflagSP" };
+			for (int i = 0; i < names.length; i++)
+			{
+				Var v = var(cid, vid(vars, names[i]));
+				if (v != null && !isString(v.type))
+					v.value = isFloat(v.type) ? (Object) new Double(values[i]) : (Object) new Long(values[i]);
 			}
 		}
 	}
@@ -750,6 +908,7 @@ public class ControllerModel
 		for (int i = 0; i < m_events.size(); i++)
 			max = Math.max(max, ((Event) m_events.get(i)).id);
 		e.id = max + 1;
+		e.did = did();
 		e.cls = cls;
 		e.type = type;
 		e.time = now();

@@ -10,6 +10,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Plain stand-in for the embedded controller, for running and testing the service tool without
@@ -28,13 +29,20 @@ import java.util.Map;
  * <p>What the answers mean (the tool's paging asks on from the last key + 1, or - 1 reversed):
  * alarm lists give the records from the start id on (active: no "off" element yet; history: with
  * one), in id order, newest first when reversed or when the start is FFFFFFFF; command 12 uses the
- * alarm time as the key. Events come oldest first from the start id on. Acknowledge and reset add
- * the elements 5 (and 6 + 0) with the logged-in user. A log request returns the stored and live
+ * alarm time as the key. Events come newest first: an event's record id is its place in the log
+ * counted from the newest (1), so a new event moves the others on by one. Acknowledge and reset add
+ * the elements 5 (and 6 + 0) with the logged-in user; reset takes only acknowledged alarms (the
+ * others stay and the answer's status is 1). A log request returns the stored and live
  * samples of the probe between the two times. Values written are checked against the type and the
  * min/max attributes (a rejected single write is not echoed, a multi-write answers 1-4 and writes
  * nothing) and logged as events. A refused file read (no such file) gets TFTP error 1, which the
- * tool treats as fatal. Section records (the tool's SMSectionRecord) are sent as u16le did, u8
- * interface, utf16z device name, utf16z section.
+ * tool treats as fatal. Section records (the tool's SMSectionRecord) are sent as u16le did, u16le
+ * section number, utf16z section name. Network lists (see devices()) give the addressed controller
+ * first, the others in did order; the tool pages on from the last did + 1. A system manager (a did
+ * of network 11) answers for the network asked for, any other controller for its local network.
+ * A request addressed to a controller of the model's network is answered as that
+ * controller (from its did, with its identification, name and extended info), one addressed to an
+ * offline controller gets no answer; any other address is answered as the model's own controller.
  */
 class RequestHandler
 {
@@ -245,7 +253,7 @@ class RequestHandler
 	static class Msg
 	{
 		boolean remote;
-		int srcSub, srcNode, srcPort, dstPort, msgId, subCode;
+		int srcSub, srcNode, dst, srcPort, dstPort, msgId, subCode;
 		byte[] data;
 		int bodyStart;
 
@@ -369,8 +377,8 @@ class RequestHandler
 		{
 			m.srcSub = in.u8();
 			m.srcNode = in.u8();
-			in.u8();
-			in.u8();
+			m.dst = in.u8() << 8;
+			m.dst |= in.u8();
 			in.u8();
 			m.srcPort = in.u8();
 			m.dstPort = in.u8();
@@ -396,7 +404,7 @@ class RequestHandler
 	private byte[] message(Msg q, int subCode, int msgId, int srcPort, byte[] body)
 	{
 		Out o = new Out();
-		int did = m_model.did();
+		int did = m_model.netDevice(q.dst) != null ? q.dst : m_model.did();
 		o.u8(0x38).u8(did >> 8).u8(did).u8(q.srcSub).u8(q.srcNode).u8(0);
 		o.u8(srcPort).u8(q.srcPort).u8(msgId).u8(subCode).bytes(body);
 		return o.toByteArray();
@@ -479,6 +487,12 @@ class RequestHandler
 		}
 		synchronized (m_model)
 		{
+			ControllerModel.NetDevice to = m_model.netDevice(q.dst);
+			if (to != null && to.online != 3)
+			{
+				l.trace("request to the offline controller " + to.did + ": no answer");
+				return;
+			}
 			boolean known;
 			if (q.remote)
 				known = remote(q, l);
@@ -535,12 +549,25 @@ class RequestHandler
 				reply(l, q, 12, new Out());
 				return true;
 			}
-			case 5: // racGetDeviceInfoExt
-				reply(l, q, 6, new Out().utf16z(m.str("name")).asciiz(productCode()).u8(m.num("online")).u16be(m.num("ctrlGroup")));
+			case 5: // racGetDeviceInfoExt (a network controller is on the network: 1)
+			{
+				ControllerModel.NetDevice t = m.netDevice(q.dst);
+				if (t != null)
+					reply(l, q, 6, new Out().utf16z(t.name).asciiz(t.productCode).u8(1).u16be(t.ctrlGroup));
+				else
+					reply(l, q, 6, new Out().utf16z(m.str("name")).asciiz(productCode()).u8(m.num("online")).u16be(m.num("ctrlGroup")));
 				return true;
+			}
 			case 13: // racSetDeviceInfoExt, no answer
-				m.m_device.setProperty("ctrlGroup", String.valueOf(in.u16le()));
+			{
+				int group = in.u16le();
+				ControllerModel.NetDevice t = m.netDevice(q.dst);
+				if (t != null)
+					t.ctrlGroup = group;
+				else
+					m.m_device.setProperty("ctrlGroup", String.valueOf(group));
 				return true;
+			}
 			case 170:
 				break;
 			default:
@@ -555,7 +582,7 @@ class RequestHandler
 			{
 				int seq = in.u16le();
 				int count = in.u16le();
-				sendBlocks(l, q, 3, netRecords(devices(0, true, seq, count, 0)), 1000, 0);
+				sendBlocks(l, q, 3, netRecords(devices(q, 0, true, seq, count, 0)), 1000, 0);
 				return true;
 			}
 			case 2: // racSetDeviceName, no answer
@@ -572,7 +599,7 @@ class RequestHandler
 						if (((ControllerModel.NetDevice) m.m_network.get(i)).did == did)
 							((ControllerModel.NetDevice) m.m_network.get(i)).name = name;
 				}
-				m.m_tableTime = m.now();
+				m.tableChanged();
 				return true;
 			}
 			case 5: // racGetOnlineNetworkListByNWNumber (11 bytes), racGetNetworkListByNWNumber (12 bytes)
@@ -582,7 +609,7 @@ class RequestHandler
 				int endSeq = in.u16le();
 				int net = in.u8();
 				boolean self = in.left() == 0 || (in.u8() & 1) != 0;
-				sendBlocks(l, q, 6, netRecords(devices(net, self, seq, count, endSeq)), 1000, 0);
+				sendBlocks(l, q, 6, netRecords(devices(q, net, self, seq, count, endSeq)), 1000, 0);
 				return true;
 			}
 			case 7: // racGetNwTableExtInfo
@@ -604,7 +631,7 @@ class RequestHandler
 				{
 					ControllerModel.Section s = (ControllerModel.Section) m.m_sections.get(i);
 					if (name.length() == 0 || s.deviceName.equalsIgnoreCase(name))
-						recs.add(new Out().u16le(s.did).u8(s.iface).utf16z(s.deviceName).utf16z(s.section).toByteArray());
+						recs.add(new Out().u16le(s.did).u16le(s.iface).utf16z(s.section).toByteArray());
 				}
 				sendBlocks(l, q, 10, recs, 1000, 0);
 				return true;
@@ -616,7 +643,7 @@ class RequestHandler
 				int endSeq = in.u16le();
 				int net = in.u8();
 				boolean self = in.left() == 0 || (in.u8() & 1) != 0;
-				List devs = devices(net, self, seq, count, endSeq);
+				List devs = devices(q, net, self, seq, count, endSeq);
 				List recs = new ArrayList();
 				for (int i = 0; i < devs.size(); i++)
 				{
@@ -667,35 +694,45 @@ class RequestHandler
 		d.name = m_model.str("name");
 		d.productCode = productCode();
 		d.physAddr = m_model.str("physAddr");
-		d.online = 1;
+		d.net = 1;
+		d.online = 3;
 		for (int i = 0; i < m_model.m_alarms.size(); i++)
-			if (((ControllerModel.Alarm) m_model.m_alarms.get(i)).active())
+		{
+			ControllerModel.Alarm a = (ControllerModel.Alarm) m_model.m_alarms.get(i);
+			if (a.active() && a.did == d.did)
 				d.alarmStatus = 1;
+		}
 		return d;
 	}
 
 	/**
-	 * Devices of network type net (0 = all), with this one first if self; positions seq.. (1-based,
-	 * 0 counts as 1), at most count (0 = all), up to endSeq (0 = no limit).
+	 * The network list as the addressed controller gives it: a system manager (a did of network
+	 * 11) the controllers of network net (0 = all, 1-10 the local network, 11 the IP network), any
+	 * other controller those of its local network. Of those with a did from seq on, up to endSeq
+	 * (0 = no limit): the addressed one first if self, the others in did order; at most count (0 =
+	 * all).
 	 */
-	private List devices(int net, boolean self, int seq, int count, int endSeq)
+	private List devices(Msg q, int net, boolean self, int seq, int count, int endSeq)
 	{
-		List all = new ArrayList();
-		if (self)
-			all.add(self());
-		for (int i = 0; i < m_model.m_network.size(); i++)
+		int addressed = m_model.netDevice(q.dst) != null ? q.dst : m_model.did();
+		if (q.dst / 1024 != 11)
+			net = 1;
+		TreeMap byDid = new TreeMap();
+		List l = new ArrayList();
+		List all = new ArrayList(m_model.m_network);
+		all.add(self());
+		for (int i = 0; i < all.size(); i++)
 		{
-			ControllerModel.NetDevice d = (ControllerModel.NetDevice) m_model.m_network.get(i);
-			if (net == 0 || d.net == net)
-				all.add(d);
+			ControllerModel.NetDevice d = (ControllerModel.NetDevice) all.get(i);
+			if (net != 0 && (net == 11) != (d.net == 11) || d.did < seq || endSeq > 0 && d.did > endSeq)
+				continue;
+			if (d.did != addressed)
+				byDid.put(new Integer(d.did), d);
+			else if (self)
+				l.add(d);
 		}
-		int from = Math.max(seq, 1) - 1;
-		int to = all.size();
-		if (endSeq > 0)
-			to = Math.min(to, endSeq);
-		if (count > 0)
-			to = Math.min(to, from + count);
-		return from < to ? all.subList(from, to) : new ArrayList();
+		l.addAll(byDid.values());
+		return count > 0 && l.size() > count ? l.subList(0, count) : l;
 	}
 
 	/** netrec: u16le did, asciiz type, utf16z name, asciiz productCode, asciiz physAddr, u8 online, u16be alarmStatus */
@@ -710,8 +747,23 @@ class RequestHandler
 		return recs;
 	}
 
-	private int[] ident()
+	/** The identification of the addressed controller: a network controller's from its productCode (CRC 0). */
+	private int[] ident(Msg q)
 	{
+		ControllerModel.NetDevice t = q == null ? null : m_model.netDevice(q.dst);
+		if (t != null)
+		{
+			int[] b = new int[16];
+			for (int i = 0; i < 16; i++)
+				b[i] = Integer.parseInt(t.productCode.substring(2 * i, 2 * i + 2), 16);
+			int[] f = new int[15];
+			f[0] = b[0];
+			f[1] = b[1] << 8 | b[2];
+			f[2] = b[3] << 8 | b[4];
+			for (int i = 3; i < 14; i++)
+				f[i] = b[i + 2];
+			return f;
+		}
 		String c = m_model.str("ident.orderChar");
 		String p = m_model.str("ident.placeOfMan");
 		return new int[] { c.length() == 0 ? 0 : c.charAt(0), m_model.num("ident.orderNo"), m_model.num("ident.serialNo"),
@@ -721,9 +773,9 @@ class RequestHandler
 	}
 
 	/** ident18 (DnDeviceIdentification.streamIn): the 16-bit fields low byte first */
-	private Out ident18(Out o)
+	private Out ident18(Out o, Msg q)
 	{
-		int[] f = ident();
+		int[] f = ident(q);
 		o.u8(f[0]).u16le(f[1]).u16le(f[2]);
 		for (int i = 3; i < 14; i++)
 			o.u8(f[i]);
@@ -733,7 +785,7 @@ class RequestHandler
 	/** The 32 hex digits DnDeviceInfoExt.convert2ProductCode reads: ident18 without the CRC, 16-bit fields high byte first. */
 	private String productCode()
 	{
-		int[] f = ident();
+		int[] f = ident(null);
 		StringBuffer s = new StringBuffer();
 		s.append(hex2(f[0])).append(hex2(f[1] >> 8)).append(hex2(f[1])).append(hex2(f[2] >> 8)).append(hex2(f[2]));
 		for (int i = 3; i < 14; i++)
@@ -753,6 +805,7 @@ class RequestHandler
 	{
 		In in = q.in();
 		ControllerModel m = m_model;
+		m.updateClockVars();
 		if (q.dstPort == 3 && q.subCode == 1 || q.dstPort == 1 && q.subCode == 4)
 		{
 			// racGetValue (the type sent is ignored) / racReadValue
@@ -943,13 +996,16 @@ class RequestHandler
 		return 0;
 	}
 
-	/** Stores a checked value; the log probes sample up to now first, and the change is logged as an event. */
+	/** Stores a checked value; the log probes sample up to now first (and restart a changed slot after), and the change is logged as an event. */
 	private void store(ControllerModel.Var v, Object value)
 	{
 		m_model.catchUpLogs();
 		v.value = convert(value, v.type);
 		String text = (v.type == 7 ? String.valueOf(((Double) v.value).floatValue()) : v.value instanceof Double ? format((Double) v.value) : v.value.toString());
 		m_model.addEvent(1, 1, v.cid + "." + v.vid, (v.name.length() > 0 ? v.name : v.cid + "." + v.vid) + " changed to " + text);
+		m_model.networkCommand(v);
+		// a log group slot given another variable starts its new log now
+		m_model.catchUpLogs();
 	}
 
 	private static String format(Double d)
@@ -994,7 +1050,7 @@ class RequestHandler
 		switch (cmd)
 		{
 			case 254: // racGetDeviceIdentification, racIsDeviceAlive
-				reply(l, q, 171, ident18(app(255, 0, true)));
+				reply(l, q, 171, ident18(app(255, 0, true), q));
 				return true;
 			case 11: // racLogin: the user record, or no record when name or passcode is wrong
 			{
@@ -1155,24 +1211,23 @@ class RequestHandler
 		in.u8();
 		long start = in.u32le();
 		int max = in.u16le();
-		// oldest first from record id start on (the tool asks on from the last id + 1)
+		// newest first; the record id is the place from the newest (1), the tool asks on from the
+		// last place + 1 (0 = from the newest)
 		List sel = new ArrayList(m_model.m_events);
 		Collections.sort(sel, new Comparator()
 		{
 			public int compare(Object a, Object b)
 			{
-				return Long.compare(((ControllerModel.Event) a).id, ((ControllerModel.Event) b).id);
+				return Long.compare(((ControllerModel.Event) b).id, ((ControllerModel.Event) a).id);
 			}
 		});
 		List recs = new ArrayList();
-		for (int i = 0; i < sel.size() && (max == 0 || recs.size() < max); i++)
+		for (int i = (int) Math.min(Math.max(start, 1) - 1, sel.size()); i < sel.size() && (max == 0 || recs.size() < max); i++)
 		{
 			ControllerModel.Event e = (ControllerModel.Event) sel.get(i);
-			if (e.id < start)
-				continue;
 			// eventrec: i32be id, u16le class, u16le type, ts6, utf16z user, u16le did, asciiz params, asciiz text
-			Out o = new Out().i32be(e.id).u16le(e.cls).u16le(e.type);
-			ts6(o, e.time).utf16z(e.user).u16le(m_model.did()).asciiz(e.params).asciiz(e.text);
+			Out o = new Out().i32be(i + 1).u16le(e.cls).u16le(e.type);
+			ts6(o, e.time).utf16z(e.user).u16le(e.did).asciiz(e.params).asciiz(e.text);
 			recs.add(o.toByteArray());
 		}
 		sendBlocks(l, q, 2, recs, 1000, 0);
@@ -1201,6 +1256,12 @@ class RequestHandler
 				ControllerModel.Alarm a = m.alarm(in.u32le());
 				if (a == null)
 				{
+					status = 1;
+					continue;
+				}
+				if (cmd == 5 && !a.acked())
+				{
+					// only an acknowledged alarm is reset
 					status = 1;
 					continue;
 				}
@@ -1286,7 +1347,7 @@ class RequestHandler
 	{
 		ControllerModel.Element e = a.main();
 		ControllerModel.Element ack = a.get(5);
-		Out o = new Out().u8(type).u16le((int) a.id).u16le(m_model.did()).u16le(a.cid).u16le(a.vid).u16le(a.code);
+		Out o = new Out().u8(type).u16le((int) a.id).u16le(a.did).u16le(a.cid).u16le(a.vid).u16le(a.code);
 		o.utf16z(a.text).u8(a.cls).u8(a.group).u16le(a.priority).u8(ack != null ? 3 : a.get(2) != null ? 2 : 1);
 		ts6(o, e == null ? 0 : e.time).f32le(e == null ? 0 : e.value).f32le(e == null ? 0 : e.min).f32le(e == null ? 0 : e.max);
 		o.utf16z(ack == null ? "" : ack.user);
@@ -1298,7 +1359,7 @@ class RequestHandler
 	/** histrec: u8 8, i32be id, u16le did, cid, vid, code, utf16z text, u8 class, u8 group, u16le priority, elements, kind 0 last */
 	private byte[] histrec(ControllerModel.Alarm a)
 	{
-		Out o = new Out().u8(8).i32be(a.id).u16le(m_model.did()).u16le(a.cid).u16le(a.vid).u16le(a.code);
+		Out o = new Out().u8(8).i32be(a.id).u16le(a.did).u16le(a.cid).u16le(a.vid).u16le(a.code);
 		o.utf16z(a.text).u8(a.cls).u8(a.group).u16le(a.priority);
 		for (int i = 0; i < a.elements.size(); i++)
 		{

@@ -168,6 +168,7 @@ public class DnProductModelManager {
                // always returns false.
                LockSwitchObject = bom.create(address);          // Create a data object with id.
                LockSwitchObjects.add(LockSwitchObject);
+               LockSwitchObjects.readSync();                     // The lock state as the controller has it now.
             }
          } catch(Exception e) {
             ErrorHandler.report(2, "Could not create dataobject for Main switch ", e.getMessage());

@@ -2201,11 +2201,13 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 								eventManager.setNextStartRecordId(eventCommand, tempRecID);
 								recordCounter++;
 							}
-							// If block 0 holds no records, both start ids are set to -1.
+							// If block 0 holds no records, the next start id is set to -1, and
+							// when clearing (a new page) the previous start id too.
 							if ( (recordCounter == 0) && (blockNumber == 0) )
 							{
 								eventManager.setNextStartRecordId( eventCommand, -1 );
-								eventManager.setPreviousStartRecordId(eventCommand, -1);
+								if ( clear )
+									eventManager.setPreviousStartRecordId(eventCommand, -1);
 							}
 							// expect the next block
 							blockNumber++;

@@ -50,7 +50,9 @@ public class GUIChartWrapper extends GUIGraphicsObjectWrapper
     // attached before start, so the chart has every probe from its first run.
     super(delegator);
     m_object = new ChartSheet();
-    m_logExtractor = GraphManager.instance().getLogExtractor();
+    // Its own extractor over the controller's log probes: GraphManager's one reads the system
+    // manager's log groups when the device has those too.
+    m_logExtractor = new LogExtractor(GraphManager.instance().getLogManager());
     GraphManager.instance().addGraphManagerListener(this);
     InitializeDataSets();
     ChartSheet control = (ChartSheet)m_object;
@@ -145,6 +147,7 @@ public class GUIChartWrapper extends GUIGraphicsObjectWrapper
  private void loadProbes(boolean zoom)
  {
   GraphManager grpmgr = GraphManager.instance();   
+  grpmgr.setLogExtractor(m_logExtractor);
   // A TooManyListenersException is swallowed and loading goes on.
   try
   {
@@ -188,8 +191,8 @@ public class GUIChartWrapper extends GUIGraphicsObjectWrapper
    else if (zoom)
    {
     grpmgr.getLogManager().requestLogProbes(probeNumbers,
-                    grpmgr.getSettings().getZoomIntervalStartTime(grpmgr.getZoomXValue(), grpmgr.getLogExtractor()),
-                    grpmgr.getSettings().getZoomIntervalEndTime(grpmgr.getZoomXValue(), grpmgr.getLogExtractor()), true);
+                    grpmgr.getSettings().getZoomIntervalStartTime(grpmgr.getZoomXValue(), m_logExtractor),
+                    grpmgr.getSettings().getZoomIntervalEndTime(grpmgr.getZoomXValue(), m_logExtractor), true);
    }
    else 
    {

@@ -397,9 +397,12 @@ public class GUILogProbeSelectionSheetWrapper extends GUIGraphicsObjectWrapper
  	                       		dlg = null;
  	                       		return;
                     		}
-	                        	// The graph label is "<translated group name>, <selected name>",
-	                        	// bound to the returned probe number.
-	                        	GraphManager.instance().addGraphDataSet(new GraphDataSet(LanguageManager.instance().simpleTranslate((String)Application.instance().getGUIGroupParser().getSortedgroups().elementAt(e.getAlarmListIndex()))+", " + (String)names.get(i), probeno , 0));
+	                        	// The data set is named and numbered as the chart wrappers and
+	                        	// LogExtractor look the slot up: the parameter's name, and the
+	                        	// slot number plus 10 per log group row.
+	                        	String address = ((String[])parameters.elementAt(((Integer)temp.get(i)).intValue()))[1];
+	                        	int row = (GUITable.gethandler() != null) ? GUITable.gethandler().GetSelectedRow() : 0;
+	                        	GraphManager.instance().addGraphDataSet(new GraphDataSet(Application.instance().getGUIGroupParser().getName(address), probeno + 10 * row, 0));
 
                     	}
                     }

@@ -47,7 +47,9 @@ public class GUISMChartWrapper extends GUIGraphicsObjectWrapper implements DnLog
 		super(delegator);
 		m_object = new ChartSheet();
 
-		m_logExtractor = GraphManager.instance().getLogExtractor();
+		// Its own extractor over the log groups, made the charts' one when it loads (the device may
+		// also have log probes).
+		m_logExtractor = new LogExtractor(GraphManager.instance().getSMLogManager());
 				
 		GraphManager.instance().addGraphManagerListener(this);
 		InitializeDataSets();
@@ -186,7 +188,7 @@ public class GUISMChartWrapper extends GUIGraphicsObjectWrapper implements DnLog
 	*/
 	private void loadProbes(boolean zoom)
 	{
-		GraphManager.instance();
+		GraphManager.instance().setLogExtractor(m_logExtractor);
 		try
 		{
 			// A second load without a reset in between adds this listener again; that exception is

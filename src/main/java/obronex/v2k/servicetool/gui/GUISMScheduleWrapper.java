@@ -561,6 +561,9 @@ public class GUISMScheduleWrapper extends GUIHoliday2Wrapper implements SMSchedu
 									}
 								}	
 						}
+						// The values are written before refresh(true) reads them back: written after
+						// it, a read racing the write brought the old values back into the schedule.
+						writeSMScheduleValues();
 						// refresh(true) also starts the timer, subject to the one-start rule noted
 						// there.
 						refresh(true);
@@ -576,9 +579,6 @@ public class GUISMScheduleWrapper extends GUIHoliday2Wrapper implements SMSchedu
 			} else ErrorHandler.report(0, "The Holiday period must be set in the Holiday dialog", "");	
 		}
 		m_processingScheduleEvent = false;
-		// This write runs on every exit, including cancel and the holiday case. The list then
-		// still holds whatever the last accepted dialog queued.
-		writeSMScheduleValues();
 		redrawTimeIndicator();
 
 	}

@@ -260,12 +260,15 @@ public class BoolBackupParser extends XMLFilterImpl implements TagConst {
                     String m_nr = atts.getValue("ak2:boolpropnumber");
                     String m_name = atts.getValue("ak2:booleanname");
                     String m_use = atts.getValue("ak2:booleanuse");
+                    String m_value = atts.getValue("ak2:booleanvalue");
                     BooleanCell bcell = new BooleanCell((byte) 0, 0, 0, 2, 0, (byte) 0);
                     bcell.setIconNumber(Integer.parseInt(m_nr));
                     BooleanCprop BCi = new BooleanCprop(m_name);
                     bcell.Properties = BCi;
                     BCi.setObjectName(m_name);
                     BCi.setInuse(Integer.parseInt(m_use));
+                    if (m_value != null)
+                        BCi.setValue(Float.parseFloat(m_value));
                     if (m_nr != "") {
                         BooleanPropList.add(bcell);
                         validTag = true;
@@ -322,7 +325,7 @@ public class BoolBackupParser extends XMLFilterImpl implements TagConst {
         if (config.no_of_cols == m_NoOfCols && config.no_of_rows == m_NoOfRows) {
 
             if ((BooleanCellList.size() != 0) || (BooleanPropList.size() != 0)) {
-                rac.racGetGridData(DnDid.getCurrentDid(), 1, (m_NoOfCols * m_NoOfRows));
+                rac.racGetGridData(DnDid.getCurrentDid(), grid, (m_NoOfCols * m_NoOfRows));
 
                 while (index < BooleanCellList.size()) {
                     BooleanCell bcell = (BooleanCell) BooleanCellList.elementAt(index);

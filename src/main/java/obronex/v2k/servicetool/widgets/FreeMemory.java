@@ -27,6 +27,8 @@ public class FreeMemory extends Panel
   private java.awt.Label  m_usedspacelabel;
   private java.awt.Graphics m_g = getGraphics();
   private int currentState = 0;
+  /** the last value set, -1 before the first */
+  private double m_value = -1;
   
   public  FreeMemory(Dimension dim ){
     super();
@@ -56,6 +58,7 @@ public class FreeMemory extends Panel
    * getGraphics returns null, which happens before the panel is displayable.
    */
   public void setvalue(double value){
+    m_value = value;
     m_g = getGraphics();
     int height = minSize.height;
     // The bar is at most 15 pixels high and starts 7 pixels above the middle. For example, a
@@ -77,6 +80,12 @@ public class FreeMemory extends Panel
         m_g.setColor(Color.black);
         m_g.drawString(LanguageManager.instance().simpleTranslate("Used space:") + " " + value + " %",10, minSize.height/2 + 3);
      }
+  }
+
+  /** Draws the last value again, as the panel shows it only after the value came. */
+  public void paint(Graphics g){
+    if (m_value >= 0)
+      setvalue(m_value);
   }
 
   /** Frees the Graphics taken by setvalue; called when the widget is dropped. */

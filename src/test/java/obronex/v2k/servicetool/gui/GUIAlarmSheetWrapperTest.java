@@ -3,14 +3,21 @@ package obronex.v2k.servicetool.gui;
 import static obronex.v2k.servicetool.gui.StandInApplication.click;
 import static obronex.v2k.servicetool.gui.StandInApplication.press;
 import static obronex.v2k.servicetool.gui.StandInApplication.waitFor;
+import static obronex.v2k.servicetool.gui.RunningProgram.find;
+import static obronex.v2k.servicetool.gui.RunningProgram.imageButton;
+import static obronex.v2k.servicetool.gui.RunningProgram.showing;
+import static obronex.v2k.servicetool.gui.StandInViews.act;
+import static obronex.v2k.servicetool.gui.StandInViews.done;
+import static obronex.v2k.servicetool.gui.StandInViews.show;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.java.util.collections.Vector;
 
 import obronex.v2k.servicetool.bom.alarm.DnAlarmManager;
 import obronex.v2k.servicetool.bom.alarm.DnAlarmRecord;
+import obronex.v2k.servicetool.bom.network.SMNetworkManager;
+import obronex.v2k.servicetool.widgets.Alarms.AlarmDialog;
 import obronex.v2k.servicetool.widgets.Alarms.AlarmList;
 import obronex.v2k.servicetool.widgets.Alarms.AlarmListItem;
 import obronex.v2k.servicetool.widgets.Alarms.AlarmSheet;
@@ -18,33 +25,39 @@ import obronex.v2k.servicetool.widgets.Alarms.AlarmSheetListener;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Label;
 import java.awt.ScrollPane;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.LongStream;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
-import org.xml.sax.helpers.AttributesImpl;
-
-import pv.awt.PVImageButton;
 
 /**
- * The alarm sheet as GUIGraphicsObject and GUIAlarmSheetWrapper join it: the sheet lists the
- * alarms it is given and reports item and button presses with the alarms' record ids.
+ * The alarm lists as the user works them: the program started against the stand-in controller,
+ * the alarm windows of the stand-in's view file opened as their menu rows open them (alarms =
+ * active list, command AL_H_ACTIVE_SORTED; clearedalarms = AL_H_CLEARED_SORTED; prealarms;
+ * smclearedalarms = the cleared list with the device of each alarm).
  * <p>
- * Filling a row calls into the application singletons: AlarmListItem.setAlarmTime and
- * setClearedTime format through TimeFormatter.instance(), whose constructor (and
- * getUserSpecificDateTimeFormat) asks DnBomManager.instance().getCurrentUser(); the first
- * DnBomManager use connects to the controller. There is no way around it, so these tests run with
- * the stand-in controller, whose model has the active alarms 3 (not acknowledged) and 4
- * (acknowledged by SERV).
+ * The stand-in's model (stubs/standin/model/alarms.csv) has 25 alarms in the active list (ids 3-27,
+ * of them 25-27 pre-alarms only; 4, 6, 9 and 16 acknowledged), one page being 20, and six cleared
+ * alarms (1, 2, 28-31 in the order of their alarm times; 29 from the network controller 1026
+ * "Cold room 2"). The stand-in resets only acknowledged alarms. The tests run in their order: the
+ * last one changes the controller's alarms.
  */
-@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+@Timeout(value = 180, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class GUIAlarmSheetWrapperTest
 {
 	@TempDir
@@ -53,7 +66,7 @@ public class GUIAlarmSheetWrapperTest
 	@BeforeAll
 	static void start() throws Exception
 	{
-		StandInApplication.start(s_runDir);
+		RunningProgram.start(s_runDir);
 	}
 
 	@AfterAll
@@ -68,28 +81,44 @@ public class GUIAlarmSheetWrapperTest
 		return (AlarmList) ((ScrollPane) sheet.getComponent(0)).getComponent(0);
 	}
 
-	private static List<Long> recordIds(AlarmSheet sheet) throws Exception
+	private static List<Long> recordIds(AlarmSheet sheet)
 	{
 		List<Long> ids = new ArrayList<Long>();
-		for (int i = 0; i < list(sheet).getCount(); i++)
-			ids.add(list(sheet).getListItem(i).getDataIndex());
+		try
+		{
+			for (int i = 0; i < list(sheet).getCount(); i++)
+				ids.add(list(sheet).getListItem(i).getDataIndex());
+		}
+		catch (Exception e)
+		{
+			// the list is being filled
+		}
 		return ids;
 	}
 
-	private static PVImageButton button(Container c, String command)
+	private static List<Long> ids(long... ids)
 	{
-		for (Component part : c.getComponents())
-		{
-			if (part instanceof PVImageButton && command.equals(((PVImageButton) part).getActionCommand()))
-				return (PVImageButton) part;
-			if (part instanceof Container)
-			{
-				PVImageButton b = button((Container) part, command);
-				if (b != null)
-					return b;
-			}
-		}
-		return null;
+		return LongStream.of(ids).boxed().collect(Collectors.toList());
+	}
+
+	private static List<Long> range(long from, long to)
+	{
+		return LongStream.rangeClosed(from, to).boxed().collect(Collectors.toList());
+	}
+
+	/** The sheet shows these alarms, Prev and Next enabled as given. */
+	private static boolean page(AlarmSheet sheet, List<Long> ids, boolean prev, boolean next)
+	{
+		return recordIds(sheet).equals(ids) && imageButton(sheet, "PREV").isEnabled() == prev
+			&& imageButton(sheet, "NEXT").isEnabled() == next;
+	}
+
+	/** Opens the window and waits until its sheet lists these alarms. */
+	private static AlarmSheet showList(String window, List<Long> expected) throws Exception
+	{
+		AlarmSheet sheet = find(show(window), AlarmSheet.class);
+		assertTrue(waitFor(() -> recordIds(sheet).equals(expected)), window + " lists " + expected + ", not " + recordIds(sheet));
+		return sheet;
 	}
 
 	/** Paints the item once (that lays out its acknowledge box) and presses its acknowledge box. */
@@ -97,6 +126,45 @@ public class GUIAlarmSheetWrapperTest
 	{
 		item.paint(new BufferedImage(240, 40, BufferedImage.TYPE_INT_RGB).getGraphics());
 		press(item, 30, 20);
+	}
+
+	/** The texts of the labels in c, depth first. */
+	private static List<String> texts(Container c)
+	{
+		List<String> texts = new ArrayList<String>();
+		for (Component part : c.getComponents())
+		{
+			if (part instanceof Label)
+				texts.add(((Label) part).getText());
+			if (part instanceof Container)
+				texts.addAll(texts((Container) part));
+		}
+		return texts;
+	}
+
+	/** Selects the row as the user does; returns what the "Alarm Info" dialog shows and closes it. */
+	private static List<String> alarmInfo(AlarmSheet sheet, int row) throws Exception
+	{
+		AlarmListItem item = list(sheet).getListItem(row);
+		Thread user = act(() -> press(item, 150, 5));
+		AlarmDialog info = showing(AlarmDialog.class);
+		assertEquals("Alarm Info", info.getTitle());
+		List<String> shown = texts(info);
+		// The close box, as often as it takes: a close that comes while the dialog is still on
+		// its way to modality leaves it waiting.
+		for (int i = 0; i < 50 && user.isAlive(); i++)
+		{
+			info.dispatchEvent(new WindowEvent(info, WindowEvent.WINDOW_CLOSING));
+			user.join(200);
+		}
+		done(user);
+		return shown;
+	}
+
+	private static boolean acknowledged(DnAlarmManager manager, long recordId)
+	{
+		DnAlarmRecord record = manager.getActiveAlarm(recordId);
+		return record != null && record.getRecordId() == recordId && record.isAlarmAcknowledged();
 	}
 
 	/** Records what the sheet reports: "kind ids index". */
@@ -119,6 +187,7 @@ public class GUIAlarmSheetWrapperTest
 	}
 
 	@Test
+	@Order(1)
 	public void sheetReportsRecordIdsOfItsRows() throws Exception
 	{
 		Recorder recorder = new Recorder();
@@ -140,7 +209,7 @@ public class GUIAlarmSheetWrapperTest
 		sheet.acknowledgeAlarm(70007L, true);
 		pressAcknowledgeBox(third);
 		// Reset asks for every listed alarm.
-		click(button(sheet, "RESET"), 5, 5);
+		click(imageButton(sheet, "RESET"), 5, 5);
 
 		assertEquals(List.of("select [70007] 2", "ack [70007] 2", "reset [70001, 70004, 70007] 0"), recorder.events);
 
@@ -152,43 +221,88 @@ public class GUIAlarmSheetWrapperTest
 	}
 
 	@Test
-	public void wrapperListsAcknowledgesAndResetsTheControllersAlarms() throws Exception
+	@Order(2)
+	public void alarmWindowsListTheControllersAlarmsAndShowTheirDetails() throws Exception
 	{
-		// <object class="alarms"> as GUIParser builds it.
-		GUIGraphicsObject delegator = new GUIGraphicsObject();
-		AttributesImpl atts = new AttributesImpl();
-		atts.addAttribute("", "class", "class", "CDATA", "alarms");
-		delegator.addAttributes(atts);
-		assertTrue(delegator.buildObject(null));
-		assertTrue(delegator.handleParameters());
-		AlarmSheet sheet = (AlarmSheet) delegator.getComponent();
+		// Active alarms: the first page, alarm 3 first (alarm at 09:30 standard time, 10:30 local
+		// summer time; value 10.4 above the limits -5..8, not acknowledged), then 4 (acknowledged by SERV).
+		AlarmSheet active = showList("alarms", range(3, 22));
+		assertEquals(List.of("High air temperature", "Number", "1", "Priority", "High", "Active", "10/06/25 10:30",
+			"Value", "10.4", "Min. value", "-5.0", "Max. value", "8.0", "Acknowledged at", "", "Acknowledged by", ""),
+			alarmInfo(active, 0));
+		List<String> acknowledged = alarmInfo(active, 1);
+		assertEquals(List.of("Defrost time exceeded", "Number", "2", "Priority", "High", "Active", "10/06/25 12:00",
+			"Value", "125.0", "Min. value", "0.0", "Max. value", "120.0"), acknowledged.subList(0, 13));
+		assertEquals(List.of("Acknowledged by", "SERV"), acknowledged.subList(15, 17));
 
-		// Refreshing asks the controller for its active alarms and lists them.
-		delegator.refresh(true);
-		assertTrue(waitFor(() -> list(sheet).getCount() == 2), "active alarms listed");
-		assertEquals(List.of(3L, 4L), recordIds(sheet));
+		// Cleared alarms, by alarm time; alarm 1: alarm, acknowledged by SUPV, off 55 min later.
+		AlarmSheet cleared = showList("clearedalarms", ids(1, 2, 28, 29, 30, 31));
+		assertEquals(List.of("High air temperature", "Number", "1", "Priority", "High", "Active", "02/06/25 15:10",
+			"Cancelled", "02/06/25 16:05", "Duration", "0:55:0", "Acknowledged at", "02/06/25 15:20", "Acknowledged by", "SUPV"),
+			alarmInfo(cleared, 0));
 
-		// The acknowledge box of alarm 3 acknowledges it in the controller: the list fetched again
-		// (Update, queued after the acknowledge) shows it acknowledged.
-		pressAcknowledgeBox(list(sheet).getListItem(0));
-		click(button(sheet, "UPDATE"), 5, 5);
-		DnAlarmManager manager = DnAlarmManager.instance();
-		assertTrue(waitFor(() -> list(sheet).getCount() == 2 && acknowledged(manager, 3)),
-			"alarm 3 acknowledged by the controller");
-		assertTrue(acknowledged(manager, 4));
+		// Pre-alarms: the active alarms that have not reached the alarm state.
+		showList("prealarms", ids(25, 26, 27));
 
-		// Reset sends both listed alarms; the active list asked for right after it is empty.
-		click(button(sheet, "RESET"), 5, 5);
-		assertTrue(waitFor(() -> list(sheet).getCount() == 0 && manager.getActiveAlarms(0).size() == 0),
-			"no active alarms after the reset");
-
-		delegator.refresh(false);
-		delegator.disposeObject();
+		// The network's cleared alarms name each alarm's controller: once the LON network is known
+		// (the network window has been open), alarm 29 comes from 01:002 "Cold room 2"; this
+		// controller's own alarms name it from its device information.
+		show("network");
+		assertTrue(waitFor(() -> SMNetworkManager.instance().getDeviceName(1026) != null), "the network is known");
+		AlarmSheet network = showList("smclearedalarms", ids(1, 2, 28, 29, 30, 31));
+		assertEquals(List.of("Compressor fault", "01:002 Cold room 2"), alarmInfo(network, 3).subList(0, 2));
+		assertEquals(List.of("High air temperature", "01:001 Cold room 1"), alarmInfo(network, 0).subList(0, 2));
 	}
 
-	private static boolean acknowledged(DnAlarmManager manager, long recordId)
+	@Test
+	@Order(3)
+	public void activeListPagesThroughMoreAlarmsThanOnePage() throws Exception
 	{
-		DnAlarmRecord record = manager.getActiveAlarm(recordId);
-		return record != null && record.getRecordId() == recordId && record.isAlarmAcknowledged();
+		AlarmSheet sheet = showList("alarms", range(3, 22));
+		assertTrue(waitFor(() -> page(sheet, range(3, 22), false, true)), "first page");
+
+		// Next: the remaining five, numbered on from 21; no further page.
+		click(imageButton(sheet, "NEXT"), 5, 5);
+		assertTrue(waitFor(() -> page(sheet, range(23, 27), true, false)), "second page, not " + recordIds(sheet));
+		assertEquals(List.of("Case temperature high", "Number", "21"), alarmInfo(sheet, 0).subList(0, 3));
+
+		// Prev: the first page again.
+		click(imageButton(sheet, "PREV"), 5, 5);
+		assertTrue(waitFor(() -> page(sheet, range(3, 22), false, true)), "first page again, not " + recordIds(sheet));
+
+		// Update from the second page starts at the first page.
+		click(imageButton(sheet, "NEXT"), 5, 5);
+		assertTrue(waitFor(() -> page(sheet, range(23, 27), true, false)), "second page, not " + recordIds(sheet));
+		click(imageButton(sheet, "UPDATE"), 5, 5);
+		assertTrue(waitFor(() -> page(sheet, range(3, 22), false, true)), "updated first page, not " + recordIds(sheet));
+	}
+
+	@Test
+	@Order(4)
+	public void acknowledgeAndResetChangeTheControllersAlarms() throws Exception
+	{
+		AlarmSheet sheet = showList("alarms", range(3, 22));
+		DnAlarmManager manager = DnAlarmManager.instance();
+
+		// The acknowledge box of alarm 3: the controller has it acknowledged by the user logged
+		// on (SUPV) when the list is fetched again.
+		pressAcknowledgeBox(list(sheet).getListItem(0));
+		click(imageButton(sheet, "UPDATE"), 5, 5);
+		assertTrue(waitFor(() -> recordIds(sheet).equals(range(3, 22)) && acknowledged(manager, 3)),
+			"alarm 3 acknowledged by the controller");
+		assertEquals("SUPV", manager.getActiveAlarm(3).getUserName(5));
+
+		// Reset sends the listed alarms; the controller resets the acknowledged ones (3, 4, 6, 9,
+		// 16), which leave the active list, and keeps the others: 20 are left, one page.
+		click(imageButton(sheet, "RESET"), 5, 5);
+		List<Long> left = ids(5, 7, 8, 10, 11, 12, 13, 14, 15, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27);
+		assertTrue(waitFor(() -> page(sheet, left, false, false)),
+			"the reset alarms left the active list: " + recordIds(sheet));
+
+		// They are cleared alarms now, after the others by their alarm times, reset by SUPV.
+		showList("clearedalarms", ids(1, 2, 28, 29, 30, 31, 3, 4, 6, 9, 16));
+		DnAlarmRecord reset = manager.getClearedAlarm(3);
+		assertTrue(reset.isAlarmAcknowledged());
+		assertEquals("SUPV", reset.getUserName(6));
 	}
 }

@@ -9,8 +9,11 @@ import obronex.v2k.servicetool.util.PersistentData;
 import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
@@ -37,12 +40,53 @@ public final class StandInApplication
 	/** Starts the stand-in with its shipped model and the application in runDir. */
 	public static void start(Path runDir) throws Exception
 	{
+		start(runDir, new Properties());
+	}
+
+	/** As start(runDir), with these settings of ConfigData.properties added or replacing the ones above. */
+	public static void start(Path runDir, Properties settings) throws Exception
+	{
 		Properties config = new Properties();
 		config.setProperty("UDPPort_MLPI", "0");
 		config.setProperty("ComPort", "COM1");
 		config.setProperty("UDPEnabled", "false");
 		config.setProperty("ModemEnabled", "false");
 		config.setProperty("ConfigitDisabled", "true");
+		config.putAll(settings);
+		prepare(runDir, config);
+		assertTimeoutPreemptively(Duration.ofSeconds(30), () -> {
+			Application.instance();
+			DnBomManager.instance();
+		}, "connecting to the stand-in controller (or an error dialog is open)");
+	}
+
+	/**
+	 * The program's start as a user starts it: the folder gets the settings and the program's own
+	 * Data files (style sheet, Java-UI dictionaries) as run/ ships them, only the single-instance
+	 * port is any free one; Application.main(args) runs on a thread of its own (it shows the modal
+	 * log-on dialog and then waits for restarts for good).
+	 */
+	public static void startMain(Path runDir, String... args) throws Exception
+	{
+		Properties config = new Properties();
+		FileInputStream in = new FileInputStream(new File(System.getProperty("user.dir"), "run/ConfigData.properties"));
+		config.load(in);
+		in.close();
+		config.setProperty("UDPPort_MLPI", "0");
+		File data = new File(System.getProperty("user.dir"), "run/Data");
+		Path target = Files.createDirectories(runDir.resolve("Data"));
+		for (File f : data.listFiles())
+			if (f.isFile())
+				Files.copy(f.toPath(), target.resolve(f.getName()), StandardCopyOption.REPLACE_EXISTING);
+		prepare(runDir, config);
+		Thread main = new Thread(() -> Application.main(args), "main");
+		main.setDaemon(true);
+		main.start();
+	}
+
+	/** ConfigData.properties in runDir as user.dir, and the stand-in controller behind COM1. */
+	private static void prepare(Path runDir, Properties config) throws Exception
+	{
 		FileOutputStream out = new FileOutputStream(runDir.resolve("ConfigData.properties").toFile());
 		config.store(out, null);
 		out.close();
@@ -54,11 +98,6 @@ public final class StandInApplication
 
 		s_controller = new StandInController();
 		System.setProperty("serial.COM1.tcp", String.valueOf(s_controller.start(0, model)));
-
-		assertTimeoutPreemptively(Duration.ofSeconds(30), () -> {
-			Application.instance();
-			DnBomManager.instance();
-		}, "connecting to the stand-in controller (or an error dialog is open)");
 	}
 
 	public static void stop()

@@ -244,7 +244,8 @@ public class BoolCmdConfigVariables extends BoolCmd {
             Cprop = (BooleanCprop)bcell.Properties;
             filedata.add("<PROPC ak2:boolpropnumber=\"" + i +
                          "\" ak2:booleanname=\"" + Cprop.getObjectName() +
-                         "\" ak2:booleanuse=\"" + Cprop.getInuse() + "\"/>" + "\r\n");
+                         "\" ak2:booleanuse=\"" + Cprop.getInuse() +
+                         "\" ak2:booleanvalue=\"" + Cprop.getValue() + "\"/>" + "\r\n");
         }
 
         for(int i=0; i<config.no_of_variables; i++)

@@ -96,8 +96,8 @@ public class DnCommandAlarmList extends DnCommandAlarm {
 		 try{
 		  DnRac rac = DnComManager.instance().getRac();
 		  WaitIndicator.Create();
-		  // Any command other than 12, 16, 2 or 3 sends no request, so b stays -1. Command 4
-		  // therefore always reaches the failure branch.
+		  // Any command other than 12, 16, 2, 3 or 4 sends no request, so b stays -1. Command 4
+		  // (pre-alarms) asks for the whole page at once: its answer is shown without asking for more.
 		  if(m_Command == 12){
 			if(m_numberOfEntries <= m_maxRec2Get){
 			  b = rac.racGetAlarmRecordsNewCleared(DnDid.getCurrentDid(), m_Command, m_StartRecordId, m_numberOfEntries, managerObject,m_clear, count,m_reversed);
@@ -112,6 +112,8 @@ public class DnCommandAlarmList extends DnCommandAlarm {
 			}
 		  }else if((m_Command == 2) || (m_Command == 3)){
 			b = rac.racGetAlarmRecords(DnDid.getCurrentDid(), m_Command, m_StartRecordId, 1, managerObject,m_clear);
+		  }else if(m_Command == 4){
+			b = rac.racGetAlarmRecords(DnDid.getCurrentDid(), m_Command, m_StartRecordId, m_numberOfEntries, managerObject,m_clear);
 		  }
 		  WaitIndicator.Destroy();
 

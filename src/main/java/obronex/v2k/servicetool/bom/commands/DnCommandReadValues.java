@@ -57,6 +57,7 @@ public class DnCommandReadValues extends DnCommandImpl
                 // multiple read fills MultipleVariableValues with DnRacValue entries.
                 Vector MultipleIdentifiers = new Vector();
                 Vector MultipleVariableValues = new Vector();
+                Vector MultipleObjects = new Vector(); // the objects of MultipleIdentifiers, in the same order
                 Enumeration e = dataObjectCollection.getCollection()
                         .elements();
 
@@ -84,13 +85,14 @@ public class DnCommandReadValues extends DnCommandImpl
                     /*
                     //Adding of Dvp into vectors for MultipleReadValue
                      */
-                    if(cidVidType.storageType != 5)
+                    if(parserVariableRefObject.getStorageCommand() != ParseVariableRef.ENUM_ATTR)
                     {
                         MultipleIdentifiers.addElement(cidVidType);
+                        MultipleObjects.addElement(dataObject);
                     }
                     else
                     {
-                        // Storage type 5 addresses are read here and stored straight away, so they
+                        // Attribute addresses are read here and stored straight away, so they
                         // are not part of the multiple read.
                         DnRacValue temp = new DnRacValue();
                         result = rac.racGetAttr(new DnDid(cidVidType.getDid()),
@@ -123,14 +125,13 @@ public class DnCommandReadValues extends DnCommandImpl
                         && MultipleIdentifiers.size() == MultipleVariableValues
                                 .size())
                 {
-                    // Value i is stored into collection element i. This lines up with the gathered
-                    // addresses only while no storage type 5 object comes before them.
+                    // Value i is stored into the object of gathered address i (attribute objects,
+                    // read above, are not among them).
                     DnRacValue temp0 = null;
 
                     for(int i = 0; i < MultipleIdentifiers.size(); i++)
                     {
-                        dataObject = (DnDataObjectDecorator)dataObjectCollection
-                                .getCollection().elementAt(i);
+                        dataObject = (DnDataObjectDecorator)MultipleObjects.elementAt(i);
                         temp0 = (DnRacValue)MultipleVariableValues
                                 .elementAt(i);
                         dataObject.setDataObject(temp0.getValue());

@@ -59,11 +59,12 @@ public class DnDataObjectBoolean extends DnDataObjectImpl {
 
     @Override
     public void setValue(String value) {
-        // value must parse as an integer or NumberFormatException is thrown, so text such as
-        // "true" is rejected. 0 gives false and 1 gives true. Any other integer, such as 2,
-        // reaches Boolean.valueOf unchanged and gives false.
+        // value is "true"/"false" (the texts of the boolean value list) or must parse as an
+        // integer, else NumberFormatException is thrown. 0 gives false and 1 gives true. Any other
+        // integer, such as 2, reaches Boolean.valueOf unchanged and gives false.
         int valAsInt = -1;
-        valAsInt = Integer.parseInt(value);
+        if (!value.equalsIgnoreCase("true") && !value.equalsIgnoreCase("false"))
+            valAsInt = Integer.parseInt(value);
 
         if (valAsInt == 0) {
             value = "false";

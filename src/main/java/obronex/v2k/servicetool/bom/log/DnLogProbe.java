@@ -184,8 +184,9 @@ public class DnLogProbe {
 	}
 	
 	/**
-	 * Pairs before m_Start are skipped, then number + 1 further pairs are read. Only the last one
-	 * is checked against m_End and converted to the display unit.
+	 * Pairs before m_Start are skipped, then number further pairs are read, so number 0 is the
+	 * first pair of the span. Only the last one is checked against m_End and converted to the
+	 * display unit.
 	 */
 	private boolean getNextHistoryData(DnDataPair dataPair,int number) throws IOException{
 		
@@ -196,7 +197,7 @@ public class DnLogProbe {
 			ok = getRawNextData(dataPair);
 		} while (ok && dataPair.getTimeStamp().getControllerTimeStampSec() < m_Start.getControllerTimeStampSec());
 		
-		for (int i=0; i <= number ; i++)
+		for (int i=0; i < number ; i++)
 		 ok = getRawNextData(dataPair);
 		
 		// check if dataPair is out of time range

@@ -25,18 +25,27 @@ public class DnBomLookupManager {
         lookupTable.clear();
     }
 
-    ParseVariableRef mvRef = new ParseVariableRef();
+    /**
+     * One parser per thread: a value is written on the caller's thread (DnDataObjectDecorator.setValue)
+     * while the command thread reads, and a shared parser let one thread's parse reset the other's.
+     */
+    ThreadLocal mvRefs = new ThreadLocal() {
+        protected Object initialValue() {
+            return new ParseVariableRef();
+        }
+    };
 
     public ParseVariableRef getParserVariableRefObject() {
-        return mvRef;
+        return (ParseVariableRef) mvRefs.get();
     }
 
     /**
-     * All lookups share one parser, so each call overwrites the state that
-     * getParserVariableRefObject exposes. Returns null only when the reference lacks the ak2.
-     * prefix; other malformed references throw.
+     * All lookups of a thread share its parser, so each call overwrites the state that
+     * getParserVariableRefObject exposes to that thread. Returns null only when the reference lacks
+     * the ak2. prefix; other malformed references throw.
      */
     public DnCidVidType lookup(String variableRef) throws CidVidParserException {
+        ParseVariableRef mvRef = getParserVariableRefObject();
         if (mvRef.parse(variableRef) == true) {
             return mvRef.createDnCidVidType();
         } else {

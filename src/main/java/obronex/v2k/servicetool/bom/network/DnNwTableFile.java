@@ -355,7 +355,7 @@ public class DnNwTableFile
                     for (int i = 0; i < networkStrings.size(); i++  )
                     {
                         DnDid mydid = (DnDid) networkDid.get(i);
-                        dos.writeShort(mydid.getDidAsInt(mydid));
+                        dos.writeShort(ByteOrder.swapUnsignedShort(mydid.getDidAsInt(mydid)));
                         String str = (String) networkStrings.get(i);
                         DnRac.writeAsciiString(str, 0, dos);
                     }

@@ -66,8 +66,8 @@ public class SMNetworkRecord {
   	 * @param dout --- datastream.
   	 */
   	public void streamOut(DataOutputStream dout) throws IOException {
-  		//the device id (short)
-  		dout.writeShort(DeviceID);
+  		//the device id (short), byte-swapped as streamIn reads it
+  		dout.writeShort(ByteOrder.swapUnsignedShort(DeviceID));
 	  	//the device type (string)
 	  	DnRac.writeAsciiString(deviceType, 0, dout);
 	  	//the device name (string)
@@ -92,11 +92,11 @@ public class SMNetworkRecord {
   	}
   	
   	/**
-  	 * Writes the id without a swap, in the same 5-byte order AlstreamIn reads.
+  	 * Writes the 5 bytes in the order AlstreamIn reads them, the id byte-swapped as it reads it.
   	 */
   	public void AlstreamOut(DataOutputStream dout) throws IOException {
   		//the device id (short)
-  		dout.writeShort(DeviceID);
+  		dout.writeShort(ByteOrder.swapUnsignedShort(DeviceID));
 	  	dout.writeByte(onLineStatus);
 	  	dout.writeShort(alarmStatus);
   	}

@@ -305,7 +305,7 @@ public class BooleanPropDialog extends Dialog implements ActionListener,KeyListe
 	    	    	  		// The cell shows an encoded form rather than the number. The DID
 	    	    	  		// itself is kept in m_selecteddid and is written back from there on
 	    	    	  		// OK.
-	    	    	  		m_table.m_model.setValueAt(UnitConverter.Stringencode(34, 0.0),row,1);row++;
+	    	    	  		m_table.m_model.setValueAt(UnitConverter.Stringencode(34, m_selecteddid),row,1);row++;
 	    	    	  		m_table.m_model.setValueAt(m_translator.translate("Address mode"),row,0);
 	    	    	  		m_table.m_model.setValueAt("1",row,1);row++;
 	    	    	  		m_table.m_model.setValueAt(m_translator.translate("CID"),row,0);

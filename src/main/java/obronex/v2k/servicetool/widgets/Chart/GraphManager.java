@@ -81,6 +81,15 @@ public class GraphManager implements GraphDataSetListener
 	{
 		return m_LogExtractor;
 	}
+
+	/**
+	 * Makes the extractor the one the charts page through and label their time axis from: a chart
+	 * that loads its probes sets its own, as the device may have both log probes and log groups.
+	 */
+	public void setLogExtractor(LogExtractor extractor)
+	{
+		m_LogExtractor = extractor;
+	}
 	
 	
 	public GraphManagerSettings getSettings()
@@ -717,11 +726,12 @@ public class GraphManager implements GraphDataSetListener
 
 				if (dataset!=null)
 				{
-						// As in the constructor, the SM log manager wins when both have probes.
+						// As in the constructor, the SM log manager wins when both have probes,
+						// but not for a data set of a controller log probe (named after it).
 						if(m_LogManager.getLogProbeListNames().size()>0){
 							probe= m_LogManager.getLogProbe(dataset.getProbeNumber());
 						}
-						if(m_SMLogManager.getLogProbeListNames().size()>0){
+						if(m_SMLogManager.getLogProbeListNames().size()>0 && !dataset.getName().equals(m_LogManager.getLogName(dataset.getProbeNumber()))){
 							probe= m_SMLogManager.getLogProbe(dataset.getProbeNumber());
 						}
 						if (probe != null)
@@ -931,12 +941,13 @@ public class GraphManager implements GraphDataSetListener
 				{
 					Vector datapairs = createExportCoordinates(dataset);
 						
-					// As in the constructor, the SM log manager wins when both have probes.
+					// As in the constructor, the SM log manager wins when both have probes,
+					// but not for a data set of a controller log probe (named after it).
 					if (m_LogManager.getLogProbeListNames().size() > 0)
 					{
 						probe = m_LogManager.getLogProbe(dataset.getProbeNumber());
 					}
-					if (m_SMLogManager.getLogProbeListNames().size() > 0)
+					if (m_SMLogManager.getLogProbeListNames().size() > 0 && !dataset.getName().equals(m_LogManager.getLogName(dataset.getProbeNumber())))
 					{
 						probe = m_SMLogManager.getLogProbe(dataset.getProbeNumber());
 					}

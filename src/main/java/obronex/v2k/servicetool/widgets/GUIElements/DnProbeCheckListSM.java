@@ -1,9 +1,10 @@
 package obronex.v2k.servicetool.widgets.GUIElements;
 
 /**
- * Check list of the probes of one log row in multi unit control mode. Each item also carries a
- * name, kept as the item's component name (Component.getName()). The list remembers the table
- * row it was filled for, so the owner rebuilds it only when another row is selected.
+ * Check list of the probes of one log row in multi unit control mode. The list remembers the table
+ * row it was filled for, so the owner rebuilds it only when another row is selected. The probe
+ * name given with an item is not made its component name: ChartListSM toggles the chart of an
+ * item only while Component.getName() is null (or holds "unknown") and switches the others off.
  */
 public class DnProbeCheckListSM extends DnCheckListSM
 {
@@ -18,14 +19,12 @@ public class DnProbeCheckListSM extends DnCheckListSM
 	/**
 	 * Adds a new checkbox item to the list and selects it, as DnCheckListSM.addListItem does.
 	 *
-	 * @param name  the probe name stored on the item
+	 * @param name  the probe name (the item's text and data text already hold it)
 	 * @return      the checklist item created
 	 */
 	public DnCheckListItem addListItem(String text, boolean state, int data, boolean validate, String name)
 	{
-		DnCheckListItem citem = addListItem(text, state, data, validate);
-		citem.setName(name);
-		return citem;
+		return addListItem(text, state, data, validate);
 	}
 
 	/**

@@ -463,7 +463,9 @@ public class SMSchedule extends Component implements MouseListener, DnUserEventL
         return returnDay;
     }
 
-    private void drawGrid(Graphics g) {
+    // Synchronized: paint runs on the event thread while repaintDay and update run on the wrapper's
+    // data and timer threads, and m_gridDivisionWidth is shared (two grids drawn at once gave slanted lines).
+    private synchronized void drawGrid(Graphics g) {
         int offSetY = 0;
         int xGridPosHour = m_offSetX + m_xBoxWidth + 2;
         float minPrPixel = 60 / m_singleGridWidth;

@@ -410,17 +410,17 @@ public class ServiceToolSetupDialog extends Dialog implements ActionListener
 
 		if(setupVisibility.equals("true"))
 		{
-			NoRow=13;
-			m_table.m_model.setValueAt(LanguageManager.instance().simpleTranslateJAVA("Baud rate"), 5, 0);
-			m_table.m_model.setValueAt(LanguageManager.instance().simpleTranslateJAVA("Time format SI"), 6, 0);
-			m_table.m_model.setValueAt(LanguageManager.instance().simpleTranslateJAVA("Time format US"), 7, 0);
-			m_table.m_model.setValueAt(LanguageManager.instance().simpleTranslateJAVA("Time format DSI"), 8, 0);
+			NoRow=11;
+			m_table.m_model.setValueAt(LanguageManager.instance().simpleTranslateJAVA("Baud rate"), 3, 0);
+			m_table.m_model.setValueAt(LanguageManager.instance().simpleTranslateJAVA("Time format SI"), 4, 0);
+			m_table.m_model.setValueAt(LanguageManager.instance().simpleTranslateJAVA("Time format US"), 5, 0);
+			m_table.m_model.setValueAt(LanguageManager.instance().simpleTranslateJAVA("Time format DSI"), 6, 0);
 	
-			m_table.m_model.setValueAt(LanguageManager.instance().simpleTranslateJAVA("Date format SI"), 9, 0);
-			m_table.m_model.setValueAt(LanguageManager.instance().simpleTranslateJAVA("Date format US"), 10, 0);
-			m_table.m_model.setValueAt(LanguageManager.instance().simpleTranslateJAVA("Date format DSI"), 11, 0);
+			m_table.m_model.setValueAt(LanguageManager.instance().simpleTranslateJAVA("Date format SI"), 7, 0);
+			m_table.m_model.setValueAt(LanguageManager.instance().simpleTranslateJAVA("Date format US"), 8, 0);
+			m_table.m_model.setValueAt(LanguageManager.instance().simpleTranslateJAVA("Date format DSI"), 9, 0);
 			
-			m_table.m_model.setValueAt(LanguageManager.instance().simpleTranslateJAVA("Number format"), 12, 0);
+			m_table.m_model.setValueAt(LanguageManager.instance().simpleTranslateJAVA("Number format"), 10, 0);
 		}
 		else
 		{
@@ -565,29 +565,12 @@ public class ServiceToolSetupDialog extends Dialog implements ActionListener
 			
 		if(setupVisibility.equals("true"))
 		{
-			cell=m_table.getCell(1,1);	//L
-			cell.setType(1);
-			Vector t = LanguageManager.instance().getLanguages_long_name();
-			for(int i =0;i<t.size();i++)
-			{				
-				String m_String =(String)t.get(i);
-				if(m_String!= null  && m_String.compareTo("Native")!= 0)
-				{
-					cell.addListString(m_String);
-				}	
-			}
-		
-			cell=m_table.getCell(2,1);	//L
+			cell=m_table.getCell(3,1);	//L
 			cell.setType(1);
 			cell.addListString("9600");
 			cell.addListString("14400");
 			cell.addListString("38400");
 			cell.addListString("115200");
-			
-			cell=m_table.getCell(3,1);	//L
-			cell.setType(1);
-			cell.addListString("HH:mm");
-			cell.addListString("hh:mm aa");
 			
 			cell=m_table.getCell(4,1);	//L
 			cell.setType(1);
@@ -598,19 +581,13 @@ public class ServiceToolSetupDialog extends Dialog implements ActionListener
 			cell.setType(1);
 			cell.addListString("HH:mm");
 			cell.addListString("hh:mm aa");
-						
+			
 			cell=m_table.getCell(6,1);	//L
 			cell.setType(1);
-			cell.addListString("mm/dd/yy");
-			cell.addListString("mm/dd/yyyy");
-			cell.addListString("mmddyy");
-			cell.addListString("mmddyyyy");
-			cell.addListString("dd/Mmm/yy");
-			cell.addListString("dd/Mmm/yyyy");
-			cell.addListString("yyyy/mm/dd");
-			cell.addListString("yyyy/Mmm/dd");
-			
-			cell=m_table.getCell(7,1);	//AC
+			cell.addListString("HH:mm");
+			cell.addListString("hh:mm aa");
+						
+			cell=m_table.getCell(7,1);	//L
 			cell.setType(1);
 			cell.addListString("mm/dd/yy");
 			cell.addListString("mm/dd/yyyy");
@@ -621,7 +598,7 @@ public class ServiceToolSetupDialog extends Dialog implements ActionListener
 			cell.addListString("yyyy/mm/dd");
 			cell.addListString("yyyy/Mmm/dd");
 			
-			cell=m_table.getCell(8,1);	//DC
+			cell=m_table.getCell(8,1);	//AC
 			cell.setType(1);
 			cell.addListString("mm/dd/yy");
 			cell.addListString("mm/dd/yyyy");
@@ -632,7 +609,18 @@ public class ServiceToolSetupDialog extends Dialog implements ActionListener
 			cell.addListString("yyyy/mm/dd");
 			cell.addListString("yyyy/Mmm/dd");
 			
-			cell=m_table.getCell(9,1);	//DecimalFormat
+			cell=m_table.getCell(9,1);	//DC
+			cell.setType(1);
+			cell.addListString("mm/dd/yy");
+			cell.addListString("mm/dd/yyyy");
+			cell.addListString("mmddyy");
+			cell.addListString("mmddyyyy");
+			cell.addListString("dd/Mmm/yy");
+			cell.addListString("dd/Mmm/yyyy");
+			cell.addListString("yyyy/mm/dd");
+			cell.addListString("yyyy/Mmm/dd");
+			
+			cell=m_table.getCell(10,1);	//DecimalFormat
 			cell.setType(1);
 			cell.addListString("#,##0.0");
 					

@@ -268,11 +268,19 @@ public class GroupSettings extends Panel implements MouseListener,
     }
 
     /**
-    *Does nothing
+    *Set the new second value (the section) of a item found in the list.
     * 
     */
     public void setSecond(int index, long end) {
-
+        for (int i = 0; i < m_items.size(); i++) {
+            GroupPeriod item = (GroupPeriod)m_items.get(i);
+            if (item.getIndex() == index) {
+                item.setSecond(end);
+                m_ItemList.updateListItemByData(item.getDevicename(),
+                                                item.getIndex());
+                break;
+            }
+        }
     }
 
     /**

@@ -1,0 +1,165 @@
+package obronex.v2k.servicetool.gui;
+
+import static obronex.v2k.servicetool.gui.StandInApplication.click;
+import static obronex.v2k.servicetool.gui.StandInApplication.press;
+import static obronex.v2k.servicetool.gui.StandInApplication.waitFor;
+import static obronex.v2k.servicetool.gui.RunningProgram.find;
+import static obronex.v2k.servicetool.gui.RunningProgram.imageButton;
+import static obronex.v2k.servicetool.gui.RunningProgram.showing;
+import static obronex.v2k.servicetool.gui.StandInViews.act;
+import static obronex.v2k.servicetool.gui.StandInViews.done;
+import static obronex.v2k.servicetool.gui.StandInViews.show;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import obronex.v2k.servicetool.bom.DnBomManager;
+import obronex.v2k.servicetool.bom.DnDataObjectDecorator;
+import obronex.v2k.servicetool.bom.event.DnEventManager;
+import obronex.v2k.servicetool.bom.event.DnEventRecord;
+import obronex.v2k.servicetool.widgets.Events.EventDialog;
+import obronex.v2k.servicetool.widgets.Events.EventList;
+import obronex.v2k.servicetool.widgets.Events.EventSheet;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Label;
+import java.awt.ScrollPane;
+import java.awt.TextArea;
+import java.awt.event.WindowEvent;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The event log as the user works it: the program started against the stand-in controller and
+ * the windows events / smevents of the stand-in's view file opened as their menu rows open them.
+ * The stand-in's model (stubs/standin/model/events.csv) has 30 events; the controller gives them
+ * newest first, one page being 20. The tests run in their order: the second adds an event.
+ */
+@Timeout(value = 180, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+public class GUIEventSheetWrapperTest
+{
+	@TempDir
+	static Path s_runDir;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		RunningProgram.start(s_runDir);
+	}
+
+	@AfterAll
+	static void stop()
+	{
+		StandInApplication.stop();
+	}
+
+	/** The EventList inside the sheet's scroll pane. */
+	private static EventList list(EventSheet sheet)
+	{
+		return (EventList) ((ScrollPane) sheet.getComponent(0)).getComponent(0);
+	}
+
+	/** The description of the event in that place of the list the program holds. */
+	private static String description(int place)
+	{
+		DnEventRecord e = DnEventManager.instance().getActiveEvent(place);
+		return e == null ? null : e.getEventDescription();
+	}
+
+	/** The texts of the labels and text areas in c, depth first. */
+	private static List<String> texts(Container c)
+	{
+		List<String> texts = new ArrayList<String>();
+		for (Component part : c.getComponents())
+		{
+			if (part instanceof Label)
+				texts.add(((Label) part).getText());
+			if (part instanceof TextArea)
+				texts.add(((TextArea) part).getText());
+			if (part instanceof Container)
+				texts.addAll(texts((Container) part));
+		}
+		return texts;
+	}
+
+	/** Selects the row as the user does; returns what the "Event Info" dialog shows and closes it. */
+	private static List<String> eventInfo(EventSheet sheet, int row) throws Exception
+	{
+		Component item = list(sheet).getListItem(row);
+		Thread user = act(() -> press(item, 150, 5));
+		EventDialog info = showing(EventDialog.class);
+		assertEquals("Event Info", info.getTitle());
+		List<String> shown = texts(info);
+		// The close box, as often as it takes: a close that comes while the dialog is still on
+		// its way to modality leaves it waiting.
+		for (int i = 0; i < 50 && user.isAlive(); i++)
+		{
+			info.dispatchEvent(new WindowEvent(info, WindowEvent.WINDOW_CLOSING));
+			user.join(200);
+		}
+		done(user);
+		return shown;
+	}
+
+	@Test
+	@Order(1)
+	public void eventLogPagesThroughTheControllersEvents() throws Exception
+	{
+		// The first page: the 20 newest, the newest (10:30 local summer time, by SERV) first.
+		EventSheet sheet = find(show("events"), EventSheet.class);
+		assertTrue(waitFor(() -> list(sheet).getCount() == 20 && imageButton(sheet, "NEXT").isEnabled()
+			&& !imageButton(sheet, "PREV").isEnabled()), "first page");
+		assertEquals(List.of("Event number", "1", "User id", "SERV", "Time stamp", "12/06/25 09:30",
+			"Event description", "1.2", "Event parameters", "Control.Setpoint changed to 2"), eventInfo(sheet, 0));
+
+		// Next: the 10 oldest, numbered on from 21; no further page.
+		click(imageButton(sheet, "NEXT"), 5, 5);
+		assertTrue(waitFor(() -> list(sheet).getCount() == 10 && imageButton(sheet, "PREV").isEnabled()
+			&& !imageButton(sheet, "NEXT").isEnabled()), "second page");
+		assertEquals(List.of("Event number", "21", "User id", "SERV", "Time stamp", "05/06/25 11:20",
+			"Event description", "29", "Event parameters", "Alarm acknowledged: Compressor fault"), eventInfo(sheet, 0));
+
+		// Prev: the first page again.
+		click(imageButton(sheet, "PREV"), 5, 5);
+		assertTrue(waitFor(() -> list(sheet).getCount() == 20 && "Control.Setpoint changed to 2".equals(description(0))
+			&& !imageButton(sheet, "PREV").isEnabled() && imageButton(sheet, "NEXT").isEnabled()), "first page again");
+	}
+
+	@Test
+	@Order(2)
+	public void valueChangedThroughTheToolIsTheNewestEvent() throws Exception
+	{
+		// In the main window, the setpoint written as its input field writes it, by SUPV (logged on).
+		show("main");
+		DnDataObjectDecorator setpoint = (DnDataObjectDecorator) DnBomManager.instance().create("ak2.0.1.2.value.RD-WD");
+		setpoint.getValue();
+		assertTrue(waitFor(() -> setpoint.getDataObject() != null), "setpoint read");
+		setpoint.setValue("3");
+
+		// Opening the event log fetches it again: the change is the newest event.
+		EventSheet sheet = find(show("events"), EventSheet.class);
+		assertTrue(waitFor(() -> list(sheet).getCount() == 20 && "Control.Setpoint changed to 3.0".equals(description(0))),
+			"the change is listed first, not " + description(0));
+		List<String> info = eventInfo(sheet, 0);
+		assertEquals(List.of("Event number", "1", "User id", "SUPV"), info.subList(0, 4));
+		assertTrue(info.get(5).matches("\\d\\d/\\d\\d/\\d\\d \\d\\d:\\d\\d"), info.get(5));
+		assertEquals(List.of("1.2", "Event parameters", "Control.Setpoint changed to 3.0"), info.subList(7, 10));
+
+		// The network's event log names the controller of each event.
+		EventSheet network = find(show("smevents"), EventSheet.class);
+		assertTrue(waitFor(() -> list(network).getCount() == 20 && "Control.Setpoint changed to 3.0".equals(description(0))),
+			"the network's event log");
+		assertEquals(List.of("01:001 Cold room 1", "Event number", "1"), eventInfo(network, 0).subList(0, 3));
+	}
+}

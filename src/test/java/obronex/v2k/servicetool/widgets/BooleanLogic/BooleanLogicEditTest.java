@@ -1,0 +1,192 @@
+package obronex.v2k.servicetool.widgets.BooleanLogic;
+
+import static obronex.v2k.servicetool.gui.RunningProgram.button;
+import static obronex.v2k.servicetool.gui.RunningProgram.clickLater;
+import static obronex.v2k.servicetool.gui.RunningProgram.find;
+import static obronex.v2k.servicetool.gui.RunningProgram.pressLater;
+import static obronex.v2k.servicetool.gui.RunningProgram.showing;
+import static obronex.v2k.servicetool.gui.StandInApplication.waitFor;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import obronex.v2k.servicetool.application.Application;
+import obronex.v2k.servicetool.com.DnComManager;
+import obronex.v2k.servicetool.com.DnDid;
+import obronex.v2k.servicetool.com.DnRac;
+import obronex.v2k.servicetool.gui.Dialogs;
+import obronex.v2k.servicetool.gui.GUIWindowHandler;
+import obronex.v2k.servicetool.gui.RunningProgram;
+import obronex.v2k.servicetool.gui.StandInApplication;
+import obronex.v2k.servicetool.util.ActionManager;
+import obronex.v2k.servicetool.util.OkCancelDialog;
+import obronex.v2k.servicetool.widgets.ProbeSelect.ProbeDialog;
+import obronex.v2k.servicetool.widgets.ProbeSelect.ProbeList;
+
+import java.awt.Choice;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.MenuItem;
+import java.awt.event.ActionEvent;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+import pv.awt.PVTable;
+
+/**
+ * The boolean-logic editor as the user works it in the running program: the window boollogic of
+ * the stand-in's view (BooleanLogic through GUIBooleanLogicWrapper, grid 0), a click on a cell
+ * opens the popup, its items open the dialogs, and what they change is written to the controller.
+ * Each test opens the window anew, so the grid it starts from is read from the controller; the
+ * outcome is read back the same way. The stand-in's grid 0 (4 x 4): input 1 "Main switch" in cell
+ * 0, constant 1 "Limit" in cell 1, a delay block in cell 4, variable 1 in cell 5, output 1 in cell 8.
+ */
+@Timeout(value = 180, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+public class BooleanLogicEditTest
+{
+	private static final int INSERT = 3, DELETE = 4, PROPERTIES = 6, ENABLE = 0;
+
+	@TempDir
+	static Path s_runDir;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		RunningProgram.start(s_runDir);
+	}
+
+	@AfterAll
+	static void stop()
+	{
+		StandInApplication.stop();
+	}
+
+	@Test
+	public void insertedInputIsWrittenAndReadBack() throws Exception
+	{
+		BooleanLogic logic = open();
+		// Below the output in the first column only inputs fit.
+		choose(popup(logic, 3, 0), INSERT);
+		BooleanDialog blocks = showing(BooleanDialog.class);
+		PVTable functions = find(blocks, PVTable.class);
+		assertEquals("Input Measurement", functions.getCellText(0, 0));
+		clickLater(functions, 20, 20);
+
+		// The input's number, among the controller's inputs.
+		BooleanRefDialog numbers = showing(BooleanRefDialog.class);
+		Choice choice = find(numbers, Choice.class);
+		assertEquals(8, choice.getItemCount());
+		choice.select("2");
+		pressLater(button(numbers, "OK"));
+		assertTrue(waitFor(() -> !numbers.isShowing()), "number chosen");
+		pressLater(button(blocks, "OK"));
+		assertTrue(waitFor(() -> !blocks.isShowing() && logic.getCell(12).getIconType() == 1), "block placed");
+
+		assertEquals(1, open().getCell(12).getIconType());
+		BooleanCell cell = cell(12);
+		assertEquals("1 2 Object2", cell.getIconType() + " " + cell.getIconNumber() + " " + cell.Properties.getObjectName());
+	}
+
+	@Test
+	public void deletedBlockLeavesTheCellEmpty() throws Exception
+	{
+		BooleanLogic logic = open();
+		assertEquals(2, logic.getCell(1).getIconType());
+		choose(popup(logic, 0, 1), DELETE);
+		OkCancelDialog sure = showing(OkCancelDialog.class);
+		pressLater(button(sure, "OK"));
+		assertTrue(waitFor(() -> !sure.isShowing() && logic.getCell(1).getIconType() == 0), "cell cleared");
+		assertEquals(0, open().getCell(1).getIconType());
+
+		// A change disables the grid first; the popup enables it again.
+		DnRac rac = DnComManager.instance().getRac();
+		assertFalse(rac.racReadGridProp(DnDid.getCurrentDid(), (byte) 0));
+		choose(popup(open(), 0, 0), ENABLE);
+		assertTrue(waitFor(() -> rac.racReadGridProp(DnDid.getCurrentDid(), (byte) 0)), "grid enabled");
+	}
+
+	@Test
+	public void inputPropertiesTakeTheChosenParameter() throws Exception
+	{
+		BooleanLogic logic = open();
+		choose(popup(logic, 0, 0), PROPERTIES);
+		BooleanPropDialog properties = showing(BooleanPropDialog.class);
+		PVTable rows = find(properties, PVTable.class);
+		assertEquals("Main switch", rows.getCellText(0, 1));
+		// Select / Parameter: the parameters of the groups file, by group.
+		EventQueue.invokeLater(() -> Dialogs.clickCell(rows, 5, 1));
+		ParameterSelectDialog parameters = showing(ParameterSelectDialog.class);
+		int group = Application.instance().getGUIGroupParser().getSortedgroups().indexOf("IO configuration: digital inputs");
+		ProbeList groups = find(parameters, ProbeList.class);
+		EventQueue.invokeLater(() -> {
+			try
+			{
+				StandInApplication.press(groups.getListItem(group), 5, 5);
+			}
+			catch (Exception e)
+			{
+				throw new IllegalStateException(e);
+			}
+		});
+		ProbeDialog names = showing(ProbeDialog.class);
+		PVTable list = find(names, PVTable.class);
+		assertEquals("DI2", list.getCellText(1, 0));
+		EventQueue.invokeLater(() -> Dialogs.clickCell(list, 1, 0));
+		assertTrue(waitFor(() -> "IO configuration: digital inputs, DI2".equals(rows.getCellText(0, 1))), "parameter chosen");
+		pressLater(button(properties, "OK"));
+		assertTrue(waitFor(() -> !properties.isShowing()), "properties taken");
+
+		BooleanMprop input = (BooleanMprop) cell(0).Properties;
+		assertEquals("IO configuration: digital inputs, DI2 15 2",
+			input.getObjectName() + " " + input.getcid() + " " + input.getvid());
+	}
+
+	// ---------------------------------------------------------------- the user's steps
+
+	/** The window as its menu row opens it, built anew from the view: the grid is read again. */
+	private static BooleanLogic open() throws InterruptedException
+	{
+		GUIWindowHandler.instance().removeAllWindow("boollogic");
+		ActionManager.instance().action("boollogic");
+		BooleanLogic logic = find((Container) GUIWindowHandler.instance().getCurrentWindow().getContainer(), BooleanLogic.class);
+		settled();
+		return logic;
+	}
+
+	/** A click on the cell; the popup opens for it once the cell is marked. */
+	private static BooleanLogic popup(BooleanLogic logic, int row, int col) throws InterruptedException
+	{
+		StandInApplication.click(find(logic, PVTable.class), col * 40 + 20, row * 40 + 20);
+		settled();
+		return logic;
+	}
+
+	/** The popup's item, chosen on the event thread as the menu delivers it. */
+	private static void choose(BooleanLogic logic, int index)
+	{
+		MenuItem item = logic.m_menu.getItem(index);
+		assertTrue(item.isEnabled(), item.getLabel());
+		EventQueue.invokeLater(() -> item.dispatchEvent(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, item.getActionCommand())));
+	}
+
+	/** The widget's repaint threads (the marking of a cell, then its popup) have run. */
+	private static void settled() throws InterruptedException
+	{
+		assertTrue(waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+			.noneMatch(t -> t.isAlive() && "repaint thread".equals(t.getName()))), "repainted");
+	}
+
+	/** The cell of grid 0 as the controller holds it. */
+	private static BooleanCell cell(int index)
+	{
+		DnRac rac = DnComManager.instance().getRac();
+		BooleanConfig config = new BooleanConfig();
+		rac.racGetBLData(DnDid.getCurrentDid(), 0, config);
+		return rac.racGetCellProp(DnDid.getCurrentDid(), (byte) 0, index, config);
+	}
+}
