@@ -26,6 +26,7 @@ import obronex.v2k.servicetool.widgets.Alarms.AlarmSheetListener;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Label;
+import java.awt.Rectangle;
 import java.awt.ScrollPane;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
@@ -111,6 +112,16 @@ public class GUIAlarmSheetWrapperTest
 	{
 		return recordIds(sheet).equals(ids) && imageButton(sheet, "PREV").isEnabled() == prev
 			&& imageButton(sheet, "NEXT").isEnabled() == next;
+	}
+
+	/** The sheet's list and its row of buttons lie inside the sheet, the list above the buttons. */
+	private static boolean laidOut(AlarmSheet sheet)
+	{
+		Rectangle inside = new Rectangle(0, 0, sheet.getWidth(), sheet.getHeight());
+		Rectangle list = sheet.getComponent(0).getBounds();
+		Rectangle buttons = sheet.getComponent(1).getBounds();
+		return list.height > 0 && buttons.height > 0 && inside.contains(list) && inside.contains(buttons)
+			&& list.y + list.height <= buttons.y;
 	}
 
 	/** Opens the window and waits until its sheet lists these alarms. */
@@ -258,8 +269,10 @@ public class GUIAlarmSheetWrapperTest
 	@Order(3)
 	public void activeListPagesThroughMoreAlarmsThanOnePage() throws Exception
 	{
+		// The window shown again (it was open before): the list and its buttons laid out anew.
 		AlarmSheet sheet = showList("alarms", range(3, 22));
 		assertTrue(waitFor(() -> page(sheet, range(3, 22), false, true)), "first page");
+		assertTrue(waitFor(() -> laidOut(sheet)), "list and buttons inside the sheet, one above the other");
 
 		// Next: the remaining five, numbered on from 21; no further page.
 		click(imageButton(sheet, "NEXT"), 5, 5);

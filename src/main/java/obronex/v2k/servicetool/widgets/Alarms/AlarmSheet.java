@@ -190,7 +190,7 @@ public class AlarmSheet extends Panel implements AlarmDefinitions, ActionListene
         Container window = getParent();
         while (window != null && !(window instanceof Window))
             window = window.getParent();
-        if (window != null)
+        if (window != null && false)
             window.validate();
     }
     public void clear() {

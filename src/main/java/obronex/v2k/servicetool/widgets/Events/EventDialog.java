@@ -276,7 +276,7 @@ public class EventDialog extends Dialog
 		// With no time stamp the time value label stays empty.
 		if ( null != timeStamp )
 		{
-			lEventTime = timeStamp.getControllerTimeStamp() ;
+			lEventTime = timeStamp.getControllerLocalTime() ;
 			m_TimeLabel.setText(TimeFormatter.instance().controllerUserspecificDateTimeFormat(lEventTime,
 					0)) ;
 		}
