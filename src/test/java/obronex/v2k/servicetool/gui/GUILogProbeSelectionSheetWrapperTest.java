@@ -17,6 +17,7 @@ import com.sun.java.util.collections.Vector;
 
 import obronex.v2k.servicetool.application.Application;
 import obronex.v2k.servicetool.bom.log.DnDataPair;
+import obronex.v2k.servicetool.bom.log.DnLogEventListener;
 import obronex.v2k.servicetool.bom.log.DnLogProbe;
 import obronex.v2k.servicetool.conversion.ConverterDefinitions;
 import obronex.v2k.servicetool.conversion.UnitConverter;
@@ -150,9 +151,14 @@ public class GUILogProbeSelectionSheetWrapperTest
 		assertTrue(set.getEnabled(), "ticked");
 		Thread.sleep(11000);
 		show("smlog");
+		int[] fetched = { 0 };
+		DnLogEventListener listener = e -> fetched[0] = e.getEventType();
+		GraphManager.instance().getSMLogManager().addEventListener(listener);
 		chart = show("smlogchart");
 		ChartSheet sheet = find(chart, ChartSheet.class);
-		assertTrue(waitFor(() -> sheet.isVisible() && GraphManager.instance().getSMLogManager().getLogProbe(11) != null), "log fetched");
+		assertTrue(waitFor(() -> fetched[0] != 0 && sheet.isVisible()), "log fetched");
+		GraphManager.instance().getSMLogManager().removeEventListener(listener);
+		assertEquals(3, fetched[0]);
 		DnLogProbe log = GraphManager.instance().getSMLogManager().getLogProbe(11);
 		double limit = UnitConverter.encode(ConverterDefinitions.TEMP, 8.0);
 		DnDataPair sample = new DnDataPair();

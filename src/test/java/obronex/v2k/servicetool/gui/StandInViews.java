@@ -100,7 +100,7 @@ final class StandInViews
 		Thread t = new Thread(() -> {
 			try
 			{
-				EventQueue.invokeAndWait(user);
+				user.run();
 			}
 			catch (Exception e)
 			{
