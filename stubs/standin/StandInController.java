@@ -211,6 +211,14 @@ public class StandInController
 			m_out = s.getOutputStream();
 		}
 
+		/** A link over another transport (UdpEndpoint): the subclass overrides send() and trace(). */
+		Link()
+		{
+			m_socket = null;
+			m_in = null;
+			m_out = null;
+		}
+
 		void start()
 		{
 			Thread reader = new Thread("standin-reader")

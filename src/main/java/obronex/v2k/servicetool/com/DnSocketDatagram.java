@@ -14,9 +14,12 @@ import java.net.InetAddress;
 import java.net.SocketException;
 import java.util.TooManyListenersException;
 
+import obronex.v2k.servicetool.util.PersistentData;
+
 public class DnSocketDatagram extends Thread implements DnCom, Runnable {
   private static Thread th = null;
   private int UDP_PORT = 3000;    
+  private String UDP_HOST = "127.0.0.1";
   private int myDID = 0;
 
   private DatagramSocket socket = null;
@@ -73,6 +76,7 @@ public class DnSocketDatagram extends Thread implements DnCom, Runnable {
   	public DnSocketDatagram( String inetAddr, int port)
 		{
        	    UDP_PORT = port;
+       	    UDP_HOST = inetAddr;
    		try {
 		    sendServicePIN();	
                    }
@@ -110,7 +114,7 @@ public class DnSocketDatagram extends Thread implements DnCom, Runnable {
 	    System.out.println("UDP Event ");	
       	    DnComEvent comEvent = new DnComEvent(this,
 						     1,
-						     0, 
+						     receivePacket.getLength(), 
 						     "");
             eventListener.comEvent(comEvent);
    
@@ -127,7 +131,7 @@ public class DnSocketDatagram extends Thread implements DnCom, Runnable {
 	
                   
 	    try {
-	         socket = new DatagramSocket(UDP_PORT);
+	         socket = new DatagramSocket(UDP_PORT, InetAddress.getByName(PersistentData.getStringValue("UDPLocalHost", "127.0.0.1")));
 	         }
       	    catch (SocketException e) {
 	           System.err.println("Can't open socket");
@@ -169,8 +173,8 @@ public class DnSocketDatagram extends Thread implements DnCom, Runnable {
 				
 	     SendData = out.toByteArray();
 	     out.reset();
-	     InetAddress host = InetAddress.getByName("tool-host.example");
-	     InetAddress myOwnIPAddress = InetAddress.getByName("own-host.example");
+	     InetAddress host = InetAddress.getByName(PersistentData.getStringValue("UDPHost", UDP_HOST));
+	     InetAddress myOwnIPAddress = InetAddress.getByName(PersistentData.getStringValue("UDPLocalHost", "127.0.0.1"));
                   byte[] ipaddress = host.getAddress();
                   byte FF = (byte)255;
                   ipaddress[0]= FF;
@@ -322,11 +326,11 @@ public class DnSocketDatagram extends Thread implements DnCom, Runnable {
  public void HandleRequest()  throws IOException {
            int size = 0;
 	   boolean timeout = false; 
-              if (OutStream.size() > 0)  {
+              if (OutStream.size() > 1)  {
                  SendDataSize = OutStream.toByteArray();
-                 size = (int)SendDataSize[0];
+                 size = (int)SendDataSize[1];
                  size = size << 8 & 0xFF00;
-                 size = size + (int)SendDataSize[1];
+                 size = size + ((int)SendDataSize[0] & 0xFF);
                  while(OutStream.size() < size ) {
                  try  { 
                      System.out.println("size of UDP Outstream = " + OutStream.size());  
@@ -338,7 +342,7 @@ public class DnSocketDatagram extends Thread implements DnCom, Runnable {
             if (OutStream. size() >= size) {
                 SM_ADDRESS.getAddress();
                 sendPacket = new DatagramPacket(SendData, SendData.length);
-                sendPacket = Dgram.toMyDatagram(OutStream.toString(),SM_ADDRESS,UDP_PORT);
+                sendPacket = Dgram.toMyDatagram(OutStream.toString("ISO-8859-1"),SM_ADDRESS,UDP_PORT);
                 OutStream.reset();
                 socket.setSoTimeout(200);
                 socket.send(sendPacket);
@@ -368,6 +372,7 @@ public class DnSocketDatagram extends Thread implements DnCom, Runnable {
 	try {
 	 while(true) {
             HandleRequest();
+            th.sleep(5);
 	    }
       	   }
               catch (SocketException e) {
@@ -378,5 +383,7 @@ public class DnSocketDatagram extends Thread implements DnCom, Runnable {
 	           System.err.println("Communication error");
 	           e.printStackTrace();
      		      }    
+     	    catch (InterruptedException e) {
+     		      }
 	}
 }

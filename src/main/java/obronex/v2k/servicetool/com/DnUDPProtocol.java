@@ -72,7 +72,7 @@ public class DnUDPProtocol implements DnComEventListener, DnProtocol, DnUDPconst
     public void comEvent(DnComEvent ev) {
         try {
             frameWasSend = true;
-            receiveFrame();
+            receiveFrame(ev.getCode());
         }
         catch (IOException e) {
             Debug.println(1, "DnComEvent: IOException, should newer happen " + e.toString());
@@ -83,12 +83,12 @@ public class DnUDPProtocol implements DnComEventListener, DnProtocol, DnUDPconst
      * Frame was received. Frame is stored in
      * internal buffer rcvData and a protocol event is created
      */
-    private void receiveFrame() throws IOException {
+    private void receiveFrame(int length) throws IOException {
         rcvMsgType = din.readUnsignedByte();
         System.out.println("MessageType :"+rcvMsgType);
         rcvMsgCode = din.readUnsignedByte();
         System.out.println("MessageCode :"+rcvMsgCode);
-        byte data[] = new byte[600];
+        byte data[] = new byte[length - 2];
         din.read(data);
         data[0] = (byte)0x0a;
         rcvData = data;

@@ -23,6 +23,7 @@ import obronex.v2k.servicetool.widgets.Events.EventSheet;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Label;
+import java.awt.Rectangle;
 import java.awt.ScrollPane;
 import java.awt.TextArea;
 import java.awt.event.WindowEvent;
@@ -68,6 +69,16 @@ public class GUIEventSheetWrapperTest
 	private static EventList list(EventSheet sheet)
 	{
 		return (EventList) ((ScrollPane) sheet.getComponent(0)).getComponent(0);
+	}
+
+	/** The sheet's list and its row of buttons lie inside the sheet, the list above the buttons. */
+	private static boolean laidOut(EventSheet sheet)
+	{
+		Rectangle inside = new Rectangle(0, 0, sheet.getWidth(), sheet.getHeight());
+		Rectangle list = sheet.getComponent(0).getBounds();
+		Rectangle buttons = sheet.getComponent(1).getBounds();
+		return list.height > 0 && buttons.height > 0 && inside.contains(list) && inside.contains(buttons)
+			&& list.y + list.height <= buttons.y;
 	}
 
 	/** The description of the event in that place of the list the program holds. */
@@ -147,10 +158,12 @@ public class GUIEventSheetWrapperTest
 		assertTrue(waitFor(() -> setpoint.getDataObject() != null), "setpoint read");
 		setpoint.setValue("3");
 
-		// Opening the event log fetches it again: the change is the newest event.
+		// Opening the event log again fetches it again: the change is the newest event; the list
+		// and its buttons are laid out anew.
 		EventSheet sheet = find(show("events"), EventSheet.class);
 		assertTrue(waitFor(() -> list(sheet).getCount() == 20 && "Control.Setpoint changed to 3.0".equals(description(0))),
 			"the change is listed first, not " + description(0));
+		assertTrue(waitFor(() -> laidOut(sheet)), "list and buttons inside the sheet, one above the other");
 		List<String> info = eventInfo(sheet, 0);
 		assertEquals(List.of("Event number", "1", "User id", "SUPV"), info.subList(0, 4));
 		assertTrue(info.get(5).matches("\\d\\d/\\d\\d/\\d\\d \\d\\d:\\d\\d"), info.get(5));

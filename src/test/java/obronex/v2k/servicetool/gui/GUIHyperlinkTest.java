@@ -45,6 +45,7 @@ public class GUIHyperlinkTest
 	@BeforeAll
 	static void start() throws Exception
 	{
+		StandInApplication.copyIcons(s_runDir);
 		StandInViews.start(s_runDir);
 	}
 

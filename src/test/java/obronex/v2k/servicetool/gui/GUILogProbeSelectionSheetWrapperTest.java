@@ -163,7 +163,6 @@ public class GUILogProbeSelectionSheetWrapperTest
 		double limit = UnitConverter.encode(ConverterDefinitions.TEMP, 8.0);
 		DnDataPair sample = new DnDataPair();
 		log.reset();
-		System.out.println("DEBUGLOG start " + log.getStartTime().getControllerTimeStampSec() + " end " + log.getEndTime().getControllerTimeStampSec() + " rate " + log.getSampleRate() + " now " + obronex.v2k.servicetool.bom.DnBomManager.instance().getCurrentDevice().getCurrentTime().getControllerTimeStampSec() + " pc " + System.currentTimeMillis() / 1000);
 		assertTrue(log.getNextData(sample), "a sample");
 		assertEquals(limit, sample.getDoubleValue());
 		sheet.chartcontrolNextpageSelected();

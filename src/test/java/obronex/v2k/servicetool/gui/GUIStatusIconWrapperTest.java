@@ -22,8 +22,6 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.io.File;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,10 +57,7 @@ public class GUIStatusIconWrapperTest
 	@BeforeAll
 	static void start() throws Exception
 	{
-		File icons = new File(System.getProperty("user.dir"), "run/IconsAK2");
-		Path target = Files.createDirectories(s_runDir.resolve("IconsAK2"));
-		for (File f : icons.listFiles())
-			Files.copy(f.toPath(), target.resolve(f.getName()));
+		StandInApplication.copyIcons(s_runDir);
 		StandInViews.start(s_runDir);
 	}
 

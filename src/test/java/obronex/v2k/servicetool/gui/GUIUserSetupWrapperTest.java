@@ -70,6 +70,8 @@ public class GUIUserSetupWrapperTest
 
 	/** The manager's events as "type key", in the order the manager sends them. */
 	private static final List<String> s_events = new ArrayList<String>();
+	/** How many whole-list events (17) the manager has sent. */
+	private static volatile int s_lists = 0;
 
 	@BeforeAll
 	static void start() throws Exception
@@ -84,6 +86,8 @@ public class GUIUserSetupWrapperTest
 				{
 					s_events.add(e.getEventType() + " " + e.getUserKey());
 				}
+				if (e.getEventType() == 17)
+					s_lists++;
 			}
 		});
 	}
@@ -116,6 +120,19 @@ public class GUIUserSetupWrapperTest
 		show("menu");
 		Container window = show("users");
 		event(17, -1);
+		// A window built now asks for the list twice (when built and when shown): wait until the
+		// lists stop coming, so the rows stay as they are.
+		int lists;
+		do
+		{
+			lists = s_lists;
+			Thread.sleep(500);
+		}
+		while (lists != s_lists);
+		synchronized (s_events)
+		{
+			s_events.clear();
+		}
 		return find(window, UserSettings.class);
 	}
 

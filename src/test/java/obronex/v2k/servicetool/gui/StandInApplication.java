@@ -84,6 +84,18 @@ public final class StandInApplication
 		main.start();
 	}
 
+	/**
+	 * Copies the program's icons (run/IconsAK2) into runDir, for views that show images: a view
+	 * image whose file is missing opens a warning dialog.
+	 */
+	public static void copyIcons(Path runDir) throws Exception
+	{
+		File icons = new File(System.getProperty("user.dir"), "run/IconsAK2");
+		Path target = Files.createDirectories(runDir.resolve("IconsAK2"));
+		for (File f : icons.listFiles())
+			Files.copy(f.toPath(), target.resolve(f.getName()), StandardCopyOption.REPLACE_EXISTING);
+	}
+
 	/** ConfigData.properties in runDir as user.dir, and the stand-in controller behind COM1. */
 	private static void prepare(Path runDir, Properties config) throws Exception
 	{

@@ -100,7 +100,7 @@ final class StandInViews
 		Thread t = new Thread(() -> {
 			try
 			{
-				user.run();
+				EventQueue.invokeAndWait(user);
 			}
 			catch (Exception e)
 			{

@@ -190,7 +190,7 @@ public class AlarmSheet extends Panel implements AlarmDefinitions, ActionListene
         Container window = getParent();
         while (window != null && !(window instanceof Window))
             window = window.getParent();
-        if (window != null && false)
+        if (window != null)
             window.validate();
     }
     public void clear() {
