@@ -452,7 +452,11 @@ class RequestHandler
 		return true;
 	}
 
-	/** Called on the worker thread when the tool connects: finishes a pending dial-back. */
+	/**
+	 * Called on the worker thread when the tool connects, and after a dial-back answer (state 1):
+	 * finishes a pending dial-back, the controller calling the tool back. The modem stand-in keeps
+	 * the TCP link as the telephone line, so the call back comes over the same link.
+	 */
 	void connected(StandInController.Link l)
 	{
 		String localName;
@@ -1197,6 +1201,20 @@ class RequestHandler
 			m_model.m_dialBack = local;
 		Out o = new Out().bytes(new byte[8]).u8(q.msgId).u8(2).u8(state);
 		l.send(o.toByteArray());
+		if (state == 1)
+		{
+			// hang up and call back: the tool's modem answers in the meantime
+			final StandInController.Link line = l;
+			Thread callBack = new Thread("standin-dialback")
+			{
+				public void run()
+				{
+					connected(line);
+				}
+			};
+			callBack.setDaemon(true);
+			callBack.start();
+		}
 		return true;
 	}
 

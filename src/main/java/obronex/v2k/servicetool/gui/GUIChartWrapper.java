@@ -163,7 +163,16 @@ public class GUIChartWrapper extends GUIGraphicsObjectWrapper
   // full load.
   if (!zoom)
    GraphManager.instance().getSettings().setCurrentTime();
-  Vector enabledDataSets = grpmgr.getEnabledGraphDataSets(-1);  
+  // Only the data sets of the controller's log probes: those of log groups (a device may have
+  // both) are the system manager chart's.
+  Vector enabledDataSets = new Vector();
+  Vector allEnabled = grpmgr.getEnabledGraphDataSets(-1);
+  for (int i=0;i<allEnabled.size();i++)
+  {
+   GraphDataSet dataset = (GraphDataSet)allEnabled.get(i);
+   if (dataset.getName().equals(grpmgr.getLogManager().getLogName(dataset.getProbeNumber())))
+    enabledDataSets.add(dataset);
+  }
   // With no enabled data sets nothing is requested, and the chart and wait indicator are left as
   // they are.
   if (enabledDataSets != null && enabledDataSets.size() > 0)
@@ -236,6 +245,10 @@ public class GUIChartWrapper extends GUIGraphicsObjectWrapper
   {
    if (state == true)
    {
+    // The probes' data sets again if the system manager's chart list dropped them.
+    Vector names = GraphManager.instance().getLogManager().getLogProbeListNames();
+    if (names.size() > 0 && GraphManager.instance().getGraphDataSet((String)names.get(0)) == null)
+     InitializeDataSets();
     loadProbes(false);
    }
    else // state == false

@@ -210,7 +210,16 @@ public class GUISMChartWrapper extends GUIGraphicsObjectWrapper implements DnLog
 		if (zoom == false)
 			GraphManager.instance().getSettings().setCurrentTime();
 			
-		Vector enabledDataSets = GraphManager.instance().getEnabledGraphDataSets(-1);
+		// Not the data sets of the controller's log probes (a device may have both): those are the
+		// controller chart's.
+		Vector enabledDataSets = new Vector();
+		Vector allEnabled = GraphManager.instance().getEnabledGraphDataSets(-1);
+		for (int i=0; i<allEnabled.size(); i++)
+		{
+			GraphDataSet dataset = (GraphDataSet)allEnabled.get(i);
+			if (!dataset.getName().equals(GraphManager.instance().getLogManager().getLogName(dataset.getProbeNumber())))
+				enabledDataSets.add(dataset);
+		}
 		
 		if ((enabledDataSets != null) && (enabledDataSets.size()>0))
 		{

@@ -140,9 +140,8 @@ public class GUIWindowHandler extends Thread implements DnUserEventListener {
      * @param name The key for the window to remove
      */
     public synchronized void removeWindow(String name) {
-        // The value under the name must be a GUIFrame or null. Any other GUIContainer type makes
-        // this cast throw ClassCastException.
-        GUIFrame f = (GUIFrame) m_windows.get(name);
+        // The value under the name is a GUIFrame, a GUIDialog (dialogs register here too) or null.
+        GUIContainer f = (GUIContainer) m_windows.get(name);
         if (f != null) {
             f.disposeObject();
         }

@@ -1,0 +1,132 @@
+package obronex.v2k.servicetool.com;
+
+import static obronex.v2k.servicetool.gui.StandInApplication.waitFor;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import obronex.v2k.servicetool.application.Application;
+import obronex.v2k.servicetool.bom.DnBomManager;
+import obronex.v2k.servicetool.bom.file.DnFileManager;
+import obronex.v2k.servicetool.gui.StandInApplication;
+import obronex.v2k.servicetool.util.PersistentData;
+
+import java.io.File;
+import java.net.DatagramSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.Properties;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.StandInSupervisor;
+
+/**
+ * Remote control over local UDP (OPC mode): the program started with UseOPCMode=true as
+ * Application.main runs it, DnDatagramThread created as Application.init creates it (its vendor
+ * gate leaves it out on this JDK, so the test creates it in its place), the stand-in supervisor
+ * sending the commands and the stand-in controller behind COM1. Runs under Xvfb.
+ */
+@Timeout(value = 180, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+public class DnDatagramThreadTest
+{
+	@TempDir
+	static Path s_runDir;
+
+	private static StandInSupervisor s_supervisor = null;
+	/** The project folder (user.dir becomes the run folder). */
+	private static Path s_project = null;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		Properties settings = new Properties();
+		settings.setProperty("UseOPCMode", "true");
+		settings.setProperty("DefaultLanguage", "ENU");
+		settings.setProperty("UDPPort_WCTRL", String.valueOf(freePort()));
+		settings.setProperty("UDPPort_WCTRL_Reply", String.valueOf(freePort()));
+		s_project = Paths.get(System.getProperty("user.dir"));
+		File data = s_project.resolve("run/Data").toFile();
+		Path target = Files.createDirectories(s_runDir.resolve("Data"));
+		for (File f : data.listFiles())
+			if (f.isFile())
+				Files.copy(f.toPath(), target.resolve(f.getName()), StandardCopyOption.REPLACE_EXISTING);
+		StandInApplication.start(s_runDir, settings);
+
+		// The supervisor listens before the thread starts: the thread announces MT_READY at once.
+		s_supervisor = new StandInSupervisor(Integer.parseInt(settings.getProperty("UDPPort_WCTRL")),
+			Integer.parseInt(settings.getProperty("UDPPort_WCTRL_Reply")));
+		Application.instance().m_DatagramThread = new DnDatagramThread("localhost",
+			Integer.parseInt(PersistentData.getStringValue("UDPPort_WCTRL", "61000")));
+		String announced = s_supervisor.receive(10000);
+		assertNotNull(announced, "MT_READY at the thread's start");
+		assertTrue(StandInSupervisor.isReplyTo(announced, "MT_READY"), announced);
+
+		Thread main = new Thread(() -> Application.main(new String[0]), "main");
+		main.setDaemon(true);
+		main.start();
+		assertTrue(waitFor(() -> Application.instance().getStateStatus() == 6), "the start has ended");
+		String ready = s_supervisor.send("MT_READY,");
+		assertNotNull(ready, "answer to MT_READY");
+		assertTrue(ready.contains("low-level driver is ready"), ready);
+	}
+
+	@AfterAll
+	static void stop()
+	{
+		if (s_supervisor != null)
+			s_supervisor.close();
+		StandInApplication.stop();
+	}
+
+	/** A UDP port free at the moment (the thread binds its command port on all addresses). */
+	private static int freePort() throws Exception
+	{
+		DatagramSocket probe = new DatagramSocket(0);
+		int port = probe.getLocalPort();
+		probe.close();
+		return port;
+	}
+
+	@Test
+	void readsAndWritesTheControllersValues() throws Exception
+	{
+		// Control.Setpoint (float 2.0) and Control.DefrostTime (u16 30) of the stand-in's model.
+		String read = s_supervisor.send("MT_RV,ak2.0.1.2.value.RD-WD,ak2.0.1.9.value.RD-WD");
+		assertNotNull(read, "answer to MT_RV");
+		assertTrue(read.contains("ak2:address=\"ak2.0.1.2.value.RD-WD\""), read);
+		assertTrue(read.matches(".*ak2:address=\"ak2.0.1.2.value.RD-WD\" ak2:storagetype=\"\\d+\" value=\"2(\\.0*)?\".*"), read);
+		assertTrue(read.matches(".*ak2:address=\"ak2.0.1.9.value.RD-WD\" ak2:storagetype=\"\\d+\" value=\"30\".*"), read);
+
+		String written = s_supervisor.send("MT_WV,ak2.0.1.9.value.RD-WD,4,45");
+		assertNotNull(written, "answer to MT_WV");
+		assertEquals("45", StandInSupervisor.attribute(written, "value"), written);
+		// The controller keeps the new value: a fresh read gets it.
+		String again = s_supervisor.send("MT_RV,ak2.0.1.9.value.RD-WD");
+		assertEquals("45", StandInSupervisor.attribute(again, "value"), again);
+	}
+
+	@Test
+	void getsFilesFromTheCacheAndFromTheController() throws Exception
+	{
+		String deviceDir = DnFileManager.getDeviceDirectoryPath(DnBomManager.instance().getCurrentDevice().getDeviceIdentification());
+
+		// language.zip was fetched at the start: the answer names the cached file.
+		String cached = s_supervisor.send("MT_GET_FILE,language.zip");
+		assertNotNull(cached, "answer to MT_GET_FILE");
+		assertEquals(deviceDir + File.separator + "language.zip", StandInSupervisor.attribute(cached, "ak2:filename"), cached);
+
+		// Readme.txt is not in the cache: it is fetched from the controller.
+		String fetched = s_supervisor.send("MT_GET_FILE,Readme.txt");
+		String path = StandInSupervisor.attribute(fetched, "ak2:filename");
+		assertNotNull(path, fetched);
+		assertArrayEquals(Files.readAllBytes(s_project.resolve("stubs/standin/files/Readme.txt")), Files.readAllBytes(Paths.get(path)));
+	}
+}
