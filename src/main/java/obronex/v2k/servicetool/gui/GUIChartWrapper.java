@@ -147,7 +147,9 @@ public class GUIChartWrapper extends GUIGraphicsObjectWrapper
  private void loadProbes(boolean zoom)
  {
   GraphManager grpmgr = GraphManager.instance();   
-  grpmgr.setLogExtractor(m_logExtractor);
+  // The shown chart's extractor is the one its axis and pages are drawn from.
+  if (((ChartSheet)m_object).isShowing())
+   grpmgr.setLogExtractor(m_logExtractor);
   // A TooManyListenersException is swallowed and loading goes on.
   try
   {
@@ -223,19 +225,21 @@ public class GUIChartWrapper extends GUIGraphicsObjectWrapper
   if (trendDataObjects != null && trendDataObjects.size() > 0)
   {
   
-   for (int i=0;i<trendDataObjects.size();i++)
+   // Only its own trend objects go: those of the log groups' chart (a device may have both)
+   // stay with their listener.
+   for (int i=trendDataObjects.size()-1;i>=0;i--)
    {
     DnTrendDataObject trenddataobject = (DnTrendDataObject)trendDataObjects.get(i);
     DnLogProbe probe = GraphManager.instance().getLogManager().getLogProbe(trenddataobject.getProbeNumber());
-    if (probe != null)
+    if (probe != null && probe.getVariable() == trenddataobject.getDataObject())
     {
      DnDataObject dataobject = probe.getVariable();
      dataobject.removeEventListener(this);
      probe.stopTrend();
+     trendDataObjects.remove(i);
     }
    }
   }
-  GraphManager.instance().eraseTrendDataObjects();
  }
  
  

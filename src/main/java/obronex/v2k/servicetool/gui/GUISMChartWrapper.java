@@ -188,7 +188,9 @@ public class GUISMChartWrapper extends GUIGraphicsObjectWrapper implements DnLog
 	*/
 	private void loadProbes(boolean zoom)
 	{
-		GraphManager.instance().setLogExtractor(m_logExtractor);
+		// The shown chart's extractor is the one its axis and pages are drawn from.
+		if (((ChartSheet)m_object).isShowing())
+			GraphManager.instance().setLogExtractor(m_logExtractor);
 		try
 		{
 			// A second load without a reset in between adds this listener again; that exception is
@@ -257,8 +259,8 @@ public class GUISMChartWrapper extends GUIGraphicsObjectWrapper implements DnLog
 			{
 				//Request current logprobes (including current logprobe)
 				GraphManager.instance().getSMLogManager().requestLogProbes(probeNumbers, 
-					GraphManager.instance().getSettings().getZoomIntervalStartTime(GraphManager.instance().getZoomXValue(), GraphManager.instance().getLogExtractor()), 
-					GraphManager.instance().getSettings().getZoomIntervalEndTime(GraphManager.instance().getZoomXValue(), GraphManager.instance().getLogExtractor()),
+					GraphManager.instance().getSettings().getZoomIntervalStartTime(GraphManager.instance().getZoomXValue(), m_logExtractor), 
+					GraphManager.instance().getSettings().getZoomIntervalEndTime(GraphManager.instance().getZoomXValue(), m_logExtractor),
 					true);
 			}	
 			else
@@ -286,12 +288,14 @@ public class GUISMChartWrapper extends GUIGraphicsObjectWrapper implements DnLog
 
 		if((trendDataObjects != null) && (trendDataObjects.size()>0))
 		{
-			for (int i=0; i<trendDataObjects.size(); i++)
+			// Only its own trend objects go: those of the controller's log chart (a device may
+			// have both) stay with their listener.
+			for (int i=trendDataObjects.size()-1; i>=0; i--)
 			{
 				DnTrendDataObject trenddataobject = (DnTrendDataObject)trendDataObjects.get(i);
 				DnLogProbe probe = GraphManager.instance().getSMLogManager().getLogProbe(trenddataobject.getProbeNumber());
 				
-				if (probe != null)
+				if (probe != null && probe.getVariable() == trenddataobject.getDataObject())
 				{
 					DnDataObject dataobject = probe.getVariable();
 					// Listeners added in logEvent are removed here, so a later reload does not
@@ -299,11 +303,10 @@ public class GUISMChartWrapper extends GUIGraphicsObjectWrapper implements DnLog
 					dataobject.removeEventListener(this);
 		
 					probe.stopTrend();
+					trendDataObjects.remove(i);
 				}
 			}
 		}		
-		
-		GraphManager.instance().eraseTrendDataObjects();
 	}
 
 
@@ -362,8 +365,8 @@ public class GUISMChartWrapper extends GUIGraphicsObjectWrapper implements DnLog
 			try
 			{
 				// The page is reset so every new probe set starts on the first page.
-				GraphManager.instance().getLogExtractor().resetPage();
-				Vector datasets = GraphManager.instance().getLogExtractor().createDataSets(GraphManager.instance().getSettings().getXNumberOfPoints(), ev.getProbeNumbers());
+				m_logExtractor.resetPage();
+				Vector datasets = m_logExtractor.createDataSets(GraphManager.instance().getSettings().getXNumberOfPoints(), ev.getProbeNumbers());
 		
 				//Do refresh on chart data sets
 				ChartSheet control = (ChartSheet)m_object;
@@ -430,8 +433,8 @@ public class GUISMChartWrapper extends GUIGraphicsObjectWrapper implements DnLog
 		// prev page
 		WaitIndicator.Create();
 
-		GraphManager.instance().getLogExtractor().prevPage();
-		GraphManager.instance().getLogExtractor().createDataSets(GraphManager.instance().getSettings().getXNumberOfPoints());
+		m_logExtractor.prevPage();
+		m_logExtractor.createDataSets(GraphManager.instance().getSettings().getXNumberOfPoints());
 		
 		ChartSheet control = (ChartSheet)m_object;
 		control.loadGraphSets();
@@ -446,8 +449,8 @@ public class GUISMChartWrapper extends GUIGraphicsObjectWrapper implements DnLog
 		// next page
 		WaitIndicator.Create();
 
-		GraphManager.instance().getLogExtractor().nextPage();
-		GraphManager.instance().getLogExtractor().createDataSets(GraphManager.instance().getSettings().getXNumberOfPoints());
+		m_logExtractor.nextPage();
+		m_logExtractor.createDataSets(GraphManager.instance().getSettings().getXNumberOfPoints());
 
 		ChartSheet control = (ChartSheet)m_object;
 		control.loadGraphSets();

@@ -140,8 +140,12 @@ public class GUIWindowHandler extends Thread implements DnUserEventListener {
      * @param name The key for the window to remove
      */
     public synchronized void removeWindow(String name) {
-        // The value under the name is a GUIFrame, a GUIDialog (dialogs register here too) or null.
-        GUIContainer f = (GUIContainer) m_windows.get(name);
+        // Dialogs register here too, but a dialog stands in its window's file: it is parsed and
+        // disposed with that window, so it is kept. Otherwise the value is a GUIFrame or null.
+        if (m_windows.get(name) instanceof GUIDialog) {
+            return;
+        }
+        GUIFrame f = (GUIFrame) m_windows.get(name);
         if (f != null) {
             f.disposeObject();
         }

@@ -68,11 +68,18 @@ public final class StandInApplication
 	 */
 	public static void startMain(Path runDir, String... args) throws Exception
 	{
+		startMain(runDir, new Properties(), args);
+	}
+
+	/** As startMain(runDir, args), with these settings added to or replacing the ones of run/ConfigData.properties. */
+	public static void startMain(Path runDir, Properties settings, String... args) throws Exception
+	{
 		Properties config = new Properties();
 		FileInputStream in = new FileInputStream(new File(System.getProperty("user.dir"), "run/ConfigData.properties"));
 		config.load(in);
 		in.close();
 		config.setProperty("UDPPort_MLPI", "0");
+		config.putAll(settings);
 		File data = new File(System.getProperty("user.dir"), "run/Data");
 		Path target = Files.createDirectories(runDir.resolve("Data"));
 		for (File f : data.listFiles())

@@ -653,7 +653,11 @@ public class ChartSheet
     public void
     graphManagerPrint()
     {
-        printGraphs();
+        // Every chart sheet hears the request; the one shown is the one the user prints.
+        if (isShowing())
+        {
+            printGraphs();
+        }
     }
 
     /**
