@@ -541,8 +541,8 @@ private PmInitParser m_PmInitParser = null;
 		notify();
 	}
 	
-    public synchronized void waitForRestart() throws InterruptedException {
-    	wait();
+    public void waitForRestart() throws InterruptedException {
+    	synchronized (this) { wait(); }
     	restart();
     }
     
