@@ -73,11 +73,11 @@ private void init()
 		// A stored baud of 0 selects 115200, not the 38400 default.
 		if (baud==0)
 			baud=115200;
-		// In UDP mode dn and dnp stay null, so getCom() and getProtocol() return null.
+		// In UDP mode dn stays null, so getCom() returns null; getProtocol() returns the UDP protocol.
 		if (Boolean.valueOf(PersistentData.getStringValue("UDPEnabled", "false")).booleanValue())
 		{
 			dnUDP = DnComFactory.createDnDatagramSock("127.0.0.1", Integer.parseInt(PersistentData.getStringValue("UDPPort", "3000")));
-			dnpUDP = DnComFactory.createDnUDPProtocol(dnUDP);
+			dnp = dnpUDP = DnComFactory.createDnUDPProtocol(dnUDP);
 			rac = DnComFactory.createDnRac(dnpUDP);
 		}
 		else

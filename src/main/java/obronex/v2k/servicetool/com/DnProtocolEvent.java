@@ -1,16 +1,10 @@
 package obronex.v2k.servicetool.com;
 
-import java.util.EventObject;
-
 /**
  * Event a protocol (DnProtocol) sends to its listeners. The source is the protocol, whose input
- * stream holds the received frame for type 1.
+ * stream holds the received frame for type 1. Same fields as the port's DnComEvent.
  */
-public class DnProtocolEvent extends EventObject {
-
-    private int m_eventType;
-    private int m_code;
-    private String m_text;
+public class DnProtocolEvent extends DnComEvent {
 
     /**
      * @param src the protocol that raised the event
@@ -20,21 +14,6 @@ public class DnProtocolEvent extends EventObject {
      * @param text extra text of the event, "" when unused
      */
     public DnProtocolEvent(Object src, int eventType, int code, String text) {
-        super(src);
-        m_eventType = eventType;
-        m_code = code;
-        m_text = text;
-    }
-
-    public int getEventType() {
-        return m_eventType;
-    }
-
-    public int getCode() {
-        return m_code;
-    }
-
-    public String getText() {
-        return m_text;
+        super(src, eventType, code, text);
     }
 }

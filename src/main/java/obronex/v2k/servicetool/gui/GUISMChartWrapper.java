@@ -280,8 +280,8 @@ public class GUISMChartWrapper extends GUIGraphicsObjectWrapper implements DnLog
 	*/
 	private void resetProbes()
 	{
-		// Order: stop log events, detach from and stop each trended probe, then erase the trend
-		// list. After the erase, dataObjectEvent can no longer find trend objects.
+		// Order: stop log events, then detach from and stop each trended probe and take its trend
+		// object out of the list. After that, dataObjectEvent can no longer find it.
 		GraphManager.instance().getSMLogManager().removeEventListener(this);
 		
 		Vector trendDataObjects = GraphManager.instance().getTrendDataObjects();

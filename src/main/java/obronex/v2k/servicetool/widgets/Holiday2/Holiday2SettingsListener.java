@@ -1,7 +1,8 @@
 package obronex.v2k.servicetool.widgets.Holiday2;
 
 import java.util.EventListener;
-import java.util.EventObject;
+
+import obronex.v2k.servicetool.widgets.GUIElements.DnSettingsEventObject;
 
 /**
  * Receives the add, change and delete requests of a Holiday2Settings list.
@@ -15,16 +16,9 @@ public interface Holiday2SettingsListener extends EventListener
     /**
      * Carries the index of the entry concerned (-1 when adding a new one).
      */
-    class Holiday2SettingsEventObject extends EventObject {
-        private int m_index;
-
+    class Holiday2SettingsEventObject extends DnSettingsEventObject {
         public Holiday2SettingsEventObject(Object source, int index) {
-            super(source);
-            m_index = index;
-        }
-
-        public int getIndex() {
-            return m_index;
+            super(source, index);
         }
     }
 }

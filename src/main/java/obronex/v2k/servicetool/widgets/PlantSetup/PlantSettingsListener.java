@@ -1,7 +1,8 @@
 package obronex.v2k.servicetool.widgets.PlantSetup;
 
 import java.util.EventListener;
-import java.util.EventObject;
+
+import obronex.v2k.servicetool.widgets.GUIElements.DnSettingsEventObject;
 
 /**
  * Receives the requests of a PlantSettings list: add, change and delete a plant, dial it, or
@@ -18,16 +19,9 @@ public interface PlantSettingsListener extends EventListener
     /**
      * Carries the index of the entry concerned (-1 when adding a new one).
      */
-    class PlantSettingsEventObject extends EventObject {
-        private int m_index;
-
+    class PlantSettingsEventObject extends DnSettingsEventObject {
         public PlantSettingsEventObject(Object source, int index) {
-            super(source);
-            m_index = index;
-        }
-
-        public int getIndex() {
-            return m_index;
+            super(source, index);
         }
     }
 }

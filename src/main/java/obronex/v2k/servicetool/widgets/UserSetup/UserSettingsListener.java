@@ -1,7 +1,8 @@
 package obronex.v2k.servicetool.widgets.UserSetup;
 
 import java.util.EventListener;
-import java.util.EventObject;
+
+import obronex.v2k.servicetool.widgets.GUIElements.DnSettingsEventObject;
 
 /**
  * Receives the add, change and delete requests of a UserSettings list. A change also tells
@@ -16,16 +17,9 @@ public interface UserSettingsListener extends EventListener
     /**
      * Carries the index of the entry concerned (-1 when adding a new one).
      */
-    class UserSettingsEventObject extends EventObject {
-        private int m_index;
-
+    class UserSettingsEventObject extends DnSettingsEventObject {
         public UserSettingsEventObject(Object source, int index) {
-            super(source);
-            m_index = index;
-        }
-
-        public int getIndex() {
-            return m_index;
+            super(source, index);
         }
     }
 }

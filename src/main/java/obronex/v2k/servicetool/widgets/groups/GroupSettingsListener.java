@@ -1,7 +1,8 @@
 package obronex.v2k.servicetool.widgets.groups;
 
 import java.util.EventListener;
-import java.util.EventObject;
+
+import obronex.v2k.servicetool.widgets.GUIElements.DnSettingsEventObject;
 
 /**
  * Receives the add, change and delete requests of a GroupSettings list.
@@ -15,16 +16,9 @@ public interface GroupSettingsListener extends EventListener
     /**
      * Carries the index of the entry concerned (-1 when adding a new one).
      */
-    class GroupSettingsEventObject extends EventObject {
-        private int m_index;
-
+    class GroupSettingsEventObject extends DnSettingsEventObject {
         public GroupSettingsEventObject(Object source, int index) {
-            super(source);
-            m_index = index;
-        }
-
-        public int getIndex() {
-            return m_index;
+            super(source, index);
         }
     }
 }
