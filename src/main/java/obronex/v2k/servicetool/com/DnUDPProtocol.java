@@ -72,6 +72,7 @@ public class DnUDPProtocol implements DnComEventListener, DnProtocol, DnUDPconst
     public void comEvent(DnComEvent ev) {
         try {
             frameWasSend = true;
+            synchronized (this) { notify(); }
             receiveFrame(ev.getCode());
         }
         catch (IOException e) {

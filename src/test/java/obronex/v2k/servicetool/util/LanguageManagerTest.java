@@ -123,9 +123,9 @@ public class LanguageManagerTest
 		Container frame = (Container) GUIWindowHandler.instance().getCurrentWindow().getContainer();
 		java.util.List<String> texts = new ArrayList<String>();
 		texts.add(((Frame) frame).getTitle());
-		for (Label label : LogOnDialogUser.findAll(frame, Label.class))
+		for (Label label : obronex.v2k.servicetool.gui.Dialogs.find(frame, Label.class))
 			texts.add(label.getText().trim());
-		for (PVTable table : LogOnDialogUser.findAll(frame, PVTable.class))
+		for (PVTable table : obronex.v2k.servicetool.gui.Dialogs.find(frame, PVTable.class))
 			for (int row = 0; row < table.getDataModel().getRowCount(); row++)
 				texts.add(table.getCellText(row, 0));
 		return texts;

@@ -2,17 +2,15 @@ package obronex.v2k.servicetool.util;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
+import obronex.v2k.servicetool.gui.Dialogs;
+
 import java.awt.Button;
 import java.awt.Choice;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
-import java.awt.TextArea;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Works the program's log-on dialog (and the message dialog it may open) as a user does: finds the
@@ -33,7 +31,7 @@ public final class LogOnDialogUser
 		{
 			for (Window w : Window.getWindows())
 				if (w instanceof Dialog && !(w instanceof ErrorDialog) && w.isShowing())
-					for (Choice c : findAll((Container) w, Choice.class))
+					for (Choice c : Dialogs.find((Container) w, Choice.class))
 						for (int i = 0; i < c.getItemCount(); i++)
 							if (user.equals(c.getItem(i)))
 								return (Dialog) w;
@@ -70,25 +68,12 @@ public final class LogOnDialogUser
 		for (String label : labels)
 		{
 			Button button = null;
-			for (Button b : findAll(c, Button.class))
+			for (Button b : Dialogs.find(c, Button.class))
 				if (label.equals(b.getLabel()))
 					button = b;
 			assertNotNull(button, "button " + label);
 			final Button b = button;
 			EventQueue.invokeLater(() -> b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getActionCommand())));
 		}
-	}
-
-	static <T> List<T> findAll(Container c, Class<T> type)
-	{
-		List<T> found = new ArrayList<T>();
-		for (Component part : c.getComponents())
-		{
-			if (type.isInstance(part))
-				found.add(type.cast(part));
-			if (part instanceof Container)
-				found.addAll(findAll((Container) part, type));
-		}
-		return found;
 	}
 }
