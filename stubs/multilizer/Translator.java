@@ -174,25 +174,22 @@ public class Translator
         else if (c instanceof Label)
         {
             Label l = (Label) c;
-            String text = l.getText();
-            String t = slot(l, text);
-            if (text != null && !text.equals(t))
+            String t = newText(l, l.getText());
+            if (t != null)
                 l.setText(t);
         }
         else if (c instanceof Button)
         {
             Button b = (Button) c;
-            String text = b.getLabel();
-            String t = slot(b, text);
-            if (text != null && !text.equals(t))
+            String t = newText(b, b.getLabel());
+            if (t != null)
                 b.setLabel(t);
         }
         else if (c instanceof Checkbox)
         {
             Checkbox b = (Checkbox) c;
-            String text = b.getLabel();
-            String t = slot(b, text);
-            if (text != null && !text.equals(t))
+            String t = newText(b, b.getLabel());
+            if (t != null)
                 b.setLabel(t);
         }
         else if (c instanceof Choice)
@@ -214,9 +211,8 @@ public class Translator
         else if (c instanceof TextComponent && m_translateTextComponents)
         {
             TextComponent tc = (TextComponent) c;
-            String text = tc.getText();
-            String t = slot(tc, text);
-            if (text != null && !text.equals(t))
+            String t = newText(tc, tc.getText());
+            if (t != null)
                 tc.setText(t);
         }
 
@@ -233,8 +229,8 @@ public class Translator
         String text = item.getLabel();
         if (text != null && !text.equals("-"))
         {
-            String t = slot(item, text);
-            if (!text.equals(t))
+            String t = newText(item, text);
+            if (t != null)
                 item.setLabel(t);
         }
         if (item instanceof Menu)
@@ -276,6 +272,13 @@ public class Translator
             return memos;
         }
         return (Memo[]) o;
+    }
+
+    /** The translation for a component's text, or null when the text stays as it is. */
+    private String newText(Object owner, String current)
+    {
+        String t = slot(owner, current);
+        return (current != null && !current.equals(t)) ? t : null;
     }
 
     /** The translation for the text now in a component's slot. */

@@ -25,9 +25,7 @@ public class PVDate extends PVDateTimeField
 
     public void setDate( Date date )
     {
-        m_cal.setTime( date != null ? date : new Date() );
-        m_typed = "";
-        repaint();
+        setValue( date );
     }
 
     public Date getDate()

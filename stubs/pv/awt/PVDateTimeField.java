@@ -11,6 +11,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.Calendar;
+import java.util.Date;
 
 /**
  * A field that shows a Calendar value as numbered parts (day, month, hours, ...) with separators.
@@ -90,6 +91,14 @@ public abstract class PVDateTimeField extends PVCanvas
     {
         m_typed = "";
         stepPart( m_sel, delta );
+        repaint();
+    }
+
+    /** Shows the given moment (now when null) and drops digits typed but not yet complete. */
+    protected void setValue( Date value )
+    {
+        m_cal.setTime( value != null ? value : new Date() );
+        m_typed = "";
         repaint();
     }
 

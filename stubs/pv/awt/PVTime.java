@@ -24,9 +24,7 @@ public class PVTime extends PVDateTimeField
 
     public void setTime( Date time )
     {
-        m_cal.setTime( time != null ? time : new Date() );
-        m_typed = "";
-        repaint();
+        setValue( time );
     }
 
     public Date getTime()

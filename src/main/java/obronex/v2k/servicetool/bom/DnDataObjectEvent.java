@@ -1,22 +1,13 @@
 package obronex.v2k.servicetool.bom;
 
-import java.util.EventObject;
-
 /**
  * Event of a DnDataObject or a DnDataObjectCollection.
  * Type 1: the decorator got a new data object (the value was read).
  * Type 2: a read of a whole collection completed; the source is the collection.
  */
-public class DnDataObjectEvent extends EventObject {
-
-	private int m_EventType;
+public class DnDataObjectEvent extends DnTypedEvent {
 
 	public DnDataObjectEvent(Object src, int eventType) {
-		super(src);
-		m_EventType = eventType;
-	}
-
-	public int getEventType() {
-		return m_EventType;
+		super(src, eventType);
 	}
 }

@@ -172,7 +172,7 @@ public class GUIChartWrapper extends GUIGraphicsObjectWrapper
   for (int i=0;i<allEnabled.size();i++)
   {
    GraphDataSet dataset = (GraphDataSet)allEnabled.get(i);
-   if (dataset.getName().equals(grpmgr.getLogManager().getLogName(dataset.getProbeNumber())))
+   if (grpmgr.isLogProbeDataSet(dataset))
     enabledDataSets.add(dataset);
   }
   // With no enabled data sets nothing is requested, and the chart and wait indicator are left as
@@ -249,10 +249,14 @@ public class GUIChartWrapper extends GUIGraphicsObjectWrapper
   {
    if (state == true)
    {
-    // The probes' data sets again if the system manager's chart list dropped them.
-    Vector names = GraphManager.instance().getLogManager().getLogProbeListNames();
-    if (names.size() > 0 && GraphManager.instance().getGraphDataSet((String)names.get(0)) == null)
-     InitializeDataSets();
+    // The log groups' data sets (a device may have both) are not drawn in this chart.
+    Vector enabled = GraphManager.instance().getEnabledGraphDataSets(-1);
+    for (int i=enabled.size()-1;i>=0;i--)
+    {
+     GraphDataSet dataset = (GraphDataSet)enabled.get(i);
+     if (!GraphManager.instance().isLogProbeDataSet(dataset))
+      GraphManager.instance().enableGraphDataSet(dataset.getName(), false);
+    }
     loadProbes(false);
    }
    else // state == false

@@ -219,7 +219,7 @@ public class GUISMChartWrapper extends GUIGraphicsObjectWrapper implements DnLog
 		for (int i=0; i<allEnabled.size(); i++)
 		{
 			GraphDataSet dataset = (GraphDataSet)allEnabled.get(i);
-			if (!dataset.getName().equals(GraphManager.instance().getLogManager().getLogName(dataset.getProbeNumber())))
+			if (!GraphManager.instance().isLogProbeDataSet(dataset))
 				enabledDataSets.add(dataset);
 		}
 		
@@ -325,6 +325,15 @@ public class GUISMChartWrapper extends GUIGraphicsObjectWrapper implements DnLog
 				{
 					//Row changed: remove the enabled data sets, which are not used anymore
 					GraphManager.instance().removeEnabledDataSet();
+				}
+				// The controller's log probe data sets (a device may have both) are not drawn in
+				// this chart.
+				Vector enabled = GraphManager.instance().getEnabledGraphDataSets(-1);
+				for (int i=enabled.size()-1; i>=0; i--)
+				{
+					GraphDataSet dataset = (GraphDataSet)enabled.get(i);
+					if (GraphManager.instance().isLogProbeDataSet(dataset))
+						GraphManager.instance().enableGraphDataSet(dataset.getName(), false);
 				}
 				loadProbes(false);
 			}

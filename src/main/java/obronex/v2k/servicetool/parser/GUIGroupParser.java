@@ -14,9 +14,7 @@ import java.util.StringTokenizer;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
-import org.xml.sax.SAXParseException;
 import org.xml.sax.XMLReader;
-import org.xml.sax.helpers.XMLFilterImpl;
 
 /**
  * Collects the parameter groups of a controller: which variables the views show, under which
@@ -45,7 +43,7 @@ import org.xml.sax.helpers.XMLFilterImpl;
  * Groups are sorted by name, parameters by name within their group, so the indexes of
  * getSortedgroups and getSortedparameters agree.
  */
-public class GUIGroupParser extends XMLFilterImpl implements TagConst {
+public class GUIGroupParser extends NestedTextParser implements TagConst {
 
 	/** Groups file vocabulary */
 	private static final String GROUPS = "groups";
@@ -56,11 +54,6 @@ public class GUIGroupParser extends XMLFilterImpl implements TagConst {
 	private static final String ATT_UNIT = "unit";
 	private static final String ATT_FILTER = "filter";
 
-	private final int m_maxDepth = 50;
-	private int m_curDepth; // current depth.
-	private Vector m_elementNames = null;
-	/** Per depth: text of the element itself */
-	private StringBuffer[] m_text = null;
 	/** Per depth: the group a window or dialog opened, null elsewhere */
 	private Group[] m_groupAt = null;
 
@@ -90,17 +83,10 @@ public class GUIGroupParser extends XMLFilterImpl implements TagConst {
 	public GUIGroupParser(XMLReader xmlReader, String deviceDirPath) {
 		super(xmlReader);
 		m_deviceDirPath = deviceDirPath;
-		m_elementNames = new Vector();
-		for (int i = 0; i < m_maxDepth; i++)
-			m_elementNames.add("");
-		m_text = new StringBuffer[m_maxDepth];
-		for (int i = 0; i < m_maxDepth; i++)
-			m_text[i] = new StringBuffer();
 		m_groupAt = new Group[m_maxDepth];
 		m_groups = new Vector();
 		m_parByAddress = new HashMap();
 		m_rowItems = new Vector();
-		m_curDepth = -1;
 	}
 
 	/**
@@ -236,18 +222,6 @@ public class GUIGroupParser extends XMLFilterImpl implements TagConst {
 	 */
 	public synchronized boolean isFilterEnabled() {
 		return m_filterEnabled;
-	}
-
-	public void error(SAXParseException e) {
-		ErrorHandler.report(2, "Error in parsing XML file at line number " + e.getLineNumber(), e);
-	}
-
-	public void fatalError(SAXParseException e) {
-		ErrorHandler.report(3, "Error in parsing XML file at line number " + e.getLineNumber(), e);
-	}
-
-	public void warning(SAXParseException e) {
-		ErrorHandler.report(1, "Error in parsing XML file at line number " + e.getLineNumber(), e);
 	}
 
 	public void startDocument() throws SAXException {
@@ -637,36 +611,6 @@ public class GUIGroupParser extends XMLFilterImpl implements TagConst {
 	private static int compareNames(String a, String b) {
 		int c = a.toLowerCase().compareTo(b.toLowerCase());
 		return (c != 0) ? c : a.compareTo(b);
-	}
-
-	/**
-	 * Text of the element, trimmed and with runs of white space made one space.
-	 */
-	private String getText(int depth) {
-		StringBuffer in = m_text[depth];
-		StringBuffer out = new StringBuffer(in.length());
-		boolean space = false;
-
-		for (int i = 0; i < in.length(); i++) {
-			char c = in.charAt(i);
-			if (Character.isWhitespace(c)) {
-				space = true;
-			} else {
-				if (space && out.length() > 0)
-					out.append(' ');
-				space = false;
-				out.append(c);
-			}
-		}
-		return out.toString();
-	}
-
-	private String getElementName(int depth) {
-		return (String) m_elementNames.get(depth);
-	}
-
-	private void setElementName(int depth, String name) {
-		m_elementNames.set(depth, name);
 	}
 
 	/** A group: a window or dialog of the view */

@@ -1,7 +1,6 @@
 package obronex.v2k.servicetool.parser;
 
 import com.sun.java.util.collections.HashMap;
-import com.sun.java.util.collections.Vector;
 
 import obronex.v2k.servicetool.bom.DnBomManager;
 import obronex.v2k.servicetool.bom.file.DnFileManager;
@@ -18,9 +17,7 @@ import java.io.IOException;
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
-import org.xml.sax.SAXParseException;
 import org.xml.sax.XMLReader;
-import org.xml.sax.helpers.XMLFilterImpl;
 
 /**
  * Parses the view file (the start-up content, or one window cut out by GUIPreParser) and builds
@@ -44,12 +41,8 @@ import org.xml.sax.helpers.XMLFilterImpl;
  * table-element variant of a component is built. The text of an element is its content (window
  * title, label, button, link or option text); cell text must sit in a span or p.
  */
-public class GUIParser extends XMLFilterImpl implements TagConst, GUIObjectConst {
+public class GUIParser extends NestedTextParser implements TagConst, GUIObjectConst {
 
-	/** Same size as the object table of GUIFactoryAWTImpl: depth 0 is ROOT, elements use 1 to 49. */
-	private final int m_maxDepth = 50;
-	private int m_curDepth; // current depth.
-	private Vector m_elementNames = null;
 	private GUIFactory m_guiFactory = null;
 
 	/** Per depth: the element made a GUI object through addComponent */
@@ -58,8 +51,6 @@ public class GUIParser extends XMLFilterImpl implements TagConst, GUIObjectConst
 	private boolean[] m_windowStarted = null;
 	/** Per depth: the element is inside (or is) a table cell, NO_CELL, DATA_CELL or HEADER_CELL */
 	private int[] m_cellKind = null;
-	/** Per depth: text of the element itself (not of its children) */
-	private StringBuffer[] m_text = null;
 
 	private static final int NO_CELL = 0;
 	private static final int DATA_CELL = 1;
@@ -76,16 +67,9 @@ public class GUIParser extends XMLFilterImpl implements TagConst, GUIObjectConst
 	public GUIParser(XMLReader xmlReader, GUIFactory guiFactory) {
 		super(xmlReader);
 		m_guiFactory = guiFactory;
-		m_elementNames = new Vector();
-		for (int i = 0; i < m_maxDepth; i++)
-			m_elementNames.add("");
 		m_objectCreated = new boolean[m_maxDepth];
 		m_windowStarted = new boolean[m_maxDepth];
 		m_cellKind = new int[m_maxDepth];
-		m_text = new StringBuffer[m_maxDepth];
-		for (int i = 0; i < m_maxDepth; i++)
-			m_text[i] = new StringBuffer();
-		m_curDepth = -1;
 
 		// Export language strings if enabled (GUIPreParser then parses every window at start-up).
 		if (Boolean.valueOf(PersistentData.getStringValue("CreateLanguageStrings", "false")).booleanValue() == true) {
@@ -121,18 +105,6 @@ public class GUIParser extends XMLFilterImpl implements TagConst, GUIObjectConst
 				m_busy = false;
 			}
 		}
-	}
-
-	public void error(SAXParseException e) {
-		ErrorHandler.report(2, "Error in parsing XML file at line number " + e.getLineNumber(), e);
-	}
-
-	public void fatalError(SAXParseException e) {
-		ErrorHandler.report(3, "Error in parsing XML file at line number " + e.getLineNumber(), e);
-	}
-
-	public void warning(SAXParseException e) {
-		ErrorHandler.report(1, "Error in parsing XML file at line number " + e.getLineNumber(), e);
 	}
 
 	/**
@@ -344,28 +316,6 @@ public class GUIParser extends XMLFilterImpl implements TagConst, GUIObjectConst
 	}
 
 	/**
-	 * Text of the element, trimmed and with runs of white space made one space as in HTML.
-	 */
-	private String getText(int depth) {
-		StringBuffer in = m_text[depth];
-		StringBuffer out = new StringBuffer(in.length());
-		boolean space = false;
-
-		for (int i = 0; i < in.length(); i++) {
-			char c = in.charAt(i);
-			if (Character.isWhitespace(c)) {
-				space = true;
-			} else {
-				if (space && out.length() > 0)
-					out.append(' ');
-				space = false;
-				out.append(c);
-			}
-		}
-		return out.toString();
-	}
-
-	/**
 	 * Writes a text once to the language strings file, as TypesParser does for enumerations.
 	 */
 	private void exportText(String text) {
@@ -377,13 +327,5 @@ public class GUIParser extends XMLFilterImpl implements TagConst, GUIObjectConst
 		} catch (IOException ioex) {
 			ErrorHandler.report(1, "Could not find or open file", ioex);
 		}
-	}
-
-	private String getElementName(int depth) {
-		return (String) m_elementNames.get(depth);
-	}
-
-	private void setElementName(int depth, String name) {
-		m_elementNames.set(depth, name);
 	}
 }

@@ -123,15 +123,7 @@ public class GUIParserThread extends Thread
 				parser.parse(is);
 				System.out.println(TimeFormatter.instance().getDebugTimeStamp() + " GUIParserThread: start-up views done");
 			}
-			catch (IOException ex)
-			{
-				ErrorHandler.report(2, "Cannot parse view file: " + ex.getMessage(), ex);
-			}
-			catch (SAXException ex)
-			{
-				ErrorHandler.report(2, "Cannot parse view file: " + ex.getMessage(), ex);
-			}
-			catch (Exception ex)
+			catch (Exception ex) // IOException, SAXException and any other
 			{
 				ErrorHandler.report(2, "Cannot parse view file: " + ex.getMessage(), ex);
 			}

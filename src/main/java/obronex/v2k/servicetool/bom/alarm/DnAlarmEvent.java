@@ -1,6 +1,6 @@
 package obronex.v2k.servicetool.bom.alarm;
 
-import java.util.EventObject;
+import obronex.v2k.servicetool.bom.DnTypedEvent;
 
 /**
  * Result of an alarm request, sent by DnAlarmManager.
@@ -8,16 +8,9 @@ import java.util.EventObject;
  * DnRequestAckResetObjects), 5/6 active list, 7/8 cleared list, 9/10 pre-alarm list received or
  * failed (the source is the DnAlarmManager).
  */
-public class DnAlarmEvent extends EventObject {
-
-	private int m_EventType;
+public class DnAlarmEvent extends DnTypedEvent {
 
 	public DnAlarmEvent(Object src, int eventType) {
-		super(src);
-		m_EventType = eventType;
-	}
-
-	public int getEventType() {
-		return m_EventType;
+		super(src, eventType);
 	}
 }

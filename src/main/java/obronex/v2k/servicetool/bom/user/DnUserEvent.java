@@ -1,30 +1,23 @@
 package obronex.v2k.servicetool.bom.user;
 
-import java.util.EventObject;
+import obronex.v2k.servicetool.bom.DnTypedEvent;
 
 /**
  * Event of the user objects: 1 user changed, 3/4 user list received/failed, 5-9 insert,
  * 10-13 update, 14-16 delete results, 17/18 user object list received/failed. Events of the
  * DnUserObjectManager carry the key (id) of the user concerned.
  */
-public class DnUserEvent extends EventObject {
+public class DnUserEvent extends DnTypedEvent {
 
-	private int m_EventType;
 	private int m_UserKey = -1;
 
 	public DnUserEvent(Object src, int eventType) {
-		super(src);
-		m_EventType = eventType;
+		super(src, eventType);
 	}
 
 	public DnUserEvent(Object src, int eventType, int userKey) {
-		super(src);
-		m_EventType = eventType;
+		super(src, eventType);
 		m_UserKey = userKey;
-	}
-
-	public int getEventType() {
-		return m_EventType;
 	}
 
 	/**

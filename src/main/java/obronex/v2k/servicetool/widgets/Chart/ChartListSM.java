@@ -178,8 +178,9 @@ public class ChartListSM extends Panel implements DnCheckListItemListener, Actio
     	while(datasetiterator.hasNext())
     	{
             GraphDataSet dataset=(GraphDataSet)datasetiterator.next();
-    		// Null entries in the data set collection are skipped.
-    		if (dataset!=null)
+    		// Null entries in the data set collection are skipped, and so are the data sets of
+    		// the controller's log probes (a device may have both).
+    		if (dataset!=null && !GraphManager.instance().isLogProbeDataSet(dataset))
     		{
     			addChart(dataset.getProbeNumber(),dataset.getName(),dataset.getEnabled(),false);
     		}
@@ -201,7 +202,7 @@ public class ChartListSM extends Panel implements DnCheckListItemListener, Actio
     	while(datasetiterator.hasNext())
     	{
             GraphDataSet dataset=(GraphDataSet)datasetiterator.next();
-    		if (dataset!=null)
+    		if (dataset!=null && !GraphManager.instance().isLogProbeDataSet(dataset))
     		{
     			addChart(dataset.getProbeNumber(),dataset.getName(),dataset.getEnabled(),false);
     		}

@@ -2,6 +2,7 @@ package obronex.v2k.servicetool.widgets.Chart;
 
 import com.sun.java.util.collections.Collection;
 import com.sun.java.util.collections.HashMap;
+import com.sun.java.util.collections.Iterator;
 import com.sun.java.util.collections.Vector;
 
 import obronex.v2k.servicetool.bom.DnDataObject;
@@ -307,24 +308,50 @@ public class GraphManager implements GraphDataSetListener
 		// All enabled datasets are dropped, not just this one; the datasets left in the map keep
 		// their own enabled flag.
 		m_AvailableGraphDataSets.remove(dataset);
-		m_EnabledGraphDataSets.removeAllElements();
+		removeEnabledDataSet();
 	}
 	
 	
 	/**
-	 * Removes all the datasets from m_AvailableGraphDataSets
+	 * Removes all the datasets from m_AvailableGraphDataSets, but for those of the controller's
+	 * log probes (see isLogProbeDataSet)
 	 */
 	public void removeAllDataSet(){
-		m_AvailableGraphDataSets.clear();
-		m_EnabledGraphDataSets.clear();
+		Vector names=new Vector();
+		Iterator it=m_AvailableGraphDataSets.values().iterator();
+		while(it.hasNext())
+		{
+			GraphDataSet dataset=(GraphDataSet)it.next();
+			if(!isLogProbeDataSet(dataset))
+				names.add(dataset.getName());
+		}
+		for(int i=0;i<names.size();i++)
+			m_AvailableGraphDataSets.remove(names.get(i));
+		removeEnabledDataSet();
 	}
 	
 	
 	/**
-	 * Removes all enabled datasets from m_EnabledGraphDataSets
+	 * Removes all enabled datasets from m_EnabledGraphDataSets, but for those of the controller's
+	 * log probes (see isLogProbeDataSet)
 	 */
 	public void removeEnabledDataSet(){
-		m_EnabledGraphDataSets.clear();
+		for(int i=m_EnabledGraphDataSets.size()-1;i>=0;i--)
+		{
+			if(!isLogProbeDataSet((GraphDataSet)m_EnabledGraphDataSets.get(i)))
+				m_EnabledGraphDataSets.remove(i);
+		}
+	}
+	
+	
+	/**
+	 * True for the data set of one of the controller's log probes (named after its probe); the
+	 * others are the system manager's log group parameters. A device may have both, and each
+	 * chart and chart list keeps to its own (the removals above are the system manager's).
+	 */
+	public boolean isLogProbeDataSet(GraphDataSet dataset)
+	{
+		return m_LogManager!=null && dataset.getName().equals(m_LogManager.getLogName(dataset.getProbeNumber()));
 	}
 
 	
@@ -731,7 +758,7 @@ public class GraphManager implements GraphDataSetListener
 						if(m_LogManager.getLogProbeListNames().size()>0){
 							probe= m_LogManager.getLogProbe(dataset.getProbeNumber());
 						}
-						if(m_SMLogManager.getLogProbeListNames().size()>0 && !dataset.getName().equals(m_LogManager.getLogName(dataset.getProbeNumber()))){
+						if(m_SMLogManager.getLogProbeListNames().size()>0 && !isLogProbeDataSet(dataset)){
 							probe= m_SMLogManager.getLogProbe(dataset.getProbeNumber());
 						}
 						if (probe != null)
@@ -947,7 +974,7 @@ public class GraphManager implements GraphDataSetListener
 					{
 						probe = m_LogManager.getLogProbe(dataset.getProbeNumber());
 					}
-					if (m_SMLogManager.getLogProbeListNames().size() > 0 && !dataset.getName().equals(m_LogManager.getLogName(dataset.getProbeNumber())))
+					if (m_SMLogManager.getLogProbeListNames().size() > 0 && !isLogProbeDataSet(dataset))
 					{
 						probe = m_SMLogManager.getLogProbe(dataset.getProbeNumber());
 					}
