@@ -12,15 +12,12 @@ import obronex.v2k.servicetool.gui.GUIContainer;
 import obronex.v2k.servicetool.gui.GUIFrame;
 import obronex.v2k.servicetool.gui.GUIWindowHandler;
 import obronex.v2k.servicetool.gui.StandInApplication;
-import obronex.v2k.servicetool.util.LogOnDialogUser;
 
 import java.awt.Dialog;
-import java.nio.file.Path;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The program's start as Application.main runs it from a folder set up as run/ ships it, against
@@ -31,22 +28,17 @@ import org.junit.jupiter.api.io.TempDir;
 @Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 public class ApplicationTest
 {
-	@TempDir
-	static Path s_runDir;
-
-	@AfterAll
-	static void stop()
-	{
-		StandInApplication.stop();
-	}
+	@RegisterExtension
+	static final StandInApplication.Run s_run = StandInApplication.run(runDir -> {
+	});
 
 	@Test
 	void startsLogsOnAndShowsTheMainWindow() throws Exception
 	{
-		StandInApplication.startMain(s_runDir);
+		StandInApplication.startMain(s_run.runDir());
 
-		Dialog logOn = LogOnDialogUser.logOnDialog("SUPV");
-		LogOnDialogUser.press(logOn, "1", "2", "3", "OK");
+		Dialog logOn = StandInApplication.logOnDialog("SUPV");
+		StandInApplication.pressKeys(logOn, "1", "2", "3", "OK");
 
 		assertTrue(waitFor(() -> Application.instance().getStateStatus() == 6), "the start has ended");
 		assertFalse(logOn.isShowing(), "the log-on dialog is closed");

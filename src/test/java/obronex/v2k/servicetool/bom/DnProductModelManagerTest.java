@@ -6,13 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import obronex.v2k.servicetool.application.Application;
-import obronex.v2k.servicetool.gui.Dialogs;
+import obronex.v2k.servicetool.gui.StandInApplication;
+import obronex.v2k.servicetool.util.LanguageManager;
 import obronex.v2k.servicetool.gui.GUIFrame;
 import obronex.v2k.servicetool.gui.GUITableElementTextField;
 import obronex.v2k.servicetool.gui.GUIWindowHandler;
-import obronex.v2k.servicetool.gui.StandInApplication;
 import obronex.v2k.servicetool.util.ErrorDialog;
-import obronex.v2k.servicetool.util.LanguageManager;
 import obronex.v2k.servicetool.util.PMDialog;
 import obronex.v2k.servicetool.util.SelectConflictStringListDialog;
 import obronex.v2k.servicetool.util.SelectStringListDialog;
@@ -27,11 +26,10 @@ import java.util.Properties;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
 
 import pv.awt.PVTable;
 
@@ -46,14 +44,9 @@ import pv.awt.PVTable;
 @Timeout(value = 180, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 public class DnProductModelManagerTest
 {
-	@TempDir
-	static Path s_runDir;
-	private static PVTable s_table;
-
-	@BeforeAll
-	static void start() throws Exception
-	{
-		Path data = Files.createDirectories(s_runDir.resolve("Data"));
+	@RegisterExtension
+	static final StandInApplication.Run s_run = StandInApplication.run(runDir -> {
+		Path data = Files.createDirectories(runDir.resolve("Data"));
 		for (String f : new String[] { "style.xml", "en.mld" })
 			Files.copy(Paths.get("run/Data", f), data.resolve(f));
 		Properties settings = new Properties();
@@ -61,20 +54,20 @@ public class DnProductModelManagerTest
 		// As in run/: the users' language ENU is also the program's, so no "language differs" warning.
 		settings.setProperty("DefaultLanguage", "ENU");
 		settings.setProperty("ConfigitDisabled", "false");
-		StandInApplication.start(s_runDir, settings);
+		StandInApplication.start(runDir, settings);
 		// Application.run does this before start(): the Java-UI dictionary of DefaultLanguage.
 		LanguageManager.instance().setDictonaryAndTranslationPathJAVA("ENU");
 		assertTimeoutPreemptively(Duration.ofSeconds(90), () -> Application.instance().start(),
 			"start-up (or an error dialog is open)");
+	});
+	private static PVTable s_table;
+
+	@BeforeAll
+	static void showWindow() throws Exception
+	{
 		GUIWindowHandler.instance().showWindow("pmlock");
 		GUIFrame window = (GUIFrame) GUIWindowHandler.instance().getWindow("pmlock");
-		s_table = Dialogs.find(window.getContainer(), PVTable.class).get(0);
-	}
-
-	@AfterAll
-	static void stop()
-	{
-		StandInApplication.stop();
+		s_table = StandInApplication.findAll(window.getContainer(), PVTable.class).get(0);
 	}
 
 	private static GUITableElementTextField cell(int row)
@@ -92,8 +85,8 @@ public class DnProductModelManagerTest
 	/** Clicks the cell and chooses the item containing text from the list it opens. */
 	private static List<String> choose(int row, String text) throws Exception
 	{
-		CompletableFuture<List<String>> offered = Dialogs.answer(SelectStringListDialog.class, d -> Dialogs.choose(d, text));
-		Dialogs.clickCell(s_table, row, 1);
+		CompletableFuture<List<String>> offered = StandInApplication.answer(SelectStringListDialog.class, d -> StandInApplication.choose(d, text));
+		StandInApplication.clickCell(s_table, row, 1);
 		return offered.get(20, TimeUnit.SECONDS);
 	}
 
@@ -117,9 +110,9 @@ public class DnProductModelManagerTest
 
 		// R744 is offered as forceable only; choosing it opens the conflict dialog. Cancel keeps
 		// the model's selections and writes nothing.
-		CompletableFuture<String> cancelled = Dialogs.answer(PMDialog.class, d -> {
-			String conflicts = Dialogs.find(d, TextArea.class).get(1).getText();
-			Dialogs.press(d, "Cancel");
+		CompletableFuture<String> cancelled = StandInApplication.answer(PMDialog.class, d -> {
+			String conflicts = StandInApplication.findAll(d, TextArea.class).get(1).getText();
+			StandInApplication.press(d, "Cancel");
 			return conflicts;
 		});
 		assertTrue(choose(2, "R744").contains("( R744 )"));
@@ -128,11 +121,11 @@ public class DnProductModelManagerTest
 		assertEquals("1", controllerValue("ak2.0.1.4.value.RD-WD"));
 
 		// Force: the conflicting variable is asked for again, its conflicting value marked.
-		CompletableFuture<Void> force = Dialogs.answer(PMDialog.class, d -> {
-			Dialogs.press(d, "Force");
+		CompletableFuture<Void> force = StandInApplication.answer(PMDialog.class, d -> {
+			StandInApplication.press(d, "Force");
 			return null;
 		});
-		CompletableFuture<List<String>> proposal = Dialogs.answer(SelectConflictStringListDialog.class, d -> Dialogs.choose(d, "Electric"));
+		CompletableFuture<List<String>> proposal = StandInApplication.answer(SelectConflictStringListDialog.class, d -> StandInApplication.choose(d, "Electric"));
 		choose(2, "R744");
 		force.get(20, TimeUnit.SECONDS);
 		assertEquals("[None, Natural, Electric, **Hot gas**, Brine]", proposal.get(20, TimeUnit.SECONDS).toString());
@@ -149,8 +142,8 @@ public class DnProductModelManagerTest
 		assertEquals("1", controllerValue("ak2.0.12.13.value.RD-WD"));
 		try
 		{
-			CompletableFuture<String> refused = Dialogs.answer(ErrorDialog.class, d -> Dialogs.message(d));
-			Dialogs.clickCell(s_table, 2, 1);
+			CompletableFuture<String> refused = StandInApplication.answer(ErrorDialog.class, d -> StandInApplication.message(d));
+			StandInApplication.clickCell(s_table, 2, 1);
 			assertEquals("The Controller is locked", refused.get(20, TimeUnit.SECONDS));
 			assertEquals(before, controllerValue("ak2.0.1.4.value.RD-WD"));
 		}
@@ -159,11 +152,11 @@ public class DnProductModelManagerTest
 			choose(0, "Unlocked");
 		}
 		// Unlocked, the cell opens its list again.
-		CompletableFuture<Void> opened = Dialogs.answer(SelectStringListDialog.class, d -> {
-			Dialogs.press(d, "CANCEL");
+		CompletableFuture<Void> opened = StandInApplication.answer(SelectStringListDialog.class, d -> {
+			StandInApplication.press(d, "CANCEL");
 			return null;
 		});
-		Dialogs.clickCell(s_table, 2, 1);
+		StandInApplication.clickCell(s_table, 2, 1);
 		opened.get(20, TimeUnit.SECONDS);
 	}
 }

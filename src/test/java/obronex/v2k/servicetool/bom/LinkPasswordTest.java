@@ -5,18 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import obronex.v2k.servicetool.gui.GUIWindowHandler;
-import obronex.v2k.servicetool.gui.RunningProgram;
 import obronex.v2k.servicetool.gui.StandInApplication;
 import obronex.v2k.servicetool.widgets.PlantSetup.PhonebookUser;
 import obronex.v2k.servicetool.widgets.PlantSetup.PlantSettings;
 
-import java.nio.file.Path;
 import java.util.Properties;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * A wrong link password on the modem link (Application.main with ModemEnabled=true against the
@@ -28,27 +25,22 @@ import org.junit.jupiter.api.io.TempDir;
 @Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 public class LinkPasswordTest
 {
-	@TempDir
-	static Path s_runDir;
-
-	@AfterAll
-	static void stop()
-	{
-		StandInApplication.stop();
-	}
+	@RegisterExtension
+	static final StandInApplication.Run s_run = StandInApplication.run(runDir -> {
+	});
 
 	@Test
 	void wrongLinkPasswordIsRefused() throws Exception
 	{
 		Properties plant = new Properties();
 		plant.setProperty("LinkPassword", "9999");
-		PlantSettings book = PhonebookUser.start(s_runDir, plant);
+		PlantSettings book = PhonebookUser.start(s_run.runDir(), plant);
 
 		PhonebookUser.select(book, 0);
 		PhonebookUser.press(book, "Dial");
 
-		assertEquals("Unauthorised connection", RunningProgram.message());
-		PlantSettings again = RunningProgram.showing(PlantSettings.class);
+		assertEquals("Unauthorised connection", StandInApplication.message());
+		PlantSettings again = StandInApplication.showing(PlantSettings.class);
 		assertNotSame(book, again, "the phonebook is opened again");
 		assertEquals(1, PhonebookUser.rows(again).size(), "with the plant for another try");
 		assertNull(GUIWindowHandler.instance().getCurrentWindow(), "no window is shown");

@@ -17,14 +17,13 @@ import java.net.DatagramSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.Properties;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
 
 import standin.StandInSupervisor;
 
@@ -37,8 +36,9 @@ import standin.StandInSupervisor;
 @Timeout(value = 180, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 public class DnDatagramThreadTest
 {
-	@TempDir
-	static Path s_runDir;
+	@RegisterExtension
+	static final StandInApplication.Run s_run = StandInApplication.run(runDir -> {
+	});
 
 	private static StandInSupervisor s_supervisor = null;
 	/** The project folder (user.dir becomes the run folder). */
@@ -53,12 +53,8 @@ public class DnDatagramThreadTest
 		settings.setProperty("UDPPort_WCTRL", String.valueOf(freePort()));
 		settings.setProperty("UDPPort_WCTRL_Reply", String.valueOf(freePort()));
 		s_project = Paths.get(System.getProperty("user.dir"));
-		File data = s_project.resolve("run/Data").toFile();
-		Path target = Files.createDirectories(s_runDir.resolve("Data"));
-		for (File f : data.listFiles())
-			if (f.isFile())
-				Files.copy(f.toPath(), target.resolve(f.getName()), StandardCopyOption.REPLACE_EXISTING);
-		StandInApplication.start(s_runDir, settings);
+		StandInApplication.copyData(s_run.runDir());
+		StandInApplication.start(s_run.runDir(), settings);
 
 		// The supervisor listens before the thread starts: the thread announces MT_READY at once.
 		s_supervisor = new StandInSupervisor(Integer.parseInt(settings.getProperty("UDPPort_WCTRL")),
@@ -83,7 +79,6 @@ public class DnDatagramThreadTest
 	{
 		if (s_supervisor != null)
 			s_supervisor.close();
-		StandInApplication.stop();
 	}
 
 	/** A UDP port free at the moment (the thread binds its command port on all addresses). */

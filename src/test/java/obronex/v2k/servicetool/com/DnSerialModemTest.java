@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import obronex.v2k.servicetool.bom.DnBomManager;
 import obronex.v2k.servicetool.gui.StandInApplication;
-import obronex.v2k.servicetool.util.LogOnDialogUser;
 import obronex.v2k.servicetool.widgets.PlantSetup.PhonebookUser;
 import obronex.v2k.servicetool.widgets.PlantSetup.PlantSettings;
 
@@ -21,8 +20,8 @@ import java.util.Properties;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
 
 import standin.StandInController;
 
@@ -37,8 +36,9 @@ import standin.StandInController;
 @Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 public class DnSerialModemTest
 {
-	@TempDir
-	static Path s_runDir;
+	@RegisterExtension
+	static final StandInApplication.Run s_run = StandInApplication.run(runDir -> {
+	});
 
 	private static StandInController s_dialBack = null;
 
@@ -47,14 +47,13 @@ public class DnSerialModemTest
 	{
 		if (s_dialBack != null)
 			s_dialBack.stop();
-		StandInApplication.stop();
 	}
 
 	@Test
 	void plantSetForDialBackIsCalledBack() throws Exception
 	{
 		Path standin = Paths.get(System.getProperty("user.dir"), "stubs", "standin");
-		Path model = Files.createDirectories(s_runDir.resolve("dialback-model"));
+		Path model = Files.createDirectories(s_run.runDir().resolve("dialback-model"));
 		for (File f : standin.resolve("model").toFile().listFiles())
 			Files.copy(f.toPath(), model.resolve(f.getName()));
 		Path device = model.resolve("device.properties");
@@ -66,12 +65,12 @@ public class DnSerialModemTest
 		s_dialBack.setTrace(new PrintStream(trace, true, "UTF-8"));
 		int port = s_dialBack.start(0, model.toFile(), standin.resolve("files").toFile());
 
-		PlantSettings book = PhonebookUser.start(s_runDir, new Properties());
+		PlantSettings book = PhonebookUser.start(s_run.runDir(), new Properties());
 		System.setProperty("serial.COM1.tcp", String.valueOf(port));
 		PhonebookUser.select(book, 0);
 		PhonebookUser.press(book, "Dial");
 
-		LogOnDialogUser.logOnDialog("SUPV");
+		StandInApplication.logOnDialog("SUPV");
 		assertTrue(waitFor(() -> trace.toString().contains("dial-back answered with state 0")),
 			"the tool accepted the controller's call back");
 		assertTrue(DnComManager.instance().getCom() instanceof DnSerialModem, "the link is the modem's");

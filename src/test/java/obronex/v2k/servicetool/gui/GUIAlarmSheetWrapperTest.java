@@ -3,12 +3,12 @@ package obronex.v2k.servicetool.gui;
 import static obronex.v2k.servicetool.gui.StandInApplication.click;
 import static obronex.v2k.servicetool.gui.StandInApplication.press;
 import static obronex.v2k.servicetool.gui.StandInApplication.waitFor;
-import static obronex.v2k.servicetool.gui.RunningProgram.find;
-import static obronex.v2k.servicetool.gui.RunningProgram.imageButton;
-import static obronex.v2k.servicetool.gui.RunningProgram.showing;
-import static obronex.v2k.servicetool.gui.StandInViews.act;
-import static obronex.v2k.servicetool.gui.StandInViews.done;
-import static obronex.v2k.servicetool.gui.StandInViews.show;
+import static obronex.v2k.servicetool.gui.StandInApplication.find;
+import static obronex.v2k.servicetool.gui.StandInApplication.imageButton;
+import static obronex.v2k.servicetool.gui.StandInApplication.showing;
+import static obronex.v2k.servicetool.gui.StandInApplication.act;
+import static obronex.v2k.servicetool.gui.StandInApplication.closeWithCloseBox;
+import static obronex.v2k.servicetool.gui.StandInApplication.show;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -28,22 +28,18 @@ import java.awt.Container;
 import java.awt.Label;
 import java.awt.Rectangle;
 import java.awt.ScrollPane;
-import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.LongStream;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The alarm lists as the user works them: the program started against the stand-in controller,
@@ -61,20 +57,8 @@ import org.junit.jupiter.api.io.TempDir;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class GUIAlarmSheetWrapperTest
 {
-	@TempDir
-	static Path s_runDir;
-
-	@BeforeAll
-	static void start() throws Exception
-	{
-		RunningProgram.start(s_runDir);
-	}
-
-	@AfterAll
-	static void stop()
-	{
-		StandInApplication.stop();
-	}
+	@RegisterExtension
+	static final StandInApplication.Run s_run = StandInApplication.run(StandInApplication::startProgram);
 
 	/** The AlarmList inside the sheet's scroll pane. */
 	private static AlarmList list(AlarmSheet sheet)
@@ -161,14 +145,7 @@ public class GUIAlarmSheetWrapperTest
 		AlarmDialog info = showing(AlarmDialog.class);
 		assertEquals("Alarm Info", info.getTitle());
 		List<String> shown = texts(info);
-		// The close box, as often as it takes: a close that comes while the dialog is still on
-		// its way to modality leaves it waiting.
-		for (int i = 0; i < 50 && user.isAlive(); i++)
-		{
-			info.dispatchEvent(new WindowEvent(info, WindowEvent.WINDOW_CLOSING));
-			user.join(200);
-		}
-		done(user);
+		closeWithCloseBox(info, user);
 		return shown;
 	}
 

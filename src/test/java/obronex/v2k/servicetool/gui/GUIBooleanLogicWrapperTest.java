@@ -12,13 +12,10 @@ import obronex.v2k.servicetool.widgets.BooleanLogic.BooleanCprop;
 import obronex.v2k.servicetool.widgets.BooleanLogic.BooleanLogic;
 import obronex.v2k.servicetool.widgets.BooleanLogic.BooleanMprop;
 
-import java.nio.file.Path;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
 import org.xml.sax.helpers.AttributesImpl;
 
 /**
@@ -29,20 +26,8 @@ import org.xml.sax.helpers.AttributesImpl;
 @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 public class GUIBooleanLogicWrapperTest
 {
-	@TempDir
-	static Path s_runDir;
-
-	@BeforeAll
-	static void start() throws Exception
-	{
-		StandInApplication.start(s_runDir);
-	}
-
-	@AfterAll
-	static void stop()
-	{
-		StandInApplication.stop();
-	}
+	@RegisterExtension
+	static final StandInApplication.Run s_run = StandInApplication.run(StandInApplication::start);
 
 	@Test
 	public void wrapperGridHoldsTheControllersCellTypes() throws Exception

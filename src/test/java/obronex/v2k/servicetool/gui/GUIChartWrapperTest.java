@@ -2,11 +2,11 @@ package obronex.v2k.servicetool.gui;
 
 import static obronex.v2k.servicetool.gui.StandInApplication.press;
 import static obronex.v2k.servicetool.gui.StandInApplication.waitFor;
-import static obronex.v2k.servicetool.gui.StandInViews.act;
-import static obronex.v2k.servicetool.gui.StandInViews.dialog;
-import static obronex.v2k.servicetool.gui.StandInViews.done;
-import static obronex.v2k.servicetool.gui.StandInViews.find;
-import static obronex.v2k.servicetool.gui.StandInViews.show;
+import static obronex.v2k.servicetool.gui.StandInApplication.act;
+import static obronex.v2k.servicetool.gui.StandInApplication.showing;
+import static obronex.v2k.servicetool.gui.StandInApplication.done;
+import static obronex.v2k.servicetool.gui.StandInApplication.find;
+import static obronex.v2k.servicetool.gui.StandInApplication.show;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -35,22 +35,18 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer.OrderAnnotation;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The controller's log chart as the window logchart of the stand-in's view file joins it:
@@ -66,24 +62,12 @@ public class GUIChartWrapperTest
 	private static final String PROBE = "LogProbe1";
 	private static final String AIR_TEMP = "ak2.0.1.3.value.RD-WD";
 
-	@TempDir
-	static Path s_runDir;
-
-	@BeforeAll
-	static void start() throws Exception
-	{
+	@RegisterExtension
+	static final StandInApplication.Run s_run = StandInApplication.run(runDir -> {
 		// The mode selector's buttons are images: it places them by their sizes.
-		Path icons = Files.createDirectories(s_runDir.resolve("IconsAK2"));
-		for (File f : new File(System.getProperty("user.dir"), "run/IconsAK2").listFiles())
-			Files.copy(f.toPath(), icons.resolve(f.getName()), StandardCopyOption.REPLACE_EXISTING);
-		StandInViews.start(s_runDir);
-	}
-
-	@AfterAll
-	static void stop()
-	{
-		StandInApplication.stop();
-	}
+		StandInApplication.copyIcons(runDir);
+		StandInApplication.startProgram(runDir);
+	});
 
 	/** Valid points of the data set as "controller seconds=value". */
 	private static List<String> points(GraphDataSet set)
@@ -199,16 +183,16 @@ public class GUIChartWrapperTest
 		Container window = show("logchart");
 		// Export, File, Ok in the file dialog (the folder Export, the name log.csv proposed).
 		Thread user = act(() -> press(find(window, ChartModeSelector.class), 60, 10));
-		ChartExportDialog choice = dialog(ChartExportDialog.class);
+		ChartExportDialog choice = showing(ChartExportDialog.class);
 		EventQueue.invokeLater(() -> choice.actionPerformed(new ActionEvent(choice, ActionEvent.ACTION_PERFORMED, "EXPORT")));
-		ExplorerDialog files = dialog(ExplorerDialog.class);
+		ExplorerDialog files = showing(ExplorerDialog.class);
 		EventQueue.invokeLater(() -> files.actionPerformed(new ActionEvent(files.m_ok, ActionEvent.ACTION_PERFORMED, "Ok")));
-		assertEquals("History export succeded", RunningProgram.message().trim().split("\n")[0]);
+		assertEquals("History export succeded", StandInApplication.message().trim().split("\n")[0]);
 		done(user);
 
-		List<String> lines = Files.readAllLines(s_runDir.resolve("Export/log.csv"), StandardCharsets.ISO_8859_1);
+		List<String> lines = Files.readAllLines(s_run.runDir().resolve("Export/log.csv"), StandardCharsets.ISO_8859_1);
 		// A check line: 21 and the sum of the characters after it.
-		String text = new String(Files.readAllBytes(s_runDir.resolve("Export/log.csv")), StandardCharsets.ISO_8859_1);
+		String text = new String(Files.readAllBytes(s_run.runDir().resolve("Export/log.csv")), StandardCharsets.ISO_8859_1);
 		String body = text.substring(text.indexOf("\r\n") + 2);
 		long sum = 0;
 		for (char c : body.toCharArray())

@@ -3,12 +3,12 @@ package obronex.v2k.servicetool.gui;
 import static obronex.v2k.servicetool.gui.StandInApplication.click;
 import static obronex.v2k.servicetool.gui.StandInApplication.press;
 import static obronex.v2k.servicetool.gui.StandInApplication.waitFor;
-import static obronex.v2k.servicetool.gui.RunningProgram.find;
-import static obronex.v2k.servicetool.gui.RunningProgram.imageButton;
-import static obronex.v2k.servicetool.gui.RunningProgram.showing;
-import static obronex.v2k.servicetool.gui.StandInViews.act;
-import static obronex.v2k.servicetool.gui.StandInViews.done;
-import static obronex.v2k.servicetool.gui.StandInViews.show;
+import static obronex.v2k.servicetool.gui.StandInApplication.find;
+import static obronex.v2k.servicetool.gui.StandInApplication.imageButton;
+import static obronex.v2k.servicetool.gui.StandInApplication.showing;
+import static obronex.v2k.servicetool.gui.StandInApplication.act;
+import static obronex.v2k.servicetool.gui.StandInApplication.closeWithCloseBox;
+import static obronex.v2k.servicetool.gui.StandInApplication.show;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -26,19 +26,15 @@ import java.awt.Label;
 import java.awt.Rectangle;
 import java.awt.ScrollPane;
 import java.awt.TextArea;
-import java.awt.event.WindowEvent;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The event log as the user works it: the program started against the stand-in controller and
@@ -50,20 +46,8 @@ import org.junit.jupiter.api.io.TempDir;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class GUIEventSheetWrapperTest
 {
-	@TempDir
-	static Path s_runDir;
-
-	@BeforeAll
-	static void start() throws Exception
-	{
-		RunningProgram.start(s_runDir);
-	}
-
-	@AfterAll
-	static void stop()
-	{
-		StandInApplication.stop();
-	}
+	@RegisterExtension
+	static final StandInApplication.Run s_run = StandInApplication.run(StandInApplication::startProgram);
 
 	/** The EventList inside the sheet's scroll pane. */
 	private static EventList list(EventSheet sheet)
@@ -112,14 +96,7 @@ public class GUIEventSheetWrapperTest
 		EventDialog info = showing(EventDialog.class);
 		assertEquals("Event Info", info.getTitle());
 		List<String> shown = texts(info);
-		// The close box, as often as it takes: a close that comes while the dialog is still on
-		// its way to modality leaves it waiting.
-		for (int i = 0; i < 50 && user.isAlive(); i++)
-		{
-			info.dispatchEvent(new WindowEvent(info, WindowEvent.WINDOW_CLOSING));
-			user.join(200);
-		}
-		done(user);
+		closeWithCloseBox(info, user);
 		return shown;
 	}
 

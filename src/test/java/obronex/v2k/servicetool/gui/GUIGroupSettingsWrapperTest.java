@@ -1,17 +1,17 @@
 package obronex.v2k.servicetool.gui;
 
-import static obronex.v2k.servicetool.gui.RunningProgram.button;
-import static obronex.v2k.servicetool.gui.RunningProgram.find;
-import static obronex.v2k.servicetool.gui.RunningProgram.imageButton;
-import static obronex.v2k.servicetool.gui.RunningProgram.pressLater;
-import static obronex.v2k.servicetool.gui.RunningProgram.showing;
+import static obronex.v2k.servicetool.gui.StandInApplication.button;
+import static obronex.v2k.servicetool.gui.StandInApplication.find;
+import static obronex.v2k.servicetool.gui.StandInApplication.imageButton;
+import static obronex.v2k.servicetool.gui.StandInApplication.pressLater;
+import static obronex.v2k.servicetool.gui.StandInApplication.showing;
 import static obronex.v2k.servicetool.gui.StandInApplication.click;
 import static obronex.v2k.servicetool.gui.StandInApplication.press;
 import static obronex.v2k.servicetool.gui.StandInApplication.waitFor;
-import static obronex.v2k.servicetool.gui.StandInViews.act;
-import static obronex.v2k.servicetool.gui.StandInViews.controllerValue;
-import static obronex.v2k.servicetool.gui.StandInViews.done;
-import static obronex.v2k.servicetool.gui.StandInViews.show;
+import static obronex.v2k.servicetool.gui.StandInApplication.act;
+import static obronex.v2k.servicetool.gui.StandInApplication.controllerValue;
+import static obronex.v2k.servicetool.gui.StandInApplication.done;
+import static obronex.v2k.servicetool.gui.StandInApplication.show;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -25,20 +25,17 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
 
 import pv.awt.PVTable;
 
@@ -54,20 +51,8 @@ import pv.awt.PVTable;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class GUIGroupSettingsWrapperTest
 {
-	@TempDir
-	static Path s_runDir;
-
-	@BeforeAll
-	static void start() throws Exception
-	{
-		RunningProgram.start(s_runDir);
-	}
-
-	@AfterAll
-	static void stop()
-	{
-		StandInApplication.stop();
-	}
+	@RegisterExtension
+	static final StandInApplication.Run s_run = StandInApplication.run(StandInApplication::startProgram);
 
 	private static List<DnListItem> items(Container c)
 	{
@@ -194,7 +179,7 @@ public class GUIGroupSettingsWrapperTest
 			tick(t, row);
 		// five sections for a group of four: the program says so and writes nothing
 		act(() -> click(imageButton(dialog, "Ok"), 5, 5));
-		assertEquals("Too many items has been selected", RunningProgram.message().trim());
+		assertEquals("Too many items has been selected", StandInApplication.message().trim());
 		assertTrue(dialog.isShowing(), "the section list stays open");
 		assertEquals(Arrays.asList("1025", "0", "0", "0", "1", "0", "0", "0"), values(GROUP));
 		click(imageButton(dialog, "Cancel"), 5, 5);

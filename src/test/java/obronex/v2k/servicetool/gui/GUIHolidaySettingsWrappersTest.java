@@ -1,14 +1,14 @@
 package obronex.v2k.servicetool.gui;
 
 import static obronex.v2k.servicetool.gui.StandInApplication.waitFor;
-import static obronex.v2k.servicetool.gui.StandInViews.act;
-import static obronex.v2k.servicetool.gui.StandInViews.controllerValue;
-import static obronex.v2k.servicetool.gui.StandInViews.dialog;
-import static obronex.v2k.servicetool.gui.StandInViews.done;
-import static obronex.v2k.servicetool.gui.StandInViews.find;
-import static obronex.v2k.servicetool.gui.StandInViews.findAll;
-import static obronex.v2k.servicetool.gui.StandInViews.push;
-import static obronex.v2k.servicetool.gui.StandInViews.show;
+import static obronex.v2k.servicetool.gui.StandInApplication.act;
+import static obronex.v2k.servicetool.gui.StandInApplication.controllerValue;
+import static obronex.v2k.servicetool.gui.StandInApplication.showing;
+import static obronex.v2k.servicetool.gui.StandInApplication.done;
+import static obronex.v2k.servicetool.gui.StandInApplication.find;
+import static obronex.v2k.servicetool.gui.StandInApplication.findAll;
+import static obronex.v2k.servicetool.gui.StandInApplication.press;
+import static obronex.v2k.servicetool.gui.StandInApplication.show;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -22,15 +22,12 @@ import obronex.v2k.servicetool.widgets.Holiday2.Holiday2Settings;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.MouseEvent;
-import java.nio.file.Path;
 import java.util.Map;
 import java.util.TreeMap;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The holiday lists of the stand-in's view file, opened from the program's start as the menu opens
@@ -42,20 +39,8 @@ import org.junit.jupiter.api.io.TempDir;
 @Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 public class GUIHolidaySettingsWrappersTest
 {
-	@TempDir
-	static Path s_runDir;
-
-	@BeforeAll
-	static void start() throws Exception
-	{
-		StandInViews.start(s_runDir);
-	}
-
-	@AfterAll
-	static void stop()
-	{
-		StandInApplication.stop();
-	}
+	@RegisterExtension
+	static final StandInApplication.Run s_run = StandInApplication.run(StandInApplication::startProgram);
 
 	private static String holiday(int cid, int index) throws Exception
 	{
@@ -98,30 +83,30 @@ public class GUIHolidaySettingsWrappersTest
 		assertEquals("24.12.YY/00:00-26.12.YY/23:59", rows(settings).get(0));
 
 		// Add fills the first free holiday (index 2): 1 March 2027 08:00 to 5 March 16:00.
-		Thread user = act(() -> push(settings, "Add"));
-		HolidayDialog add = dialog(HolidayDialog.class);
+		Thread user = act(() -> press(settings, "Add"));
+		HolidayDialog add = showing(HolidayDialog.class);
 		add.setStart(1803888000L);
 		add.setEnd(1804262400L);
-		push(add, "OK");
+		press(add, "OK");
 		done(user);
 		assertEquals("1803888000 1804262400", holiday(7, 2));
 		assertTrue(waitFor(() -> "01.03.27/08:00-05.03.27/16:00".equals(rows(settings).get(2))), rows(settings).toString());
 
 		// Change the selected holiday: it now ends on 8 March.
 		select(settings, 2);
-		user = act(() -> push(settings, "Change"));
-		HolidayDialog change = dialog(HolidayDialog.class);
+		user = act(() -> press(settings, "Change"));
+		HolidayDialog change = showing(HolidayDialog.class);
 		assertEquals(1803888000L, change.getStart());
 		assertEquals(1804262400L, change.getEnd());
 		change.setEnd(1804521600L);
-		push(change, "OK");
+		press(change, "OK");
 		done(user);
 		assertEquals("1803888000 1804521600", holiday(7, 2));
 		assertTrue(waitFor(() -> "01.03.27/08:00-08.03.27/16:00".equals(rows(settings).get(2))), rows(settings).toString());
 
 		// Delete writes 0 to both; the row goes.
 		select(settings, 2);
-		push(settings, "Delete");
+		press(settings, "Delete");
 		assertEquals("0 0", holiday(7, 2));
 		assertTrue(waitFor(() -> rows(settings).size() == 2 && !rows(settings).containsKey(2)), rows(settings).toString());
 	}
@@ -136,28 +121,28 @@ public class GUIHolidaySettingsWrappersTest
 		assertEquals("01.05.YY ---> 01.05.YY", rows(settings).get(1));
 
 		// Add: 10 April 2027, open 09:00 to 13:00, into the first free holiday (index 2).
-		Thread user = act(() -> push(settings, "Add"));
-		Holiday2Dialog add = dialog(Holiday2Dialog.class);
+		Thread user = act(() -> press(settings, "Add"));
+		Holiday2Dialog add = showing(Holiday2Dialog.class);
 		add.setStart(1807347600L);
 		add.setEnd(1807362000L);
-		push(add, "OK");
+		press(add, "OK");
 		done(user);
 		assertEquals("1807347600 1807362000", holiday(8, 2));
 		assertTrue(waitFor(() -> "10.04.27 ---> 10.04.27".equals(rows(settings).get(2))), rows(settings).toString());
 
 		// Change: until 12 April.
 		select(settings, 2);
-		user = act(() -> push(settings, "Change"));
-		Holiday2Dialog change = dialog(Holiday2Dialog.class);
+		user = act(() -> press(settings, "Change"));
+		Holiday2Dialog change = showing(Holiday2Dialog.class);
 		assertEquals(1807362000L, change.getEnd());
 		change.setEnd(1807534800L);
-		push(change, "OK");
+		press(change, "OK");
 		done(user);
 		assertEquals("1807347600 1807534800", holiday(8, 2));
 		assertTrue(waitFor(() -> "10.04.27 ---> 12.04.27".equals(rows(settings).get(2))), rows(settings).toString());
 
 		select(settings, 2);
-		push(settings, "Delete");
+		press(settings, "Delete");
 		assertEquals("0 0", holiday(8, 2));
 		assertTrue(waitFor(() -> rows(settings).size() == 2 && !rows(settings).containsKey(2)), rows(settings).toString());
 	}
@@ -171,10 +156,10 @@ public class GUIHolidaySettingsWrappersTest
 		assertTrue(waitFor(() -> rows(settings).containsKey(1)));
 		String start = holiday(7, 1).split(" ")[0];
 		select(settings, 1);
-		Thread user = act(() -> push(settings, "Change"));
-		HolidayDialog change = dialog(HolidayDialog.class);
+		Thread user = act(() -> press(settings, "Change"));
+		HolidayDialog change = showing(HolidayDialog.class);
 		change.setEnd(1797724800L);
-		push(change, "OK");
+		press(change, "OK");
 		done(user);
 		assertEquals(start + " " + start, holiday(7, 1));
 		assertTrue(waitFor(() -> "28.12.26/00:00-28.12.26/00:00".equals(rows(settings).get(1))), rows(settings).toString());
@@ -185,10 +170,10 @@ public class GUIHolidaySettingsWrappersTest
 		assertTrue(waitFor(() -> rows(settings2).containsKey(0)));
 		String start2 = holiday(8, 0).split(" ")[0];
 		select(settings2, 0);
-		user = act(() -> push(settings2, "Change"));
-		Holiday2Dialog change2 = dialog(Holiday2Dialog.class);
+		user = act(() -> press(settings2, "Change"));
+		Holiday2Dialog change2 = showing(Holiday2Dialog.class);
 		change2.setEnd(1798113600L);
-		push(change2, "OK");
+		press(change2, "OK");
 		done(user);
 		assertEquals(start2 + " " + start2, holiday(8, 0));
 	}

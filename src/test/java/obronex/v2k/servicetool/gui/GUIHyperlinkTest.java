@@ -15,14 +15,11 @@ import java.awt.Window;
 import java.awt.event.ItemEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
-import java.nio.file.Path;
 import java.util.concurrent.CompletableFuture;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
 
 import pv.awt.PVCombo;
 import pv.awt.PVImageButton;
@@ -39,43 +36,33 @@ import pv.awt.PVTable;
 @Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 public class GUIHyperlinkTest
 {
-	@TempDir
-	static Path s_runDir;
-
-	@BeforeAll
-	static void start() throws Exception
-	{
-		StandInApplication.copyIcons(s_runDir);
-		StandInViews.start(s_runDir);
-	}
-
-	@AfterAll
-	static void stop()
-	{
-		StandInApplication.stop();
-	}
+	@RegisterExtension
+	static final StandInApplication.Run s_run = StandInApplication.run(runDir -> {
+		StandInApplication.copyIcons(runDir);
+		StandInApplication.startProgram(runDir);
+	});
 
 	@Test
 	void linksAndOptionsOpenTheirWindows() throws Exception
 	{
-		Container links = StandInViews.show("links");
-		PVStaticText link = StandInViews.find(links, PVStaticText.class);
+		Container links = StandInApplication.show("links");
+		PVStaticText link = StandInApplication.find(links, PVStaticText.class);
 		click(link, 3, 3);
 		link.dispatchEvent(new MouseEvent(link, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 3, 3, 1, false,
 			MouseEvent.BUTTON1));
 		assertShown("status");
 
-		links = StandInViews.show("links");
-		choose(StandInViews.find(links, Choice.class), "Circuits");
+		links = StandInApplication.show("links");
+		choose(StandInApplication.find(links, Choice.class), "Circuits");
 		assertShown("circuits");
 
-		links = StandInViews.show("links");
-		PVTable table = StandInViews.find(links, PVTable.class);
-		Dialogs.clickCell(table, 0, 0);
+		links = StandInApplication.show("links");
+		PVTable table = StandInApplication.find(links, PVTable.class);
+		StandInApplication.clickCell(table, 0, 0);
 		assertShown("settings");
 
-		links = StandInViews.show("links");
-		Dialogs.clickCell(table, 0, 1);
+		links = StandInApplication.show("links");
+		StandInApplication.clickCell(table, 0, 1);
 		assertTrue(waitFor(() -> table.getEditingComponent() instanceof PVCombo), "the cell's list is open");
 		choose((PVCombo) table.getEditingComponent(), "Status");
 		assertShown("status");
@@ -84,7 +71,7 @@ public class GUIHyperlinkTest
 	@Test
 	void buttonOpensTheDialogThatClosesBackToItsParent() throws Exception
 	{
-		Container links = StandInViews.show("links");
+		Container links = StandInApplication.show("links");
 		click(button(links, "linksinfo"), 5, 5);
 		assertShown("linksinfo");
 		Dialog info = (Dialog) GUIWindowHandler.instance().getCurrentWindow().getContainer();
@@ -94,14 +81,14 @@ public class GUIHyperlinkTest
 		assertShown("links");
 		assertFalse(info.isShowing(), "the dialog is closed");
 
-		CompletableFuture<String> message = Dialogs.answer(ErrorDialog.class, d -> {
-			String text = Dialogs.find(d, java.awt.TextArea.class).get(0).getText();
+		CompletableFuture<String> message = StandInApplication.answer(ErrorDialog.class, d -> {
+			String text = StandInApplication.findAll(d, java.awt.TextArea.class).get(0).getText();
 			d.exitDlg();
 			return text;
 		});
-		Thread user = StandInViews.act(() -> StandInViews.push(links, "INFO"));
+		Thread user = StandInApplication.act(() -> StandInApplication.press(links, "INFO"));
 		assertEquals("Object Gauge is not supported", message.get());
-		StandInViews.done(user);
+		StandInApplication.done(user);
 	}
 
 	private static void assertShown(String id) throws InterruptedException
@@ -119,7 +106,7 @@ public class GUIHyperlinkTest
 
 	private static PVImageButton button(Container c, String command)
 	{
-		for (PVImageButton b : StandInViews.findAll(c, PVImageButton.class))
+		for (PVImageButton b : StandInApplication.findAll(c, PVImageButton.class))
 			if (command.equals(b.getActionCommand()))
 				return b;
 		throw new IllegalStateException("no button " + command);

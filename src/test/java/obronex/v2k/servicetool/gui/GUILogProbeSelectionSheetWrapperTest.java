@@ -2,13 +2,13 @@ package obronex.v2k.servicetool.gui;
 
 import static obronex.v2k.servicetool.gui.StandInApplication.press;
 import static obronex.v2k.servicetool.gui.StandInApplication.waitFor;
-import static obronex.v2k.servicetool.gui.StandInViews.act;
-import static obronex.v2k.servicetool.gui.StandInViews.controllerValue;
-import static obronex.v2k.servicetool.gui.StandInViews.dialog;
-import static obronex.v2k.servicetool.gui.StandInViews.done;
-import static obronex.v2k.servicetool.gui.StandInViews.find;
-import static obronex.v2k.servicetool.gui.StandInViews.findAll;
-import static obronex.v2k.servicetool.gui.StandInViews.show;
+import static obronex.v2k.servicetool.gui.StandInApplication.act;
+import static obronex.v2k.servicetool.gui.StandInApplication.controllerValue;
+import static obronex.v2k.servicetool.gui.StandInApplication.showing;
+import static obronex.v2k.servicetool.gui.StandInApplication.done;
+import static obronex.v2k.servicetool.gui.StandInApplication.find;
+import static obronex.v2k.servicetool.gui.StandInApplication.findAll;
+import static obronex.v2k.servicetool.gui.StandInApplication.show;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -35,18 +35,15 @@ import obronex.v2k.servicetool.widgets.ProbeSelect.ProbeSheet;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer.OrderAnnotation;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
 
 import pv.awt.PVTable;
 
@@ -63,25 +60,13 @@ import pv.awt.PVTable;
 @TestMethodOrder(OrderAnnotation.class)
 public class GUILogProbeSelectionSheetWrapperTest
 {
-	@TempDir
-	static Path s_runDir;
-
-	@BeforeAll
-	static void start() throws Exception
-	{
-		StandInViews.start(s_runDir);
-	}
-
-	@AfterAll
-	static void stop()
-	{
-		StandInApplication.stop();
-	}
+	@RegisterExtension
+	static final StandInApplication.Run s_run = StandInApplication.run(StandInApplication::startProgram);
 
 	/** Opens the log group of the row as a press on its row in the log groups list does. */
 	private static Container logGroup(int row)
 	{
-		Dialogs.clickCell(find(show("smlogs"), PVTable.class), row, 0);
+		StandInApplication.clickCell(find(show("smlogs"), PVTable.class), row, 0);
 		assertEquals("smlog", GUIWindowHandler.instance().getCurrentWindowName());
 		return (Container) GUIWindowHandler.instance().getCurrentWindow().getContainer();
 	}
@@ -126,14 +111,14 @@ public class GUILogProbeSelectionSheetWrapperTest
 				row = item;
 		ProbeListItem groupRow = row;
 		Thread user = act(() -> press(groupRow, 20, 5));
-		ProbeDialog picker = dialog(ProbeDialog.class);
+		ProbeDialog picker = showing(ProbeDialog.class);
 		PVTable parameters = find(picker, PVTable.class);
 		List<String> offered = new ArrayList<String>();
 		for (int i = 0; i < parameters.getDataModel().getRowCount(); i++)
 			offered.add(parameters.getCellText(i, 1));
 		assertEquals(List.of("Air temperature", "High alarm limit", "Low alarm limit", "Setpoint"), offered);
-		Dialogs.clickCell(parameters, 1, 0);
-		Dialogs.press(picker, "OK");
+		StandInApplication.clickCell(parameters, 1, 0);
+		StandInApplication.press(picker, "OK");
 		done(user);
 
 		// The first free slot of the group now holds the parameter (Control.. cid 2, vid 2).
@@ -181,9 +166,9 @@ public class GUILogProbeSelectionSheetWrapperTest
 		assertEquals("1", controllerValue("ak2.0.9.9.value.RD-WD"));
 		pressItem(item(list, "Setpoint"));
 		Thread user = act(() -> list.actionPerformed(new ActionEvent(list, ActionEvent.ACTION_PERFORMED, "REMOVE")));
-		OkCancelDialog confirm = dialog(OkCancelDialog.class);
+		OkCancelDialog confirm = showing(OkCancelDialog.class);
 		assertEquals("Delete Item", confirm.getTitle());
-		Dialogs.press(confirm, "OK");
+		StandInApplication.press(confirm, "OK");
 		done(user);
 
 		assertEquals("0", controllerValue("ak2.0.9.9.value.RD-WD"));

@@ -1,16 +1,16 @@
 package obronex.v2k.servicetool.gui;
 
-import static obronex.v2k.servicetool.gui.RunningProgram.button;
-import static obronex.v2k.servicetool.gui.RunningProgram.find;
-import static obronex.v2k.servicetool.gui.RunningProgram.imageButton;
-import static obronex.v2k.servicetool.gui.RunningProgram.pressLater;
-import static obronex.v2k.servicetool.gui.RunningProgram.showing;
+import static obronex.v2k.servicetool.gui.StandInApplication.button;
+import static obronex.v2k.servicetool.gui.StandInApplication.find;
+import static obronex.v2k.servicetool.gui.StandInApplication.imageButton;
+import static obronex.v2k.servicetool.gui.StandInApplication.pressLater;
+import static obronex.v2k.servicetool.gui.StandInApplication.showing;
 import static obronex.v2k.servicetool.gui.StandInApplication.click;
 import static obronex.v2k.servicetool.gui.StandInApplication.press;
 import static obronex.v2k.servicetool.gui.StandInApplication.waitFor;
-import static obronex.v2k.servicetool.gui.StandInViews.act;
-import static obronex.v2k.servicetool.gui.StandInViews.done;
-import static obronex.v2k.servicetool.gui.StandInViews.show;
+import static obronex.v2k.servicetool.gui.StandInApplication.act;
+import static obronex.v2k.servicetool.gui.StandInApplication.done;
+import static obronex.v2k.servicetool.gui.StandInApplication.show;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -37,14 +37,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
 
 import pv.awt.PVEdit;
 import pv.awt.PVRow;
@@ -63,20 +61,8 @@ import pv.awt.PVTable;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class GUISMNetworkSheetWrapperTest
 {
-	@TempDir
-	static Path s_runDir;
-
-	@BeforeAll
-	static void start() throws Exception
-	{
-		RunningProgram.start(s_runDir);
-	}
-
-	@AfterAll
-	static void stop()
-	{
-		StandInApplication.stop();
-	}
+	@RegisterExtension
+	static final StandInApplication.Run s_run = StandInApplication.run(StandInApplication::startProgram);
 
 	/** Column c of the list's rows: 1 address, 2 name, 4 state (A alarm, D offline, N), 5 type. */
 	private static List<String> column(PVTable t, int c)
@@ -172,8 +158,8 @@ public class GUISMNetworkSheetWrapperTest
 
 		// the list went into the cache with the controller's table time stamp; while that stays,
 		// the window shows the cached list (here with one more controller put into the cache)
-		Path cache = s_runDir.resolve("Data/LonNwTable.bin");
-		Path alarmCache = s_runDir.resolve("Data/AlLonNwTable.bin");
+		Path cache = s_run.runDir().resolve("Data/LonNwTable.bin");
+		Path alarmCache = s_run.runDir().resolve("Data/AlLonNwTable.bin");
 		assertTrue(waitFor(() -> alarmCache.toFile().length() == 2 + 6 + 3 * 5), "both caches written");
 		SMNetworkRecord cached = new SMNetworkRecord();
 		cached.DeviceID = 1033;
@@ -254,7 +240,7 @@ public class GUISMNetworkSheetWrapperTest
 		long end = System.currentTimeMillis() + 40000;
 		while (user.isAlive() && !messageShowing() && System.currentTimeMillis() < end)
 			Thread.sleep(100);
-		assertEquals("Can't connect device: " + freezer, RunningProgram.message().trim());
+		assertEquals("Can't connect device: " + freezer, StandInApplication.message().trim());
 		done(user);
 		assertEquals(1025, DnDid.getCurrentDid().getDid());
 
@@ -265,6 +251,6 @@ public class GUISMNetworkSheetWrapperTest
 			&& GUIWindowHandler.instance().getCurrentWindow() != null && GUIWindowHandler.instance().getCurrentWindow().getContainer().isShowing()),
 			"the main window of Cold room 2");
 		assertEquals("Cold room 2 west", DnBomManager.instance().getCurrentDevice().getName());
-		assertTrue(Files.exists(s_runDir.resolve("Data/cache/080F1001/Ver 1-3x/pview.zip")), "Cold room 2's files in its own cache folder");
+		assertTrue(Files.exists(s_run.runDir().resolve("Data/cache/080F1001/Ver 1-3x/pview.zip")), "Cold room 2's files in its own cache folder");
 	}
 }

@@ -1,14 +1,14 @@
 package obronex.v2k.servicetool.gui;
 
 import static obronex.v2k.servicetool.gui.StandInApplication.waitFor;
-import static obronex.v2k.servicetool.gui.StandInViews.act;
-import static obronex.v2k.servicetool.gui.StandInViews.controllerValue;
-import static obronex.v2k.servicetool.gui.StandInViews.dialog;
-import static obronex.v2k.servicetool.gui.StandInViews.done;
-import static obronex.v2k.servicetool.gui.StandInViews.find;
-import static obronex.v2k.servicetool.gui.StandInViews.findAll;
-import static obronex.v2k.servicetool.gui.StandInViews.push;
-import static obronex.v2k.servicetool.gui.StandInViews.show;
+import static obronex.v2k.servicetool.gui.StandInApplication.act;
+import static obronex.v2k.servicetool.gui.StandInApplication.controllerValue;
+import static obronex.v2k.servicetool.gui.StandInApplication.showing;
+import static obronex.v2k.servicetool.gui.StandInApplication.done;
+import static obronex.v2k.servicetool.gui.StandInApplication.find;
+import static obronex.v2k.servicetool.gui.StandInApplication.findAll;
+import static obronex.v2k.servicetool.gui.StandInApplication.press;
+import static obronex.v2k.servicetool.gui.StandInApplication.show;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
@@ -28,14 +28,11 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.TextArea;
-import java.nio.file.Path;
 import java.util.concurrent.Callable;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The week schedules of the stand-in's view file, opened from the program's start as the menu
@@ -51,20 +48,8 @@ public class GUIScheduleWrappersTest
 {
 	private static final String[] DAYS = { "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday", "Holiday" };
 
-	@TempDir
-	static Path s_runDir;
-
-	@BeforeAll
-	static void start() throws Exception
-	{
-		StandInViews.start(s_runDir);
-	}
-
-	@AfterAll
-	static void stop()
-	{
-		StandInApplication.stop();
-	}
+	@RegisterExtension
+	static final StandInApplication.Run s_run = StandInApplication.run(StandInApplication::startProgram);
 
 	private static String address(int cid, int vid)
 	{
@@ -135,12 +120,12 @@ public class GUIScheduleWrappersTest
 		}
 
 		Thread user = pressFirstDay(schedule);
-		ScheduleDialog monday = dialog(ScheduleDialog.class);
+		ScheduleDialog monday = showing(ScheduleDialog.class);
 		assertEquals(schedule.getStart("Monday"), minutes(monday.getStart()));
 		assertEquals(schedule.getEnd("Monday"), minutes(monday.getEnd()));
 		monday.setStart(time(6 * 60 + 30));
 		monday.setEnd(time(17 * 60 + 30));
-		push(monday, "OK");
+		press(monday, "OK");
 		done(user);
 
 		assertEquals("390 1050", controllerValue(address(4, 1)) + " " + controllerValue(address(4, 2)));
@@ -164,13 +149,13 @@ public class GUIScheduleWrappersTest
 		}
 
 		Thread user = pressFirstDay(schedule);
-		RelativeScheduleDialog monday = dialog(RelativeScheduleDialog.class);
+		RelativeScheduleDialog monday = showing(RelativeScheduleDialog.class);
 		assertEquals(schedule.getStart("Monday"), monday.getStart());
 		assertEquals(schedule.getEnd("Monday"), monday.getEnd());
 		// On 45 minutes before the reference start, off 20 minutes after the reference end.
 		monday.setStart(-45);
 		monday.setEnd(20);
-		push(monday, "OK");
+		press(monday, "OK");
 		done(user);
 
 		assertEquals("-45 20", controllerValue(address(5, 2)) + " " + controllerValue(address(5, 3)));
@@ -195,16 +180,16 @@ public class GUIScheduleWrappersTest
 
 		// Monday gets a third period, 20:00-22:00, and is copied to Tuesday and Wednesday.
 		Thread user = pressFirstDay(schedule);
-		SMScheduleDialog monday = dialog(SMScheduleDialog.class);
+		SMScheduleDialog monday = showing(SMScheduleDialog.class);
 		assertEquals(schedule.getStart(0, 0), minutes(monday.getStart(0)));
 		monday.setStart(2, time(20 * 60));
 		monday.setEnd(2, time(22 * 60));
-		Thread copying = act(() -> push(monday, "COPY"));
-		SMScheduleCopyDialog copy = dialog(SMScheduleCopyDialog.class);
+		Thread copying = act(() -> press(monday, "COPY"));
+		SMScheduleCopyDialog copy = showing(SMScheduleCopyDialog.class);
 		for (DnCheckBox day : findAll(copy, DnCheckBox.class))
 			if (day.getText().equals("Tuesday") || day.getText().equals("Wednesday"))
 				StandInApplication.press(day, 2, 2);
-		push(copy, "OK");
+		press(copy, "OK");
 		done(copying);
 		done(user);
 
@@ -228,16 +213,16 @@ public class GUIScheduleWrappersTest
 		String before = controllerValue(address(6, 1)) + " " + controllerValue(address(6, 2));
 		assertTrue(waitFor(() -> is(Integer.parseInt(before.split(" ")[1]), () -> sm.getEnd(0, 0))));
 		Thread user = pressFirstDay(sm);
-		SMScheduleDialog monday = dialog(SMScheduleDialog.class);
+		SMScheduleDialog monday = showing(SMScheduleDialog.class);
 		monday.setStart(0, time(9 * 60));
 		monday.setEnd(0, time(8 * 60));
-		Thread ok = act(() -> push(monday, "OK"));
-		ErrorDialog info = dialog(ErrorDialog.class);
+		Thread ok = act(() -> press(monday, "OK"));
+		ErrorDialog info = showing(ErrorDialog.class);
 		assertEquals("The END Period 1 is lower then the current START period !", findAll(info, TextArea.class).get(0).getText());
-		push(info, "OK");
+		press(info, "OK");
 		done(ok);
 		assertTrue(monday.isShowing());
-		push(monday, "CANCEL");
+		press(monday, "CANCEL");
 		done(user);
 		assertEquals(before, controllerValue(address(6, 1)) + " " + controllerValue(address(6, 2)));
 
@@ -246,10 +231,10 @@ public class GUIScheduleWrappersTest
 		Schedule schedule = find(window, Schedule.class);
 		assertTrue(waitFor(() -> is(controllerValueOrZero(address(4, 1)), () -> schedule.getStart("Monday"))));
 		user = pressFirstDay(schedule);
-		ScheduleDialog day = dialog(ScheduleDialog.class);
+		ScheduleDialog day = showing(ScheduleDialog.class);
 		day.setStart(time(10 * 60));
 		day.setEnd(time(9 * 60));
-		push(day, "OK");
+		press(day, "OK");
 		done(user);
 		assertEquals("600 600", controllerValue(address(4, 1)) + " " + controllerValue(address(4, 2)));
 	}

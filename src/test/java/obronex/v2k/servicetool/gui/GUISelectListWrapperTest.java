@@ -8,14 +8,11 @@ import obronex.v2k.servicetool.util.OkCancelDialog;
 import obronex.v2k.servicetool.widgets.SelectList.SelectList;
 
 import java.awt.Container;
-import java.nio.file.Path;
 import java.util.concurrent.CompletableFuture;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
 
 import pv.awt.PVTable;
 
@@ -31,46 +28,34 @@ public class GUISelectListWrapperTest
 	private static final String IN_USE_2 = "ak2.0.18.1.value.RD-WD";
 	private static final String IN_USE_3 = "ak2.0.19.1.value.RD-WD";
 
-	@TempDir
-	static Path s_runDir;
-
-	@BeforeAll
-	static void start() throws Exception
-	{
-		StandInViews.start(s_runDir);
-	}
-
-	@AfterAll
-	static void stop()
-	{
-		StandInApplication.stop();
-	}
+	@RegisterExtension
+	static final StandInApplication.Run s_run = StandInApplication.run(StandInApplication::startProgram);
 
 	/** Circuit 1 and 2 are in use, circuit 3 is free (rows 0, 1, 2). */
 	@Test
 	void newAndDeleteChangeWhatIsListed() throws Exception
 	{
-		Container circuits = StandInViews.show("circuits");
-		PVTable table = StandInViews.find(circuits, PVTable.class);
+		Container circuits = StandInApplication.show("circuits");
+		PVTable table = StandInApplication.find(circuits, PVTable.class);
 		assertTrue(waitFor(() -> listed(table, 0) && listed(table, 1) && !listed(table, 2)));
 
-		StandInViews.push(StandInViews.find(circuits, SelectList.class), "New");
+		StandInApplication.press(StandInApplication.find(circuits, SelectList.class), "New");
 		assertEquals("circuit3", GUIWindowHandler.instance().getCurrentWindowName(), "the free circuit's window is open");
 		assertTrue(waitFor(() -> "1".equals(value(IN_USE_3))), "circuit 3 is in use in the controller");
 
-		Container list = StandInViews.show("circuits");
+		Container list = StandInApplication.show("circuits");
 		assertTrue(waitFor(() -> listed(table, 2)), "circuit 3 is listed");
 
 		// Select circuit 2 by its name, then Delete and confirm.
-		Dialogs.clickCell(table, 1, 1);
-		CompletableFuture<String> question = Dialogs.answer(OkCancelDialog.class, d -> {
-			String text = Dialogs.find(d, java.awt.Label.class).get(0).getText();
-			Dialogs.press(d, "OK");
+		StandInApplication.clickCell(table, 1, 1);
+		CompletableFuture<String> question = StandInApplication.answer(OkCancelDialog.class, d -> {
+			String text = StandInApplication.findAll(d, java.awt.Label.class).get(0).getText();
+			StandInApplication.press(d, "OK");
 			return text;
 		});
-		Thread user = StandInViews.act(() -> StandInViews.push(StandInViews.find(list, SelectList.class), "Delete"));
+		Thread user = StandInApplication.act(() -> StandInApplication.press(StandInApplication.find(list, SelectList.class), "Delete"));
 		assertEquals("Delete Circuit 2 ?", question.get());
-		StandInViews.done(user);
+		StandInApplication.done(user);
 		assertTrue(waitFor(() -> "0".equals(value(IN_USE_2))), "circuit 2 is free in the controller");
 		assertTrue(waitFor(() -> !listed(table, 1) && listed(table, 0) && listed(table, 2)), "circuit 2 is no longer listed");
 	}
@@ -85,7 +70,7 @@ public class GUISelectListWrapperTest
 	{
 		try
 		{
-			return StandInViews.controllerValue(address);
+			return StandInApplication.controllerValue(address);
 		}
 		catch (Exception e)
 		{

@@ -22,15 +22,12 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
 
 import pv.awt.PVImageButton;
 import pv.awt.PVTable;
@@ -51,26 +48,16 @@ public class GUIStatusIconWrapperTest
 	private static final int GREY = 0xa0a0a0;
 	private static final int BLACK = 0x000000;
 
-	@TempDir
-	static Path s_runDir;
-
-	@BeforeAll
-	static void start() throws Exception
-	{
-		StandInApplication.copyIcons(s_runDir);
-		StandInViews.start(s_runDir);
-	}
-
-	@AfterAll
-	static void stop()
-	{
-		StandInApplication.stop();
-	}
+	@RegisterExtension
+	static final StandInApplication.Run s_run = StandInApplication.run(runDir -> {
+		StandInApplication.copyIcons(runDir);
+		StandInApplication.startProgram(runDir);
+	});
 
 	@Test
 	void statusIconsShowTheImageOfTheValue() throws Exception
 	{
-		Container status = StandInViews.show("status");
+		Container status = StandInApplication.show("status");
 		// The plant's icon: the first image button placed in the window itself (the second is the picture).
 		PVImageButton plant = children(status, PVImageButton.class).get(0);
 		assertTrue(waitFor(() -> colour(plant, 8, 8) == GREEN), "main switch 1: running");
@@ -78,7 +65,7 @@ public class GUIStatusIconWrapperTest
 		assertTrue(waitFor(() -> colour(plant, 8, 8) == GREY), "main switch 0: stopped");
 
 		// Circuit 2 (row 1): Off, then a fault in the controller.
-		PVTable table = StandInViews.find(status, PVTable.class);
+		PVTable table = StandInApplication.find(status, PVTable.class);
 		assertTrue(waitFor(() -> table.getCell(1, 1).getImage() == icon("statusOff.gif")));
 		controllerWrite("ak2.0.18.4.value.RD-WD", "2");
 		assertTrue(waitFor(() -> table.getCell(1, 1).getImage() == icon("statusFault.gif")));
@@ -87,9 +74,9 @@ public class GUIStatusIconWrapperTest
 	@Test
 	void alarmLightsFollowTheAlarmVariable() throws Exception
 	{
-		Container status = StandInViews.show("status");
+		Container status = StandInApplication.show("status");
 		CommAlarmInfo light = children(status, CommAlarmInfo.class).get(0);
-		CommAlarmInfo navigatorLight = StandInViews.find(StandInViews.find(status, Navigator.class), CommAlarmInfo.class);
+		CommAlarmInfo navigatorLight = StandInApplication.find(StandInApplication.find(status, Navigator.class), CommAlarmInfo.class);
 
 		// The stand-in keeps the alarm variable at 1: an active alarm is not acknowledged.
 		assertTrue(waitFor(() -> colour(light, 1, 1) == BLACK && colour(navigatorLight, 1, 1) == BLACK), "alarm shown");
@@ -141,6 +128,6 @@ public class GUIStatusIconWrapperTest
 		assertTrue(rac.racReadValue(new DnDid(id.getDid()), id, v), address);
 		v.getValue().setValue(value);
 		assertTrue(rac.racWriteValue(new DnDid(id.getDid()), id, v), address);
-		assertEquals(value, StandInViews.controllerValue(address));
+		assertEquals(value, StandInApplication.controllerValue(address));
 	}
 }

@@ -1,10 +1,8 @@
 package obronex.v2k.servicetool.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import obronex.v2k.servicetool.application.Application;
 import obronex.v2k.servicetool.bom.DnBomManager;
 import obronex.v2k.servicetool.bom.DnDataObject;
 import obronex.v2k.servicetool.bom.DnDataObjectCollection;
@@ -14,26 +12,19 @@ import obronex.v2k.servicetool.com.DnComManager;
 import obronex.v2k.servicetool.com.DnDid;
 import obronex.v2k.servicetool.util.CustomDialogs.SetTimeDialog;
 import obronex.v2k.servicetool.util.ErrorDialog;
-import obronex.v2k.servicetool.util.LanguageManager;
 import obronex.v2k.servicetool.util.SelectStringListDialog;
 import obronex.v2k.servicetool.util.TypingDialog;
 import obronex.v2k.servicetool.widgets.GUIElements.DnDate;
 
 import java.awt.TextField;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.Date;
-import java.util.Properties;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
 
 import pv.awt.PVTable;
 
@@ -48,36 +39,17 @@ import pv.awt.PVTable;
 @Timeout(value = 180, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 public class GUITableElementTextFieldTest
 {
-	@TempDir
-	static Path s_runDir;
+	@RegisterExtension
+	static final StandInApplication.Run s_run = StandInApplication.run(StandInApplication::startProgram);
 	private static GUIFrame s_window;
 	private static PVTable s_table;
 
 	@BeforeAll
-	static void start() throws Exception
+	static void showWindow() throws Exception
 	{
-		// The program's own files of its start folder, the controller's come from the stand-in.
-		Path data = Files.createDirectories(s_runDir.resolve("Data"));
-		for (String f : new String[] { "style.xml", "en.mld" })
-			Files.copy(Paths.get("run/Data", f), data.resolve(f));
-		Properties settings = new Properties();
-		settings.setProperty("AutoLoginSUPV", "true");
-		// As in run/: the users' language ENU is also the program's, so no "language differs" warning.
-		settings.setProperty("DefaultLanguage", "ENU");
-		StandInApplication.start(s_runDir, settings);
-		// Application.run does this before start(): the Java-UI dictionary of DefaultLanguage.
-		LanguageManager.instance().setDictonaryAndTranslationPathJAVA("ENU");
-		assertTimeoutPreemptively(Duration.ofSeconds(90), () -> Application.instance().start(),
-			"start-up (or an error dialog is open)");
 		GUIWindowHandler.instance().showWindow("values");
 		s_window = (GUIFrame) GUIWindowHandler.instance().getWindow("values");
-		s_table = Dialogs.find(s_window.getContainer(), PVTable.class).get(0);
-	}
-
-	@AfterAll
-	static void stop()
-	{
-		StandInApplication.stop();
+		s_table = StandInApplication.findAll(s_window.getContainer(), PVTable.class).get(0);
 	}
 
 	private static GUITableElementTextField cell(int row)
@@ -130,22 +102,22 @@ public class GUITableElementTextFieldTest
 		for (Object[] c : cases)
 		{
 			int row = (Integer) c[0];
-			CompletableFuture<String> typed = Dialogs.answer(TypingDialog.class, d -> Dialogs.type(d, (String) c[1]));
-			Dialogs.clickCell(s_table, row, 1);
+			CompletableFuture<String> typed = StandInApplication.answer(TypingDialog.class, d -> StandInApplication.type(d, (String) c[1]));
+			StandInApplication.clickCell(s_table, row, 1);
 			typed.get(20, TimeUnit.SECONDS);
 			assertEquals(c[3], controllerValue((String) c[2]), "row " + row);
 			assertTrue(StandInApplication.waitFor(() -> cell(row).toString().startsWith(c[3] + " ")), cell(row).toString());
 		}
 
-		CompletableFuture<java.util.List<String>> offered = Dialogs.answer(SelectStringListDialog.class, d -> Dialogs.choose(d, "Night"));
-		Dialogs.clickCell(s_table, 4, 1);
+		CompletableFuture<java.util.List<String>> offered = StandInApplication.answer(SelectStringListDialog.class, d -> StandInApplication.choose(d, "Night"));
+		StandInApplication.clickCell(s_table, 4, 1);
 		assertEquals("[Off, Day, Night]", offered.get(20, TimeUnit.SECONDS).toString());
 		assertEquals("2", controllerValue("ak2.0.12.4.value.RM-WM"));
 		assertTrue(StandInApplication.waitFor(() -> cell(4).toString().trim().equals("Night")), cell(4).toString());
 
-		TextField delayMax = Dialogs.find(s_window.getContainer(), TextField.class).get(1);
-		CompletableFuture<String> typed = Dialogs.answer(TypingDialog.class, d -> Dialogs.type(d, "500"));
-		Dialogs.click(delayMax);
+		TextField delayMax = StandInApplication.findAll(s_window.getContainer(), TextField.class).get(1);
+		CompletableFuture<String> typed = StandInApplication.answer(TypingDialog.class, d -> StandInApplication.type(d, "500"));
+		StandInApplication.click(delayMax);
 		typed.get(20, TimeUnit.SECONDS);
 		assertEquals("500", controllerValue("ak2.0.12.2.5"));
 		assertTrue(StandInApplication.waitFor(() -> delayMax.getText().equals("500 ")), delayMax.getText());
@@ -155,9 +127,9 @@ public class GUITableElementTextFieldTest
 	public void valueAboveMaxRefused() throws Exception
 	{
 		String before = controllerValue("ak2.0.12.3.value.RD-WD");
-		CompletableFuture<String> typed = Dialogs.answer(TypingDialog.class, d -> Dialogs.type(d, "12"));
-		CompletableFuture<String> refused = Dialogs.answer(ErrorDialog.class, d -> Dialogs.message(d));
-		Dialogs.clickCell(s_table, 3, 1);
+		CompletableFuture<String> typed = StandInApplication.answer(TypingDialog.class, d -> StandInApplication.type(d, "12"));
+		CompletableFuture<String> refused = StandInApplication.answer(ErrorDialog.class, d -> StandInApplication.message(d));
+		StandInApplication.clickCell(s_table, 3, 1);
 		typed.get(20, TimeUnit.SECONDS);
 		assertEquals("Cannot send value: The value must be below the max attribute 10.0", refused.get(20, TimeUnit.SECONDS));
 		assertEquals(before, controllerValue("ak2.0.12.3.value.RD-WD"));
@@ -185,13 +157,13 @@ public class GUITableElementTextFieldTest
 		DnControllerTime before = new DnControllerTime();
 		assertTrue(DnComManager.instance().getRac().racGetTime(DnDid.getCurrentDid(), before));
 		// Two days on in the dialog's date field, time and zone as the dialog shows them.
-		CompletableFuture<Date> set = Dialogs.answer(SetTimeDialog.class, d -> {
-			DnDate date = Dialogs.find(d, DnDate.class).get(0);
+		CompletableFuture<Date> set = StandInApplication.answer(SetTimeDialog.class, d -> {
+			DnDate date = StandInApplication.findAll(d, DnDate.class).get(0);
 			date.setDate(new Date(date.getDate().getTime() + 2 * 86400000L));
-			Dialogs.press(d, "OK");
+			StandInApplication.press(d, "OK");
 			return date.getDate();
 		});
-		Dialogs.clickCell(s_table, 11, 1);
+		StandInApplication.clickCell(s_table, 11, 1);
 		set.get(20, TimeUnit.SECONDS);
 
 		DnControllerTime after = new DnControllerTime();

@@ -1,13 +1,13 @@
 package obronex.v2k.servicetool.gui;
 
 import static obronex.v2k.servicetool.gui.StandInApplication.waitFor;
-import static obronex.v2k.servicetool.gui.StandInViews.act;
-import static obronex.v2k.servicetool.gui.StandInViews.dialog;
-import static obronex.v2k.servicetool.gui.StandInViews.done;
-import static obronex.v2k.servicetool.gui.StandInViews.find;
-import static obronex.v2k.servicetool.gui.StandInViews.findAll;
-import static obronex.v2k.servicetool.gui.StandInViews.push;
-import static obronex.v2k.servicetool.gui.StandInViews.show;
+import static obronex.v2k.servicetool.gui.StandInApplication.act;
+import static obronex.v2k.servicetool.gui.StandInApplication.showing;
+import static obronex.v2k.servicetool.gui.StandInApplication.done;
+import static obronex.v2k.servicetool.gui.StandInApplication.find;
+import static obronex.v2k.servicetool.gui.StandInApplication.findAll;
+import static obronex.v2k.servicetool.gui.StandInApplication.press;
+import static obronex.v2k.servicetool.gui.StandInApplication.show;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -23,7 +23,6 @@ import obronex.v2k.servicetool.com.DnDid;
 import obronex.v2k.servicetool.util.ActionManager;
 import obronex.v2k.servicetool.util.ErrorDialog;
 import obronex.v2k.servicetool.util.ErrorDialogCheck;
-import obronex.v2k.servicetool.util.LogOnDialogUser;
 import obronex.v2k.servicetool.util.OkCancelDialog;
 import obronex.v2k.servicetool.widgets.PVTable;
 import obronex.v2k.servicetool.widgets.GUIElements.DnListItem;
@@ -40,7 +39,6 @@ import java.awt.TextArea;
 import java.awt.Window;
 import java.io.FileInputStream;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,11 +46,10 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.TreeSet;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The user administration of the stand-in's view file (window "users", object UserSetup), opened
@@ -65,8 +62,8 @@ import org.junit.jupiter.api.io.TempDir;
 @Timeout(value = 180, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 public class GUIUserSetupWrapperTest
 {
-	@TempDir
-	static Path s_runDir;
+	@RegisterExtension
+	static final StandInApplication.Run s_run = StandInApplication.run(StandInApplication::startProgram);
 
 	/** The manager's events as "type key", in the order the manager sends them. */
 	private static final List<String> s_events = new ArrayList<String>();
@@ -74,9 +71,8 @@ public class GUIUserSetupWrapperTest
 	private static volatile int s_lists = 0;
 
 	@BeforeAll
-	static void start() throws Exception
+	static void listenToUserEvents() throws Exception
 	{
-		StandInViews.start(s_runDir);
 		// Registered after the program's own listeners: an event seen here has been handled by the wrapper.
 		DnUserObjectManager.instance().addEventListener(new DnUserEventListener()
 		{
@@ -90,12 +86,6 @@ public class GUIUserSetupWrapperTest
 					s_lists++;
 			}
 		});
-	}
-
-	@AfterAll
-	static void stop()
-	{
-		StandInApplication.stop();
 	}
 
 	/** Waits until the manager has sent the event (type and user id; -1 for the whole list). */
@@ -178,16 +168,16 @@ public class GUIUserSetupWrapperTest
 	private static DnUser logOn(String name, boolean warned, String... passcode) throws Exception
 	{
 		Thread user = act(() -> ActionManager.instance().action("LogonDialogCmd"));
-		Dialog logOn = LogOnDialogUser.logOnDialog(name);
+		Dialog logOn = StandInApplication.logOnDialog(name);
 		Choice names = find(logOn, Choice.class);
 		s_offered.clear();
 		for (int i = 0; i < names.getItemCount(); i++)
 			s_offered.add(names.getItem(i));
 		EventQueue.invokeAndWait(() -> names.select(name));
-		LogOnDialogUser.press(logOn, passcode);
-		LogOnDialogUser.press(logOn, "OK");
+		StandInApplication.pressKeys(logOn, passcode);
+		StandInApplication.pressKeys(logOn, "OK");
 		if (warned)
-			push(dialog(ErrorDialogCheck.class), "OK");
+			press(showing(ErrorDialogCheck.class), "OK");
 		done(user);
 		for (Window w : Window.getWindows())
 			assertFalse(w instanceof ErrorDialogCheck && w.isShowing(), "no language warning");
@@ -216,8 +206,8 @@ public class GUIUserSetupWrapperTest
 
 		// Add: the dialog offers the lowest free id; the user fills in name, passcode, language,
 		// profile, unit and groups as the table's rows take them.
-		Thread user = act(() -> push(settings, "Add"));
-		UserDialog add = dialog(UserDialog.class);
+		Thread user = act(() -> press(settings, "Add"));
+		UserDialog add = showing(UserDialog.class);
 		PVTable table = find(add, PVTable.class);
 		int id = Integer.parseInt(((String) table.getValueAt(1, 1)).trim());
 		assertFalse(before.contains(id));
@@ -228,7 +218,7 @@ public class GUIUserSetupWrapperTest
 		table.setValueAt(UserDefinitions.USERUNIT_SI, 5, 1);
 		table.setValueAt(Boolean.TRUE, 6, 1);
 		table.setValueAt(Boolean.TRUE, 11, 1);
-		push(add, "OK");
+		press(add, "OK");
 		done(user);
 		event(5, id);
 		assertTrue(rows(settings).contains(id), "the new user is listed");
@@ -251,14 +241,14 @@ public class GUIUserSetupWrapperTest
 		// Change: a new passcode and English; name and id stay.
 		UserSettings again = open();
 		select(again, id);
-		user = act(() -> push(again, "Change"));
-		UserDialog change = dialog(UserDialog.class);
+		user = act(() -> press(again, "Change"));
+		UserDialog change = showing(UserDialog.class);
 		table = find(change, PVTable.class);
 		assertEquals("ANNA", table.getValueAt(0, 1));
 		assertEquals("Deutsch", table.getValueAt(3, 1));
 		table.setValueAt("777", 2, 1);
 		table.setValueAt("English", 3, 1);
-		push(change, "OK");
+		press(change, "OK");
 		done(user);
 		event(10, id);
 		anna = logOn("ANNA", false, "7", "7", "7");
@@ -270,8 +260,8 @@ public class GUIUserSetupWrapperTest
 		// Delete, confirmed: the row goes and the controller no longer offers the user.
 		UserSettings last = open();
 		select(last, id);
-		user = act(() -> push(last, "Delete"));
-		push(dialog(OkCancelDialog.class), "OK");
+		user = act(() -> press(last, "Delete"));
+		press(showing(OkCancelDialog.class), "OK");
 		done(user);
 		event(14, id);
 		assertFalse(rows(last).contains(id), "the row is gone");
@@ -284,19 +274,19 @@ public class GUIUserSetupWrapperTest
 	/** Adds a user through the dialog and returns the texts of the message the program shows about it. */
 	private static String addRefused(UserSettings settings, String name) throws Exception
 	{
-		Thread user = act(() -> push(settings, "Add"));
-		UserDialog add = dialog(UserDialog.class);
+		Thread user = act(() -> press(settings, "Add"));
+		UserDialog add = showing(UserDialog.class);
 		PVTable table = find(add, PVTable.class);
 		table.setValueAt(name, 0, 1);
 		table.setValueAt("1", 2, 1);
-		push(add, "OK");
+		press(add, "OK");
 		done(user);
-		ErrorDialog message = dialog(ErrorDialog.class);
-		push(message, "DETAILED");
+		ErrorDialog message = showing(ErrorDialog.class);
+		press(message, "DETAILED");
 		String text = "";
 		for (TextArea area : findAll(message, TextArea.class))
 			text += area.getText() + "|";
-		push(message, "OK");
+		press(message, "OK");
 		assertTrue(waitFor(() -> !message.isShowing()), "message closed");
 		return text;
 	}

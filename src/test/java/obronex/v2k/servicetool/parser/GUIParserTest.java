@@ -5,33 +5,25 @@ import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import obronex.v2k.servicetool.application.Application;
-import obronex.v2k.servicetool.bom.DnBomManager;
 import obronex.v2k.servicetool.gui.GUIContainer;
 import obronex.v2k.servicetool.gui.GUIFactoryAWTImpl;
 import obronex.v2k.servicetool.gui.GUIFrame;
+import obronex.v2k.servicetool.gui.StandInApplication;
 import obronex.v2k.servicetool.gui.GUITableElementTextField;
 import obronex.v2k.servicetool.gui.GUIWindowHandler;
-import obronex.v2k.servicetool.util.PersistentData;
 import obronex.v2k.servicetool.widgets.PVTable;
 
 import java.awt.Component;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.StringReader;
-import java.nio.file.Path;
 import java.time.Duration;
-import java.util.Properties;
 
 import javax.xml.parsers.SAXParserFactory;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.xml.sax.InputSource;
 
 import pv.awt.PVImageButton;
-import standin.StandInController;
 
 /**
  * A view through GUIParser and GUIFactoryAWTImpl, joined as Application.initParsers and start()
@@ -58,44 +50,8 @@ public class GUIParserTest {
 		+ "</div>\n"
 		+ "</body></html>\n";
 
-	@TempDir
-	static Path s_runDir;
-	private static String s_userDir;
-
-	@BeforeAll
-	static void startApplication() throws Exception {
-		File model = new File("stubs/standin/model").getAbsoluteFile();
-
-		// The program's settings: any free port for the single-instance socket, the serial link
-		// (COM1) to the stand-in, no product model and no modem.
-		Properties config = new Properties();
-		config.setProperty("UDPPort_MLPI", "0");
-		config.setProperty("ComPort", "COM1");
-		config.setProperty("UDPEnabled", "false");
-		config.setProperty("ModemEnabled", "false");
-		config.setProperty("ConfigitDisabled", "true");
-		FileOutputStream out = new FileOutputStream(s_runDir.resolve("ConfigData.properties").toFile());
-		config.store(out, null);
-		out.close();
-		s_userDir = System.getProperty("user.dir");
-		System.setProperty("user.dir", s_runDir.toString());
-		// Settings already loaded in this JVM from another folder are overridden in memory.
-		for (String key : config.stringPropertyNames())
-			PersistentData.setStringValue(key, config.getProperty(key), false);
-
-		StandInController controller = new StandInController();
-		System.setProperty("serial.COM1.tcp", String.valueOf(controller.start(0, model)));
-
-		assertTimeoutPreemptively(Duration.ofSeconds(30), () -> {
-			Application.instance();
-			DnBomManager.instance();
-		}, "connecting to the stand-in controller (or an error dialog is open)");
-	}
-
-	@AfterAll
-	static void restoreWorkingFolder() {
-		System.setProperty("user.dir", s_userDir);
-	}
+	@RegisterExtension
+	static final StandInApplication.Run s_run = StandInApplication.run(StandInApplication::start);
 
 	@Test
 	public void viewBecomesWindowWithTableAndButton() throws Exception {

@@ -1,10 +1,9 @@
 package obronex.v2k.servicetool.util;
 
-import static obronex.v2k.servicetool.gui.RunningProgram.button;
-import static obronex.v2k.servicetool.gui.RunningProgram.find;
-import static obronex.v2k.servicetool.gui.RunningProgram.pressLater;
-import static obronex.v2k.servicetool.gui.RunningProgram.showing;
-import static obronex.v2k.servicetool.gui.StandInApplication.waitFor;
+import static obronex.v2k.servicetool.gui.StandInApplication.button;
+import static obronex.v2k.servicetool.gui.StandInApplication.find;
+import static obronex.v2k.servicetool.gui.StandInApplication.pressLater;
+import static obronex.v2k.servicetool.gui.StandInApplication.showing;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -26,17 +25,14 @@ import java.awt.Label;
 import java.awt.List;
 import java.awt.Window;
 import java.io.FileInputStream;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Properties;
 
 import multilizer.SelectLanguageDialog;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The language of the user interface, from the program's start as Application.main runs it
@@ -50,23 +46,10 @@ import org.junit.jupiter.api.io.TempDir;
 @Timeout(value = 180, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 public class LanguageManagerTest
 {
-	@TempDir
-	static Path s_runDir;
-
-	@BeforeAll
-	static void start() throws Exception
-	{
-		StandInApplication.startMain(s_runDir);
-		Dialog logOn = LogOnDialogUser.logOnDialog("SUPV");
-		LogOnDialogUser.press(logOn, "1", "2", "3", "OK");
-		assertTrue(waitFor(() -> Application.instance().getStateStatus() == 6), "the start has ended");
-	}
-
-	@AfterAll
-	static void stop()
-	{
-		StandInApplication.stop();
-	}
+	@RegisterExtension
+	static final StandInApplication.Run s_run = StandInApplication.run(runDir -> {
+		StandInApplication.startMainAsSupervisor(runDir);
+	});
 
 	/** Runs the menu's action on a thread of its own, as the event thread runs it (it waits in modal dialogs). */
 	private static Thread action(String command)
@@ -123,9 +106,9 @@ public class LanguageManagerTest
 		Container frame = (Container) GUIWindowHandler.instance().getCurrentWindow().getContainer();
 		java.util.List<String> texts = new ArrayList<String>();
 		texts.add(((Frame) frame).getTitle());
-		for (Label label : obronex.v2k.servicetool.gui.Dialogs.find(frame, Label.class))
+		for (Label label : StandInApplication.findAll(frame, Label.class))
 			texts.add(label.getText().trim());
-		for (PVTable table : obronex.v2k.servicetool.gui.Dialogs.find(frame, PVTable.class))
+		for (PVTable table : StandInApplication.findAll(frame, PVTable.class))
 			for (int row = 0; row < table.getDataModel().getRowCount(); row++)
 				texts.add(table.getCellText(row, 0));
 		return texts;
@@ -134,7 +117,7 @@ public class LanguageManagerTest
 	private static String savedSetting(String key) throws Exception
 	{
 		Properties saved = new Properties();
-		FileInputStream in = new FileInputStream(s_runDir.resolve("ConfigData.properties").toFile());
+		FileInputStream in = new FileInputStream(s_run.runDir().resolve("ConfigData.properties").toFile());
 		saved.load(in);
 		in.close();
 		return saved.getProperty(key);
@@ -167,11 +150,11 @@ public class LanguageManagerTest
 	private static void logOn(String name, String... passcode) throws Exception
 	{
 		Thread user = action("LogonDialogCmd");
-		Dialog logOn = LogOnDialogUser.logOnDialog(name);
+		Dialog logOn = StandInApplication.logOnDialog(name);
 		Choice names = find(logOn, Choice.class);
 		EventQueue.invokeAndWait(() -> names.select(name));
-		LogOnDialogUser.press(logOn, passcode);
-		LogOnDialogUser.press(logOn, "OK");
+		StandInApplication.pressKeys(logOn, passcode);
+		StandInApplication.pressKeys(logOn, "OK");
 		finish(user, false);
 	}
 

@@ -11,12 +11,10 @@ import obronex.v2k.servicetool.gui.GUIWindowHandler;
 import obronex.v2k.servicetool.gui.StandInApplication;
 
 import java.awt.Dialog;
-import java.nio.file.Path;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * A refused log-on in the program's start (Application.main against the stand-in controller): a
@@ -26,30 +24,25 @@ import org.junit.jupiter.api.io.TempDir;
 @Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 public class LogOnDialogTest
 {
-	@TempDir
-	static Path s_runDir;
-
-	@AfterAll
-	static void stop()
-	{
-		StandInApplication.stop();
-	}
+	@RegisterExtension
+	static final StandInApplication.Run s_run = StandInApplication.run(runDir -> {
+	});
 
 	@Test
 	void wrongPasscodeIsRefused() throws Exception
 	{
-		StandInApplication.startMain(s_runDir);
+		StandInApplication.startMain(s_run.runDir());
 
-		Dialog logOn = LogOnDialogUser.logOnDialog("SUPV");
-		LogOnDialogUser.press(logOn, "9", "9", "OK");
+		Dialog logOn = StandInApplication.logOnDialog("SUPV");
+		StandInApplication.pressKeys(logOn, "9", "9", "OK");
 
-		ErrorDialog message = LogOnDialogUser.messageDialog();
-		assertEquals("Unknown user or password", LogOnDialogUser.message(message));
+		ErrorDialog message = StandInApplication.showing(ErrorDialog.class);
+		assertEquals("Unknown user or password", StandInApplication.messageText(message));
 		DnUser user = DnBomManager.instance().getCurrentUser();
 		assertEquals(0, user.getWriteLevel());
 		assertEquals(0, user.getReadLevel());
 
-		LogOnDialogUser.press(message, "Ok");
+		StandInApplication.pressKeys(message, "Ok");
 		assertTrue(waitFor(() -> !message.isShowing()), "the message is closed");
 		assertTrue(logOn.isShowing(), "the log-on dialog stays for another try");
 		assertNull(GUIWindowHandler.instance().getCurrentWindow(), "no window is shown");

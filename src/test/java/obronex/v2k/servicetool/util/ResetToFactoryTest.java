@@ -1,9 +1,9 @@
 package obronex.v2k.servicetool.util;
 
-import static obronex.v2k.servicetool.gui.RunningProgram.button;
-import static obronex.v2k.servicetool.gui.RunningProgram.message;
-import static obronex.v2k.servicetool.gui.RunningProgram.pressLater;
-import static obronex.v2k.servicetool.gui.RunningProgram.showing;
+import static obronex.v2k.servicetool.gui.StandInApplication.button;
+import static obronex.v2k.servicetool.gui.StandInApplication.message;
+import static obronex.v2k.servicetool.gui.StandInApplication.pressLater;
+import static obronex.v2k.servicetool.gui.StandInApplication.showing;
 import static obronex.v2k.servicetool.gui.StandInApplication.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -18,15 +18,14 @@ import obronex.v2k.servicetool.com.DnDid;
 import obronex.v2k.servicetool.gui.StandInApplication;
 
 import java.awt.Dialog;
-import java.nio.file.Path;
 import java.security.Permission;
 import java.util.Set;
 import java.util.TreeSet;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The menu's "Reset to factory" (ResetToFactoryCmd), from the program's start as Application.main
@@ -39,8 +38,9 @@ import org.junit.jupiter.api.io.TempDir;
 @Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 public class ResetToFactoryTest
 {
-	@TempDir
-	static Path s_runDir;
+	@RegisterExtension
+	static final StandInApplication.Run s_run = StandInApplication.run(runDir -> {
+	});
 
 	/** The status the program asked System.exit for, or null. */
 	private static volatile Integer s_exit = null;
@@ -50,7 +50,6 @@ public class ResetToFactoryTest
 	static void stop()
 	{
 		System.setSecurityManager(null);
-		StandInApplication.stop();
 	}
 
 	private static Set<String> controllerUsers()
@@ -67,9 +66,9 @@ public class ResetToFactoryTest
 	@Test
 	void resetReachesTheControllerAndClosesTheTool() throws Exception
 	{
-		StandInApplication.startMain(s_runDir);
-		Dialog logOn = LogOnDialogUser.logOnDialog("SUPV");
-		LogOnDialogUser.press(logOn, "1", "2", "3", "OK");
+		StandInApplication.startMain(s_run.runDir());
+		Dialog logOn = StandInApplication.logOnDialog("SUPV");
+		StandInApplication.pressKeys(logOn, "1", "2", "3", "OK");
 		assertTrue(waitFor(() -> Application.instance().getStateStatus() == 6), "the start has ended");
 
 		// A change in the controller: one user more.

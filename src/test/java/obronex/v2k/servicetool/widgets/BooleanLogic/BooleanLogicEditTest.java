@@ -1,10 +1,10 @@
 package obronex.v2k.servicetool.widgets.BooleanLogic;
 
-import static obronex.v2k.servicetool.gui.RunningProgram.button;
-import static obronex.v2k.servicetool.gui.RunningProgram.clickLater;
-import static obronex.v2k.servicetool.gui.RunningProgram.find;
-import static obronex.v2k.servicetool.gui.RunningProgram.pressLater;
-import static obronex.v2k.servicetool.gui.RunningProgram.showing;
+import static obronex.v2k.servicetool.gui.StandInApplication.button;
+import static obronex.v2k.servicetool.gui.StandInApplication.clickLater;
+import static obronex.v2k.servicetool.gui.StandInApplication.find;
+import static obronex.v2k.servicetool.gui.StandInApplication.pressLater;
+import static obronex.v2k.servicetool.gui.StandInApplication.showing;
 import static obronex.v2k.servicetool.gui.StandInApplication.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -14,10 +14,8 @@ import obronex.v2k.servicetool.application.Application;
 import obronex.v2k.servicetool.com.DnComManager;
 import obronex.v2k.servicetool.com.DnDid;
 import obronex.v2k.servicetool.com.DnRac;
-import obronex.v2k.servicetool.gui.Dialogs;
-import obronex.v2k.servicetool.gui.GUIWindowHandler;
-import obronex.v2k.servicetool.gui.RunningProgram;
 import obronex.v2k.servicetool.gui.StandInApplication;
+import obronex.v2k.servicetool.gui.GUIWindowHandler;
 import obronex.v2k.servicetool.util.ActionManager;
 import obronex.v2k.servicetool.util.OkCancelDialog;
 import obronex.v2k.servicetool.widgets.ProbeSelect.ProbeDialog;
@@ -28,13 +26,10 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.MenuItem;
 import java.awt.event.ActionEvent;
-import java.nio.file.Path;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
 
 import pv.awt.PVTable;
 
@@ -51,20 +46,8 @@ public class BooleanLogicEditTest
 {
 	private static final int INSERT = 3, DELETE = 4, PROPERTIES = 6, ENABLE = 0;
 
-	@TempDir
-	static Path s_runDir;
-
-	@BeforeAll
-	static void start() throws Exception
-	{
-		RunningProgram.start(s_runDir);
-	}
-
-	@AfterAll
-	static void stop()
-	{
-		StandInApplication.stop();
-	}
+	@RegisterExtension
+	static final StandInApplication.Run s_run = StandInApplication.run(StandInApplication::startProgram);
 
 	@Test
 	public void insertedInputIsWrittenAndReadBack() throws Exception
@@ -119,7 +102,7 @@ public class BooleanLogicEditTest
 		PVTable rows = find(properties, PVTable.class);
 		assertEquals("Main switch", rows.getCellText(0, 1));
 		// Select / Parameter: the parameters of the groups file, by group.
-		EventQueue.invokeLater(() -> Dialogs.clickCell(rows, 5, 1));
+		EventQueue.invokeLater(() -> StandInApplication.clickCell(rows, 5, 1));
 		ParameterSelectDialog parameters = showing(ParameterSelectDialog.class);
 		int group = Application.instance().getGUIGroupParser().getSortedgroups().indexOf("IO configuration: digital inputs");
 		ProbeList groups = find(parameters, ProbeList.class);
@@ -136,7 +119,7 @@ public class BooleanLogicEditTest
 		ProbeDialog names = showing(ProbeDialog.class);
 		PVTable list = find(names, PVTable.class);
 		assertEquals("DI2", list.getCellText(1, 0));
-		EventQueue.invokeLater(() -> Dialogs.clickCell(list, 1, 0));
+		EventQueue.invokeLater(() -> StandInApplication.clickCell(list, 1, 0));
 		assertTrue(waitFor(() -> "IO configuration: digital inputs, DI2".equals(rows.getCellText(0, 1))), "parameter chosen");
 		pressLater(button(properties, "OK"));
 		assertTrue(waitFor(() -> !properties.isShowing()), "properties taken");

@@ -2,8 +2,6 @@ package obronex.v2k.servicetool.widgets.PlantSetup;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import obronex.v2k.servicetool.gui.Dialogs;
-import obronex.v2k.servicetool.gui.RunningProgram;
 import obronex.v2k.servicetool.gui.StandInApplication;
 import obronex.v2k.servicetool.widgets.GUIElements.DnListItem;
 
@@ -44,7 +42,7 @@ public final class PhonebookUser
 		Properties settings = new Properties();
 		settings.setProperty("ModemEnabled", "true");
 		StandInApplication.startMain(runDir, settings);
-		return RunningProgram.showing(PlantSettings.class);
+		return StandInApplication.showing(PlantSettings.class);
 	}
 
 	/** A plant file as the program keeps it. */
@@ -60,7 +58,7 @@ public final class PhonebookUser
 	/** The rows of the phonebook's list, in list order. */
 	public static List<DnListItem> rows(PlantSettings book)
 	{
-		return Dialogs.find(book, DnListItem.class);
+		return StandInApplication.findAll(book, DnListItem.class);
 	}
 
 	/** Selects the n-th row (from 0) with a press on it, as the user selects a plant. */
@@ -76,6 +74,6 @@ public final class PhonebookUser
 	/** A press of the phonebook's button with that action command (Dial, Add, Change, Delete, Direct). */
 	public static void press(PlantSettings book, String command)
 	{
-		RunningProgram.pressLater(RunningProgram.button(book, command));
+		StandInApplication.pressLater(StandInApplication.button(book, command));
 	}
 }

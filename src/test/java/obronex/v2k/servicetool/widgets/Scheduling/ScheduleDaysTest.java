@@ -14,15 +14,12 @@ import obronex.v2k.servicetool.widgets.SMScheduling.SMScheduleException;
 import java.awt.Component;
 import java.awt.Frame;
 import java.awt.image.BufferedImage;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The day periods of Schedule (ScheduleDay, by day name) and SMSchedule (SMScheduleDay, by
@@ -35,20 +32,8 @@ import org.junit.jupiter.api.io.TempDir;
 @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 public class ScheduleDaysTest
 {
-	@TempDir
-	static Path s_runDir;
-
-	@BeforeAll
-	static void start() throws Exception
-	{
-		StandInApplication.start(s_runDir);
-	}
-
-	@AfterAll
-	static void stop()
-	{
-		StandInApplication.stop();
-	}
+	@RegisterExtension
+	static final StandInApplication.Run s_run = StandInApplication.run(StandInApplication::start);
 
 	/** Lays the widget out at 320 x 240 in an undisplayed frame and paints it once. */
 	private static void paint(Component widget)

@@ -1,11 +1,10 @@
 package obronex.v2k.servicetool.widgets.ServiceToolSetup;
 
-import static obronex.v2k.servicetool.gui.RunningProgram.button;
-import static obronex.v2k.servicetool.gui.RunningProgram.find;
-import static obronex.v2k.servicetool.gui.RunningProgram.message;
-import static obronex.v2k.servicetool.gui.RunningProgram.pressLater;
-import static obronex.v2k.servicetool.gui.RunningProgram.showing;
-import static obronex.v2k.servicetool.gui.StandInApplication.waitFor;
+import static obronex.v2k.servicetool.gui.StandInApplication.button;
+import static obronex.v2k.servicetool.gui.StandInApplication.find;
+import static obronex.v2k.servicetool.gui.StandInApplication.message;
+import static obronex.v2k.servicetool.gui.StandInApplication.pressLater;
+import static obronex.v2k.servicetool.gui.StandInApplication.showing;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -17,26 +16,21 @@ import obronex.v2k.servicetool.bom.device.DnDeviceIdentification;
 import obronex.v2k.servicetool.bom.file.DnFileManager;
 import obronex.v2k.servicetool.gui.StandInApplication;
 import obronex.v2k.servicetool.util.ActionManager;
-import obronex.v2k.servicetool.util.LogOnDialogUser;
 import obronex.v2k.servicetool.util.OkCancelDialog;
 import obronex.v2k.servicetool.util.PersistentData;
 import obronex.v2k.servicetool.util.TimeFormatter;
 import obronex.v2k.servicetool.widgets.PVTable;
 
 import java.awt.Choice;
-import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Properties;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The service tool's own settings (ServiceToolSetupDialog, mode 0 from the menu's "Service tool
@@ -49,25 +43,12 @@ import org.junit.jupiter.api.io.TempDir;
 @Timeout(value = 180, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 public class ServiceToolSetupDialogTest
 {
-	@TempDir
-	static Path s_runDir;
-
-	@BeforeAll
-	static void start() throws Exception
-	{
-		StandInApplication.startMain(s_runDir);
-		Dialog logOn = LogOnDialogUser.logOnDialog("SUPV");
-		LogOnDialogUser.press(logOn, "1", "2", "3", "OK");
-		assertTrue(waitFor(() -> Application.instance().getStateStatus() == 6), "the start has ended");
+	@RegisterExtension
+	static final StandInApplication.Run s_run = StandInApplication.run(runDir -> {
+		StandInApplication.startMainAsSupervisor(runDir);
 		// The rows of baud rate and formats are shown when the folder's settings ask for them.
 		PersistentData.setStringValue("SetupVisibility", "true", false);
-	}
-
-	@AfterAll
-	static void stop()
-	{
-		StandInApplication.stop();
-	}
+	});
 
 	/** Runs the menu's action on a thread of its own, as the event thread runs it (it waits in the modal dialog). */
 	private static Thread action(String command)
@@ -96,7 +77,7 @@ public class ServiceToolSetupDialogTest
 	private static Properties saved() throws Exception
 	{
 		Properties saved = new Properties();
-		FileInputStream in = new FileInputStream(s_runDir.resolve("ConfigData.properties").toFile());
+		FileInputStream in = new FileInputStream(s_run.runDir().resolve("ConfigData.properties").toFile());
 		saved.load(in);
 		in.close();
 		return saved;

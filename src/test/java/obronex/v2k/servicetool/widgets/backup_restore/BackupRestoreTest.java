@@ -1,11 +1,11 @@
 package obronex.v2k.servicetool.widgets.backup_restore;
 
-import static obronex.v2k.servicetool.gui.RunningProgram.button;
-import static obronex.v2k.servicetool.gui.RunningProgram.find;
-import static obronex.v2k.servicetool.gui.RunningProgram.imageButton;
-import static obronex.v2k.servicetool.gui.RunningProgram.message;
-import static obronex.v2k.servicetool.gui.RunningProgram.pressLater;
-import static obronex.v2k.servicetool.gui.RunningProgram.showing;
+import static obronex.v2k.servicetool.gui.StandInApplication.button;
+import static obronex.v2k.servicetool.gui.StandInApplication.find;
+import static obronex.v2k.servicetool.gui.StandInApplication.imageButton;
+import static obronex.v2k.servicetool.gui.StandInApplication.message;
+import static obronex.v2k.servicetool.gui.StandInApplication.pressLater;
+import static obronex.v2k.servicetool.gui.StandInApplication.showing;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -16,7 +16,6 @@ import obronex.v2k.servicetool.bom.file.DnFileManager;
 import obronex.v2k.servicetool.com.DnComManager;
 import obronex.v2k.servicetool.com.DnDid;
 import obronex.v2k.servicetool.com.DnRac;
-import obronex.v2k.servicetool.gui.RunningProgram;
 import obronex.v2k.servicetool.gui.StandInApplication;
 import obronex.v2k.servicetool.util.ActionManager;
 import obronex.v2k.servicetool.util.ExplorerDialog;
@@ -36,11 +35,9 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Backup and restore as the user runs them from the program's start: the actions
@@ -57,20 +54,8 @@ public class BackupRestoreTest
 	private static final String DI1 = "ak2.0.15.1.value.RD-WD";
 	private static final String SETPOINT = "ak2.0.1.2.value.RD-WD";
 
-	@TempDir
-	static Path s_runDir;
-
-	@BeforeAll
-	static void start() throws Exception
-	{
-		RunningProgram.start(s_runDir);
-	}
-
-	@AfterAll
-	static void stop()
-	{
-		StandInApplication.stop();
-	}
+	@RegisterExtension
+	static final StandInApplication.Run s_run = StandInApplication.run(StandInApplication::startProgram);
 
 	@Test
 	public void settingsBackupRestoresChangedValues() throws Exception
