@@ -61,16 +61,18 @@ import org.xml.sax.helpers.DefaultHandler;
  * The slots of the system manager's log groups (cLogGroup components: Cid_k and Vid_k name the
  * variable of slot k = 1..10, SampleRate the rate, LogStarted 0 stops the group) are log servers too:
  * slot k of the g-th group (g = 0 for the lowest cLogGroup cid) is number g*10+k, as the tool's
- * DnSMLogManager counts. On a real line probes and log groups are on different devices; here a
- * number that names both is answered by the probe. probe is a number, or group component.slot for
- * a slot (e.g. LogGroup1.2). time may also be -seconds, before the model was loaded. A slot that
- * gets another variable starts a new, empty log.</li>
+ * DnSMLogManager counts. probe is a number, or group component.slot for a slot (e.g. LogGroup1.2).
+ * time may also be -seconds, before the model was loaded. A slot that gets another variable starts
+ * a new, empty log.</li>
  * <li>network.csv - did;net;type;name;productCode;physAddr;online;alarmStatus[;ctrlGroup]: the other
  * controllers of the network (this one is on the local network). net 1-10 = the local network, 11 =
  * the IP network; online is the status the tool shows (3 online); productCode (32 hex digits) is the
  * identification without the CRC. Requests addressed to one of them are answered as that controller
- * (identification, name, extended info; values, users and files are this model's), an offline one's
- * not at all. Writing 1 to the variables network.scanVar / network.removeDeadVar (cid.vid) of
+ * (identification, name, extended info; users, alarms, events and the network are this model's),
+ * an offline one's not at all. Its values, log servers and files are this model's too, unless the
+ * model folder has a folder named after its did: that one's variables.csv and logs.csv, with the
+ * files folder's folder of that name (files missing there are this model's), are its own.
+ * Writing 1 to the variables network.scanVar / network.removeDeadVar (cid.vid) of
  * device.properties scans the network (its table changes) / drops the offline controllers.</li>
  * <li>sections.csv - did;interface;deviceName;section: the sections of the network's controllers;
  * the tool asks for those of one deviceName. interface is the section number (1-6 shown A-F).</li>
@@ -86,7 +88,10 @@ import org.xml.sax.helpers.DefaultHandler;
 public class ControllerModel
 {
 	private final File m_dir;
-	private final File m_files;
+	/** the files of the model's own controller */
+	private final File m_ownFiles;
+	/** the files of the controller the requests are for (see select) */
+	private File m_files;
 
 	Properties m_device;
 	/** key cid*65536+vid, in file order */
@@ -112,11 +117,13 @@ public class ControllerModel
 	final Map m_uploads = new HashMap();
 	/** a pending dial-back: the tool's LocalName, or null */
 	String m_dialBack;
+	/** did -> Part: the model's own controller and the network controllers with a folder of their own */
+	Map m_parts;
 
 	public ControllerModel(File dir, File files) throws IOException
 	{
 		m_dir = dir;
-		m_files = files;
+		m_ownFiles = files;
 		load();
 	}
 
@@ -217,6 +224,14 @@ public class ControllerModel
 		int loggedKey = -1;
 	}
 
+	/** A controller's own files, components, variables and log servers (see select). */
+	static class Part
+	{
+		File files;
+		Map vars, compCid, compClass, classVars;
+		List probes;
+	}
+
 	static class NetDevice
 	{
 		int did, net, online, alarmStatus, ctrlGroup;
@@ -237,31 +252,12 @@ public class ControllerModel
 		m_device = props("device.properties");
 		m_bool = props("boolean.properties");
 		m_clockOffset = num(m_device, "clock.offset", 0);
-		m_compCid = new HashMap();
-		m_compClass = new HashMap();
-		m_classVars = new HashMap();
-		readComponents();
-
-		m_vars = new LinkedHashMap();
-		Iterator it = rows("variables.csv").iterator();
-		while (it.hasNext())
-		{
-			String[] f = (String[]) it.next();
-			Var v = new Var();
-			v.cid = Integer.parseInt(f[0]);
-			v.vid = Integer.parseInt(f[1]);
-			v.type = Integer.parseInt(f[2]);
-			v.value = parseValue(v.type, field(f, 3));
-			if (field(f, 4).length() > 0)
-				v.attrs.put(new Integer(4), parseValue(v.type, f[4]));
-			if (field(f, 5).length() > 0)
-				v.attrs.put(new Integer(5), parseValue(v.type, f[5]));
-			m_vars.put(new Integer(key(v.cid, v.vid)), v);
-		}
-		addComponentVariables();
+		m_startTime = now();
+		m_parts = new HashMap();
+		m_parts.put(new Integer(did()), readPart(m_dir, m_ownFiles));
 
 		m_users = new ArrayList();
-		it = rows("users.csv").iterator();
+		Iterator it = rows("users.csv").iterator();
 		while (it.hasNext())
 		{
 			String[] f = (String[]) it.next();
@@ -340,17 +336,6 @@ public class ControllerModel
 			m_events.add(e);
 		}
 
-		m_startTime = now();
-		readProbes();
-		it = rows("logs.csv").iterator();
-		while (it.hasNext())
-		{
-			String[] f = (String[]) it.next();
-			Probe p = logServer(f[0]);
-			if (p != null)
-				p.samples.add(new Sample(sampleTime(f[1]), Double.parseDouble(f[2])));
-		}
-
 		m_network = new ArrayList();
 		it = rows("network.csv").iterator();
 		while (it.hasNext())
@@ -367,7 +352,11 @@ public class ControllerModel
 			d.alarmStatus = Integer.parseInt(f[7]);
 			d.ctrlGroup = field(f, 8).length() == 0 ? 0 : Integer.parseInt(f[8]);
 			m_network.add(d);
+			File own = new File(m_dir, String.valueOf(d.did));
+			if (own.isDirectory())
+				m_parts.put(new Integer(d.did), readPart(own, new File(m_ownFiles, own.getName())));
 		}
+		select(did());
 
 		m_sections = new ArrayList();
 		it = rows("sections.csv").iterator();
@@ -384,6 +373,71 @@ public class ControllerModel
 		m_tableTime = m_startTime;
 		m_alarmTime = m_startTime;
 		updateAlarmIndicator();
+	}
+
+	/**
+	 * Reads a controller's part: the components of its files (device, comp), the variables and
+	 * log samples of the folder dir. The part is left selected.
+	 */
+	private Part readPart(File dir, File files) throws IOException
+	{
+		Part p = new Part();
+		m_files = p.files = files;
+		m_compCid = p.compCid = new HashMap();
+		m_compClass = p.compClass = new HashMap();
+		m_classVars = p.classVars = new HashMap();
+		readComponents();
+
+		m_vars = p.vars = new LinkedHashMap();
+		Iterator it = rows(dir, "variables.csv").iterator();
+		while (it.hasNext())
+		{
+			String[] f = (String[]) it.next();
+			Var v = new Var();
+			v.cid = Integer.parseInt(f[0]);
+			v.vid = Integer.parseInt(f[1]);
+			v.type = Integer.parseInt(f[2]);
+			v.value = parseValue(v.type, field(f, 3));
+			if (field(f, 4).length() > 0)
+				v.attrs.put(new Integer(4), parseValue(v.type, f[4]));
+			if (field(f, 5).length() > 0)
+				v.attrs.put(new Integer(5), parseValue(v.type, f[5]));
+			m_vars.put(new Integer(key(v.cid, v.vid)), v);
+		}
+		addComponentVariables();
+
+		readProbes();
+		p.probes = m_probes;
+		it = rows(dir, "logs.csv").iterator();
+		while (it.hasNext())
+		{
+			String[] f = (String[]) it.next();
+			Probe probe = logServer(f[0]);
+			if (probe != null)
+				probe.samples.add(new Sample(sampleTime(f[1]), Double.parseDouble(f[2])));
+		}
+		return p;
+	}
+
+	/** Makes the part of the controller with this did the one the requests use; else this model's own. */
+	synchronized void select(int did)
+	{
+		Part p = (Part) m_parts.get(new Integer(did));
+		if (p == null)
+			p = (Part) m_parts.get(new Integer(did()));
+		m_files = p.files;
+		m_compCid = p.compCid;
+		m_compClass = p.compClass;
+		m_classVars = p.classVars;
+		m_vars = p.vars;
+		m_probes = p.probes;
+	}
+
+	/** A file or folder of the selected controller's files; one it lacks is the model's own controller's. */
+	private File files(String name)
+	{
+		File f = new File(m_files, name);
+		return f.exists() ? f : new File(m_ownFiles, name);
 	}
 
 	private Properties props(String name) throws IOException
@@ -403,8 +457,13 @@ public class ControllerModel
 
 	private List rows(String name) throws IOException
 	{
+		return rows(m_dir, name);
+	}
+
+	private List rows(File dir, String name) throws IOException
+	{
 		List l = new ArrayList();
-		BufferedReader r = new BufferedReader(new java.io.InputStreamReader(new FileInputStream(new File(m_dir, name)), "UTF-8"));
+		BufferedReader r = new BufferedReader(new java.io.InputStreamReader(new FileInputStream(new File(dir, name)), "UTF-8"));
 		try
 		{
 			String line;
@@ -490,7 +549,7 @@ public class ControllerModel
 		try
 		{
 			SAXParserFactory f = SAXParserFactory.newInstance();
-			File comp = firstFile(new File(m_files, "comp"));
+			File comp = firstFile(files("comp"));
 			if (comp != null)
 			{
 				f.newSAXParser().parse(comp, new DefaultHandler()
@@ -517,7 +576,7 @@ public class ControllerModel
 					}
 				});
 			}
-			File dev = firstFile(new File(m_files, "device"));
+			File dev = firstFile(files("device"));
 			if (dev != null)
 			{
 				f.newSAXParser().parse(dev, new DefaultHandler()
@@ -932,11 +991,11 @@ public class ControllerModel
 			return null;
 		if (name.toLowerCase().endsWith(".zip"))
 		{
-			File dir = new File(m_files, name.substring(0, name.length() - 4));
+			File dir = files(name.substring(0, name.length() - 4));
 			if (dir.isDirectory())
 				return zip(dir);
 		}
-		File f = new File(m_files, name);
+		File f = files(name);
 		return f.isFile() ? read(f) : null;
 	}
 

@@ -41,7 +41,8 @@ import java.util.TreeMap;
  * first, the others in did order; the tool pages on from the last did + 1. A system manager (a did
  * of network 11) answers for the network asked for, any other controller for its local network.
  * A request addressed to a controller of the model's network is answered as that
- * controller (from its did, with its identification, name and extended info), one addressed to an
+ * controller (from its did, with its identification, name and extended info, and from its own
+ * values, logs and files where the model has them, see ControllerModel.select), one addressed to an
  * offline controller gets no answer; any other address is answered as the model's own controller.
  */
 class RequestHandler
@@ -497,6 +498,7 @@ class RequestHandler
 				l.trace("request to the offline controller " + to.did + ": no answer");
 				return;
 			}
+			m_model.select(q.dst);
 			boolean known;
 			if (q.remote)
 				known = remote(q, l);

@@ -4,8 +4,8 @@ import obronex.v2k.servicetool.util.ErrorHandler;
 import obronex.v2k.servicetool.widgets.Chart.ChartList;
 
 /**
- * Settings are loaded once in the constructor and saved whenever refresh(false) is called. On
- * refresh(true) the items only take the states their data sets have now.
+ * Settings are loaded once in the constructor and saved whenever refresh(false) is called. They
+ * are not reloaded on refresh(true).
  */
 public class GUIChartListWrapper extends GUIGraphicsObjectWrapper {
 
@@ -32,8 +32,6 @@ public class GUIChartListWrapper extends GUIGraphicsObjectWrapper {
       ChartList list = (ChartList) m_object;
       if (!state) {
         list.saveSettings();
-      } else {
-        list.reloadSettings();
       }
     }
     catch (Exception ex) {

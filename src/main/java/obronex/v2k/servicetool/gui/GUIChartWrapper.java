@@ -50,9 +50,7 @@ public class GUIChartWrapper extends GUIGraphicsObjectWrapper
     // attached before start, so the chart has every probe from its first run.
     super(delegator);
     m_object = new ChartSheet();
-    // Its own extractor over the controller's log probes: GraphManager's one reads the system
-    // manager's log groups when the device has those too.
-    m_logExtractor = new LogExtractor(GraphManager.instance().getLogManager());
+    m_logExtractor = GraphManager.instance().getLogExtractor();
     GraphManager.instance().addGraphManagerListener(this);
     InitializeDataSets();
     ChartSheet control = (ChartSheet)m_object;
@@ -147,9 +145,6 @@ public class GUIChartWrapper extends GUIGraphicsObjectWrapper
  private void loadProbes(boolean zoom)
  {
   GraphManager grpmgr = GraphManager.instance();   
-  // The shown chart's extractor is the one its axis and pages are drawn from.
-  if (((ChartSheet)m_object).isShowing())
-   grpmgr.setLogExtractor(m_logExtractor);
   // A TooManyListenersException is swallowed and loading goes on.
   try
   {
@@ -165,16 +160,7 @@ public class GUIChartWrapper extends GUIGraphicsObjectWrapper
   // full load.
   if (!zoom)
    GraphManager.instance().getSettings().setCurrentTime();
-  // Only the data sets of the controller's log probes: those of log groups (a device may have
-  // both) are the system manager chart's.
-  Vector enabledDataSets = new Vector();
-  Vector allEnabled = grpmgr.getEnabledGraphDataSets(-1);
-  for (int i=0;i<allEnabled.size();i++)
-  {
-   GraphDataSet dataset = (GraphDataSet)allEnabled.get(i);
-   if (grpmgr.isLogProbeDataSet(dataset))
-    enabledDataSets.add(dataset);
-  }
+  Vector enabledDataSets = grpmgr.getEnabledGraphDataSets(-1);  
   // With no enabled data sets nothing is requested, and the chart and wait indicator are left as
   // they are.
   if (enabledDataSets != null && enabledDataSets.size() > 0)
@@ -202,8 +188,8 @@ public class GUIChartWrapper extends GUIGraphicsObjectWrapper
    else if (zoom)
    {
     grpmgr.getLogManager().requestLogProbes(probeNumbers,
-                    grpmgr.getSettings().getZoomIntervalStartTime(grpmgr.getZoomXValue(), m_logExtractor),
-                    grpmgr.getSettings().getZoomIntervalEndTime(grpmgr.getZoomXValue(), m_logExtractor), true);
+                    grpmgr.getSettings().getZoomIntervalStartTime(grpmgr.getZoomXValue(), grpmgr.getLogExtractor()),
+                    grpmgr.getSettings().getZoomIntervalEndTime(grpmgr.getZoomXValue(), grpmgr.getLogExtractor()), true);
    }
    else 
    {
@@ -225,21 +211,19 @@ public class GUIChartWrapper extends GUIGraphicsObjectWrapper
   if (trendDataObjects != null && trendDataObjects.size() > 0)
   {
   
-   // Only its own trend objects go: those of the log groups' chart (a device may have both)
-   // stay with their listener.
-   for (int i=trendDataObjects.size()-1;i>=0;i--)
+   for (int i=0;i<trendDataObjects.size();i++)
    {
     DnTrendDataObject trenddataobject = (DnTrendDataObject)trendDataObjects.get(i);
     DnLogProbe probe = GraphManager.instance().getLogManager().getLogProbe(trenddataobject.getProbeNumber());
-    if (probe != null && probe.getVariable() == trenddataobject.getDataObject())
+    if (probe != null)
     {
      DnDataObject dataobject = probe.getVariable();
      dataobject.removeEventListener(this);
      probe.stopTrend();
-     trendDataObjects.remove(i);
     }
    }
   }
+  GraphManager.instance().eraseTrendDataObjects();
  }
  
  
@@ -249,14 +233,6 @@ public class GUIChartWrapper extends GUIGraphicsObjectWrapper
   {
    if (state == true)
    {
-    // The log groups' data sets (a device may have both) are not drawn in this chart.
-    Vector enabled = GraphManager.instance().getEnabledGraphDataSets(-1);
-    for (int i=enabled.size()-1;i>=0;i--)
-    {
-     GraphDataSet dataset = (GraphDataSet)enabled.get(i);
-     if (!GraphManager.instance().isLogProbeDataSet(dataset))
-      GraphManager.instance().enableGraphDataSet(dataset.getName(), false);
-    }
     loadProbes(false);
    }
    else // state == false

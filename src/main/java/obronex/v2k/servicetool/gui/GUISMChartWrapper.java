@@ -47,9 +47,7 @@ public class GUISMChartWrapper extends GUIGraphicsObjectWrapper implements DnLog
 		super(delegator);
 		m_object = new ChartSheet();
 
-		// Its own extractor over the log groups, made the charts' one when it loads (the device may
-		// also have log probes).
-		m_logExtractor = new LogExtractor(GraphManager.instance().getSMLogManager());
+		m_logExtractor = GraphManager.instance().getLogExtractor();
 				
 		GraphManager.instance().addGraphManagerListener(this);
 		InitializeDataSets();
@@ -188,9 +186,7 @@ public class GUISMChartWrapper extends GUIGraphicsObjectWrapper implements DnLog
 	*/
 	private void loadProbes(boolean zoom)
 	{
-		// The shown chart's extractor is the one its axis and pages are drawn from.
-		if (((ChartSheet)m_object).isShowing())
-			GraphManager.instance().setLogExtractor(m_logExtractor);
+		GraphManager.instance();
 		try
 		{
 			// A second load without a reset in between adds this listener again; that exception is
@@ -212,16 +208,7 @@ public class GUISMChartWrapper extends GUIGraphicsObjectWrapper implements DnLog
 		if (zoom == false)
 			GraphManager.instance().getSettings().setCurrentTime();
 			
-		// Not the data sets of the controller's log probes (a device may have both): those are the
-		// controller chart's.
-		Vector enabledDataSets = new Vector();
-		Vector allEnabled = GraphManager.instance().getEnabledGraphDataSets(-1);
-		for (int i=0; i<allEnabled.size(); i++)
-		{
-			GraphDataSet dataset = (GraphDataSet)allEnabled.get(i);
-			if (!GraphManager.instance().isLogProbeDataSet(dataset))
-				enabledDataSets.add(dataset);
-		}
+		Vector enabledDataSets = GraphManager.instance().getEnabledGraphDataSets(-1);
 		
 		if ((enabledDataSets != null) && (enabledDataSets.size()>0))
 		{
@@ -259,8 +246,8 @@ public class GUISMChartWrapper extends GUIGraphicsObjectWrapper implements DnLog
 			{
 				//Request current logprobes (including current logprobe)
 				GraphManager.instance().getSMLogManager().requestLogProbes(probeNumbers, 
-					GraphManager.instance().getSettings().getZoomIntervalStartTime(GraphManager.instance().getZoomXValue(), m_logExtractor), 
-					GraphManager.instance().getSettings().getZoomIntervalEndTime(GraphManager.instance().getZoomXValue(), m_logExtractor),
+					GraphManager.instance().getSettings().getZoomIntervalStartTime(GraphManager.instance().getZoomXValue(), GraphManager.instance().getLogExtractor()), 
+					GraphManager.instance().getSettings().getZoomIntervalEndTime(GraphManager.instance().getZoomXValue(), GraphManager.instance().getLogExtractor()),
 					true);
 			}	
 			else
@@ -280,22 +267,20 @@ public class GUISMChartWrapper extends GUIGraphicsObjectWrapper implements DnLog
 	*/
 	private void resetProbes()
 	{
-		// Order: stop log events, then detach from and stop each trended probe and take its trend
-		// object out of the list. After that, dataObjectEvent can no longer find it.
+		// Order: stop log events, detach from and stop each trended probe, then erase the trend
+		// list. After the erase, dataObjectEvent can no longer find trend objects.
 		GraphManager.instance().getSMLogManager().removeEventListener(this);
 		
 		Vector trendDataObjects = GraphManager.instance().getTrendDataObjects();
 
 		if((trendDataObjects != null) && (trendDataObjects.size()>0))
 		{
-			// Only its own trend objects go: those of the controller's log chart (a device may
-			// have both) stay with their listener.
-			for (int i=trendDataObjects.size()-1; i>=0; i--)
+			for (int i=0; i<trendDataObjects.size(); i++)
 			{
 				DnTrendDataObject trenddataobject = (DnTrendDataObject)trendDataObjects.get(i);
 				DnLogProbe probe = GraphManager.instance().getSMLogManager().getLogProbe(trenddataobject.getProbeNumber());
 				
-				if (probe != null && probe.getVariable() == trenddataobject.getDataObject())
+				if (probe != null)
 				{
 					DnDataObject dataobject = probe.getVariable();
 					// Listeners added in logEvent are removed here, so a later reload does not
@@ -303,10 +288,11 @@ public class GUISMChartWrapper extends GUIGraphicsObjectWrapper implements DnLog
 					dataobject.removeEventListener(this);
 		
 					probe.stopTrend();
-					trendDataObjects.remove(i);
 				}
 			}
 		}		
+		
+		GraphManager.instance().eraseTrendDataObjects();
 	}
 
 
@@ -325,15 +311,6 @@ public class GUISMChartWrapper extends GUIGraphicsObjectWrapper implements DnLog
 				{
 					//Row changed: remove the enabled data sets, which are not used anymore
 					GraphManager.instance().removeEnabledDataSet();
-				}
-				// The controller's log probe data sets (a device may have both) are not drawn in
-				// this chart.
-				Vector enabled = GraphManager.instance().getEnabledGraphDataSets(-1);
-				for (int i=enabled.size()-1; i>=0; i--)
-				{
-					GraphDataSet dataset = (GraphDataSet)enabled.get(i);
-					if (GraphManager.instance().isLogProbeDataSet(dataset))
-						GraphManager.instance().enableGraphDataSet(dataset.getName(), false);
 				}
 				loadProbes(false);
 			}
@@ -374,8 +351,8 @@ public class GUISMChartWrapper extends GUIGraphicsObjectWrapper implements DnLog
 			try
 			{
 				// The page is reset so every new probe set starts on the first page.
-				m_logExtractor.resetPage();
-				Vector datasets = m_logExtractor.createDataSets(GraphManager.instance().getSettings().getXNumberOfPoints(), ev.getProbeNumbers());
+				GraphManager.instance().getLogExtractor().resetPage();
+				Vector datasets = GraphManager.instance().getLogExtractor().createDataSets(GraphManager.instance().getSettings().getXNumberOfPoints(), ev.getProbeNumbers());
 		
 				//Do refresh on chart data sets
 				ChartSheet control = (ChartSheet)m_object;
@@ -442,8 +419,8 @@ public class GUISMChartWrapper extends GUIGraphicsObjectWrapper implements DnLog
 		// prev page
 		WaitIndicator.Create();
 
-		m_logExtractor.prevPage();
-		m_logExtractor.createDataSets(GraphManager.instance().getSettings().getXNumberOfPoints());
+		GraphManager.instance().getLogExtractor().prevPage();
+		GraphManager.instance().getLogExtractor().createDataSets(GraphManager.instance().getSettings().getXNumberOfPoints());
 		
 		ChartSheet control = (ChartSheet)m_object;
 		control.loadGraphSets();
@@ -458,8 +435,8 @@ public class GUISMChartWrapper extends GUIGraphicsObjectWrapper implements DnLog
 		// next page
 		WaitIndicator.Create();
 
-		m_logExtractor.nextPage();
-		m_logExtractor.createDataSets(GraphManager.instance().getSettings().getXNumberOfPoints());
+		GraphManager.instance().getLogExtractor().nextPage();
+		GraphManager.instance().getLogExtractor().createDataSets(GraphManager.instance().getSettings().getXNumberOfPoints());
 
 		ChartSheet control = (ChartSheet)m_object;
 		control.loadGraphSets();

@@ -55,7 +55,8 @@ public class DnSerialModemTest
 		Path standin = Paths.get(System.getProperty("user.dir"), "stubs", "standin");
 		Path model = Files.createDirectories(s_run.runDir().resolve("dialback-model"));
 		for (File f : standin.resolve("model").toFile().listFiles())
-			Files.copy(f.toPath(), model.resolve(f.getName()));
+			if (f.isFile())
+				Files.copy(f.toPath(), model.resolve(f.getName()));
 		Path device = model.resolve("device.properties");
 		String text = new String(Files.readAllBytes(device), StandardCharsets.UTF_8);
 		assertTrue(text.contains("remote.dialback=false"));

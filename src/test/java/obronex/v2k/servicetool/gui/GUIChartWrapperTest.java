@@ -51,7 +51,7 @@ import org.junit.jupiter.api.Timeout;
 /**
  * The controller's log chart as the window logchart of the stand-in's view file joins it:
  * GUIChartWrapper with ChartSheet, the ChartList of the log probes and the ChartModeSelector,
- * GraphManager and DnLogManager over the cLogProbe component LogProbe1, whose log the stand-in
+ * GraphManager and DnLogManager over the cLogProbe component LogProbe1 (the first of three), whose log the stand-in
  * keeps (stubs/standin/model/logs.csv: the last three hours with gaps, then live samples every 60
  * s of Control.AirTemp). Runs under Xvfb.
  */
@@ -122,7 +122,7 @@ public class GUIChartWrapperTest
 		else if (!set.getEnabled())
 		{
 			// The user ticks the probe in the list and opens the chart again.
-			DnCheckListItem item = find(find(window, ChartList.class), DnCheckListItem.class);
+			DnCheckListItem item = find(find(window, ChartList.class), DnCheckListItem.class, i -> PROBE.equals(i.getDataText()));
 			item.dispatchEvent(new MouseEvent(item, MouseEvent.MOUSE_ENTERED, System.currentTimeMillis(), 0, 5, 5, 0, false));
 			press(item, 5, 5);
 			assertTrue(set.getEnabled(), "ticked");

@@ -37,6 +37,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 import org.junit.jupiter.api.MethodOrderer.OrderAnnotation;
 import org.junit.jupiter.api.Order;
@@ -52,16 +53,22 @@ import pv.awt.PVTable;
  * view file join them: the log groups list (a select-list table whose row is the log group), the
  * log group's ProbeSheet of parameter groups (GUILogProbeSelectionSheetWrapper, ProbeDialog),
  * its ChartListSM and the chart GUISMChartWrapper, all over DnSMLogManager and the cLogGroup
- * components LogGroup1 (cid 9: air temperature and setpoint, a sample every 60 s) and LogGroup2
- * (cid 10: empty, a sample every 10 s) of the stand-in. Slot k of a group is Cid_k (vid 7+k) and
- * Vid_k (vid 17+k). Runs under Xvfb.
+ * components LogGroup1 (cid 3: air temperature, setpoint and others, a sample every 60 s) and
+ * LogGroup2 (cid 4: empty, a sample every 10 s) of the stand-in's system manager 11:001, which the
+ * program is started against. Slot k of a group is Cid_k (vid 7+k) and Vid_k (vid 17+k). Runs
+ * under Xvfb.
  */
 @Timeout(value = 180, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 @TestMethodOrder(OrderAnnotation.class)
 public class GUILogProbeSelectionSheetWrapperTest
 {
 	@RegisterExtension
-	static final StandInApplication.Run s_run = StandInApplication.run(StandInApplication::startProgram);
+	static final StandInApplication.Run s_run = StandInApplication.run(dir -> {
+		Properties systemManager = new Properties();
+		systemManager.setProperty("InitDeviceSubnet", "44");
+		systemManager.setProperty("InitDeviceNode", "1");
+		StandInApplication.startProgram(dir, systemManager);
+	});
 
 	/** Opens the log group of the row as a press on its row in the log groups list does. */
 	private static Container logGroup(int row)
@@ -122,8 +129,8 @@ public class GUILogProbeSelectionSheetWrapperTest
 		done(user);
 
 		// The first free slot of the group now holds the parameter (Control.. cid 2, vid 2).
-		assertEquals("2", controllerValue("ak2.0.10.8.value.RD-WD"));
-		assertEquals("2", controllerValue("ak2.0.10.18.value.RD-WD"));
+		assertEquals("2", controllerValue("ak2.0.4.8.value.RD-WD"));
+		assertEquals("2", controllerValue("ak2.0.4.18.value.RD-WD"));
 		GraphDataSet set = GraphManager.instance().getGraphDataSet("High alarm limit");
 		assertEquals(11, set.getProbeNumber(), "group 2, slot 1");
 
@@ -163,7 +170,7 @@ public class GUILogProbeSelectionSheetWrapperTest
 		// Log group 1 logs the setpoint in slot 2; select it in the group's list and remove it.
 		Container window = logGroup(0);
 		ChartListSM list = find(window, ChartListSM.class);
-		assertEquals("1", controllerValue("ak2.0.9.9.value.RD-WD"));
+		assertEquals("1", controllerValue("ak2.0.3.9.value.RD-WD"));
 		pressItem(item(list, "Setpoint"));
 		Thread user = act(() -> list.actionPerformed(new ActionEvent(list, ActionEvent.ACTION_PERFORMED, "REMOVE")));
 		OkCancelDialog confirm = showing(OkCancelDialog.class);
@@ -171,7 +178,7 @@ public class GUILogProbeSelectionSheetWrapperTest
 		StandInApplication.press(confirm, "OK");
 		done(user);
 
-		assertEquals("0", controllerValue("ak2.0.9.9.value.RD-WD"));
+		assertEquals("0", controllerValue("ak2.0.3.9.value.RD-WD"));
 		assertNull(GraphManager.instance().getGraphDataSet("Setpoint"));
 		assertNull(item(list, "Setpoint"));
 		assertTrue(item(list, "Air temperature") != null);

@@ -113,37 +113,14 @@ public class ChartList extends Panel implements DnCheckListItemListener
     while(datasetiterator.hasNext())
     {
       GraphDataSet dataset = (GraphDataSet)(datasetiterator.next());
-      // Null entries are skipped, and so are the system manager's log group data sets (a device
-      // may have both): this list is the controller's log probes'.
-      if(null != dataset && GraphManager.instance().isLogProbeDataSet(dataset))
+      // Null entries are skipped.
+      if(null != dataset)
       {
         addChart(dataset.getProbeNumber(), dataset.getName(), dataset.getEnabled(), false);
       }
     }
 
     updateScroll();
-  }
-
-  /**
-   * Shows each item in the state its data set has now: the log groups' chart switches the log
-   * probes' data sets off while it is shown.
-   */
-  public void reloadSettings()
-  {
-    try
-    {
-      for (int i = 0; ; i++)
-      {
-        DnCheckListItem item = m_ChartList.getListItem(i);
-        GraphDataSet dataset = GraphManager.instance().getGraphDataSet(item.getDataText());
-        if (null != dataset && dataset.getEnabled() != item.getDataState())
-          m_ChartList.updateListItemByIndex(item.getDataText(), dataset.getEnabled(), i);
-      }
-    }
-    catch(Exception ex)
-    {
-      // past the last item
-    }
   }
 
   public static void loadPersistentSettings()

@@ -178,9 +178,8 @@ public class ChartListSM extends Panel implements DnCheckListItemListener, Actio
     	while(datasetiterator.hasNext())
     	{
             GraphDataSet dataset=(GraphDataSet)datasetiterator.next();
-    		// Null entries in the data set collection are skipped, and so are the data sets of
-    		// the controller's log probes (a device may have both).
-    		if (dataset!=null && !GraphManager.instance().isLogProbeDataSet(dataset))
+    		// Null entries in the data set collection are skipped.
+    		if (dataset!=null)
     		{
     			addChart(dataset.getProbeNumber(),dataset.getName(),dataset.getEnabled(),false);
     		}
@@ -202,7 +201,7 @@ public class ChartListSM extends Panel implements DnCheckListItemListener, Actio
     	while(datasetiterator.hasNext())
     	{
             GraphDataSet dataset=(GraphDataSet)datasetiterator.next();
-    		if (dataset!=null && !GraphManager.instance().isLogProbeDataSet(dataset))
+    		if (dataset!=null)
     		{
     			addChart(dataset.getProbeNumber(),dataset.getName(),dataset.getEnabled(),false);
     		}

@@ -653,11 +653,7 @@ public class ChartSheet
     public void
     graphManagerPrint()
     {
-        // Every chart sheet hears the request; the one shown is the one the user prints.
-        if (isShowing())
-        {
-            printGraphs();
-        }
+        printGraphs();
     }
 
     /**

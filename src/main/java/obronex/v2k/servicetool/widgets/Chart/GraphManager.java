@@ -2,7 +2,6 @@ package obronex.v2k.servicetool.widgets.Chart;
 
 import com.sun.java.util.collections.Collection;
 import com.sun.java.util.collections.HashMap;
-import com.sun.java.util.collections.Iterator;
 import com.sun.java.util.collections.Vector;
 
 import obronex.v2k.servicetool.bom.DnDataObject;
@@ -81,15 +80,6 @@ public class GraphManager implements GraphDataSetListener
 	public LogExtractor getLogExtractor()
 	{
 		return m_LogExtractor;
-	}
-
-	/**
-	 * Makes the extractor the one the charts page through and label their time axis from: a chart
-	 * that loads its probes sets its own, as the device may have both log probes and log groups.
-	 */
-	public void setLogExtractor(LogExtractor extractor)
-	{
-		m_LogExtractor = extractor;
 	}
 	
 	
@@ -308,50 +298,24 @@ public class GraphManager implements GraphDataSetListener
 		// All enabled datasets are dropped, not just this one; the datasets left in the map keep
 		// their own enabled flag.
 		m_AvailableGraphDataSets.remove(dataset);
-		removeEnabledDataSet();
+		m_EnabledGraphDataSets.removeAllElements();
 	}
 	
 	
 	/**
-	 * Removes all the datasets from m_AvailableGraphDataSets, but for those of the controller's
-	 * log probes (see isLogProbeDataSet)
+	 * Removes all the datasets from m_AvailableGraphDataSets
 	 */
 	public void removeAllDataSet(){
-		Vector names=new Vector();
-		Iterator it=m_AvailableGraphDataSets.values().iterator();
-		while(it.hasNext())
-		{
-			GraphDataSet dataset=(GraphDataSet)it.next();
-			if(!isLogProbeDataSet(dataset))
-				names.add(dataset.getName());
-		}
-		for(int i=0;i<names.size();i++)
-			m_AvailableGraphDataSets.remove(names.get(i));
-		removeEnabledDataSet();
+		m_AvailableGraphDataSets.clear();
+		m_EnabledGraphDataSets.clear();
 	}
 	
 	
 	/**
-	 * Removes all enabled datasets from m_EnabledGraphDataSets, but for those of the controller's
-	 * log probes (see isLogProbeDataSet)
+	 * Removes all enabled datasets from m_EnabledGraphDataSets
 	 */
 	public void removeEnabledDataSet(){
-		for(int i=m_EnabledGraphDataSets.size()-1;i>=0;i--)
-		{
-			if(!isLogProbeDataSet((GraphDataSet)m_EnabledGraphDataSets.get(i)))
-				m_EnabledGraphDataSets.remove(i);
-		}
-	}
-	
-	
-	/**
-	 * True for the data set of one of the controller's log probes (named after its probe); the
-	 * others are the system manager's log group parameters. A device may have both, and each
-	 * chart and chart list keeps to its own (the removals above are the system manager's).
-	 */
-	public boolean isLogProbeDataSet(GraphDataSet dataset)
-	{
-		return m_LogManager!=null && dataset.getName().equals(m_LogManager.getLogName(dataset.getProbeNumber()));
+		m_EnabledGraphDataSets.clear();
 	}
 
 	
@@ -753,12 +717,11 @@ public class GraphManager implements GraphDataSetListener
 
 				if (dataset!=null)
 				{
-						// As in the constructor, the SM log manager wins when both have probes,
-						// but not for a data set of a controller log probe (named after it).
+						// As in the constructor, the SM log manager wins when both have probes.
 						if(m_LogManager.getLogProbeListNames().size()>0){
 							probe= m_LogManager.getLogProbe(dataset.getProbeNumber());
 						}
-						if(m_SMLogManager.getLogProbeListNames().size()>0 && !isLogProbeDataSet(dataset)){
+						if(m_SMLogManager.getLogProbeListNames().size()>0){
 							probe= m_SMLogManager.getLogProbe(dataset.getProbeNumber());
 						}
 						if (probe != null)
@@ -968,13 +931,12 @@ public class GraphManager implements GraphDataSetListener
 				{
 					Vector datapairs = createExportCoordinates(dataset);
 						
-					// As in the constructor, the SM log manager wins when both have probes,
-					// but not for a data set of a controller log probe (named after it).
+					// As in the constructor, the SM log manager wins when both have probes.
 					if (m_LogManager.getLogProbeListNames().size() > 0)
 					{
 						probe = m_LogManager.getLogProbe(dataset.getProbeNumber());
 					}
-					if (m_SMLogManager.getLogProbeListNames().size() > 0 && !isLogProbeDataSet(dataset))
+					if (m_SMLogManager.getLogProbeListNames().size() > 0)
 					{
 						probe = m_SMLogManager.getLogProbe(dataset.getProbeNumber());
 					}
