@@ -1,5 +1,6 @@
 package obronex.v2k.servicetool.bom;
 
+import static obronex.v2k.servicetool.gui.StandInApplication.controllerValue;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
@@ -73,13 +74,6 @@ public class DnProductModelManagerTest
 	private static GUITableElementTextField cell(int row)
 	{
 		return (GUITableElementTextField) s_table.getValueAt(row, 1);
-	}
-
-	private static String controllerValue(String address) throws Exception
-	{
-		DnDataObject o = DnBomManager.instance().create(address);
-		DnBomManager.instance().refresh_attr_now(o);
-		return o.getValue();
 	}
 
 	/** Clicks the cell and chooses the item containing text from the list it opens. */

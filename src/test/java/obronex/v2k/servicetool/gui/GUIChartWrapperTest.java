@@ -51,9 +51,9 @@ import org.junit.jupiter.api.Timeout;
 /**
  * The controller's log chart as the window logchart of the stand-in's view file joins it:
  * GUIChartWrapper with ChartSheet, the ChartList of the log probes and the ChartModeSelector,
- * GraphManager and DnLogManager over the cLogProbe component LogProbe1 (the first of three), whose log the stand-in
- * keeps (stubs/standin/model/logs.csv: the last three hours with gaps, then live samples every 60
- * s of Control.AirTemp). Runs under Xvfb.
+ * GraphManager and DnLogManager over the cLogProbe component LogProbe1 (the first of three), whose
+ * log the stand-in keeps (stubs/standin/model/logs.csv: the last three hours with gaps, then live
+ * samples every 60 s of Control.AirTemp). Runs under Xvfb.
  */
 @Timeout(value = 180, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 @TestMethodOrder(OrderAnnotation.class)

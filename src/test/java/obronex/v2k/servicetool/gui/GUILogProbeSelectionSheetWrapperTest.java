@@ -128,7 +128,7 @@ public class GUILogProbeSelectionSheetWrapperTest
 		StandInApplication.press(picker, "OK");
 		done(user);
 
-		// The first free slot of the group now holds the parameter (Control.. cid 2, vid 2).
+		// The first free slot of the group now holds the parameter (Alarm.HighLimit: cid 2, vid 2).
 		assertEquals("2", controllerValue("ak2.0.4.8.value.RD-WD"));
 		assertEquals("2", controllerValue("ak2.0.4.18.value.RD-WD"));
 		GraphDataSet set = GraphManager.instance().getGraphDataSet("High alarm limit");
