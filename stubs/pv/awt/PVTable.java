@@ -39,10 +39,12 @@ import java.awt.event.MouseWheelEvent;
  *
  * Mouse: a press on a cell makes it the current cell (listeners get CELL_LEFT for the one left),
  * selects its row in row-selection mode and sends CELL_CLICKED; unless a listener cancels that, a
- * check box cell is then toggled. Cell editors are opened only by startCellEdit (the callers do it
- * from their CELL_CLICKED handler): EDIT_START lets listeners veto or choose the editor, EDIT_END
- * comes before the editor value is written to the model. Keys: arrows move the current cell,
- * page up/down scroll, space clicks the current cell.
+ * check box cell is then toggled. Cell editors open through startCellEdit, which callers call
+ * (from their CELL_CLICKED handler) and the table calls on a double-click on a cell or a character
+ * typed into the current cell, when that cell holds text or nothing (the typed character becomes
+ * the editor's text): EDIT_START lets listeners veto or choose the editor, EDIT_END comes before
+ * the editor value is written to the model. Keys: arrows move the current cell, page up/down
+ * scroll, space clicks the current cell.
  *
  * The sizes given with setSize are kept as the preferred size.
  */
@@ -1412,8 +1414,8 @@ public class PVTable extends Panel
                 sort( p.y, m_sortDirection, false );
                 m_sortDirection = !m_sortDirection;
             }
-            else if (hit == HIT_CELL)
-                clickCell( p.x, p.y );
+            else if (hit == HIT_CELL && clickCell( p.x, p.y ) && e.getClickCount() == 2)
+                userEdit( p.x, p.y );
         }
         super.processMouseEvent( e );
     }
@@ -1450,24 +1452,48 @@ public class PVTable extends Panel
                     break;
             }
         }
+        else if (e.getID() == KeyEvent.KEY_TYPED && m_editComp == null && !Character.isISOControl( e.getKeyChar() )
+                 && e.getKeyChar() != ' ' && !e.isControlDown() && !e.isAltDown() && !e.isMetaDown() && userEdit( m_curRow, m_curCol ))
+        {
+            if (m_editComp instanceof TextComponent)
+            {
+                ((TextComponent)m_editComp).setText( String.valueOf( e.getKeyChar() ) );
+                ((TextComponent)m_editComp).setCaretPosition( 1 );
+            }
+            e.consume();
+        }
         super.processKeyEvent( e );
     }
 
     /**
      * A click on a cell: CELL_LEFT for the cell left, the new current cell, row selection,
-     * CELL_CLICKED, then (unless cancelled) the toggle of a check box.
+     * CELL_CLICKED, then (unless cancelled) the toggle of a check box. false when cancelled.
      */
-    private void clickCell( int row, int col )
+    private boolean clickCell( int row, int col )
     {
         boolean wasCurrent = row == m_curRow && col == m_curCol;
         makeCurrent( row, col );
         PVTableActionEvent e = fire( PVTableActionEvent.CELL_CLICKED, row, col, null );
         if (e.getCancel())
-            return;
+            return false;
         PVCell cell = m_model.peekCell( row, col );
         if (cell != null && (cell.getType() & PVCell.TYPE_CHECKBOX) != 0 && cell.getEditable()
             && (!m_toggleOnlyFocusCell || wasCurrent))
             m_model.setValueAt( isTrue( m_model.getValueAt( row, col ) ) ? Boolean.FALSE : Boolean.TRUE, row, col );
+        return true;
+    }
+
+    /**
+     * The user's edit of a cell (double-click, typing): startCellEdit on a cell that holds text or
+     * nothing; a cell holding another object (a caller's element) is left to the caller. true when
+     * the cell's editor is open.
+     */
+    private boolean userEdit( int row, int col )
+    {
+        Object value = m_model.getValueAt( row, col );
+        if (value == null || value instanceof String)
+            startCellEdit( row, col );
+        return m_editComp != null && m_editRow == row && m_editCol == col;
     }
 
     /** Moves the current cell there as the user does: CELL_LEFT for the old one, row selection. */

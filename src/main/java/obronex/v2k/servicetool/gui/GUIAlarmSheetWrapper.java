@@ -654,6 +654,7 @@ public class GUIAlarmSheetWrapper extends GUIGraphicsObjectWrapper implements Dn
 
         // refresh active alarms now immediately after reset
         m_AlarmManager.goHomeAlarm();
+        m_nStep = 0;
         // The active list is fetched again from its first record whatever the sheet type.
         m_AlarmManager.requestActiveAlarms(
         		m_command, m_AlarmManager.getNextStartRecordIdAlarm(), ALARMS_PER_PAGE);

@@ -31,6 +31,7 @@ import java.awt.ScrollPane;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.stream.Collectors;
 import java.util.stream.LongStream;
 
@@ -58,7 +59,13 @@ import org.junit.jupiter.api.Timeout;
 public class GUIAlarmSheetWrapperTest
 {
 	@RegisterExtension
-	static final StandInApplication.Run s_run = StandInApplication.run(StandInApplication::startProgram);
+	static final StandInApplication.Run s_run = StandInApplication.run(runDir -> {
+		// Alarm 30 comes from Freezer 1, which is offline: the program waits this long for its
+		// device information.
+		Properties settings = new Properties();
+		settings.setProperty("MessageTimeout", "3");
+		StandInApplication.startProgram(runDir, settings);
+	});
 
 	/** The AlarmList inside the sheet's scroll pane. */
 	private static AlarmList list(AlarmSheet sheet)
@@ -232,12 +239,15 @@ public class GUIAlarmSheetWrapperTest
 		// Pre-alarms: the active alarms that have not reached the alarm state.
 		showList("prealarms", ids(25, 26, 27));
 
-		// The network's cleared alarms name each alarm's controller: once the LON network is known
-		// (the network window has been open), alarm 29 comes from 01:002 "Cold room 2"; this
-		// controller's own alarms name it from its device information.
+		// The network's cleared alarms name each alarm's controller: before the LON network is
+		// known, from the device information of the alarm's own controller (alarm 29 comes from
+		// 01:002 "Cold room 2"); once it is known (the network window has been open), from it.
+		assertEquals(null, SMNetworkManager.instance().getDeviceName(1026));
+		AlarmSheet network = showList("smclearedalarms", ids(1, 2, 28, 29, 30, 31));
+		assertEquals(List.of("Compressor fault", "01:002 Cold room 2"), alarmInfo(network, 3).subList(0, 2));
 		show("network");
 		assertTrue(waitFor(() -> SMNetworkManager.instance().getDeviceName(1026) != null), "the network is known");
-		AlarmSheet network = showList("smclearedalarms", ids(1, 2, 28, 29, 30, 31));
+		network = showList("smclearedalarms", ids(1, 2, 28, 29, 30, 31));
 		assertEquals(List.of("Compressor fault", "01:002 Cold room 2"), alarmInfo(network, 3).subList(0, 2));
 		assertEquals(List.of("High air temperature", "01:001 Cold room 1"), alarmInfo(network, 0).subList(0, 2));
 	}
@@ -281,6 +291,14 @@ public class GUIAlarmSheetWrapperTest
 		assertTrue(waitFor(() -> recordIds(sheet).equals(range(3, 22)) && acknowledged(manager, 3)),
 			"alarm 3 acknowledged by the controller");
 		assertEquals("SUPV", manager.getActiveAlarm(3).getUserName(5));
+
+		// Reset on the second page, whose alarms are not acknowledged: the list starts again at
+		// the first page, numbered from 1.
+		click(imageButton(sheet, "NEXT"), 5, 5);
+		assertTrue(waitFor(() -> page(sheet, range(23, 27), true, false)), "second page, not " + recordIds(sheet));
+		click(imageButton(sheet, "RESET"), 5, 5);
+		assertTrue(waitFor(() -> page(sheet, range(3, 22), false, true)), "first page after reset, not " + recordIds(sheet));
+		assertEquals("1", alarmInfo(sheet, 0).get(2));
 
 		// Reset sends the listed alarms; the controller resets the acknowledged ones (3, 4, 6, 9,
 		// 16), which leave the active list, and keeps the others: 20 are left, one page.

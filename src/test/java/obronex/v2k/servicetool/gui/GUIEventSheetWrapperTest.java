@@ -109,14 +109,14 @@ public class GUIEventSheetWrapperTest
 		assertTrue(waitFor(() -> list(sheet).getCount() == 20 && imageButton(sheet, "NEXT").isEnabled()
 			&& !imageButton(sheet, "PREV").isEnabled()), "first page");
 		assertEquals(List.of("Event number", "1", "User id", "SERV", "Time stamp", "12/06/25 09:30",
-			"Event description", "1.2", "Event parameters", "Control.Setpoint changed to 2"), eventInfo(sheet, 0));
+			"Event parameters", "1.2", "Event description", "Control.Setpoint changed to 2"), eventInfo(sheet, 0));
 
 		// Next: the 10 oldest, numbered on from 21; no further page.
 		click(imageButton(sheet, "NEXT"), 5, 5);
 		assertTrue(waitFor(() -> list(sheet).getCount() == 10 && imageButton(sheet, "PREV").isEnabled()
 			&& !imageButton(sheet, "NEXT").isEnabled()), "second page");
 		assertEquals(List.of("Event number", "21", "User id", "SERV", "Time stamp", "05/06/25 11:20",
-			"Event description", "29", "Event parameters", "Alarm acknowledged: Compressor fault"), eventInfo(sheet, 0));
+			"Event parameters", "29", "Event description", "Alarm acknowledged: Compressor fault"), eventInfo(sheet, 0));
 
 		// Prev: the first page again.
 		click(imageButton(sheet, "PREV"), 5, 5);
@@ -144,12 +144,15 @@ public class GUIEventSheetWrapperTest
 		List<String> info = eventInfo(sheet, 0);
 		assertEquals(List.of("Event number", "1", "User id", "SUPV"), info.subList(0, 4));
 		assertTrue(info.get(5).matches("\\d\\d/\\d\\d/\\d\\d \\d\\d:\\d\\d"), info.get(5));
-		assertEquals(List.of("1.2", "Event parameters", "Control.Setpoint changed to 3.0"), info.subList(7, 10));
+		assertEquals(List.of("1.2", "Event description", "Control.Setpoint changed to 3.0"), info.subList(7, 10));
 
 		// The network's event log names the controller of each event.
 		EventSheet network = find(show("smevents"), EventSheet.class);
 		assertTrue(waitFor(() -> list(network).getCount() == 20 && "Control.Setpoint changed to 3.0".equals(description(0))),
 			"the network's event log");
 		assertEquals(List.of("01:001 Cold room 1", "Event number", "1"), eventInfo(network, 0).subList(0, 3));
+		// Event 25 comes from the controller Display case 1, whose device information names it.
+		assertEquals("Case.Setpoint changed to 2", description(6));
+		assertTrue(eventInfo(network, 6).get(0).endsWith(" Display case 1"));
 	}
 }

@@ -182,8 +182,12 @@ public class GUIGroupSettingsWrapperTest
 		assertEquals("Too many items has been selected", StandInApplication.message().trim());
 		assertTrue(dialog.isShowing(), "the section list stays open");
 		assertEquals(Arrays.asList("1025", "0", "0", "0", "1", "0", "0", "0"), values(GROUP));
-		click(imageButton(dialog, "Cancel"), 5, 5);
+		// four ticked, the last row not: the group takes the four
+		tick(t, 4);
+		click(imageButton(dialog, "Ok"), 5, 5);
 		done(user);
-		assertEquals(Arrays.asList("01:001 A"), members(settings));
+		assertEquals(Arrays.asList("1025", "1025", "1026", "1027", "1", "2", "1", "1"), values(GROUP));
+		assertTrue(waitFor(() -> members(settings).equals(Arrays.asList("01:001 A", "01:001 B", "01:002 A", "01:003 A"))),
+			() -> "members " + members(settings));
 	}
 }

@@ -142,8 +142,8 @@ public class DnAlarmStatusRecord extends DnAlarmRecord  {
     public String getdevicename() {
 	new DnDid(m_Did,"");
 	DnDeviceInfoExt t_DnDeviceInfoExt = new DnDeviceInfoExt();
-	// Device info is requested for DnDid.getMyCurrentDid(), so the returned name follows that DID.
-	DnComManager.instance().getRac().racGetDeviceInfoExt(DnDid.getMyCurrentDid(), t_DnDeviceInfoExt);
+	// Device info is requested for the record's own DID.
+	DnComManager.instance().getRac().racGetDeviceInfoExt(new DnDid(m_Did), t_DnDeviceInfoExt);
 	m_sDevicename = t_DnDeviceInfoExt.GetDeviceName();
 
 	return m_sDevicename;

@@ -158,6 +158,8 @@ public class BackupManager {
 	    }
 	    
 	    String backupfile =  GUIPreParser.instance().readFile(m_BackupFilePath+File.separator+m_backupfile);
+	    if(backupfile == null)
+		return false;
 	    StringReader reader = new StringReader(backupfile);
 	    reader.reset();
 	    // The text must contain the marker, and the checksum covers only the text from the marker

@@ -78,7 +78,7 @@ public class DnEventStatusRecord extends DnEventRecord
   {
     new DnDid(m_Did, "");
     DnDeviceInfoExt t_DnDeviceInfoExt = new DnDeviceInfoExt();
-    DnComManager.instance().getRac().racGetDeviceInfoExt(DnDid.getMyCurrentDid(), t_DnDeviceInfoExt);
+    DnComManager.instance().getRac().racGetDeviceInfoExt(new DnDid(m_Did), t_DnDeviceInfoExt);
     m_sDevicename = t_DnDeviceInfoExt.GetDeviceName();
     return m_sDevicename;
   }

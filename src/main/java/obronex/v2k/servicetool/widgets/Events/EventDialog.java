@@ -228,7 +228,7 @@ public class EventDialog extends Dialog
 		add("North", activePanel);
 		
 		/* build label for event parameters text area */
-		m_EventParametersLabel = new DnLabel(LanguageManager.instance().simpleTranslateJAVA("Event description"), 100, 15) ;
+		m_EventParametersLabel = new DnLabel(LanguageManager.instance().simpleTranslateJAVA("Event parameters"), 100, 15) ;
 		m_EventParametersLabel.setFont(font) ;
 
 		/* build event parameters text area */
@@ -242,7 +242,7 @@ public class EventDialog extends Dialog
 		add("Center", m_EventParametersPanel) ;
 
 		/* build label for event description text area */
-		m_EventDescriptionLabel = new DnLabel(LanguageManager.instance().simpleTranslateJAVA("Event parameters"), 100, 15) ;
+		m_EventDescriptionLabel = new DnLabel(LanguageManager.instance().simpleTranslateJAVA("Event description"), 100, 15) ;
 		m_EventDescriptionLabel.setFont(font) ;
 
 		/* build event description text area */

@@ -589,36 +589,36 @@ public class ServiceToolSetupDialog extends Dialog implements ActionListener
 						
 			cell=m_table.getCell(7,1);	//L
 			cell.setType(1);
-			cell.addListString("mm/dd/yy");
-			cell.addListString("mm/dd/yyyy");
-			cell.addListString("mmddyy");
-			cell.addListString("mmddyyyy");
-			cell.addListString("dd/Mmm/yy");
-			cell.addListString("dd/Mmm/yyyy");
-			cell.addListString("yyyy/mm/dd");
-			cell.addListString("yyyy/Mmm/dd");
+			cell.addListString("MM/dd/yy");
+			cell.addListString("MM/dd/yyyy");
+			cell.addListString("MMddyy");
+			cell.addListString("MMddyyyy");
+			cell.addListString("dd/MMM/yy");
+			cell.addListString("dd/MMM/yyyy");
+			cell.addListString("yyyy/MM/dd");
+			cell.addListString("yyyy/MMM/dd");
 			
 			cell=m_table.getCell(8,1);	//AC
 			cell.setType(1);
-			cell.addListString("mm/dd/yy");
-			cell.addListString("mm/dd/yyyy");
-			cell.addListString("mmddyy");
-			cell.addListString("mmddyyyy");
-			cell.addListString("dd/Mmm/yy");
-			cell.addListString("dd/Mmm/yyyy");
-			cell.addListString("yyyy/mm/dd");
-			cell.addListString("yyyy/Mmm/dd");
+			cell.addListString("MM/dd/yy");
+			cell.addListString("MM/dd/yyyy");
+			cell.addListString("MMddyy");
+			cell.addListString("MMddyyyy");
+			cell.addListString("dd/MMM/yy");
+			cell.addListString("dd/MMM/yyyy");
+			cell.addListString("yyyy/MM/dd");
+			cell.addListString("yyyy/MMM/dd");
 			
 			cell=m_table.getCell(9,1);	//DC
 			cell.setType(1);
-			cell.addListString("mm/dd/yy");
-			cell.addListString("mm/dd/yyyy");
-			cell.addListString("mmddyy");
-			cell.addListString("mmddyyyy");
-			cell.addListString("dd/Mmm/yy");
-			cell.addListString("dd/Mmm/yyyy");
-			cell.addListString("yyyy/mm/dd");
-			cell.addListString("yyyy/Mmm/dd");
+			cell.addListString("MM/dd/yy");
+			cell.addListString("MM/dd/yyyy");
+			cell.addListString("MMddyy");
+			cell.addListString("MMddyyyy");
+			cell.addListString("dd/MMM/yy");
+			cell.addListString("dd/MMM/yyyy");
+			cell.addListString("yyyy/MM/dd");
+			cell.addListString("yyyy/MMM/dd");
 			
 			cell=m_table.getCell(10,1);	//DecimalFormat
 			cell.setType(1);

@@ -99,7 +99,13 @@ public class ServiceToolSetupDialogTest
 		table.setValueAt("COM2", row(table, "COM port"), 1);
 		table.setValueAt("9600", row(table, "Baud rate"), 1);
 		table.setValueAt("hh:mm aa", row(table, "Time format SI"), 1);
-		table.setValueAt("dd/Mmm/yyyy", row(table, "Date format SI"), 1);
+		// The date format is chosen from the cell's list.
+		int date = row(table, "Date format SI");
+		EventQueue.invokeAndWait(() -> {
+			table.startCellEdit(date, 1);
+			((Choice) table.getEditingComponent()).select("dd/MMM/yyyy");
+			table.endCellEdit(true);
+		});
 		EventQueue.invokeAndWait(() -> language.select("*Deutsch"));
 		pressLater(button(dialog, "OK"));
 		done(user);
@@ -108,8 +114,8 @@ public class ServiceToolSetupDialogTest
 		assertEquals("COM2", saved.getProperty("ComPort"));
 		assertEquals("9600", saved.getProperty("Baud"));
 		assertEquals("hh:mm aa", saved.getProperty("TimeFormatSI"));
-		assertEquals("dd/Mmm/yyyy", saved.getProperty("DateFormatSI"));
-		assertEquals("dd/Mmm/yyyy hh:mm aa", saved.getProperty("DateTimeFormatSI"));
+		assertEquals("dd/MMM/yyyy", saved.getProperty("DateFormatSI"));
+		assertEquals("dd/MMM/yyyy hh:mm aa", saved.getProperty("DateTimeFormatSI"));
 		assertEquals("de", saved.getProperty("DefaultLanguage"));
 		// The views format the user's times with it (SUPV's unit is SI).
 		assertEquals("hh:mm aa", TimeFormatter.instance().getUserSpecificDateTimeFormat(TimeFormatter.FORMAT_TIME));
@@ -122,7 +128,7 @@ public class ServiceToolSetupDialogTest
 		assertEquals("COM2", shown.getValueAt(row(shown, "COM port"), 1));
 		assertEquals("9600", shown.getValueAt(row(shown, "Baud rate"), 1));
 		assertEquals("hh:mm aa", shown.getValueAt(row(shown, "Time format SI"), 1));
-		assertEquals("dd/Mmm/yyyy", shown.getValueAt(row(shown, "Date format SI"), 1));
+		assertEquals("dd/MMM/yyyy", shown.getValueAt(row(shown, "Date format SI"), 1));
 		assertEquals("*Deutsch", find(again, Choice.class).getSelectedItem());
 		pressLater(button(again, "CANCEL"));
 		done(user);

@@ -99,6 +99,10 @@ public class BackupRestoreTest
 		assertTrue(chooseFile(dialog, "Restore", "other.bck").startsWith("You are restoring from a version 080F2002"));
 		assertEquals("Could not performe the prepare restore command", message());
 
+		// A file that is not there: the program says so and the dialog can be used again.
+		assertTrue(chooseFile(dialog, "Restore", "nothere.bck").startsWith("Cannot parse file"));
+		assertTrue(StandInApplication.waitFor(() -> imageButton(dialog, "Restore").isEnabled()), "restore ended");
+
 		assertEquals(List.of("1"), read(DI1));
 		close(dialog);
 	}
