@@ -1,3 +1,4 @@
+// Stand-in for the native bridge (a DLL) shared with the supervisor program, which can't be had here.
 package obronex.v2k.servicetool.com;
 
 import obronex.v2k.servicetool.util.Debug;
@@ -10,9 +11,10 @@ import java.net.InetAddress;
 /**
  * Bridge through which DnDatagramThread hands its replies to the supervisor program that drives
  * the service tool over local UDP (OPC mode). The supervisor sends its commands to the
- * UDPPort_WCTRL port; each reply text goes back as one datagram to 127.0.0.1 on the port of the
- * "UDPPort_WCTRL_Reply" setting (default 61001), encoded as DnDatagramThread.Dgram.toDatagram
- * does: one byte per character and a closing zero byte.
+ * UDPPort_WCTRL port; in this stand-in each reply text goes back as one datagram to 127.0.0.1 on
+ * the port of the setting "UDPPort_WCTRL_Reply" (default 61001), the stand-in's own setting,
+ * encoded as DnDatagramThread.Dgram.toDatagram does: one byte per character and a closing zero
+ * byte.
  */
 public class DnShareDLL {
 
