@@ -10,9 +10,9 @@ import obronex.v2k.servicetool.application.Application;
 import obronex.v2k.servicetool.bom.DnBomManager;
 import obronex.v2k.servicetool.bom.file.DnFileManager;
 import obronex.v2k.servicetool.gui.StandInApplication;
-import obronex.v2k.servicetool.util.PersistentData;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.DatagramSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -26,12 +26,13 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.Timeout;
 
 import standin.StandInSupervisor;
+import standin.SunVmLauncher;
 
 /**
- * Remote control over local UDP (OPC mode): the program started with UseOPCMode=true as
- * Application.main runs it, DnDatagramThread created as Application.init creates it (its vendor
- * gate leaves it out on this JDK, so the test creates it in its place), the stand-in supervisor
- * sending the commands and the stand-in controller behind COM1. Runs under Xvfb.
+ * Remote control over local UDP (OPC mode): the program started with UseOPCMode=true through the
+ * launcher standin.SunVmLauncher (a VM reporting a Sun vendor), so Application.init creates
+ * DnDatagramThread itself; the stand-in supervisor sends the commands, the stand-in controller is
+ * behind COM1. Runs under Xvfb.
  */
 @Timeout(value = 180, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 public class DnDatagramThreadTest
@@ -53,21 +54,18 @@ public class DnDatagramThreadTest
 		settings.setProperty("UDPPort_WCTRL", String.valueOf(freePort()));
 		settings.setProperty("UDPPort_WCTRL_Reply", String.valueOf(freePort()));
 		s_project = Paths.get(System.getProperty("user.dir"));
-		StandInApplication.copyData(s_run.runDir());
-		StandInApplication.start(s_run.runDir(), settings);
 
 		// The supervisor listens before the thread starts: the thread announces MT_READY at once.
 		s_supervisor = new StandInSupervisor(Integer.parseInt(settings.getProperty("UDPPort_WCTRL")),
 			Integer.parseInt(settings.getProperty("UDPPort_WCTRL_Reply")));
-		Application.instance().m_DatagramThread = new DnDatagramThread("localhost",
-			Integer.parseInt(PersistentData.getStringValue("UDPPort_WCTRL", "61000")));
+		StandInApplication.startMain(s_run.runDir(), settings, SunVmLauncher::main);
 		String announced = s_supervisor.receive(10000);
 		assertNotNull(announced, "MT_READY at the thread's start");
 		assertTrue(StandInSupervisor.isReplyTo(announced, "MT_READY"), announced);
 
-		Thread main = new Thread(() -> Application.main(new String[0]), "main");
-		main.setDaemon(true);
-		main.start();
+		// The thread announces itself from within Application's constructor: instance() only once that has
+		// returned.
+		assertTrue(waitFor(DnDatagramThreadTest::created), "Application created");
 		assertTrue(waitFor(() -> Application.instance().getStateStatus() == 6), "the start has ended");
 		String ready = s_supervisor.send("MT_READY,");
 		assertNotNull(ready, "answer to MT_READY");
@@ -79,6 +77,20 @@ public class DnDatagramThreadTest
 	{
 		if (s_supervisor != null)
 			s_supervisor.close();
+	}
+
+	/** True once Application's constructor has returned (instance() before that would create a second one). */
+	private static boolean created()
+	{
+		try
+		{
+			Field instance = Application.class.getDeclaredField("m_instance");
+			instance.setAccessible(true);
+			return instance.get(null) != null;
+		} catch (ReflectiveOperationException e)
+		{
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** A UDP port free at the moment (the thread binds its command port on all addresses). */

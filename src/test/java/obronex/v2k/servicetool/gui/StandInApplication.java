@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
@@ -151,6 +152,12 @@ public final class StandInApplication
 	/** As startMain(runDir, args), with these settings added to or replacing the ones of run/ConfigData.properties. */
 	public static void startMain(Path runDir, Properties settings, String... args) throws Exception
 	{
+		startMain(runDir, settings, Application::main, args);
+	}
+
+	/** As startMain(runDir, settings, args), the program started by main (a launcher's) in place of Application.main. */
+	public static void startMain(Path runDir, Properties settings, Consumer<String[]> main, String... args) throws Exception
+	{
 		Properties config = new Properties();
 		FileInputStream in = new FileInputStream(new File(System.getProperty("user.dir"), "run/ConfigData.properties"));
 		config.load(in);
@@ -159,9 +166,9 @@ public final class StandInApplication
 		config.putAll(settings);
 		copyData(runDir);
 		prepare(runDir, config);
-		Thread main = new Thread(() -> Application.main(args), "main");
-		main.setDaemon(true);
-		main.start();
+		Thread thread = new Thread(() -> main.accept(args), "main");
+		thread.setDaemon(true);
+		thread.start();
 	}
 
 	/** Copies the program's own Data files (run/Data) into runDir. */
