@@ -1,3 +1,5 @@
+// Plain stand-in for the embedded controller, for running and testing the service tool without hardware:
+// the controller's state, loaded from a folder of plain text files.
 package standin;
 
 import java.io.BufferedReader;
@@ -28,9 +30,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Plain stand-in for the embedded controller, for running and testing the service tool without
- * hardware: the controller's state, loaded from a folder of plain text files. Changes live in
- * memory; load() (a factory reset) reads the folder again.
+ * The controller's state. Changes live in memory; load() (a factory reset) reads the folder again.
  *
  * <p>Model folder (all files UTF-8 text; '#' starts a comment line; CSV fields are separated by ';';
  * times are controller local standard time written yyyy-MM-ddTHH:mm:ss):

@@ -1,3 +1,5 @@
+// Plain stand-in for the embedded controller, for running and testing the service tool without hardware:
+// answers the tool's messages (every rac* request of com/DnRacImpl) from the ControllerModel.
 package standin;
 
 import java.io.ByteArrayOutputStream;
@@ -13,9 +15,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Plain stand-in for the embedded controller, for running and testing the service tool without
- * hardware: answers the tool's messages (every rac* request of com/DnRacImpl) from the
- * ControllerModel.
+ * Answers the tool's messages from the ControllerModel.
  *
  * <p>Message header (format 0x38): 38 srcSub srcNode dstSub dstNode dstType srcPort dstPort msgId
  * subCode body. Answers come from the model's DID to the sender, ports swapped, same msgId, subCode =

@@ -1,3 +1,5 @@
+// Plain stand-in for the embedded controller, for running and testing the service tool without hardware.
+// Not part of the tool: a small program of its own.
 package standin;
 
 import java.io.BufferedInputStream;
@@ -15,8 +17,7 @@ import java.net.Socket;
 import java.util.LinkedList;
 
 /**
- * Plain stand-in for the embedded controller, for running and testing the service tool without
- * hardware. Not part of the tool: a small program of its own.
+ * The stand-in controller's link.
  *
  * It listens on 127.0.0.1:port and speaks the tool's serial link protocol over the TCP stream (the
  * javax.comm stand-in carries the tool's serial bytes to 127.0.0.1:5001 for COM1). This class is the

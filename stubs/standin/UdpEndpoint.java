@@ -1,3 +1,5 @@
+// Plain stand-in for the embedded controller, for running and testing the service tool without hardware:
+// the controller's UDP endpoint, as the tool's UDP link speaks to it. Not part of the tool.
 package standin;
 
 import java.io.File;
@@ -9,9 +11,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
 /**
- * Plain stand-in for the embedded controller, for running and testing the service tool without
- * hardware: the controller's UDP endpoint, as the tool's UDP link (com/DnSocketDatagram and
- * com/DnUDPProtocol, setting UDPEnabled=true) speaks to it. Not part of the tool. The messages are
+ * The controller's UDP endpoint (com/DnSocketDatagram and com/DnUDPProtocol, setting
+ * UDPEnabled=true). The messages are
  * answered by RequestHandler from the ControllerModel, as over the serial link (StandInController).
  *
  * <p>Datagrams: u8 type (0 request, 1 response, 2 acked, 3 unacked, 4 unacked-repeated, 5 ack),

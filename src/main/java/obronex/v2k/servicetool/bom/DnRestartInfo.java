@@ -47,11 +47,4 @@ public class DnRestartInfo {
 	public void setLocalDid(DnDid did) {
 		m_LocalDid = did;
 	}
-
-	/**
-	 * @return the device that was current when the restart started, or null
-	 */
-	public DnDid getLocalDid() {
-		return m_LocalDid;
-	}
 }

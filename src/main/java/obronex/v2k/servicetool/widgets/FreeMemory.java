@@ -54,8 +54,9 @@ public class FreeMemory extends Panel
 	}
 
   /**
-   * Draws straight onto the component's Graphics instead of in paint. Nothing is drawn while
-   * getGraphics returns null, which happens before the panel is displayable.
+   * Keeps the value and draws it straight onto the component's Graphics; paint draws the kept
+   * value again the same way. Nothing is drawn while getGraphics returns null, which happens
+   * before the panel is displayable.
    */
   public void setvalue(double value){
     m_value = value;

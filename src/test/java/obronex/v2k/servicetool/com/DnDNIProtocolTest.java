@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Timeout;
 
 /**
  * The serial link as the program joins it: DnDNIProtocol over DnSerial over the javax.comm
- * stand-in, against a peer that speaks the frame format of protocol.md 1.2.
+ * stand-in, against a peer that speaks the link's frame format.
  */
 @Timeout(30)
 class DnDNIProtocolTest
@@ -68,7 +68,7 @@ class DnDNIProtocolTest
     @Test
     void framesTheMessageWithStuffingAndCrc() throws Exception
     {
-        // protocol.md 1.2: racGetDeviceIdentification to DID 0/0, message id 1, frame 0x12
+        // racGetDeviceIdentification to DID 0/0, message id 1, frame 0x12
         byte[] identification = bytes(0x38, 0x00, 0x01, 0x00, 0x00, 0x00, 0x13, 0x12, 0x01, 0xAA, 0xFE, 0x00, 0x00, 0x01);
         assertTrue(send(identification));
         assertEquals("10 1F 02 12 0E 00 38 00 01 00 00 00 13 12 01 AA FE 00 00 01 94 9D 10 17",

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.UdpEndpoint;
 
 /**
- * The UDP link as DnComManager joins it with UDPEnabled=true (protocol.md 1.4): DnRacImpl over
+ * The UDP link as DnComManager joins it with UDPEnabled=true: DnRacImpl over
  * DnUDPProtocol over DnSocketDatagram, against the stand-in controller's UDP endpoint. The tool
  * binds UDPPort on UDPLocalHost 127.0.0.1 and sends to UDPHost; the endpoint has the same port on
  * 127.0.0.2.

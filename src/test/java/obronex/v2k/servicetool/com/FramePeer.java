@@ -17,9 +17,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Test peer: the controller end of the serial link, written from the frame format of
- * shared/notes/protocol.md 1.2 (DLE stuffing, CRC-16/KERMIT, acknowledges) and not from the
- * tool's classes. The tool reaches it through the javax.comm stand-in, whose port name is mapped
+ * Test peer: the controller end of the serial link, written from the link's frame format (DLE
+ * stuffing, CRC-16/KERMIT, acknowledges) and not from the tool's classes. The tool reaches it through the javax.comm stand-in, whose port name is mapped
  * to this peer's TCP port by the system property serial.NAME.tcp.
  * <p>
  * A reader thread parses every frame the tool sends: each acknowledge goes to a queue, each data
@@ -252,7 +251,7 @@ public class FramePeer implements AutoCloseable
         return b;
     }
 
-    /** One logical byte: the DLE rules of protocol.md 1.2 (markers pass through as two bytes). */
+    /** One logical byte: the link's DLE rules (markers pass through as two bytes). */
     private int next() throws IOException
     {
         int c;

@@ -4,8 +4,8 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Test side: builds a message body in the encodings of protocol.md section 0 (little endian unless
- * named otherwise), independently of the tool's ByteOrder.
+ * Test side: builds a message body in the wire's encodings (little endian unless named
+ * otherwise), independently of the tool's ByteOrder.
  */
 public class WireBody
 {

@@ -13,8 +13,4 @@ public class DnModemIdentification {
 	public void seConnectionState(int connectionState) {
 		m_ConnectionState = connectionState;
 	}
-
-	public int getConnectionState() {
-		return m_ConnectionState;
-	}
 }

@@ -1,10 +1,8 @@
 package obronex.v2k.servicetool.com.tftp;
 
 /**
- * TFTP transfer modes (RFC 1350). The service tool uses "netascii".
+ * Implemented by the TFTP packets, whose requests name a transfer mode (RFC 1350); the code uses
+ * no constant of it.
  */
 public interface ModeDefinidtion {
-    public static final String MODE_NETASCII = "netascii";
-    public static final String MODE_OCTET    = "octet";
-    public static final String MODE_MAIL     = "mail";
 }

@@ -1,7 +1,7 @@
 package obronex.v2k.servicetool.com.tftp;
 
 /**
- * TFTP error codes (RFC 1350) and the data block size.
+ * TFTP error codes (RFC 1350).
  */
 public interface TftpDefinitions {
     public static final int TFTP_ERR_NOT_DEFINED      = 0;
@@ -13,6 +13,4 @@ public interface TftpDefinitions {
     public static final int TFTP_ERR_FILE_EXISTS      = 6;
     public static final int TFTP_ERR_NO_SUCH_USER     = 7;
 
-    /** A data block holds at most this many bytes; a shorter block ends the transfer. */
-    public static final int TFTP_BLOCK_SIZE           = 512;
 }

@@ -26,7 +26,7 @@ import com.sun.java.util.collections.Vector;
 /**
  * Alarm lists requested through the program's DnRac (DnRacImpl over the serial link) fill
  * DnAlarmManager with the records the controller sends (status records for the active list,
- * history records for the cleared list, protocol.md 2.5 G).
+ * history records for the cleared list).
  */
 @Timeout(30)
 class DnAlarmManagerTest

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Timeout;
 
 /**
  * The event list requested through the program's DnRac (DnRacImpl over the serial link) fills
- * DnEventManager with the records the controller sends (protocol.md 2.5 H).
+ * DnEventManager with the event records the controller sends.
  */
 @Timeout(30)
 class DnEventManagerTest

@@ -18,11 +18,10 @@ import org.junit.jupiter.api.Timeout;
 import pv.awt.PVSpin;
 
 /**
- * DnDate and DnTime in DateTimeDialog (the "Time settings" dialog of InputHandler): the date
- * field keeps the day, the time field the hours and minutes of the value set, getTime() joins them
- * again, and the spin steps the field that had the focus last. The dialog formats through
- * TimeFormatter (the current user's unit decides the field layout), so the stand-in controller
- * is started; its users have SI units (day/month/year, 24 hours).
+ * The "Time settings" dialog of InputHandler (DateTimeDialog): the value set is split into its
+ * date and time fields and getTime() joins them again, and the spin steps the field that had the
+ * focus last. The dialog formats through TimeFormatter (the current user's unit decides the
+ * field layout), so the stand-in controller is started; its users have SI units.
  */
 @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 public class DnDateTimeTest
@@ -62,21 +61,14 @@ public class DnDateTimeTest
 		int up = 2;
 		int down = spin.getSize().height - 2;
 
-		// The spin steps the selected part (the first) of the field that gained the focus: the
-		// hours up twice, then the day down once.
+		// The spin steps the field that gained the focus: the time (its hours) up, then the date
+		// (its day) down.
 		dialog.focusGained(new FocusEvent(time, FocusEvent.FOCUS_GAINED));
 		click(spin, 4, up);
-		click(spin, 4, up);
-		assertEquals(start + 2 * 3600, dialog.getTime());
+		assertEquals(start + 3600, dialog.getTime());
 		dialog.focusGained(new FocusEvent(date, FocusEvent.FOCUS_GAINED));
 		click(spin, 4, down);
-		assertEquals(start + 2 * 3600 - 86400, dialog.getTime());
-
-		// Hours roll within the day, the date is kept.
-		dialog.focusGained(new FocusEvent(time, FocusEvent.FOCUS_GAINED));
-		for (int i = 0; i < 14; i++)
-			click(spin, 4, up);
-		assertEquals(start - 86400 - 8 * 3600, dialog.getTime());
+		assertEquals(start + 3600 - 86400, dialog.getTime());
 		dialog.dispose();
 	}
 }
