@@ -55,9 +55,10 @@ import org.xml.sax.helpers.DefaultHandler;
  * <li>events.csv - id;class;type;time;user;params;description[;did]. Each value the tool writes, each
  * alarm acknowledged or reset and each user added, changed or deleted adds an event. id orders the
  * log (higher = newer); did as for alarms.</li>
- * <li>logs.csv - probe;time;value: stored samples of the log probes. Probe n is the n-th cLogProbe
- * component of the device (by cid); its ComponentId, VariableId and SampleRate variables say which
- * variable it samples and how often. While running, each probe also samples its variable live.
+ * <li>logs.csv - probe;time;value: stored samples of the log probes. Probe n is the cLogProbe
+ * component of the device whose cid is the lowest probe cid + n - 1, as the tool's DnLogManager
+ * counts; its ComponentId, VariableId and SampleRate variables say which variable it samples and
+ * how often. While running, each probe also samples its variable live.
  * The slots of the system manager's log groups (cLogGroup components: Cid_k and Vid_k name the
  * variable of slot k = 1..10, SampleRate the rate, LogStarted 0 stops the group) are log servers too:
  * slot k of the g-th group (g = 0 for the lowest cLogGroup cid) is number g*10+k, as the tool's
