@@ -1,5 +1,6 @@
 package obronex.v2k.servicetool.bom.log;
 
+import obronex.v2k.servicetool.application.Application;
 import obronex.v2k.servicetool.bom.DnDataObject;
 import obronex.v2k.servicetool.bom.DnDataObjectEvent;
 import obronex.v2k.servicetool.bom.DnDataObjectEventListener;
@@ -128,6 +129,9 @@ public class DnLogTest implements DnLogEventListener, DnDataObjectEventListener
     	    DatabaseManager.main(null);
 
     	    t = new DnLogTest();
+    	    // The data objects are refreshed, and so trended, only once the program's start has
+    	    // ended (state 6); this main has no start of its own.
+    	    Application.instance().setStateStatus(6);
     	    t.doTest();
 
     	    // Keeps the process alive so log events and trend updates can still be printed; this
