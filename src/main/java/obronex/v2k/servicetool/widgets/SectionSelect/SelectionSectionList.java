@@ -548,9 +548,9 @@ public void disposeObject()
 					  
 					  // More ticks than groups is reported through ErrorHandler with the group
 					  // count.
-					  if (index >= array.length)
+					  if (bvalue==true && index >= array.length)
 									ErrorHandler.report(2, "Too many items has been selected", "Maximum number of selections: "  + array.length);
-					  foundhinfo = (DnGroup) array[index];					  
+					  foundhinfo = bvalue==true ? (DnGroup) array[index] : null;					  
 						if (bvalue==true && foundhinfo != null)
 						{
 							index++;	
