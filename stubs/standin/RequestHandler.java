@@ -1717,6 +1717,15 @@ class RequestHandler
 					}
 					p[7] = String.valueOf(sub);
 					b.setProperty("obj." + type + "." + no, String.join(";", p));
+					// the unit is the object's: the cells that show it report it too (racGetCellProp)
+					Iterator it = b.keySet().iterator();
+					while (it.hasNext())
+					{
+						String k = (String) it.next();
+						String[] c = k.startsWith("cell.") ? b.getProperty(k).split(";", -1) : null;
+						if (c != null && Integer.parseInt(c[0].trim()) == type && Integer.parseInt(c[1].trim()) == no)
+							b.setProperty(k, type + ";" + no + ";" + sub + ";" + c[3]);
+					}
 				}
 				String[] p = obj(type, no);
 				Out o = new Out().u8(type).u16be(no).u8(Integer.parseInt(p[7]));
