@@ -241,6 +241,8 @@ public class BoolBackupManager
 
             String backupfile = GUIPreParser.instance().readFile(
                 m_BackupFilePath + File.separator + m_backupfile);
+            if (backupfile == null)
+                return false;
 
             StringReader reader = new StringReader(backupfile);
             reader.reset();

@@ -138,6 +138,10 @@ public class BackupRestoreTest
 		assertEquals("Main switch 1 1", in.getObjectName() + " " + in.getcid() + " " + in.getvid());
 		BooleanCprop limit = (BooleanCprop) rac.racGetCellProp(did, (byte) 0, 1, config).Properties;
 		assertEquals("Limit 5.0", limit.getObjectName() + " " + limit.getValue());
+
+		// A file that is not there: the program says so and the dialog can be used again.
+		assertTrue(chooseFile(dialog, "Restore", "nothere.bck").startsWith("Cannot parse file"));
+		assertTrue(StandInApplication.waitFor(() -> imageButton(dialog, "Restore").isEnabled()), "restore ended");
 		close(dialog);
 	}
 
