@@ -794,7 +794,7 @@ public class DnDatagramThread extends Thread implements Runnable{
                 				Application.instance().setStateStatus(-1);
                 				
                 				UDPEvent();
-                				sd.putStringResponse("<ak2:MT_CLOSE " + " ak2:timestamp=\"" + getDebugTimeStamp() + "\"" + "ak2:UserMessage=\"Service Tool low-level driver is closing\"/>");
+                				sd.putStringResponse("<ak2:MT_CLOSE " + " ak2:timestamp=\"" + getDebugTimeStamp() + "\"" + " ak2:UserMessage=\"Service Tool low-level driver is closing\"/>");
                 				ActionManager.instance().exitApp();
                 			}
                     
@@ -804,9 +804,9 @@ public class DnDatagramThread extends Thread implements Runnable{
 					{						
 						UDPEvent();
 						
-						sd.putStringResponse("<ak2:MT_GET_WINDOW_IN_FRONT " + " ak2:timestamp=\"" + getDebugTimeStamp() + "\"" + "ak2:UserMessage=\"Service Tool In front\"/>");
+						sd.putStringResponse("<ak2:MT_GET_WINDOW_IN_FRONT " + " ak2:timestamp=\"" + getDebugTimeStamp() + "\"" + " ak2:UserMessage=\"Service Tool In front\"/>");
 						
-						System.out.println("<ak2:MT_GET_WINDOW_IN_FRONT " + " ak2:timestamp=\"" + getDebugTimeStamp() + "\"" + "ak2:UserMessage=\"Service Tool In front\"/>");
+						System.out.println("<ak2:MT_GET_WINDOW_IN_FRONT " + " ak2:timestamp=\"" + getDebugTimeStamp() + "\"" + " ak2:UserMessage=\"Service Tool In front\"/>");
 					}
 				}
 		}
