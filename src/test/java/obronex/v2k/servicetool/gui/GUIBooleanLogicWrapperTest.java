@@ -1,7 +1,6 @@
 package obronex.v2k.servicetool.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import obronex.v2k.servicetool.com.DnComManager;
@@ -12,28 +11,16 @@ import obronex.v2k.servicetool.widgets.BooleanLogic.BooleanConfig;
 import obronex.v2k.servicetool.widgets.BooleanLogic.BooleanCprop;
 import obronex.v2k.servicetool.widgets.BooleanLogic.BooleanLogic;
 import obronex.v2k.servicetool.widgets.BooleanLogic.BooleanMprop;
-import obronex.v2k.servicetool.widgets.BooleanLogic.BooleanPropDialog;
-
-import java.awt.Component;
-import java.awt.EventQueue;
-import java.awt.Frame;
-import java.awt.TextField;
-import java.awt.event.ActionEvent;
-import java.awt.event.KeyEvent;
-
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.Timeout;
 import org.xml.sax.helpers.AttributesImpl;
 
-import pv.awt.PVTable;
-
 /**
  * BooleanCells as BooleanLogic uses them, against the stand-in controller's logic (4 x 4 grid 0:
  * input 1 "Main switch" on Control.MainSwitch in cell 0, constant 1 "Limit" = 5 in cell 1, a delay
- * block of 30 with subtype 1 in cell 4, variable 1 in cell 5, output 1 in cell 8), and the
- * Properties dialog (BooleanPropDialog) the user types a cell's properties into.
+ * block of 30 with subtype 1 in cell 4, variable 1 in cell 5, output 1 in cell 8).
  */
 @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 public class GUIBooleanLogicWrapperTest
@@ -101,56 +88,5 @@ public class GUIBooleanLogicWrapperTest
 		in = (BooleanMprop) rac.racGetCellProp(did, (byte) 0, 0, config).Properties;
 		assertEquals("Object1 0 1 1 10", in.getObjectName() + " " + in.getDiD() + " " + in.getcid() + " " + in.getvid()
 			+ " " + in.getRefreshRate());
-	}
-
-	@Test
-	public void constantPropertiesTakeATypedValue() throws Exception
-	{
-		DnRac rac = DnComManager.instance().getRac();
-		DnDid did = DnDid.getCurrentDid();
-		BooleanConfig config = new BooleanConfig();
-		rac.racGetBLData(did, 0, config);
-		// getBooleanPropDialog on the constant "Limit" (cell 1): its properties in the dialog.
-		BooleanCell limit = rac.racGetCellObjectProp(did, rac.racGetCellProp(did, (byte) 0, 1, config));
-		BooleanPropDialog dialog = new BooleanPropDialog(new Frame(), "Boolean Properties", limit, "", true, true);
-		Thread user = StandInApplication.act(() -> dialog.setVisible(true));
-		StandInApplication.showing(BooleanPropDialog.class);
-		PVTable rows = StandInApplication.find(dialog, PVTable.class);
-		assertEquals("Value 5.0", rows.getCellText(4, 0) + " " + rows.getCellText(4, 1));
-		try
-		{
-			// The user makes the Value cell the current one and types 7.5: the first key opens the
-			// cell's editor, the others go to the editor; Enter ends the edit.
-			EventQueue.invokeAndWait(() -> {
-				StandInApplication.clickCell(rows, 4, 1);
-				type(rows, '7');
-				TextField editor = (TextField) rows.getEditingComponent();
-				assertNotNull(editor, "the key opened the cell's editor");
-				type(editor, '.');
-				type(editor, '5');
-				assertEquals("7.5", editor.getText());
-				editor.dispatchEvent(new ActionEvent(editor, ActionEvent.ACTION_PERFORMED, editor.getText()));
-			});
-			assertEquals("7.5", rows.getCellText(4, 1));
-			StandInApplication.press(dialog, "OK");
-			StandInApplication.done(user);
-			assertTrue(dialog.getOK());
-			// As getBooleanPropDialog writes it on OK; the controller has it.
-			rac.racSetCellObjectProp(did, dialog.getBooleanCellProp(), false);
-			BooleanCprop written = (BooleanCprop) rac.racGetCellProp(did, (byte) 0, 1, config).Properties;
-			assertEquals("Limit 7.5", written.getObjectName() + " " + written.getValue());
-		}
-		finally
-		{
-			// The constant as the model has it, for the test above.
-			((BooleanCprop) limit.Properties).setValue(5);
-			rac.racSetCellObjectProp(did, limit, false);
-		}
-	}
-
-	/** A key typed by the user, as AWT delivers it to the component that has the focus. */
-	private static void type(Component c, char key)
-	{
-		c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, key));
 	}
 }

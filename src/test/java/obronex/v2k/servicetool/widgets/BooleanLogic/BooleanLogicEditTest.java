@@ -22,10 +22,13 @@ import obronex.v2k.servicetool.widgets.ProbeSelect.ProbeDialog;
 import obronex.v2k.servicetool.widgets.ProbeSelect.ProbeList;
 
 import java.awt.Choice;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.MenuItem;
+import java.awt.TextField;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
@@ -39,7 +42,7 @@ import pv.awt.PVTable;
  * opens the popup, its items open the dialogs, and what they change is written to the controller.
  * Each test opens the window anew, so the grid it starts from is read from the controller; the
  * outcome is read back the same way. The stand-in's grid 0 (4 x 4): input 1 "Main switch" in cell
- * 0, constant 1 "Limit" in cell 1, a delay block in cell 4, variable 1 in cell 5, output 1 in cell 8.
+ * 0, constant 1 "Limit" = 5 in cell 1, a delay block in cell 4, variable 1 in cell 5, output 1 in cell 8.
  */
 @Timeout(value = 180, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 public class BooleanLogicEditTest
@@ -79,12 +82,12 @@ public class BooleanLogicEditTest
 	public void deletedBlockLeavesTheCellEmpty() throws Exception
 	{
 		BooleanLogic logic = open();
-		assertEquals(2, logic.getCell(1).getIconType());
-		choose(popup(logic, 0, 1), DELETE);
+		assertEquals(3, logic.getCell(5).getIconType());
+		choose(popup(logic, 1, 1), DELETE);
 		OkCancelDialog sure = showing(OkCancelDialog.class);
 		pressLater(button(sure, "OK"));
-		assertTrue(waitFor(() -> !sure.isShowing() && logic.getCell(1).getIconType() == 0), "cell cleared");
-		assertEquals(0, open().getCell(1).getIconType());
+		assertTrue(waitFor(() -> !sure.isShowing() && logic.getCell(5).getIconType() == 0), "cell cleared");
+		assertEquals(0, open().getCell(5).getIconType());
 
 		// A change disables the grid first; the popup enables it again.
 		DnRac rac = DnComManager.instance().getRac();
@@ -129,6 +132,41 @@ public class BooleanLogicEditTest
 			input.getObjectName() + " " + input.getcid() + " " + input.getvid());
 	}
 
+	@Test
+	public void constantPropertiesTakeATypedValue() throws Exception
+	{
+		BooleanLogic logic = open();
+		choose(popup(logic, 0, 1), PROPERTIES);
+		BooleanPropDialog properties = showing(BooleanPropDialog.class);
+		PVTable rows = find(properties, PVTable.class);
+		assertEquals("Value 5.0", rows.getCellText(4, 0) + " " + rows.getCellText(4, 1));
+		try
+		{
+			// The user makes the Value cell the current one and types 7.5: the first key opens the
+			// cell's editor, the others go to the editor; Enter ends the edit.
+			EventQueue.invokeAndWait(() -> {
+				StandInApplication.clickCell(rows, 4, 1);
+				type(rows, '7');
+				TextField editor = find(rows, TextField.class);
+				type(editor, '.');
+				type(editor, '5');
+				editor.dispatchEvent(new ActionEvent(editor, ActionEvent.ACTION_PERFORMED, editor.getText()));
+			});
+			pressLater(button(properties, "OK"));
+			assertTrue(waitFor(() -> !properties.isShowing()), "properties taken");
+			BooleanCprop limit = (BooleanCprop) cell(1).Properties;
+			assertEquals("Limit 7.5", limit.getObjectName() + " " + limit.getValue());
+		}
+		finally
+		{
+			// The constant as the model has it.
+			DnRac rac = DnComManager.instance().getRac();
+			BooleanCell limit = rac.racGetCellObjectProp(DnDid.getCurrentDid(), cell(1));
+			((BooleanCprop) limit.Properties).setValue(5);
+			rac.racSetCellObjectProp(DnDid.getCurrentDid(), limit, false);
+		}
+	}
+
 	// ---------------------------------------------------------------- the user's steps
 
 	/** The window as its menu row opens it, built anew from the view: the grid is read again. */
@@ -162,6 +200,12 @@ public class BooleanLogicEditTest
 	{
 		assertTrue(waitFor(() -> Thread.getAllStackTraces().keySet().stream()
 			.noneMatch(t -> t.isAlive() && "repaint thread".equals(t.getName()))), "repainted");
+	}
+
+	/** A key typed by the user, as AWT delivers it to the component that has the focus. */
+	private static void type(Component c, char key)
+	{
+		c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, key));
 	}
 
 	/** The cell of grid 0 as the controller holds it. */
