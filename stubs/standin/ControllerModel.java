@@ -660,7 +660,7 @@ public class ControllerModel
 		}
 	}
 
-	/** Probe n = the n-th cLogProbe component counted from the lowest probe cid (as DnLogManager does). */
+	/** Probe n = the cLogProbe component whose cid is the lowest probe cid + n - 1 (as DnLogManager counts). */
 	private void readProbes()
 	{
 		m_probes = new ArrayList();

@@ -18,7 +18,7 @@
  * sends COMMAND, prints the reply and exits 0, or prints "no reply" and exits 1.
  *
  * Use from a test:
- *   StandInSupervisor sv = new StandInSupervisor();      // binds 127.0.0.1:61001
+ *   StandInSupervisor sv = new StandInSupervisor(61000, 61001); // binds 127.0.0.1:61001
  *   String ready = sv.receive(5000);                     // the MT_READY the tool sends at start
  *   String reply = sv.send("MT_RV,ak2.0.12.34.value.RD-WD");
  *   sv.close();
@@ -46,20 +46,14 @@ public class StandInSupervisor {
 
     private InetAddress m_loopback = null;
     private int m_commandPort = DEFAULT_COMMAND_PORT;
-    private long m_timeout = DEFAULT_TIMEOUT;
     /** Bound to 127.0.0.1 on the reply port; commands are sent from it too. */
     private DatagramSocket m_socket = null;
     /** Replies that arrived but did not answer the command being waited for, oldest first. */
     private Vector m_pending = new Vector();
 
-    public StandInSupervisor() throws SocketException {
-        this(DEFAULT_COMMAND_PORT, DEFAULT_REPLY_PORT);
-    }
-
     /**
      * @param commandPort port the tool reads commands on (UDPPort_WCTRL)
-     * @param replyPort   port the tool sends its replies to (UDPPort_WCTRL_Reply); 0 picks a free
-     *                    one, see getReplyPort
+     * @param replyPort   port the tool sends its replies to (UDPPort_WCTRL_Reply)
      */
     public StandInSupervisor(int commandPort, int replyPort) throws SocketException {
         try {
@@ -71,17 +65,9 @@ public class StandInSupervisor {
         m_socket = new DatagramSocket(replyPort, m_loopback);
     }
 
-    public int getReplyPort() {
-        return m_socket.getLocalPort();
-    }
-
-    public void setTimeout(long timeout) {
-        m_timeout = timeout;
-    }
-
     /** Sends the command and waits the default time for its reply; null if none came. */
     public String send(String command) throws IOException {
-        return send(command, m_timeout);
+        return send(command, DEFAULT_TIMEOUT);
     }
 
     /**

@@ -18,15 +18,12 @@ import java.net.InetAddress;
  */
 public class DnShareDLL {
 
-    public static final String REPLY_PORT = "UDPPort_WCTRL_Reply";
-    public static final String REPLY_PORT_DEFAULT_VALUE = "61001";
+    private static final String REPLY_PORT = "UDPPort_WCTRL_Reply";
+    private static final String REPLY_PORT_DEFAULT_VALUE = "61001";
     private static final String LOOPBACK = "127.0.0.1";
 
     /** Opened on the first reply, on an ephemeral loopback port. */
     private DatagramSocket m_socket = null;
-
-    public DnShareDLL() {
-    }
 
     /**
      * Sends one reply, e.g. {@code <ak2:MT_READY ak2:UserMessage="..."/>}, to the supervisor. A

@@ -7,7 +7,7 @@ import obronex.v2k.servicetool.util.ErrorHandler;
 
 /**
  * Receives the types declared in types.xml (via TypesParser). A basic type maps a type name to
- * one of the storage type codes of DnStorageTypeConst, so data objects can be made by type name;
+ * a storage type code (the data object factory's numbers), so data objects can be made by type name;
  * the values of an enumeration type go to DnEnumerations.
  */
 public class DnTypesFactory {

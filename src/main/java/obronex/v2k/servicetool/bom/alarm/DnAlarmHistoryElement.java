@@ -4,7 +4,7 @@ import obronex.v2k.servicetool.bom.exceptions.InvalidAlarmUserIdTypeException;
 import obronex.v2k.servicetool.util.DnTimeStamp;
 
 /**
- * One element of an alarm history record, one of the AlarmMsgTypeConst types. The fields are
+ * One element of an alarm history record; its type is an alarm message type. The fields are
  * filled directly by DnAlarmHistoryRecord.streamIn: every element has a time stamp, pre-alarm
  * (1) and alarm (2) elements have the value and its limits, and types 3 to 6 have the user who
  * suppressed, unsuppressed, acknowledged or reset the alarm.

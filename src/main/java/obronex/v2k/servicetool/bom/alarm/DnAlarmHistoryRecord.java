@@ -87,7 +87,7 @@ public class DnAlarmHistoryRecord extends DnAlarmRecord
         return(m_sDid);
     }
     /**
-     * Runs a device query on every call, keyed by DnDid.getMyCurrentDid(), and stores the name in
+     * Runs a device query on every call for the record's own did, and stores the name in
      * m_sDevicename.
      */
     public String getdevicename()
