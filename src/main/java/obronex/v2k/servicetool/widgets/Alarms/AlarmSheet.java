@@ -9,13 +9,11 @@ import obronex.v2k.servicetool.widgets.Backup_Restore_w_files.BRSheet;
 import java.awt.Adjustable;
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Container;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.Panel;
 import java.awt.ScrollPane;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.TooManyListenersException;
@@ -186,12 +184,8 @@ public class AlarmSheet extends Panel implements AlarmDefinitions, ActionListene
         scrollPanel.validate();
         scrollPanel.setVisible(true);
         // A window shown again while the list was hidden (refresh(false) hides it) was laid out
-        // without the list; showing the list invalidated it, so it is laid out again.
-        Container window = getParent();
-        while (window != null && !(window instanceof Window))
-            window = window.getParent();
-        if (window != null)
-            window.validate();
+        // without the list; showing the list invalidated it, so it is laid out again up to the window.
+        revalidate();
     }
     public void clear() {
         m_AlarmList.removeAllItems();
