@@ -9,6 +9,7 @@ import static obronex.v2k.servicetool.gui.StandInApplication.showing;
 import static obronex.v2k.servicetool.gui.StandInApplication.act;
 import static obronex.v2k.servicetool.gui.StandInApplication.closeWithCloseBox;
 import static obronex.v2k.servicetool.gui.StandInApplication.show;
+import static obronex.v2k.servicetool.gui.StandInApplication.texts;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -23,9 +24,6 @@ import obronex.v2k.servicetool.widgets.Alarms.AlarmListItem;
 import obronex.v2k.servicetool.widgets.Alarms.AlarmSheet;
 import obronex.v2k.servicetool.widgets.Alarms.AlarmSheetListener;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Label;
 import java.awt.Rectangle;
 import java.awt.ScrollPane;
 import java.awt.image.BufferedImage;
@@ -128,20 +126,6 @@ public class GUIAlarmSheetWrapperTest
 	{
 		item.paint(new BufferedImage(240, 40, BufferedImage.TYPE_INT_RGB).getGraphics());
 		press(item, 30, 20);
-	}
-
-	/** The texts of the labels in c, depth first. */
-	private static List<String> texts(Container c)
-	{
-		List<String> texts = new ArrayList<String>();
-		for (Component part : c.getComponents())
-		{
-			if (part instanceof Label)
-				texts.add(((Label) part).getText());
-			if (part instanceof Container)
-				texts.addAll(texts((Container) part));
-		}
-		return texts;
 	}
 
 	/** Selects the row as the user does; returns what the "Alarm Info" dialog shows and closes it. */

@@ -9,6 +9,7 @@ import static obronex.v2k.servicetool.gui.StandInApplication.showing;
 import static obronex.v2k.servicetool.gui.StandInApplication.act;
 import static obronex.v2k.servicetool.gui.StandInApplication.closeWithCloseBox;
 import static obronex.v2k.servicetool.gui.StandInApplication.show;
+import static obronex.v2k.servicetool.gui.StandInApplication.texts;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -21,12 +22,8 @@ import obronex.v2k.servicetool.widgets.Events.EventList;
 import obronex.v2k.servicetool.widgets.Events.EventSheet;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Label;
 import java.awt.Rectangle;
 import java.awt.ScrollPane;
-import java.awt.TextArea;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.MethodOrderer;
@@ -70,22 +67,6 @@ public class GUIEventSheetWrapperTest
 	{
 		DnEventRecord e = DnEventManager.instance().getActiveEvent(place);
 		return e == null ? null : e.getEventDescription();
-	}
-
-	/** The texts of the labels and text areas in c, depth first. */
-	private static List<String> texts(Container c)
-	{
-		List<String> texts = new ArrayList<String>();
-		for (Component part : c.getComponents())
-		{
-			if (part instanceof Label)
-				texts.add(((Label) part).getText());
-			if (part instanceof TextArea)
-				texts.add(((TextArea) part).getText());
-			if (part instanceof Container)
-				texts.addAll(texts((Container) part));
-		}
-		return texts;
 	}
 
 	/** Selects the row as the user does; returns what the "Event Info" dialog shows and closes it. */

@@ -2,6 +2,7 @@ package obronex.v2k.servicetool.gui;
 
 import static obronex.v2k.servicetool.gui.StandInApplication.button;
 import static obronex.v2k.servicetool.gui.StandInApplication.find;
+import static obronex.v2k.servicetool.gui.StandInApplication.findAll;
 import static obronex.v2k.servicetool.gui.StandInApplication.imageButton;
 import static obronex.v2k.servicetool.gui.StandInApplication.pressLater;
 import static obronex.v2k.servicetool.gui.StandInApplication.showing;
@@ -21,8 +22,6 @@ import obronex.v2k.servicetool.widgets.SectionSelect.SectionSelectionDialog;
 import obronex.v2k.servicetool.widgets.groups.GroupSettings;
 
 import java.awt.Button;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -54,24 +53,11 @@ public class GUIGroupSettingsWrapperTest
 	@RegisterExtension
 	static final StandInApplication.Run s_run = StandInApplication.run(StandInApplication::startProgram);
 
-	private static List<DnListItem> items(Container c)
-	{
-		List<DnListItem> found = new ArrayList<DnListItem>();
-		for (Component part : c.getComponents())
-		{
-			if (part instanceof DnListItem)
-				found.add((DnListItem) part);
-			else if (part instanceof Container)
-				found.addAll(items((Container) part));
-		}
-		return found;
-	}
-
 	/** The members the group list shows, "NN:SSS section", in address order. */
 	private static List<String> members(GroupSettings settings)
 	{
 		List<String> members = new ArrayList<String>();
-		for (DnListItem item : items(settings))
+		for (DnListItem item : findAll(settings, DnListItem.class))
 			members.add(item.getDataText().replaceAll("\\s+", " "));
 		Collections.sort(members);
 		return members;
@@ -156,7 +142,7 @@ public class GUIGroupSettingsWrapperTest
 		assertEquals(Arrays.asList("1025", "1027", "0", "0", "1", "1", "0", "0"), values(GROUP));
 
 		// Delete in the group list, confirmed, empties the selected member
-		for (DnListItem item : items(settings))
+		for (DnListItem item : findAll(settings, DnListItem.class))
 			if (item.getDataText().startsWith("01:003"))
 				press(item, 5, 5);
 		user = pressLaterOnOwnThread(settings, "Delete");

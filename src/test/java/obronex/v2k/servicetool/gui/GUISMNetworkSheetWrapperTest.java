@@ -2,6 +2,7 @@ package obronex.v2k.servicetool.gui;
 
 import static obronex.v2k.servicetool.gui.StandInApplication.button;
 import static obronex.v2k.servicetool.gui.StandInApplication.find;
+import static obronex.v2k.servicetool.gui.StandInApplication.findAll;
 import static obronex.v2k.servicetool.gui.StandInApplication.imageButton;
 import static obronex.v2k.servicetool.gui.StandInApplication.pressLater;
 import static obronex.v2k.servicetool.gui.StandInApplication.showing;
@@ -24,8 +25,6 @@ import obronex.v2k.servicetool.widgets.GUIElements.DnCheckBox;
 import obronex.v2k.servicetool.widgets.SMNetwork.SMNetworkDialog;
 import obronex.v2k.servicetool.widgets.SMNetwork.SMNetworkSheet;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.ItemEvent;
@@ -113,20 +112,6 @@ public class GUISMNetworkSheetWrapperTest
 		press(t, p.x, p.y);
 	}
 
-	/** The group check boxes of the details dialog, in their order. */
-	private static List<DnCheckBox> groups(Container c)
-	{
-		List<DnCheckBox> found = new ArrayList<DnCheckBox>();
-		for (Component part : c.getComponents())
-		{
-			if (part instanceof DnCheckBox)
-				found.add((DnCheckBox) part);
-			else if (part instanceof Container)
-				found.addAll(groups((Container) part));
-		}
-		return found;
-	}
-
 	private static List<String> items(DeviceList list)
 	{
 		List<String> items = new ArrayList<String>();
@@ -186,7 +171,7 @@ public class GUISMNetworkSheetWrapperTest
 		SMNetworkDialog details = showing(SMNetworkDialog.class);
 		find(details, PVEdit.class).setText("Cold room 2 west");
 		// the groups REFR, HVAC, LIGHT, GRP 4, GRP 5: Cold room 2 is in REFR, the user adds HVAC
-		List<DnCheckBox> groups = groups(details);
+		List<DnCheckBox> groups = findAll(details, DnCheckBox.class);
 		press(groups.get(1), 5, 5);
 		pressLater(button(details, "OK"));
 		done(user);
@@ -200,7 +185,7 @@ public class GUISMNetworkSheetWrapperTest
 		user = act(() -> click(imageButton(sheet, "Change"), 5, 5));
 		details = showing(SMNetworkDialog.class);
 		assertEquals("Cold room 2 west", find(details, PVEdit.class).getText());
-		groups = groups(details);
+		groups = findAll(details, DnCheckBox.class);
 		List<Boolean> selected = new ArrayList<Boolean>();
 		for (DnCheckBox group : groups)
 			selected.add(group.getSelected());

@@ -21,6 +21,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
+import java.awt.Label;
 import java.awt.Point;
 import java.awt.TextArea;
 import java.awt.TextField;
@@ -374,6 +375,18 @@ public final class StandInApplication
 				found.addAll(findAll((Container) part, type));
 		}
 		return found;
+	}
+
+	/** The texts of the labels and text areas inside c, in layout order (depth first), as the user reads them. */
+	public static List<String> texts(Container c)
+	{
+		List<String> texts = new ArrayList<String>();
+		for (Component part : findAll(c, Component.class))
+			if (part instanceof Label)
+				texts.add(((Label) part).getText());
+			else if (part instanceof TextArea)
+				texts.add(((TextArea) part).getText());
+		return texts;
 	}
 
 	/** The button with that action command inside c. */

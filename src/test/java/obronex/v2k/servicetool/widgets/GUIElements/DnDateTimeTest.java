@@ -1,13 +1,12 @@
 package obronex.v2k.servicetool.widgets.GUIElements;
 
 import static obronex.v2k.servicetool.gui.StandInApplication.click;
+import static obronex.v2k.servicetool.gui.StandInApplication.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import obronex.v2k.servicetool.gui.StandInApplication;
 import obronex.v2k.servicetool.util.CustomDialogs.DateTimeDialog;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.event.FocusEvent;
 
@@ -28,22 +27,6 @@ public class DnDateTimeTest
 {
 	@RegisterExtension
 	static final StandInApplication.Run s_run = StandInApplication.run(StandInApplication::start);
-
-	private static <T> T find(Container c, Class<T> type)
-	{
-		for (Component part : c.getComponents())
-		{
-			if (type.isInstance(part))
-				return type.cast(part);
-			if (part instanceof Container)
-			{
-				T found = find((Container) part, type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void dialogJoinsDateAndTimeAndSpinsTheFocusedField() throws Exception
