@@ -664,29 +664,19 @@ public class ControllerModel
 	private void readProbes()
 	{
 		m_probes = new ArrayList();
-		int min = Integer.MAX_VALUE;
-		Iterator it = m_compClass.keySet().iterator();
+		TreeMap probes = components("cLogProbe");
+		Map vars = (Map) m_classVars.get("cLogProbe");
+		Iterator it = probes.keySet().iterator();
 		while (it.hasNext())
 		{
-			String comp = (String) it.next();
-			if ("cLogProbe".equals(m_compClass.get(comp)))
-				min = Math.min(min, ((Integer) m_compCid.get(comp)).intValue());
-		}
-		it = m_compClass.keySet().iterator();
-		while (it.hasNext())
-		{
-			String comp = (String) it.next();
-			if (!"cLogProbe".equals(m_compClass.get(comp)))
-				continue;
-			Map vars = (Map) m_classVars.get("cLogProbe");
 			Probe p = new Probe();
-			p.cid = ((Integer) m_compCid.get(comp)).intValue();
-			p.number = p.cid - min + 1;
+			p.cid = ((Integer) it.next()).intValue();
+			p.number = p.cid - ((Integer) probes.firstKey()).intValue() + 1;
 			p.cidVid = vid(vars, "ComponentId");
 			p.vidVid = vid(vars, "VariableId");
 			p.rateVid = vid(vars, "SampleRate");
 			p.lastLogged = m_startTime;
-			p.name = comp;
+			p.name = (String) probes.get(new Integer(p.cid));
 			m_probes.add(p);
 		}
 		readLogGroups();
@@ -700,35 +690,40 @@ public class ControllerModel
 	/** The ten slots of each cLogGroup, numbered as DnSMLogManager does, after the probes. */
 	private void readLogGroups()
 	{
-		int min = Integer.MAX_VALUE;
-		Iterator it = m_compClass.keySet().iterator();
-		while (it.hasNext())
-		{
-			String comp = (String) it.next();
-			if ("cLogGroup".equals(m_compClass.get(comp)))
-				min = Math.min(min, ((Integer) m_compCid.get(comp)).intValue());
-		}
+		TreeMap groups = components("cLogGroup");
 		Map vars = (Map) m_classVars.get("cLogGroup");
-		it = m_compClass.keySet().iterator();
+		Iterator it = groups.keySet().iterator();
 		while (it.hasNext())
 		{
-			String comp = (String) it.next();
-			if (!"cLogGroup".equals(m_compClass.get(comp)))
-				continue;
+			int cid = ((Integer) it.next()).intValue();
 			for (int k = 1; k <= 10; k++)
 			{
 				Probe p = new Probe();
-				p.cid = ((Integer) m_compCid.get(comp)).intValue();
-				p.number = (p.cid - min) * 10 + k;
+				p.cid = cid;
+				p.number = (p.cid - ((Integer) groups.firstKey()).intValue()) * 10 + k;
 				p.cidVid = vid(vars, "Cid_" + k);
 				p.vidVid = vid(vars, "Vid_" + k);
 				p.rateVid = vid(vars, "SampleRate");
 				p.startedVid = vid(vars, "LogStarted");
 				p.lastLogged = m_startTime;
-				p.name = comp + "." + k;
+				p.name = groups.get(new Integer(cid)) + "." + k;
 				m_probes.add(p);
 			}
 		}
+	}
+
+	/** The selected controller's components of that class: cid -> component name, by cid. */
+	private TreeMap components(String cls)
+	{
+		TreeMap byCid = new TreeMap();
+		Iterator it = m_compClass.keySet().iterator();
+		while (it.hasNext())
+		{
+			String comp = (String) it.next();
+			if (cls.equals(m_compClass.get(comp)))
+				byCid.put(m_compCid.get(comp), comp);
+		}
+		return byCid;
 	}
 
 	/** A log server of logs.csv: a probe number, or component.slot of a log group. */
@@ -924,12 +919,9 @@ public class ControllerModel
 	synchronized void updateClockVars()
 	{
 		Map vars = (Map) m_classVars.get("cClkComp");
-		for (Iterator it = m_compClass.keySet().iterator(); vars != null && it.hasNext();)
+		for (Iterator it = components("cClkComp").keySet().iterator(); it.hasNext();)
 		{
-			String comp = (String) it.next();
-			if (!"cClkComp".equals(m_compClass.get(comp)))
-				continue;
-			int cid = ((Integer) m_compCid.get(comp)).intValue();
+			int cid = ((Integer) it.next()).intValue();
 			long now = now();
 			long[] values = { now, num("clock.zone"), dst(now) ? 1 : 0 };
 			String[] names = { "dwClockSecondSince70SP", "byClockTimezoneSP", "cClockDaylightsavingflagSP" };
