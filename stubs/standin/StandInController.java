@@ -103,11 +103,6 @@ public class StandInController
 		m_link = null;
 	}
 
-	public int getPort()
-	{
-		return m_server == null ? -1 : m_server.getLocalPort();
-	}
-
 	public void setTrace(PrintStream trace)
 	{
 		m_trace = trace;

@@ -62,10 +62,6 @@ public class UdpEndpoint
 	private int m_lastRcvFrameNo = -1;
 	private int m_frameNo = 0x11;
 
-	public UdpEndpoint()
-	{
-	}
-
 	/**
 	 * Loads the model and binds host:port (port 0 = any free port). The controller's files are
 	 * taken from the folder "files" next to the model folder.
@@ -99,11 +95,6 @@ public class UdpEndpoint
 	{
 		if (m_socket != null)
 			m_socket.close();
-	}
-
-	public int getPort()
-	{
-		return m_socket == null ? -1 : m_socket.getLocalPort();
 	}
 
 	public void setTrace(PrintStream trace)
