@@ -503,6 +503,18 @@ public final class StandInApplication
 		return t;
 	}
 
+	/**
+	 * Runs the menu's action on a thread of its own, as the event thread runs it (it waits in the
+	 * modal dialogs the action opens).
+	 */
+	public static Thread action(String command)
+	{
+		Thread t = new Thread(() -> ActionManager.instance().action(command), "user");
+		t.setDaemon(true);
+		t.start();
+		return t;
+	}
+
 	/** Waits for the user's thread to come back: the dialog closed and what followed it done. */
 	public static void done(Thread user) throws InterruptedException
 	{

@@ -1,5 +1,6 @@
 package obronex.v2k.servicetool.util;
 
+import static obronex.v2k.servicetool.gui.StandInApplication.action;
 import static obronex.v2k.servicetool.gui.StandInApplication.button;
 import static obronex.v2k.servicetool.gui.StandInApplication.find;
 import static obronex.v2k.servicetool.gui.StandInApplication.pressLater;
@@ -50,15 +51,6 @@ public class LanguageManagerTest
 	static final StandInApplication.Run s_run = StandInApplication.run(runDir -> {
 		StandInApplication.startMainAsSupervisor(runDir);
 	});
-
-	/** Runs the menu's action on a thread of its own, as the event thread runs it (it waits in modal dialogs). */
-	private static Thread action(String command)
-	{
-		Thread t = new Thread(() -> ActionManager.instance().action(command), "user");
-		t.setDaemon(true);
-		t.start();
-		return t;
-	}
 
 	/**
 	 * Waits for the action to end; a "language differs" warning that shows meanwhile is closed with

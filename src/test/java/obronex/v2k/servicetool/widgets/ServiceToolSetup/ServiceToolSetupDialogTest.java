@@ -1,5 +1,6 @@
 package obronex.v2k.servicetool.widgets.ServiceToolSetup;
 
+import static obronex.v2k.servicetool.gui.StandInApplication.action;
 import static obronex.v2k.servicetool.gui.StandInApplication.button;
 import static obronex.v2k.servicetool.gui.StandInApplication.find;
 import static obronex.v2k.servicetool.gui.StandInApplication.message;
@@ -15,7 +16,6 @@ import obronex.v2k.servicetool.bom.DnBomManager;
 import obronex.v2k.servicetool.bom.device.DnDeviceIdentification;
 import obronex.v2k.servicetool.bom.file.DnFileManager;
 import obronex.v2k.servicetool.gui.StandInApplication;
-import obronex.v2k.servicetool.util.ActionManager;
 import obronex.v2k.servicetool.util.OkCancelDialog;
 import obronex.v2k.servicetool.util.PersistentData;
 import obronex.v2k.servicetool.util.TimeFormatter;
@@ -49,15 +49,6 @@ public class ServiceToolSetupDialogTest
 		// The rows of baud rate and formats are shown when the folder's settings ask for them.
 		PersistentData.setStringValue("SetupVisibility", "true", false);
 	});
-
-	/** Runs the menu's action on a thread of its own, as the event thread runs it (it waits in the modal dialog). */
-	private static Thread action(String command)
-	{
-		Thread t = new Thread(() -> ActionManager.instance().action(command), "user");
-		t.setDaemon(true);
-		t.start();
-		return t;
-	}
 
 	private static void done(Thread user) throws InterruptedException
 	{
