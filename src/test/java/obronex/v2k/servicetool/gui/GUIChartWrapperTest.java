@@ -34,7 +34,6 @@ import obronex.v2k.servicetool.widgets.GUIElements.DnCheckListItem;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
-import java.awt.event.MouseEvent;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -123,8 +122,7 @@ public class GUIChartWrapperTest
 		{
 			// The user ticks the probe in the list and opens the chart again.
 			DnCheckListItem item = find(find(window, ChartList.class), DnCheckListItem.class, i -> PROBE.equals(i.getDataText()));
-			item.dispatchEvent(new MouseEvent(item, MouseEvent.MOUSE_ENTERED, System.currentTimeMillis(), 0, 5, 5, 0, false));
-			press(item, 5, 5);
+			StandInApplication.enterAndPress(item, 5, 5);
 			assertTrue(set.getEnabled(), "ticked");
 			show("main");
 			show("logchart");

@@ -21,7 +21,6 @@ import obronex.v2k.servicetool.widgets.Holiday2.Holiday2Settings;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.event.MouseEvent;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -66,8 +65,7 @@ public class GUIHolidaySettingsWrappersTest
 			if ((item instanceof DnCheckListItem && ((DnCheckListItem) item).getDataValue() == index)
 				|| (item instanceof DnCheckListItem2 && ((DnCheckListItem2) item).getDataValue() == index))
 			{
-				item.dispatchEvent(new MouseEvent(item, MouseEvent.MOUSE_ENTERED, System.currentTimeMillis(), 0, 5, 5, 0, false));
-				StandInApplication.press(item, 5, 5);
+				StandInApplication.enterAndPress(item, 5, 5);
 				return;
 			}
 		throw new AssertionError("no row for holiday " + index);

@@ -34,7 +34,6 @@ import obronex.v2k.servicetool.widgets.ProbeSelect.ProbeSheet;
 
 import java.awt.Container;
 import java.awt.event.ActionEvent;
-import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -90,8 +89,7 @@ public class GUILogProbeSelectionSheetWrapperTest
 	/** A press on the item, as the mouse comes onto it first. */
 	private static void pressItem(DnCheckListItem item)
 	{
-		item.dispatchEvent(new MouseEvent(item, MouseEvent.MOUSE_ENTERED, System.currentTimeMillis(), 0, 5, 5, 0, false));
-		press(item, 60, 5);
+		StandInApplication.enterAndPress(item, 60, 5);
 	}
 
 	private static List<Double> values(GraphDataSet set)

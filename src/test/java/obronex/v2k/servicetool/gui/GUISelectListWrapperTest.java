@@ -42,6 +42,9 @@ public class GUISelectListWrapperTest
 		StandInApplication.press(StandInApplication.find(circuits, SelectList.class), "New");
 		assertEquals("circuit3", GUIWindowHandler.instance().getCurrentWindowName(), "the free circuit's window is open");
 		assertTrue(waitFor(() -> "1".equals(value(IN_USE_3))), "circuit 3 is in use in the controller");
+		// The program reads the InUse back before the user goes back to the list: a change of
+		// window drops the reads still queued.
+		assertTrue(waitFor(() -> ((GUIComponent) table.getValueAt(2, 1)).isReadAllowed()), "circuit 3's InUse read back");
 
 		Container list = StandInApplication.show("circuits");
 		assertTrue(waitFor(() -> listed(table, 2)), "circuit 3 is listed");

@@ -283,19 +283,59 @@ public final class StandInApplication
 		return true;
 	}
 
-	/** A press of the left mouse button at x, y, as AWT delivers it to the component. */
+	/**
+	 * A press of the left mouse button at x, y, as AWT delivers it to the component: on the event
+	 * thread (from another thread it waits till the press is handled).
+	 */
 	public static void press(Component c, int x, int y)
 	{
-		c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK,
-			x, y, 1, false, MouseEvent.BUTTON1));
+		onEventThread(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+			MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1)));
+	}
+
+	/**
+	 * Runs what the user does on the event thread, and from another thread waits till it is done. A
+	 * modal dialog it opens is then shown on the event thread, which takes an answer only once the
+	 * dialog is modal; shown from another thread, an answer that comes before that leaves the
+	 * thread waiting for good.
+	 */
+	private static void onEventThread(Runnable user)
+	{
+		if (EventQueue.isDispatchThread())
+			user.run();
+		else
+		{
+			try
+			{
+				EventQueue.invokeAndWait(user);
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
+	 * A press at x, y as the mouse comes onto the component first: both on the event thread
+	 * together, so no other entry the event thread has waiting comes between them.
+	 */
+	public static void enterAndPress(Component c, int x, int y)
+	{
+		onEventThread(() -> {
+			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_ENTERED, System.currentTimeMillis(), 0, x, y, 0, false));
+			press(c, x, y);
+		});
 	}
 
 	/** A click: press and release of the left mouse button at x, y. */
 	public static void click(Component c, int x, int y)
 	{
-		press(c, x, y);
-		c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0,
-			x, y, 1, false, MouseEvent.BUTTON1));
+		onEventThread(() -> {
+			press(c, x, y);
+			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0,
+				x, y, 1, false, MouseEvent.BUTTON1));
+		});
 	}
 
 	/** Opens the window as its menu row does and returns its frame. */
@@ -307,7 +347,10 @@ public final class StandInApplication
 		return (Container) window.getContainer();
 	}
 
-	/** Waits for a showing window of that class (a dialog the program opened) and returns it. */
+	/**
+	 * Waits for a showing window of that class (a dialog the program opened, ready for the user)
+	 * and returns it.
+	 */
 	public static <T extends Window> T showing(Class<T> type) throws InterruptedException
 	{
 		Window[] found = new Window[1];
@@ -315,9 +358,33 @@ public final class StandInApplication
 			for (Window w : Window.getWindows())
 				if (type.isInstance(w) && w.isShowing())
 					found[0] = w;
-			return found[0] != null;
+			return found[0] != null && modalReady();
 		}), type.getSimpleName() + " shown");
 		return type.cast(found[0]);
+	}
+
+	/**
+	 * No thread but the event thread is on its way into a modal dialog. A dialog shown from another
+	 * thread takes the events for it in turn only once that thread waits in it: an answer that
+	 * comes before that leaves the thread waiting for good, and a dialog that such an event opens
+	 * on the event thread cannot return until the late one is closed.
+	 */
+	public static boolean modalReady()
+	{
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+		{
+			boolean inShow = false;
+			boolean waiting = false;
+			for (StackTraceElement e : t.getValue())
+			{
+				inShow |= e.getClassName().equals("java.awt.Dialog") && e.getMethodName().equals("show");
+				waiting |= e.getClassName().equals("java.awt.WaitDispatchSupport") && e.getMethodName().equals("enter");
+			}
+			if (inShow && !t.getKey().getName().startsWith("AWT-EventQueue")
+				&& !(waiting && t.getKey().getState() == Thread.State.WAITING))
+				return false;
+		}
+		return true;
 	}
 
 	/** Waits up to 30 s for the shown log-on dialog whose user list holds the user. */
@@ -327,7 +394,7 @@ public final class StandInApplication
 		while (System.currentTimeMillis() < end)
 		{
 			for (Window w : Window.getWindows())
-				if (w instanceof Dialog && !(w instanceof ErrorDialog) && w.isShowing())
+				if (w instanceof Dialog && !(w instanceof ErrorDialog) && w.isShowing() && modalReady())
 					for (Choice c : findAll((Container) w, Choice.class))
 						for (int i = 0; i < c.getItemCount(); i++)
 							if (user.equals(c.getItem(i)))
@@ -410,20 +477,7 @@ public final class StandInApplication
 		for (Button b : findAll(c, Button.class))
 			if (command.equals(b.getActionCommand()))
 			{
-				Runnable press = () -> b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, command));
-				if (EventQueue.isDispatchThread())
-					press.run();
-				else
-				{
-					try
-					{
-						EventQueue.invokeAndWait(press);
-					}
-					catch (Exception e)
-					{
-						throw new RuntimeException(e);
-					}
-				}
+				onEventThread(() -> b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, command)));
 				return;
 			}
 		assertNotNull(null, "button " + command);
@@ -476,8 +530,8 @@ public final class StandInApplication
 	/** A click on a text field outside a table. */
 	public static void click(TextField field)
 	{
-		field.dispatchEvent(new MouseEvent(field, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1,
-			false, MouseEvent.BUTTON1));
+		onEventThread(() -> field.dispatchEvent(new MouseEvent(field, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+			5, 5, 1, false, MouseEvent.BUTTON1)));
 	}
 
 	/**
@@ -570,7 +624,7 @@ public final class StandInApplication
 		while (System.currentTimeMillis() < end)
 		{
 			for (Window w : Window.getWindows())
-				if (type.isInstance(w) && w.isShowing())
+				if (type.isInstance(w) && w.isShowing() && modalReady())
 					return (Dialog) w;
 			Thread.sleep(50);
 		}

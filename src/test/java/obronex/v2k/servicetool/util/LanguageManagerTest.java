@@ -63,7 +63,7 @@ public class LanguageManagerTest
 		while (user.isAlive() && System.currentTimeMillis() < end)
 		{
 			for (Window w : Window.getWindows())
-				if (w instanceof ErrorDialogCheck && w.isShowing() && !warned)
+				if (w instanceof ErrorDialogCheck && w.isShowing() && !warned && StandInApplication.modalReady())
 				{
 					assertEquals("The language of the selected user is diffent from the Service Tool language",
 						((ErrorDialogCheck) w).m_userMsg.getText());

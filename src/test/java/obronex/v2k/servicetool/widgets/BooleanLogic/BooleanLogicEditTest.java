@@ -100,7 +100,7 @@ public class BooleanLogicEditTest
 	public void inputPropertiesTakeTheChosenParameter() throws Exception
 	{
 		BooleanLogic logic = open();
-		choose(popup(logic, 0, 0), PROPERTIES);
+		Thread user = choose(popup(logic, 0, 0), PROPERTIES);
 		BooleanPropDialog properties = showing(BooleanPropDialog.class);
 		PVTable rows = find(properties, PVTable.class);
 		assertEquals("Main switch", rows.getCellText(0, 1));
@@ -125,7 +125,7 @@ public class BooleanLogicEditTest
 		EventQueue.invokeLater(() -> StandInApplication.clickCell(list, 1, 0));
 		assertTrue(waitFor(() -> "IO configuration: digital inputs, DI2".equals(rows.getCellText(0, 1))), "parameter chosen");
 		pressLater(button(properties, "OK"));
-		assertTrue(waitFor(() -> !properties.isShowing()), "properties taken");
+		StandInApplication.done(user);
 
 		BooleanMprop input = (BooleanMprop) cell(0).Properties;
 		assertEquals("IO configuration: digital inputs, DI2 15 2",
@@ -136,7 +136,7 @@ public class BooleanLogicEditTest
 	public void constantPropertiesTakeATypedValue() throws Exception
 	{
 		BooleanLogic logic = open();
-		choose(popup(logic, 0, 1), PROPERTIES);
+		Thread user = choose(popup(logic, 0, 1), PROPERTIES);
 		BooleanPropDialog properties = showing(BooleanPropDialog.class);
 		PVTable rows = find(properties, PVTable.class);
 		assertEquals("Value 5.0", rows.getCellText(4, 0) + " " + rows.getCellText(4, 1));
@@ -153,7 +153,7 @@ public class BooleanLogicEditTest
 				editor.dispatchEvent(new ActionEvent(editor, ActionEvent.ACTION_PERFORMED, editor.getText()));
 			});
 			pressLater(button(properties, "OK"));
-			assertTrue(waitFor(() -> !properties.isShowing()), "properties taken");
+			StandInApplication.done(user);
 			BooleanCprop limit = (BooleanCprop) cell(1).Properties;
 			assertEquals("Limit 7.5", limit.getObjectName() + " " + limit.getValue());
 		}
@@ -187,12 +187,15 @@ public class BooleanLogicEditTest
 		return logic;
 	}
 
-	/** The popup's item, chosen on the event thread as the menu delivers it. */
-	private static void choose(BooleanLogic logic, int index)
+	/**
+	 * The popup's item, chosen on the event thread as the menu delivers it; the user's thread ends
+	 * when the item's action has ended (the dialog it opens closed and its values written).
+	 */
+	private static Thread choose(BooleanLogic logic, int index)
 	{
 		MenuItem item = logic.m_menu.getItem(index);
 		assertTrue(item.isEnabled(), item.getLabel());
-		EventQueue.invokeLater(() -> item.dispatchEvent(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, item.getActionCommand())));
+		return StandInApplication.act(() -> item.dispatchEvent(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, item.getActionCommand())));
 	}
 
 	/** The widget's repaint threads (the marking of a cell, then its popup) have run. */

@@ -156,10 +156,12 @@ public class BackupRestoreTest
 
 	/**
 	 * Backup or Restore in the dialog, the file name typed in the ExplorerDialog (it opens in the
-	 * controller's cache folder) and Ok; returns the program's message.
+	 * controller's cache folder) and Ok, once the last request is done (its buttons enabled again);
+	 * returns the program's message.
 	 */
 	private static String chooseFile(Dialog dialog, String command, String name) throws InterruptedException
 	{
+		assertTrue(StandInApplication.waitFor(() -> imageButton(dialog, command).isEnabled()), "request done");
 		StandInApplication.click(imageButton(dialog, command), 5, 5);
 		ExplorerDialog explorer = showing(ExplorerDialog.class);
 		find(explorer, TextField.class).setText(name);
