@@ -103,6 +103,7 @@ private PmInitParser m_PmInitParser = null;
     private Frame m_frame = null;
     private GUIPlantSetupWrapper m_wrapper = null;
     public boolean restarted = false;
+    private boolean m_restartPending = false;
     private String javavendor="";   
 
     private DnDid m_NewDeviceId;
@@ -138,11 +139,11 @@ private PmInitParser m_PmInitParser = null;
         	String temp = PersistentData.getStringValue("Viewsettings", "");
     		if (temp != null && !temp.equals("")) {
     			try {
-    				StringTokenizer temp2 = new StringTokenizer(temp, "-");
-		    		double position_x=Integer.parseInt(temp2.nextToken());
-		    		double position_y=Integer.parseInt(temp2.nextToken());
-		    		double width=Integer.parseInt(temp2.nextToken());
-		    		double height=Integer.parseInt(temp2.nextToken());
+    				StringTokenizer temp2 = new StringTokenizer(temp, "-", true);
+		    		double position_x=nextSignedInt(temp2);
+		    		double position_y=nextSignedInt(temp2);
+		    		double width=nextSignedInt(temp2);
+		    		double height=nextSignedInt(temp2);
 		    		viewSettings.setSize(width,height);
 	   		    	viewSettings.setPosition(position_x,position_y);
     			}catch (NumberFormatException ex) {
@@ -176,6 +177,16 @@ private PmInitParser m_PmInitParser = null;
     public DnDid getdid() {
     	return m_NewDeviceId;
 	}
+
+    private static int nextSignedInt(StringTokenizer st) {
+        String tok = st.nextToken();
+        boolean negative = tok.equals("-");
+        int value = Integer.parseInt(negative ? st.nextToken() : tok);
+        if (st.hasMoreTokens()) {
+            st.nextToken();
+        }
+        return negative ? -value : value;
+    }
     // -------------------------------------------------------------------------
     /**
      * Do some initialization like set correct debug levels etc.
@@ -258,7 +269,7 @@ private PmInitParser m_PmInitParser = null;
         InputStreamReader isr = null;
 
         try {
-            FileInputStream fis = new FileInputStream(m_guixmlFilepath);
+            FileInputStream fis = new FileInputStream(m_guixmlFilepath + File.separator + m_guixmlFilename);
             if(m_guixmlFilename.endsWith(EXT_ZIP)) {
                 ZipInputStream zis = new ZipInputStream(fis);
                 zis.getNextEntry();
@@ -538,11 +549,17 @@ private PmInitParser m_PmInitParser = null;
 
 	public synchronized void notifyRestart(DnDid newDeviceId) {
 		m_NewDeviceId=newDeviceId;
+		m_restartPending = true;
 		notify();
 	}
 	
     public void waitForRestart() throws InterruptedException {
-    	synchronized (this) { wait(); }
+    	synchronized (this) {
+    		while (!m_restartPending) {
+    			wait();
+    		}
+    		m_restartPending = false;
+    	}
     	restart();
     }
     
@@ -577,6 +594,7 @@ private PmInitParser m_PmInitParser = null;
 			}
 
 		} else {
+	    	m_splashScreen.dispose();
 	    	m_splashScreen = new SplashScreen();
 	    	m_splashScreen.setRestartMode(true);
 	    	m_splashScreen.setVisible(true);
@@ -709,8 +727,10 @@ private PmInitParser m_PmInitParser = null;
 		if (m_guiParserThread != null) {
 			m_guiParserThread.notifyMainWindowIsReady();
 		}
-		if (m_guiReady<5) {
-			m_guiReady=5;
+		synchronized (this) {
+			if (m_guiReady<5) {
+				m_guiReady=5;
+			}
 		}
 	}
 
