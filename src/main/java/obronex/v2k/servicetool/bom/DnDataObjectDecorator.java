@@ -100,9 +100,12 @@ public class DnDataObjectDecorator implements DnDataObject,DnDataObjectNotify {
 		// While the lock is 1, setDataObject ignores any incoming data object, so the write cannot
 		// be overwritten midway.
 		iDecLock=1; // The value is always being set by this object.
-		getDataObject().setValue(value);
-		new DnCommandWriteValue(1,this).execute();
-		iDecLock=0;
+		try {
+			getDataObject().setValue(value);
+			new DnCommandWriteValue(1,this).execute();
+		} finally {
+			iDecLock=0;
+		}
 		
 		//Force reading.
 		DnBomCommandManager.instance().queue(new DnCommandReadValue(2,this));
@@ -297,17 +300,21 @@ public class DnDataObjectDecorator implements DnDataObject,DnDataObjectNotify {
 	// Object lifecycle
 	// 	
 	private void writeObject(ObjectOutputStream out) throws IOException {
-	    // Nothing is written when no data object is set, yet readObject always reads two objects.
+	    // A null data object is written when none is set, so readObject can always read two objects.
 	    // Listeners, the lock and the stored attributes are never serialized.
 	    if (dnData!=null) {
 	    	out.writeObject(dnData);
 			out.writeObject(variableIdentifier);
+	    } else {
+	    	out.writeObject(null);
+	    	out.writeObject(variableIdentifier);
 	    }
 	}
 
 	private void readObject(ObjectInputStream in)  throws IOException, ClassNotFoundException {
 		dnData = (DnDataObjectType)in.readObject();
 		variableIdentifier = (String)in.readObject();
+		eventListeners = new Vector();
 	}
 	
 	//-----------------------------------
