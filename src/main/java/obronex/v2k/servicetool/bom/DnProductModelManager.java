@@ -162,7 +162,7 @@ public class DnProductModelManager {
       {
          try {
             String address = GUIPreParser.instance().getLockAddress();
-            if( (address != null) && (address != ""))
+            if( (address != null) && (address.length() > 0))
             {
                // If creation fails, LockSwitchObject stays null, and isControllerLocked then
                // always returns false.
@@ -819,7 +819,7 @@ public class DnProductModelManager {
       {
          int nDomainSize = m_ctrlmngr.getDomainSize(szVarName);
          
-         if( (0 <= nValue) && (nDomainSize >= nValue) ) {
+         if( (0 <= nValue) && (nDomainSize > nValue) ) {
             // Set the new value in the PM
             m_ctrlmngr.assignValue(szVarName, nValue, true);
             // Check for relations and conflicts
@@ -869,9 +869,11 @@ public class DnProductModelManager {
          Object[] keys;
          Set keySet = m_atts.keySet();
          if (bom != null) {
-            // The key array is taken once. It is reused after readSync to pair each result with
-            // its variable, which assumes the results come back in insertion order.
+            // After the loop, the key array holds only the keys whose data object was created. It
+            // is reused after readSync to pair each result with its variable, which assumes the
+            // results come back in insertion order.
             keys = keySet.toArray();
+            Vector createdKeys = new Vector();
             for(int n=0;n<keys.length;n++) {
                szPmWr = (String)keys[n];
                szAddr = (String)m_atts.get(szPmWr);
@@ -879,11 +881,13 @@ public class DnProductModelManager {
                   try {
                      dataObject = bom.create(szAddr);          // Create a data object with id.
                      dataObjects.add(dataObject);
+                     createdKeys.add(szPmWr);
                   } catch(Exception e) {
                      ErrorHandler.report(2, "Could not create dataobject for address "+szAddr, e.getMessage());
                   }
                }
             } //end FOR
+            keys = createdKeys.toArray();
             if (dataObjects.readSync()) {
                Vector results = dataObjects.getCollection();
                try {
@@ -892,9 +896,8 @@ public class DnProductModelManager {
                      dataObject = (DnDataObject)results.elementAt(n);
                      szAddr = dataObject.getIdentifier();
 
-                     // The address of result n must equal the address mapped to key n. If an
-                     // earlier create failed, the positions shift and the mismatched entries are
-                     // skipped rather than initialised with the wrong variable.
+                     // The address of result n must equal the address mapped to key n. Mismatched
+                     // entries are skipped rather than initialised with the wrong variable.
                      if( szAddr.compareTo( (String)m_atts.get((String)keys[n]) ) == 0 ) {
 
                         //This is a number
