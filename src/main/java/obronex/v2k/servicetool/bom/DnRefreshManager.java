@@ -204,11 +204,11 @@ private synchronized void refreshAllHigh( int refresh) {
 		
 		// Wait until the state status is at least 5 before refreshing starts
 		while (Application.instance().getStateStatus() < 5){
-			setPriority(3);
+			Thread.currentThread().setPriority(3);
 			Thread.sleep( refresh_wait_time*8 ); 	
 		}
 		
-		setPriority(5);
+		Thread.currentThread().setPriority(5);
 		System.out.println("Refresh Manager Speeded up Priority=5");
 	  	
    		 startTime=System.currentTimeMillis();
