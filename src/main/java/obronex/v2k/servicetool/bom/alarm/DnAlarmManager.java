@@ -127,6 +127,7 @@ public class DnAlarmManager {
             case 4:
 				if( m_refreshPre )
 				{
+					m_lastRecPre = false;
 					m_PreAlarms.add(record);
 				}
                 break;
@@ -266,7 +267,10 @@ public class DnAlarmManager {
 				}
                 break;
             case 4:
-				m_NextStartRecordIdPreAlarm = recordId + m_count;
+				if(recordId !=-1)
+					m_NextStartRecordIdPreAlarm = recordId + m_count;
+				else
+					m_lastRecPre=true;
 				break;
             case 11:
                 if(m_refreshActive)
@@ -443,6 +447,7 @@ public class DnAlarmManager {
 
 	public void goHomePreAlarm()
 	{
+		m_lastRecPre = false;
         m_PreviousStartRecordIdPreAlarm.clear();
 		if (m_reversed)			m_NextStartRecordIdPreAlarm = -1;
 		else					m_NextStartRecordIdPreAlarm =  0;
@@ -630,7 +635,7 @@ public class DnAlarmManager {
 				return temp;
 		}
 
-		return temp;
+		return null;
 
 	}	//getActiveAlarm()
 
@@ -645,7 +650,7 @@ public class DnAlarmManager {
 				return temp;
 		}
 
-		return temp;
+		return null;
 
 	}	//getPreAlarm()
 	/**
@@ -663,7 +668,7 @@ public class DnAlarmManager {
 				return temp;
 		}
 
-		return temp;
+		return null;
 
 	}	//getClearedAlarm()
 
