@@ -91,12 +91,13 @@ public class BoolCmdConfigVariables extends BoolCmd {
 		if (tmpStr.indexOf("\u2a2a") != -1){
                     tmpStr = "**********";
 		}
+		String rawStr = tmpStr;
 		tmpStr = replace(tmpStr, "&", "&amp;");
 		tmpStr = replace(tmpStr, "<", "&lt;");
 		tmpStr = replace(tmpStr, ">", "&gt;");
 		tmpStr = replace(tmpStr, "\"", "&quot;");
 		String newvalue = replace(tmpStr, "'", "&apos;");
-		char[] UTF16BEstr = tmpStr.toCharArray();
+		char[] UTF16BEstr = rawStr.toCharArray();
 		tmpStr = "";
 		// each character is written as zero-padded hex digits
 		for (int j = 0; j<UTF16BEstr.length; j++) {
@@ -169,6 +170,10 @@ public class BoolCmdConfigVariables extends BoolCmd {
         config = new BooleanConfig();
 	rac = DnComManager.instance().getRac();
 	boolean b = rac.racGetBLData(DnDid.getCurrentDid(), 0, config);
+	if (!b) {
+            ErrorHandler.report(2, "Could not get boolean logic configuration from device", "");
+	    return false;
+	}
 	filedata.add("ak2:booleanversion=\"" + config.version +
                      "\" ak2:booleangrids=\"" + config.no_of_grids +
                      "\" ak2:booleanrows=\"" + config.no_of_rows +
@@ -184,6 +189,10 @@ public class BoolCmdConfigVariables extends BoolCmd {
         for(int grid = 0; grid<config.no_of_grids; grid++)
         {
             b = rac.racGetGridData(DnDid.getCurrentDid(), grid, config.no_of_rows*config.no_of_cols);
+            if (!b) {
+                ErrorHandler.report(2, "Could not get boolean logic grid data from device", "");
+                return false;
+            }
             int type;
             for(int icon = 0; icon<config.no_of_rows*config.no_of_cols; icon++)
 					{
@@ -213,7 +222,7 @@ public class BoolCmdConfigVariables extends BoolCmd {
             bcell = rac.racGetCellObjectProp(DnDid.getCurrentDid(), bcell);
             Mprop = (BooleanMprop)bcell.Properties;
             filedata.add("<PROPM ak2:boolpropnumber=\"" + i +
-                         "\" ak2:booleanname=\"" + Mprop.getObjectName() +
+                         "\" ak2:booleanname=\"" + escapeXml(Mprop.getObjectName()) +
                          "\" ak2:booleandid=\"" + Mprop.getDiD() +
                          "\" ak2:booleanadr=\"" + Mprop.getAddressMode() +
                          "\" ak2:booleancid=\"" + Mprop.getcid() +
@@ -229,7 +238,7 @@ public class BoolCmdConfigVariables extends BoolCmd {
             bcell = rac.racGetCellObjectProp(DnDid.getCurrentDid(), bcell);
             Sprop = (BooleanSprop)bcell.Properties;
             filedata.add("<PROPS ak2:boolpropnumber=\"" + i +
-                         "\" ak2:booleanname=\"" + Sprop.getObjectName() +
+                         "\" ak2:booleanname=\"" + escapeXml(Sprop.getObjectName()) +
                          "\" ak2:booleanadr=\"" + Sprop.getAddressMode() +
                          "\" ak2:booleancid=\"" + Sprop.getcid() +
                          "\" ak2:booleanvid=\"" + Sprop.getvid() +
@@ -243,7 +252,7 @@ public class BoolCmdConfigVariables extends BoolCmd {
             bcell = rac.racGetCellObjectProp(DnDid.getCurrentDid(), bcell);
             Cprop = (BooleanCprop)bcell.Properties;
             filedata.add("<PROPC ak2:boolpropnumber=\"" + i +
-                         "\" ak2:booleanname=\"" + Cprop.getObjectName() +
+                         "\" ak2:booleanname=\"" + escapeXml(Cprop.getObjectName()) +
                          "\" ak2:booleanuse=\"" + Cprop.getInuse() +
                          "\" ak2:booleanvalue=\"" + Cprop.getValue() + "\"/>" + "\r\n");
         }
@@ -255,7 +264,7 @@ public class BoolCmdConfigVariables extends BoolCmd {
             bcell = rac.racGetCellObjectProp(DnDid.getCurrentDid(), bcell);
             Vprop = (BooleanVprop)bcell.Properties;
             filedata.add("<PROPV ak2:boolpropnumber=\"" + i +
-                         "\" ak2:booleanname=\"" + Vprop.getObjectName() +
+                         "\" ak2:booleanname=\"" + escapeXml(Vprop.getObjectName()) +
                          "\" ak2:booleanuse=\"" + Vprop.getInUse() + "\"/>" + "\r\n");
         }
 
@@ -291,6 +300,16 @@ public class BoolCmdConfigVariables extends BoolCmd {
 	out = null;
 	System.gc();
 	return true;
+    }
+
+    private String escapeXml(String s) {
+	if (s == null) {
+	    return s;
+	}
+	s = replace(s, "&", "&amp;");
+	s = replace(s, "<", "&lt;");
+	s = replace(s, ">", "&gt;");
+	return replace(s, "\"", "&quot;");
     }
 
     private String replace(String tmpStr, String olds, String news) {
