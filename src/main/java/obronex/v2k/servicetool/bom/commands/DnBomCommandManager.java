@@ -52,7 +52,7 @@ public class DnBomCommandManager extends  Thread implements RefreshDefinitions,j
 	*/
 	HashMap refreshTable = new HashMap();
 
-	public void refreshClear() {
+	public synchronized void refreshClear() {
 		refreshTable.clear();
 		System.out.println( TimeFormatter.instance().getDebugTimeStamp() + " Clear BomCommand manager refresh table");
 	}
