@@ -136,8 +136,9 @@ public class DnCommandReadValues extends DnCommandImpl
                                 .elementAt(i);
                         dataObject.setDataObject(temp0.getValue());
                     }
-                    // The multiple read path returns here without notifying the collection's
-                    // listeners.
+                    // The multiple read path notifies the collection's listeners and
+                    // returns here.
+                    dataObjectCollection.notifyEventListeners();
                     return result;
                 }
                 else
@@ -200,7 +201,7 @@ public class DnCommandReadValues extends DnCommandImpl
                         }
                     }
                 }
-                // Listeners are notified only after the one by one read
+                // Listeners are notified after the one by one read
                 if(result == true)
                     dataObjectCollection.notifyEventListeners();
                 return result;
