@@ -109,7 +109,8 @@ public class Variable implements DnStorageTypeConst {
 		m_ConfigVariable = m_Flag.equals("yes");
 
 		// notify parent class
-		m_ComponentClass.setHasConfigVariables();
+		if (m_ConfigVariable)
+			m_ComponentClass.setHasConfigVariables();
 	}
 
 	protected void setBoolean() {
