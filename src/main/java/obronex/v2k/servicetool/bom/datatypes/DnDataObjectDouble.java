@@ -91,11 +91,11 @@ public class DnDataObjectDouble extends DnDataObjectImpl {
                 // The limits in the messages are encoded back to the display unit for the user.
                 throw new ValueAboveMaxException("The value must be below or equal " + UnitConverter.encode(getUnit(), DnDataObjectDouble.MAX_VALUE));
             } else {
-                throw new ValueAboveMaxException("The value must be above or equal " + UnitConverter.encode(getUnit(), -DnDataObjectDouble.MAX_VALUE));
+                throw new ValueBelowMinException("The value must be above or equal " + UnitConverter.encode(getUnit(), -DnDataObjectDouble.MAX_VALUE));
             }
         }
 
-        if (Math.abs(tempValue) < DnDataObjectDouble.MIN_VALUE) {
+        if (tempValue != 0 && Math.abs(tempValue) < DnDataObjectDouble.MIN_VALUE) {
             if (tempValue > 0) {
                 throw new ValueBelowMinException("The value must be above or equal " + UnitConverter.encode(getUnit(), DnDataObjectDouble.MIN_VALUE));
             } else {
@@ -106,25 +106,32 @@ public class DnDataObjectDouble extends DnDataObjectImpl {
         // Attribute limits are optional; a null attribute means no limit on that side.
         if (getMaxAttribute() != null) {
         	DnDataObjectType attrMax = getMaxAttribute();
-            if (unformattedValue > attrMax.getDoubleValue()) {
+            if (unformattedValue > storageLimit(attrMax)) {
                 throw new ValueAboveMaxException(
                     "The value must be below the max attribute " +
-                    UnitConverter.encode(getUnit(), attrMax.getDoubleValue()));
+                    UnitConverter.encode(getUnit(), storageLimit(attrMax)));
             }
         }
 
         if (getMinAttribute() != null) {
         	DnDataObjectType attrMin = getMinAttribute();
 
-            if (unformattedValue < attrMin.getDoubleValue()) {
+            if (unformattedValue < storageLimit(attrMin)) {
                 throw new ValueBelowMinException("The value must be above the min attribute " +
-                    UnitConverter.encode(getUnit(), attrMin.getDoubleValue()));
+                    UnitConverter.encode(getUnit(), storageLimit(attrMin)));
             }
         }
 
         // dValue is only assigned after every check passes, so a rejected value leaves the old one
         // in place.
         dValue = tempValue;
+    }
+
+    private static double storageLimit(DnDataObjectType attr) {
+        if (attr instanceof DnDataObjectDouble) {
+            return ((DnDataObjectDouble) attr).getDValue();
+        }
+        return attr.getDoubleValue();
     }
 
     @Override
