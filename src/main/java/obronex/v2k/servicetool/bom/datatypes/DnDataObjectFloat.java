@@ -99,7 +99,7 @@ public class DnDataObjectFloat extends DnDataObjectImpl {
             if (tempDValue > 0) {
                 throw new ValueAboveMaxException("The value must be below or equal " + UnitConverter.encode(getUnit(), DnDataObjectFloat.MAX_VALUE));
             } else {
-                throw new ValueAboveMaxException("The value must be above or equal " + UnitConverter.encode(getUnit(), -DnDataObjectFloat.MAX_VALUE));
+                throw new ValueBelowMinException("The value must be above or equal " + UnitConverter.encode(getUnit(), -DnDataObjectFloat.MAX_VALUE));
             }
         }
 
