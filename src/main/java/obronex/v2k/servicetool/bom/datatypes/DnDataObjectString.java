@@ -69,7 +69,7 @@ public class DnDataObjectString extends DnDataObjectImpl
     // (getByteSize()/2)-2 chars. For example, a byte size of 20 allows 8 chars (16 bytes) plus the
     // terminator.
     for (int n = 0; n < sValue.trim().length() && sValue.trim().length() > n && (getByteSize() /2) - 2 > n ; n++)
-        dout.writeShort((short)sValue.charAt(n));
+        dout.writeShort((short)sValue.trim().charAt(n));
     // The zero terminator is always written, even for an empty string.
     dout.writeShort((short) 0);
   }
