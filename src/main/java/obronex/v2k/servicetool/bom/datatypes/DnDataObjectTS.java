@@ -68,9 +68,9 @@ public class DnDataObjectTS extends DnDataObjectImpl
             if (tempValue > 0)
                 throw new ValueAboveMaxException("The value must be below or equal " +UnitConverter.encode(this.getUnit(),Double.MAX_VALUE));
             else
-                throw new ValueAboveMaxException("The value must be above or equal " + UnitConverter.encode(this.getUnit(),-Double.MAX_VALUE));
+                throw new ValueBelowMinException("The value must be above or equal " + UnitConverter.encode(this.getUnit(),-Double.MAX_VALUE));
         }
-        else if (Math.abs(tempValue) < Double.MIN_VALUE)
+        else if (tempValue != 0 && Math.abs(tempValue) < Double.MIN_VALUE)
         {
             if (tempValue > 0)
                 throw new ValueBelowMinException("The value must be above or equal " +UnitConverter.encode(this.getUnit(),Double.MIN_VALUE));
