@@ -590,16 +590,19 @@ public class DnFileManager
 	    FileDialog fd = new FileDialog(frame, "KickJava.com", FileDialog.LOAD); 
 	    fd.show(); 
 	    String filename = fd.getFile(); 
+	    String directory = fd.getDirectory();
+	    frame.dispose();
 
 		    int bytes_read = 0;
 
 		    if(filename!=null)
 		    {
-		    	File f = new File(filename);
+		    	File f = new File(directory, filename);
 		    	int size = (int)f.length();
+		    	FileInputStream fis = null;
 		    	try
 		    	{
-		    		FileInputStream fis = new FileInputStream(filename);
+		    		fis = new FileInputStream(f);
 		    		byte[] data = new byte[size];
 		    		while (bytes_read < size)
 		    		{
@@ -609,6 +612,19 @@ public class DnFileManager
 		    	catch (Exception e)
 		    	{
 		    		System.out.println(e);
+		    	}
+		    	finally
+		    	{
+		    		if(fis != null)
+		    		{
+		    			try
+		    			{
+		    				fis.close();
+		    			}
+		    			catch(IOException ioe)
+		    			{
+		    			}
+		    		}
 		    	}
 
 		    }
