@@ -162,11 +162,11 @@ public class DnLogProbe {
 		boolean test = false;
 		if (trendData) {
 				//Trend data
-			if (m_TrendCount < m_TrendData.size())
+			if (number < m_TrendData.size())
 			for(int i = 0 ;i <=number;i++){
 				dp = (DnDataPair) m_TrendData.get(i);
 				// Check if we have reached the last data
-				if (i>=m_TrendData.size()-1)
+				if (i>=m_TrendData.size())
 					return null;
 			}
 			else 
@@ -197,7 +197,7 @@ public class DnLogProbe {
 			ok = getRawNextData(dataPair);
 		} while (ok && dataPair.getTimeStamp().getControllerTimeStampSec() < m_Start.getControllerTimeStampSec());
 		
-		for (int i=0; i < number ; i++)
+		for (int i=0; ok && i < number ; i++)
 		 ok = getRawNextData(dataPair);
 		
 		// check if dataPair is out of time range
@@ -253,7 +253,7 @@ public class DnLogProbe {
 		}
 
 		dataBlockCounter++;
-		if (dataBlockCounter < lnkDnDataBlock.size()) {// are there more
+		while (dataBlockCounter < lnkDnDataBlock.size()) {// are there more
 			// datablocks;
 			m_CurrentDataBlock = (DnDataBlock) lnkDnDataBlock
 					.get(dataBlockCounter);
@@ -262,6 +262,7 @@ public class DnLogProbe {
 					return true;
 				}
 			}
+			dataBlockCounter++;
 		}
 		return false;
 	}
@@ -284,10 +285,14 @@ public class DnLogProbe {
 					
 			FileOutputStream f = createExportFile(path, file);
 			DataOutputStream d = new DataOutputStream(f);
+			try {
 			if (xmlFormat)
 				success = xmlFormat(d, true);
 			else
 				success = txtFormat(d, true);
+			} finally {
+				f.close();
+			}
 			
 			f.close();
 		}catch (FileNotFoundException fex){
@@ -322,10 +327,14 @@ public class DnLogProbe {
 			
 			FileOutputStream f = createExportFile(path, filename);
 			DataOutputStream d = new DataOutputStream(f);
+			try {
 			if (xmlFormat)
 				success = xmlFormat(d, false);
 			else
 				success = txtFormat(d, false);
+			} finally {
+				f.close();
+			}
 			
 			f.close();
 		}catch (FileNotFoundException fex){
