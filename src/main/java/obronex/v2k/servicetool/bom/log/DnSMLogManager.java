@@ -355,6 +355,7 @@ public class DnSMLogManager
     }
     try {
         variableparser.parse(selection);
+        int free = -1;
         // Loop through all objects
         for (int i=0; i<collection_group.CidObjects.length; i++) {
             if (collection_group.CidObjects[i].getValue().compareTo(variableparser.getCid())==0 &&
@@ -364,11 +365,14 @@ public class DnSMLogManager
             }
             // A slot whose Cid value is "0" is free. The first free slot gets the variable, and
             // its 1-based number is returned.
-            if (collection_group.CidObjects[i].getValue().compareTo("0")==0) {
-                collection_group.CidObjects[i].setValue(variableparser.getCid());
-                collection_group.VidObjects[i].setValue(variableparser.getVid());
-                return i+1;
+            if (free < 0 && collection_group.CidObjects[i].getValue().compareTo("0")==0) {
+                free = i;
             }
+        }
+        if (free >= 0) {
+            collection_group.CidObjects[free].setValue(variableparser.getCid());
+            collection_group.VidObjects[free].setValue(variableparser.getVid());
+            return free+1;
         }
         // All ten slots are in use. Parse and range failures also end in -1.
         return -1;
@@ -396,9 +400,8 @@ public class DnSMLogManager
   // -----------------------------------------[removeLog]-----------------------------
   public boolean removeLog(int group, int probe) {
 
-    // The group is loaded before the range checks run. Groups 0 to 205 and slots 0 to 9 pass the
+    // The group is loaded after the range checks run. Groups 0 to 205 and slots 0 to 9 pass the
     // checks.
-    InitManager(group);
     if (group < 0 || group > 205) {
         ErrorHandler.report(2, "The group must be in the interval 0-199", "");
         return false;
@@ -407,6 +410,7 @@ public class DnSMLogManager
         ErrorHandler.report(2, "The probe must be in the interval 0-9", "");
         return false;
     }
+    InitManager(group);
 
     try {
         ((DnLogGroupData) collection_vector.get(new Integer(group))).CidObjects[probe].setValue("0");
@@ -493,13 +497,13 @@ public class DnSMLogManager
   
   // -----------------------------------------[getLogProbeListNames]-----------------------------
   public Vector getLogProbeListNames(int nr) {
-    InitManager(nr);
     setupdated(false);
 
     if (nr < 0 || nr > 205) {
         ErrorHandler.report(2, "The group must be in the interval 0-199", "");
         return null;
     }
+    InitManager(nr);
 
     collection_group = (DnLogGroupData) collection_vector.get(new Integer(nr));
 
@@ -596,6 +600,7 @@ public class DnSMLogManager
             return;
           }
           else {
+              Application.instance().getGUIGroupParser().clear();
               ErrorHandler.report(0, "Parameters can not be shown before view files has been uploaded from the controller!", "");
               return;
           }
