@@ -246,14 +246,15 @@ public class ParseVariableRef {
     // Builds the reference of the last parsed variable with its vid shifted by count.
     public String getNewVariableRef(int count) throws CidVidParserException {
 
-        // Always emits the value form with the did and cid text as parsed. With count 2,
+        // Emits the form of the last parse with the did and cid text as parsed. With count 2,
         // "ak2.3.12.34.value.RD-WD" becomes "ak2.3.12.36.value.RD-WD". After an attribute
-        // reference the suffix becomes Attribute. With no parsed vid this throws
+        // reference the attribute id is kept as the last token. With no parsed vid this throws
         // NumberFormatException, not CidVidParserException.
         int variableId = Integer.parseInt(vid);
         variableId += count;
         String variableIdString = String.valueOf(variableId);
-        String newVariableRef = AK2 + did + DELIMITER + cid + DELIMITER + variableIdString + DELIMITER + VALUE + DELIMITER + storage_func;
+        String newVariableRef = AK2 + did + DELIMITER + cid + DELIMITER + variableIdString + DELIMITER
+                + (STORAGE_ATTR.equals(storage_func) ? aid : VALUE + DELIMITER + storage_func);
         return newVariableRef;
     }
 
