@@ -124,7 +124,7 @@ public class DnNetworkList {
         for (int i = 0; i < m_DeviceList.size(); i++) {
             obj = (DeviceObject) m_DeviceList.get(i);
             deviceList.add("ak2:devicename=\"" + obj.m_DeviceName +
-                    " ak2:deviceid=\"" +
+                    "\" ak2:deviceid=\"" +
                     DnDid.ConvertDid2String(obj.m_DnDid.getDid()) + "\"");
         }
         return deviceList;
