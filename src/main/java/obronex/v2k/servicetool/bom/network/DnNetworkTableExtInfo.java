@@ -39,7 +39,7 @@ public class DnNetworkTableExtInfo {
                 compareStatus = true;
 
 
-        return true;
+        return !compareStatus;
     }
 
     public int getScanStatus() {
