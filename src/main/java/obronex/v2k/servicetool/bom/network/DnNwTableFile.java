@@ -50,11 +50,15 @@ public class DnNwTableFile
     		dataFile = new File(subStr +  File.separator + fileName);
             if (dataFile.exists()) {
                 DataInputStream dis = new DataInputStream(new BufferedInputStream(new FileInputStream(dataFile)));
+                int  load_did;
+                try {
                 // The did has to be read first so the stream is positioned at the time stamp.
-                int  load_did = dis.readUnsignedShort();
+                load_did = dis.readUnsignedShort();
                 newtimestamp = new DnTimeStamp();
                 newtimestamp.streamIn(dis);
-                dis.close();
+                } finally {
+                    dis.close();
+                }
             	if((newtimestamp != null)&&(timeStamp != null)){
                     long timestamp = newtimestamp.getControllerTimeStampSec();
                     long original = timeStamp.getControllerTimeStampSec();
@@ -90,10 +94,14 @@ public class DnNwTableFile
             dataFile = new File(subStr +  File.separator + "Al" + fileName);
             if (dataFile.exists()) {
                 DataInputStream dis = new DataInputStream(new BufferedInputStream(new FileInputStream(dataFile)));
-                int  load_did = dis.readUnsignedShort();
+                int  load_did;
+                try {
+                load_did = dis.readUnsignedShort();
                 newtimestamp = new DnTimeStamp();
                 newtimestamp.streamIn(dis);
-                dis.close();
+                } finally {
+                    dis.close();
+                }
                 if((newtimestamp != null)&&(timeStamp != null)){
                     long timestamp = newtimestamp.getControllerTimeStampSec();
                     long original = timeStamp.getControllerTimeStampSec();
@@ -128,6 +136,7 @@ public class DnNwTableFile
             dataFile = new File(subStr +  File.separator + "Al"  + fileName);
             if (dataFile.exists()) {
                 DataInputStream dis = new DataInputStream(new FileInputStream(dataFile));
+                try {
                 // The did and time stamp are read only to skip the header; neither is checked
                 // here.
                 int  load_did = dis.readUnsignedShort();
@@ -139,7 +148,9 @@ public class DnNwTableFile
                     rec.AlstreamIn(dis);
                     m_GUISMNetwork_obj.Change(rec);
                 }
-                dis.close();
+                } finally {
+                    dis.close();
+                }
             }
             else
             {
@@ -168,6 +179,7 @@ public class DnNwTableFile
             dataFile = new File(subStr +  File.separator + fileName);
             if (dataFile.exists()) {
                 DataInputStream dis = new DataInputStream(new FileInputStream(dataFile));
+                try {
                 int  load_did = dis.readUnsignedShort();
                 newtimestamp.streamIn(dis);
                 while (dis.available() != 0) {
@@ -175,7 +187,9 @@ public class DnNwTableFile
                     rec.streamIn(dis);
                     m_GUISMNetwork_obj.add(rec);
                 }
-                dis.close();
+                } finally {
+                    dis.close();
+                }
             }
             else
             {
@@ -214,9 +228,11 @@ public class DnNwTableFile
                     subStr += dataFileName;
                     netWorkTableFile = new File(subStr +  File.separator + NetworktableFileName);
                     DataOutputStream dos = new DataOutputStream(new FileOutputStream(netWorkTableFile));
+                    try {
                     
                     File AlNetWorkTableFile = new File(subStr +  File.separator + "Al" + NetworktableFileName);
                     DataOutputStream Al_dos = new DataOutputStream(new FileOutputStream(AlNetWorkTableFile));
+                    try {
                     
                     // Both files carry the same did, so ReadTimeStampCompare and
                     // ReadAlarmTimeStampCompare match against the same device.
@@ -233,8 +249,12 @@ public class DnNwTableFile
                     	netWorkTableRec.streamOut(dos);
                     	netWorkTableRec.AlstreamOut(Al_dos);
                     }
-                    dos.close();
-                    Al_dos.close();
+                    } finally {
+                        Al_dos.close();
+                    }
+                    } finally {
+                        dos.close();
+                    }
             	}
             	else
                 {
@@ -271,6 +291,7 @@ public class DnNwTableFile
                 subStr += dataFileName;
                 netWorkTableFile = new File(subStr +  File.separator + SMdevicesTableFileName);
                 DataOutputStream dos = new DataOutputStream(new FileOutputStream(netWorkTableFile));
+                try {
                 dos.writeShort(did.getDid());
                 m_SMdevicesList_obj.m_NwTableExtInfo.getTimeStamp().streamOut(dos);
                 networkTableList = m_SMdevicesList_obj.getNetworkList();
@@ -279,7 +300,9 @@ public class DnNwTableFile
                     netWorkTableRec = (SMNetworkRecord)networkTableList.get(i);
                     netWorkTableRec.streamOut(dos);
                 }
-                dos.close();
+                } finally {
+                    dos.close();
+                }
             }     
         }
         catch (IOException ioe)
@@ -302,6 +325,7 @@ public class DnNwTableFile
             dataFile = new File(subStr +  File.separator + fileName);
             if (dataFile.exists()) {
                 DataInputStream dis = new DataInputStream(new FileInputStream(dataFile));
+                try {
                 int  load_did = dis.readUnsignedShort();
                 newtimestamp.streamIn(dis);
                 while (dis.available() != 0) {
@@ -309,7 +333,9 @@ public class DnNwTableFile
                     rec.streamIn(dis);
                     m_SMdevicesList_obj.add(rec);
                 }
-                dis.close();
+                } finally {
+                    dis.close();
+                }
             }
             else
             {
@@ -345,6 +371,7 @@ public class DnNwTableFile
                 subStr += dataFileName;
                 netWorkTableFile = new File(subStr +  File.separator + DeviceListFileName);
                 DataOutputStream dos = new DataOutputStream(new FileOutputStream(netWorkTableFile));
+                try {
                 dos.writeShort(did.getDid());
                 m_DeviceList_obj.m_NwTableExtInfo.getTimeStamp().streamOut(dos);
                 Vector networkStrings = m_DeviceList_obj.m_DnNwList_Obj.getDeviceList();
@@ -360,7 +387,9 @@ public class DnNwTableFile
                         DnRac.writeAsciiString(str, 0, dos);
                     }
                 }
-                dos.close();
+                } finally {
+                    dos.close();
+                }
             }    
         }
         catch (IOException ioe)
@@ -387,6 +416,7 @@ public class DnNwTableFile
             dataFile = new File(subStr +  File.separator + fileName);
             if (dataFile.exists()) {
                 DataInputStream dis = new DataInputStream(new FileInputStream(dataFile));
+                try {
                 int  load_did = dis.readUnsignedShort();
                 newtimestamp.streamIn(dis);
                 while (dis.available() != 0) {
@@ -397,7 +427,9 @@ public class DnNwTableFile
                     m_DeviceList_obj.m_DnNwList_Obj.instance().addCurrentDeviceDid(new DnDid(DeviceID));
 
                 }
-                dis.close();
+                } finally {
+                    dis.close();
+                }
             }
             else
             {
