@@ -382,7 +382,7 @@ public class SMNetworkManager implements obronex.v2k.servicetool.bom.network.SMN
                 Vector alldevices = new Vector();
                 alldevices.addAll(IPDevices);
                 alldevices.addAll(LonDevices);
-                if(IPDevices!=null && IPDevices.size()>=1){
+                if(IPDevices!=null && IPDevices.size()>=1 && LonDevices.size()>=1){
                     // Removes the element at index IPDevices.size(), which is the first LON
                     // record. For example, with 3 IP and 2 LON records, remove(3) drops the first
                     // LON entry and 4 remain.
