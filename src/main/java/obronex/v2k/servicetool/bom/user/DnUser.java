@@ -401,7 +401,7 @@ public class DnUser implements Serializable {
 	    out.writeByte(writeLevel);
 	    out.writeShort(userProfile);
 	    out.writeShort(group);	    
-	    out.writeObject(language);
+	    out.writeObject(getLanguage());
 	    out.writeByte(unit);
 	}
 	
@@ -413,7 +413,7 @@ public class DnUser implements Serializable {
      */
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
 	    // Field initializers do not run during deserialization, so the listener list must be
-	    // created here or it would be null. language_long_name is not restored and stays null.
+	    // created here or it would be null. language_long_name is derived again from language.
 	    eventListeners = new Vector();
 	    userId=in.readUnsignedShort();
 	    username=(String)in.readObject();
@@ -426,6 +426,7 @@ public class DnUser implements Serializable {
 		userProfile=in.readUnsignedShort();
 		group=in.readUnsignedShort();
 		language=(String)in.readObject();
+		language_long_name = LanguageManager.instance().getTheLongLanguageName(language);
 		unit=in.readUnsignedByte();	    
 	}
 	
