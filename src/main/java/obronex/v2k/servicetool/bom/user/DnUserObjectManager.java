@@ -340,7 +340,7 @@ public class DnUserObjectManager {
             p.writeObject( u );
         }
         
-        ostream.close();
+        p.close();
         
 		FileInputStream istream = new FileInputStream( "d:\\t.tmp" );
         ObjectInputStream ip = new ObjectInputStream( istream );
@@ -353,6 +353,7 @@ public class DnUserObjectManager {
         {
         	System.out.println((((DnUser)ip.readObject()).toString()));
         }
+        ip.close();
         
       } catch (Exception e) {
     	  System.out.println(e);
