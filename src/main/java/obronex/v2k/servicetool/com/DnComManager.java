@@ -128,7 +128,7 @@ public DnProtocol getProtocol()
 public void close()
 {
  		// UDPEnabled is read again here. It must match what init() saw, or the wrong branch runs.
- 		if (!Boolean.valueOf(PersistentData.getStringValue("UDPEnabled", "false")).booleanValue())
+ 		if (dn != null && !Boolean.valueOf(PersistentData.getStringValue("UDPEnabled", "false")).booleanValue())
 		{
 		  String myClassName = dn.getClass().getName();
 		  // Every class other than DnSerial is cast to DnSerialModem, so any other DnCom type
