@@ -241,7 +241,7 @@ public class DnDNIProtocol implements DnComEventListener, DnProtocol, DnDNIPcons
 	 * The acknowledge frame is control 6 plus the received frame number. The CRC covers only those
 	 * two bytes.
 	 */
-	private void sendFrameAck() throws IOException
+	private synchronized void sendFrameAck() throws IOException
 	{
 		try
 		{
@@ -466,6 +466,7 @@ public class DnDNIProtocol implements DnComEventListener, DnProtocol, DnDNIPcons
 
 			class test implements DnProtocolEventListener
 			{
+				private boolean eventSeen = false;
 				public void protocolEvent(DnProtocolEvent ev)
 				{
 					try
@@ -473,6 +474,7 @@ public class DnDNIProtocol implements DnComEventListener, DnProtocol, DnDNIPcons
 						DnProtocol p = (DnProtocol) ev.getSource();
 						synchronized (this)
 						{
+							eventSeen = true;
 							notify();
 						}
 					}
@@ -484,8 +486,10 @@ public class DnDNIProtocol implements DnComEventListener, DnProtocol, DnDNIPcons
 				{
 					try
 					{
+						eventSeen = false;
 						dnp.sendFrame(dnp.getNextFrameNo());
-						wait(10000L);
+						if (!eventSeen)
+							wait(10000L);
 					}
 					catch (Exception e)
 					{
