@@ -286,6 +286,7 @@ public class DnDatagramThread extends Thread implements Runnable{
 	        }
 	        catch (CidVidParserException ex) 
 	        {
+	        	m_cidvid = null;
 	        }
 	
 	        // The type from the request is used only when the lookup left storageType at 0.
@@ -627,9 +628,10 @@ public class DnDatagramThread extends Thread implements Runnable{
 						//1. TAG
 						//2. DATA
 						szTmp = request;
-						// Every message without "Calling" needs a comma; without one indexOf is -1
-						// and substring throws. szTmp also names the reply element in
+						// Every message without "Calling" needs a comma; one without a comma is
+						// skipped. szTmp also names the reply element in
 						// getRequestedValues and getRequestedAttribValues.
+						if (request.indexOf(",")==-1) continue;
 						szTmp = request.substring(0,request.indexOf(","));
 						request = request.substring(request.indexOf(",")+1,request.length());
 						
@@ -888,7 +890,7 @@ public class DnDatagramThread extends Thread implements Runnable{
     /**
      * -1 means no dial result yet; another thread sets 0 for success or another value for failure.
      */
-    public int m_modemState = -1;
+    public volatile int m_modemState = -1;
 
 	private byte rcvType = 0;   // request, response, etc.
 	private byte rcvCode = 0;   // data, write, etc.
