@@ -232,7 +232,7 @@ public static int CalculateLocalSystemManagerDid(DnDid did) {
 
 	public int getMyDid()
 	{
-		return convertMyDidToInt(new DnDid(getMySubnet(), getMyNode()));
+		return convertMyDidToInt(new DnDid(getMySubnet(), getMyNode(), 0));
 	}
 
 	public void setMySubnet(int subnet)
