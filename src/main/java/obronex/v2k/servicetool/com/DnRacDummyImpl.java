@@ -116,7 +116,7 @@ public class DnRacDummyImpl extends DnRac {
         variableTable.put(new DnCidVidType(9,39,0,1), DnDataObjectFactory.createUnsignedInteger32(0) );                
         variableTable.put(new DnCidVidType(9,40,0,1), DnDataObjectFactory.createUnsignedInteger32(0) );                        
         
-        variableTable.put(new DnCidVidType(7,13,0,1), DnDataObjectFactory.createUnsignedInteger32( Calendar.getInstance(new SimpleTimeZone(0, "GMT")).getTime().getTime()+60*60*1000));                        
+        variableTable.put(new DnCidVidType(7,13,0,1), DnDataObjectFactory.createUnsignedInteger32( (Calendar.getInstance(new SimpleTimeZone(0, "GMT")).getTime().getTime()+60*60*1000)/1000));                        
         variableTable.put(new DnCidVidType(7,10,0,1), DnDataObjectFactory.createUnsignedInteger8(0));                                        
         variableTable.put(new DnCidVidType(7,9,0,1), DnDataObjectFactory.createInteger8((byte) 0));                                                
         
@@ -258,13 +258,14 @@ public class DnRacDummyImpl extends DnRac {
         return true;
     }
     public synchronized boolean racMultipleWriteValue(DnDid did, Vector MultipleIdentifiers, Vector MultipleVariableValues) {        
-        DnRacValue result = new DnRacValue();        
+        int written = 0;        
         for( int nElement=0; nElement < MultipleIdentifiers.size(); nElement++ ) {            
             DnCidVidType cvt = (DnCidVidType) MultipleIdentifiers.elementAt( nElement );            
-            if( cvt != null &&  racSet(did, cvt, result) )                
-                MultipleVariableValues.add( result );        
+            DnRacValue value = new DnRacValue((DnDataObjectType) MultipleVariableValues.elementAt( nElement ));            
+            if( cvt != null &&  racSet(did, cvt, value) )                
+                written++;        
         }                
-        if( MultipleVariableValues.size() == MultipleIdentifiers.size() )            
+        if( written == MultipleIdentifiers.size() )            
             return true;                
         return false;    
     }
