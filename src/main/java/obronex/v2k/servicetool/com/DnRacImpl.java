@@ -3073,6 +3073,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
                     config.no_of_outputs = din.readUnsignedShort();
                     config.no_of_constants = din.readUnsignedShort();
                     config.no_of_variables = din.readUnsignedShort();
+                    success = true;
                 }
             }
         } catch (Exception e) {
@@ -3127,6 +3128,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
                     for (int a = 0; a < cellno && a < m_tempGrid.length; a++) {
                         m_tempGrid[a] = din.readUnsignedByte();
                     }
+                    success = true;
                 }
             }
         } catch (Exception e) {
@@ -3181,6 +3183,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
                     for (int a = 0; a < cellno && a < celltype.length; a++) {
                         celltype[a] = din.readUnsignedByte();
                     }
+                    success = true;
                 }
             }
         } catch (Exception e) {
@@ -3237,6 +3240,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
                     cellno = din.readUnsignedShort();    //objectnumber
                     byte sub = (byte)din.readUnsignedByte();   //subtype/unit
                     float value = din.readFloat(); //value
+                    success = true;
                 }
             }
         } catch (Exception e) {
@@ -3279,8 +3283,8 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 					subtype=(byte)din.readUnsignedByte();
 					value = din.readFloat();
 
-					bcell = new BooleanCell(gridnumber,(cellnumber)/config.no_of_rows,
-											(cellnumber-(((cellnumber)/config.no_of_rows)*config.no_of_cols)),objtype,objnumber,subtype);
+					bcell = new BooleanCell(gridnumber,(cellnumber)/config.no_of_cols,
+											(cellnumber-(((cellnumber)/config.no_of_cols)*config.no_of_cols)),objtype,objnumber,subtype);
 					bcell.setActualValue(value);
 					
 					// Types 3 and 5 share one layout. Any other type reads no tail and leaves
@@ -3382,6 +3386,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 				DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT, msgRequest, 113);
 				if (msgResponse!=null) {
 					DataInputStream din = new DataInputStream(msgResponse.getBodyInputStream());
+					success = true;
 				}
 		   	}
 	   }catch(Exception e){
@@ -3711,6 +3716,11 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 					// Later blocks use the longer timeout. No request is passed because no new
 					// request is sent.
 					msgResponse = waitForAcknowledge(EXTENDED_MESSAGE_TIME_OUT, null, 0);
+					if (msgResponse == null) {
+						f.close();
+						fp.delete();
+						return 0;
+					}
 				}
 				else endOfFile = true;
 
@@ -3812,6 +3822,8 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 						throw new TftpException(4, "File transfer error.");
 					}
 					packetError = (TFTPPacketError) packet;
+					ErrorHandler.report(2, "TFTP Error received from the Server", ("Error Code: "+packetError.getErrorCode()+", Error Msg: "+packetError.getErrMsg()));
+					return success;
 				} else {
 					// Any sub code other than 103 or 104 ends the transfer and sends an error
 					// packet back to the device.
@@ -4174,8 +4186,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 							// ----------------------------------------------
 
 							// Add device to list
-							DnNetworkList
-									.instance()
+							networkList
 									.addDevice(
 											padZero(2, Integer.toString(deviceid / 1024)) + ":"
 													+ padZero(3, Integer.toString(deviceid % 1024)) + " " + devicename,
@@ -4835,10 +4846,13 @@ public int racGetRemoteIdentification( DnDid did, DnModemIdentification deviceId
 
           	
                 
+          if(sPassword.compareTo("")!=0)
+          {
           Long m_Password = Long.valueOf(sPassword);
           // The password is parsed as a decimal number. A non-numeric string throws, is reported
           // in the catch, and leaves reply at 2.
           writeUnsignedInteger(m_Password, ddout);
+          }
           System.out.println("RAC Remote network identification");
           System.out.println(
              "RAC Index=" + PlantData.getPlantIndex()+
