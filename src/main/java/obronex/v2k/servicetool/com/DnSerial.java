@@ -153,7 +153,7 @@ public class DnSerial implements DnCom, SerialPortEventListener {
 						System.out.println(StopWatch.getGlobal().toString());
 						System.out.println();
 					} catch (IOException e) {
-
+						e.printStackTrace();
 					}
 				}
 			}
