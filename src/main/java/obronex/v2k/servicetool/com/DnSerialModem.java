@@ -38,7 +38,7 @@ public class DnSerialModem extends Thread implements DnCom, SerialPortEventListe
     protected Modem           modem         = null;
     protected String          dialNumber    = null;
     protected boolean         isInitialized = false;
-    protected boolean         isConnected   = false;
+    protected volatile boolean isConnected  = false;
     protected boolean         abortRequest  = false;
     protected boolean         waitRing      = false;
     protected int               ringCount = 0;
@@ -179,7 +179,11 @@ public class DnSerialModem extends Thread implements DnCom, SerialPortEventListe
           Application.instance().m_splashScreen.setProgressText("Waiting for RING...");
           System.out.println("\n Waiting for RING...");
           modem.request(8);
-          while (!isConnected) {};
+          while (!isConnected) {
+            try {
+              Thread.sleep(100);
+            } catch (InterruptedException e) { }
+          }
           System.out.println("\n OK connected again...");  
         }  
         else {
