@@ -342,8 +342,10 @@ public class DnSocketDatagram extends Thread implements DnCom, Runnable {
             if (OutStream. size() >= size) {
                 SM_ADDRESS.getAddress();
                 sendPacket = new DatagramPacket(SendData, SendData.length);
+                synchronized (OutStream) {
                 sendPacket = Dgram.toMyDatagram(OutStream.toString("ISO-8859-1"),SM_ADDRESS,UDP_PORT);
                 OutStream.reset();
+                }
                 socket.setSoTimeout(200);
                 socket.send(sendPacket);
           
