@@ -67,9 +67,13 @@ public class GUIAssignTableWrapper extends GUIGraphicsObjectWrapper implements
 
     /**
      * Unregisters from every numbered address and dependant object and sets its refresh rate to 0.
-     * The main m_dataObject is not handled here.
+     * The main m_dataObject is handled the same way.
      */
     public void disposeObject() {
+        if (m_dataObject != null) {
+            m_dataObject.removeEventListener(this);
+            DnBomManager.instance().setRefresh(m_dataObject, 0);
+        }
         if (m_dataObjects != null) {
             for (int i = 0; i < m_dataObjects.size(); i++) {
                 ((DnDataObject) m_dataObjects.get(i))
@@ -102,6 +106,8 @@ public class GUIAssignTableWrapper extends GUIGraphicsObjectWrapper implements
                             .getValue())]);
                     value = choicearray[Integer.parseInt(m_dataObject
                             .getValue())];
+                } catch (ArrayIndexOutOfBoundsException ex) {
+
                 } catch (NumberFormatException ex) {
 
                 }
@@ -133,12 +139,15 @@ public class GUIAssignTableWrapper extends GUIGraphicsObjectWrapper implements
                             new Color(206, 242, 255));
                 }
 
-                // A non-numeric or out-of-range value throws here. The catch below swallows it, so
-                // paintCell is skipped.
-                String temp = choicearray[Integer.parseInt(m_dataObject
-                        .getValue())];
-                if (temp != null)
-                    value = temp;
+                // A non-numeric or out-of-range value throws here. It is ignored, and the cell is
+                // still painted.
+                try {
+                    String temp = choicearray[Integer.parseInt(m_dataObject
+                            .getValue())];
+                    if (temp != null)
+                        value = temp;
+                } catch (RuntimeException ex) {
+                }
 
                 ((GUITableElement) m_delegator).paintCell();
             }
@@ -159,7 +168,11 @@ public class GUIAssignTableWrapper extends GUIGraphicsObjectWrapper implements
                         0);
             } else {
                 update();
-                value = choicearray[Integer.parseInt(m_dataObject.getValue())];
+                try {
+                    value = choicearray[Integer.parseInt(m_dataObject.getValue())];
+                } catch (ArrayIndexOutOfBoundsException ex) {
+                } catch (NumberFormatException ex) {
+                }
             }
 
             // m_counter starts at the number of objects created in handleParameters and counts
@@ -171,8 +184,8 @@ public class GUIAssignTableWrapper extends GUIGraphicsObjectWrapper implements
                 for (int i = 0; i < m_dataObjects.size(); i++) {
                     // Address i and dependant i are paired by their order of addition. A choice
                     // text is taken only when its dependant is non-empty and not "0".
-                    if ((m_dependants.get(i) != null)
-                            && (((DnDataObject) m_dependants.get(i)).getValue() != "")
+                    if ((i < m_dependants.size()) && (m_dependants.get(i) != null)
+                            && !"".equals(((DnDataObject) m_dependants.get(i)).getValue())
                             && (((DnDataObject) m_dependants.get(i)).getValue()
                                     .compareTo("0") != 0))
 
@@ -183,6 +196,8 @@ public class GUIAssignTableWrapper extends GUIGraphicsObjectWrapper implements
                 try {
                     m_choice.setText(choicearray[Integer
                             .parseInt(m_dataObject.getValue())]);
+                } catch (ArrayIndexOutOfBoundsException ex) {
+
                 } catch (NumberFormatException ex) {
 
                 }
