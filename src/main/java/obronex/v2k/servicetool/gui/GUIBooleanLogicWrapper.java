@@ -46,7 +46,7 @@ public class GUIBooleanLogicWrapper extends GUIGraphicsObjectWrapper {
             }
         }
 
-        else {
+        else if (m_delegator.getParameterValue("grid") == null) {
             ((BooleanLogic) m_object).setGrid((byte) 1);
         }
         ((BooleanLogic) m_object).getData(m_showprop);
