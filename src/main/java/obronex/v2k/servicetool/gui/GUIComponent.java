@@ -630,7 +630,7 @@ public abstract class GUIComponent extends GUIObject implements
 			if (value.equals("RELATIVE"))
 			   m_gridBagConstraints.gridwidth = GridBagConstraints.RELATIVE;
 			else if (value.equals("REMAINDER"))
-			   m_gridBagConstraints.gridwidth = GridBagConstraints.RELATIVE;
+			   m_gridBagConstraints.gridwidth = GridBagConstraints.REMAINDER;
 			else
 			   m_gridBagConstraints.gridwidth = getInteger(value);
 		}
@@ -641,7 +641,7 @@ public abstract class GUIComponent extends GUIObject implements
 			if (value.equals("RELATIVE"))
 			   m_gridBagConstraints.gridheight = GridBagConstraints.RELATIVE;
 			else if (value.equals("REMAINDER"))
-			   m_gridBagConstraints.gridheight = GridBagConstraints.RELATIVE;
+			   m_gridBagConstraints.gridheight = GridBagConstraints.REMAINDER;
 			else			
 			   m_gridBagConstraints.gridheight = getInteger(value);
 		}
