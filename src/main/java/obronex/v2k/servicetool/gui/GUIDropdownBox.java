@@ -139,6 +139,7 @@ public class GUIDropdownBox extends GUIComponent implements ItemListener
         // Clear previous options
         getDropdownBox().removeAll();
         m_options.clear();
+        m_defaultSelected = -1;
 
         // Cycles all possible options and checks them
         for (int optionNo = 0; optionNo < m_PossibleOptions.size() ; optionNo++)
