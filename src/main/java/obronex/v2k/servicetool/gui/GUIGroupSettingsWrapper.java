@@ -317,13 +317,17 @@ public class GUIGroupSettingsWrapper extends GUIGroupWrapper implements DnGroupL
         DnGroup hinfo = null;
         DnGroup foundhinfo = null;
     
-        // The current window container is cast to Frame without the instanceof check used by the
+        // The dialog opens only when the current window container is a Frame, as in the
         // change and delete handlers.
-        SectionSelectionDialog m_ControllerSelectionSetupDialog = 
-                new SectionSelectionDialog((Frame)GUIWindowHandler.instance().getCurrentWindow().getContainer(), "Select group", m_componentname, 1, m_UseRealSectionName, m_itemTable.values());
-        m_ControllerSelectionSetupDialog.setVisible(true);
-        
-        m_ControllerSelectionSetupDialog = null;
+        Object o = GUIWindowHandler.instance().getCurrentWindow().getContainer();
+        if (o instanceof Frame)
+        {
+            SectionSelectionDialog m_ControllerSelectionSetupDialog = 
+                    new SectionSelectionDialog((Frame)o, "Select group", m_componentname, 1, m_UseRealSectionName, m_itemTable.values());
+            m_ControllerSelectionSetupDialog.setVisible(true);
+            
+            m_ControllerSelectionSetupDialog = null;
+        }
         // After the dialog, group data objects are re-registered and reread so added groups show
         // their values.
         refresh(true);
