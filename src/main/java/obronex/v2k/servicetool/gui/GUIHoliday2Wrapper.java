@@ -55,6 +55,8 @@ public abstract class GUIHoliday2Wrapper extends GUIGraphicsObjectWrapper
 	while (it.hasNext())
 	{
 	  hinfo = (DnHoliday) it.next();
+	  start = -1;
+	  end = -1;
 	  startObject = hinfo.getStartDataObject();
 	  if ((startObject != null) && (startObject.isValid()))
 	  {
