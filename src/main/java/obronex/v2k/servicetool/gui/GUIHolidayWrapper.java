@@ -56,6 +56,8 @@ public abstract class GUIHolidayWrapper extends GUIGraphicsObjectWrapper
 	while (it.hasNext())
 	{
         DnHoliday hinfo = (DnHoliday) it.next();
+        start = -1;
+        end = -1;
         DnDataObject startObject = hinfo.getStartDataObject();
         if ((startObject!=null) && (startObject.isValid()))
         {
