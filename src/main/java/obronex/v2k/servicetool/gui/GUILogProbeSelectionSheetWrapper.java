@@ -81,8 +81,9 @@ public class GUILogProbeSelectionSheetWrapper extends GUIGraphicsObjectWrapper
 		        	is = null;
 
 				} else {
- 		        	// When the file is not in the cache, the group parser is not cleared, so
- 		        	// refresh() still lists whatever groups it held before.
+ 		        	// When the file is not in the cache, the group parser is cleared, so
+ 		        	// refresh() lists no groups from a previously parsed device.
+ 		        	Application.instance().getGUIGroupParser().clear();
  		        	ErrorHandler.report(0, "Parameters can not be shown before view files has been uploaded from the controller!", "");
                 }
 			} catch(FileNotFoundException ex)	{
