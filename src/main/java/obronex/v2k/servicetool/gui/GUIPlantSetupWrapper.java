@@ -9,11 +9,13 @@ import obronex.v2k.servicetool.widgets.PlantSetup.PlantSettings;
 import obronex.v2k.servicetool.widgets.PlantSetup.PlantSettingsListener;
 
 import java.awt.Frame;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Properties;
 import java.util.TooManyListenersException;
 
 /**
@@ -58,8 +60,9 @@ public class GUIPlantSetupWrapper implements PlantSettingsListener
 		   {
 			   FileOutputStream storageOut = createNewFile(PersistentData.getPropertiesPath() + File.separator +  "PlantData" + 0 + ".properties");
 	   
-			   PlantData.m_properties.load(storageIn);
-			   PlantData.m_properties.save(storageOut,"Plant data file");
+			   Properties copy = new Properties();
+			   copy.load(storageIn);
+			   copy.store(storageOut,"Plant data file");
 			   storageOut.close();
 			   storageIn.close();
 		   }
@@ -158,10 +161,11 @@ public class GUIPlantSetupWrapper implements PlantSettingsListener
    	{
 	    // The new plant gets the next free number, copied from the template in the properties
 	    // path. The counter rises only after the copy and both closes succeed.
-	    FileOutputStream fo = createNewFile(PersistentData.getPropertiesPath() + File.separator +  "PlantData" + (m_PlantNumbers + 1) + ".properties");
+	    FileOutputStream fo = output = createNewFile(PersistentData.getPropertiesPath() + File.separator +  "PlantData" + (m_PlantNumbers + 1) + ".properties");
     
-	    PlantData.m_properties.load(input);
-	    PlantData.m_properties.save(fo,"Plant data file");
+	    Properties copy = new Properties();
+	    copy.load(input);
+	    copy.store(fo,"Plant data file");
 	    fo.close();
    		input.close();
    		m_PlantNumbers++;
@@ -171,7 +175,26 @@ public class GUIPlantSetupWrapper implements PlantSettingsListener
    	    ErrorHandler.report(2, "Could not create new plant file PlantData" + m_PlantNumbers, e);
     	return(false);
    	}
+   	finally
+   	{
+   		closeQuietly(output);
+   		closeQuietly(input);
+   	}
    	return(true);
+   }
+
+   private static void closeQuietly(Closeable c)
+   {
+   	if(c != null)
+   	{
+   		try
+   		{
+   			c.close();
+   		}
+   		catch(IOException e)
+   		{
+   		}
+   	}
    }
    
    private FileOutputStream createNewFile(String filename) throws IOException, FileNotFoundException
@@ -381,15 +404,16 @@ public class GUIPlantSetupWrapper implements PlantSettingsListener
 	i = 0;
 	try
 	{
-		// The loop ends when the next file is missing. FileNotFoundException is an IOException, so
-		// the catch below treats that as the normal end.
+		// The loop ends when the next file is missing. The FileNotFoundException catch below
+		// treats that as the normal end.
 		while((inf1 = new FileInputStream(PersistentData.getPropertiesPath() + File.separator +  "PlantData" + (del + 1 + i) + ".properties")) != null)
 		{
 			outf = new FileOutputStream(PersistentData.getPropertiesPath() + File.separator +  "PlantData" + (del + i) + ".properties");
-			// Each copy goes through the shared PlantData.m_properties rather than a fresh
-			// Properties object.
-			PlantData.m_properties.load(inf1);
-			PlantData.m_properties.save(outf,"test");
+			// Each copy goes through a fresh Properties object, not the shared
+			// PlantData.m_properties, so no keys of another plant are written.
+			Properties copy = new Properties();
+			copy.load(inf1);
+			copy.store(outf,"test");
 			inf1.close();
 			outf.close();
 			String pname = PlantData.getStringValue(del + i,"PlantName");
@@ -399,9 +423,19 @@ public class GUIPlantSetupWrapper implements PlantSettingsListener
 			i++;
 		}
 	}
+	catch(FileNotFoundException e)
+	{
+		// we are done
+	}
 	catch(IOException e)
 	{
-		
+		ErrorHandler.report(2, "Could not renumber plant file PlantData" + (del + 1 + i), e);
+		return(false);
+	}
+	finally
+	{
+		closeQuietly(inf1);
+		closeQuietly(outf);
 	}
 	// delete end file
 	File f1 = new File(PersistentData.getPropertiesPath() + File.separator +  "PlantData" + (del + i) + ".properties");
