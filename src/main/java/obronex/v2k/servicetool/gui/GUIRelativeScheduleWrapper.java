@@ -187,12 +187,20 @@ public class GUIRelativeScheduleWrapper extends GUIHolidayWrapper implements Sch
     }
     
     /**
-     * Only the dependent object is unregistered here.
+     * The dependent object and the day data objects are unregistered here.
      */
     public void disposeObject()
     {
         if (m_dependantObject != null)
             m_dependantObject.removeEventListener(this);
+        Iterator itr = m_dayTable.values().iterator();
+        while (itr.hasNext()) {
+            DayInfo info = (DayInfo) itr.next();
+            info.getStartDataObject().removeEventListener(this);
+            info.getEndDataObject().removeEventListener(this);
+            info.getReferenceStartDataObject().removeEventListener(this);
+            info.getReferenceEndDataObject().removeEventListener(this);
+        }
     }
     
 
@@ -207,7 +215,7 @@ public class GUIRelativeScheduleWrapper extends GUIHolidayWrapper implements Sch
                 m_timer.start();
             }
             else {
-                m_cancelRedraw = false;
+                m_cancelRedraw = true;
                 if (m_timer != null)
                     m_timer.cancel();
             }
@@ -503,10 +511,10 @@ public class GUIRelativeScheduleWrapper extends GUIHolidayWrapper implements Sch
 							schedule.repaintDay(mapDay(3));
 							schedule.repaintDay(mapDay(1));
 						}
-						if ((info.getDayIndex() > 2) && (info.getDayIndex() < 1)) {
+						if ((info.getDayIndex() > 2) && (info.getDayIndex() <= 7)) {
 							schedule.repaintDay(mapDay(info.getDayIndex() - 1));
 							schedule.repaintDay(mapDay(info.getDayIndex()));
-							schedule.repaintDay(mapDay(info.getDayIndex() + 1));
+							schedule.repaintDay(mapDay(info.getDayIndex() % 7 + 1));
 						}
 						// Sunday (1) wraps back to Saturday (7) and forward to Monday (2).
 						if (info.getDayIndex() == 1) {
