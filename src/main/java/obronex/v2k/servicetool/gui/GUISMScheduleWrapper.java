@@ -232,14 +232,14 @@ public class GUISMScheduleWrapper extends GUIHoliday2Wrapper implements SMSchedu
 				// The timer fires first after 2000 ms, then every 5000 ms.
 				if (m_timer == null)
 					m_timer = new ScheduleTimer(this, 2000,5000);  
-				// A Thread can be started only once. Since the timer is kept after cancel(), a
-				// later refresh(true) reaches start() on a used thread, and the resulting
-				// exception ends up in the catch below.
+				// A Thread can be started only once, so the timer is dropped after cancel() and a
+				// later refresh(true) creates a new one.
 				m_timer.start();	
 			}
 			else {
-				m_cancelRedraw = false;
+				m_cancelRedraw = true;
 				if (m_timer != null) m_timer.cancel();
+				m_timer = null;
 			}
 		} catch(IllegalStateException ex) {}		
 		catch(Throwable ex) {
@@ -578,6 +578,7 @@ public class GUISMScheduleWrapper extends GUIHoliday2Wrapper implements SMSchedu
 				}
 			} else ErrorHandler.report(0, "The Holiday period must be set in the Holiday dialog", "");	
 		}
+		m_update = true;
 		m_processingScheduleEvent = false;
 		redrawTimeIndicator();
 
@@ -637,9 +638,8 @@ public class GUISMScheduleWrapper extends GUIHoliday2Wrapper implements SMSchedu
 						if (!m_cancelRedraw && m_update && (test > m_dayTable.size()))
 						{
 							WaitIndicator.Destroy();
-							// A start change resets this object's refresh setting to 0 instead of
-							// repainting. An end change repaints the day.
-							DnBomManager.instance().setRefresh((DnDataObject)e.getSource(),0);
+							// A start or end change repaints the day.
+							schedule.repaintDay(convertDay(info.getDayIndex()));
 						}
 						return;
 					}
