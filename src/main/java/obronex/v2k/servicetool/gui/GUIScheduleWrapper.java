@@ -231,16 +231,18 @@ public class GUIScheduleWrapper extends GUIHolidayWrapper implements ScheduleDay
 		    m_cancelRedraw = false;
 		    if (m_timer == null) {
 			m_timer = new ScheduleTimer(this, this, 5000, 5000);
+			m_timer.start();
 		    }
-		    m_timer.start();
 		    
 		}
 		else {
 		    ((Schedule) m_object).removeEventListener(this);
-		    m_cancelRedraw = false;
+		    m_cancelRedraw = true;
 		    
-		    if(m_timer != null)
+		    if(m_timer != null) {
 			m_timer.cancel();
+			m_timer = null;
+		    }
 		}
 	    }
 	    catch (java.lang.IllegalStateException ex) {
