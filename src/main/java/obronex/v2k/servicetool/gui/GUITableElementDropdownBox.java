@@ -93,6 +93,7 @@ public class GUITableElementDropdownBox extends GUITableElement
                 
                 /* Remove all items. */
                 m_combo.removeAll();
+                m_defaultSelected = -1;
                 
                 for(int optionNo = 0; optionNo < m_Options.size(); optionNo++)
                 {
@@ -207,6 +208,7 @@ public class GUITableElementDropdownBox extends GUITableElement
                             // is there an action for this?
                             if( m_action != null )
                                 ActionManager.instance().action( m_action );
+                        }
                             
                             if( -16777201==e.getID() )
                             {
@@ -220,7 +222,6 @@ public class GUITableElementDropdownBox extends GUITableElement
                                     combo.setSelectedIndex(choice);
                                 }
                             }
-                        }
                     }
                     break;
             }
