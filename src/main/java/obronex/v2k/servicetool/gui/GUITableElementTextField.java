@@ -121,6 +121,10 @@ public class GUITableElementTextField extends GUITableElement
   			{
   				m_dataObject.removeEventListener(this);
   				disposeObject();
+  				m_dataObjectMin = null;
+  				m_dataObjectMax = null;
+  				m_setMin = true;
+  				m_setMax = true;
   			}
   			handleAttributes();
   		}
