@@ -191,7 +191,7 @@ public class GUIWindowHandler extends Thread implements DnUserEventListener {
         // current. The current frame's position and size are copied to viewSettings so the
         // requested window opens in the same place. The casts require the current window to be a
         // GUIFrame.
-        if (javavendor.startsWith("Sun ") && (getCurrentWindow() != null)) {
+        if (javavendor.startsWith("Sun ") && (getCurrentWindow() instanceof GUIFrame)) {
             viewSettings.position_x = (int) ((GUIFrame) getCurrentWindow()).getFrame().getLocation().getX();
             viewSettings.position_y = (int) ((GUIFrame) getCurrentWindow()).getFrame().getLocation().getY();
 
@@ -457,6 +457,10 @@ public class GUIWindowHandler extends Thread implements DnUserEventListener {
                         Application.instance().getABCGUIStreamReader(name + ".xml"));
                 System.gc();
                 c = (GUIContainer) m_windows.get(name);
+                if (c == null) {
+                    WaitIndicator.Destroy();
+                    return;
+                }
                 c.refresh(true);
                 WaitIndicator.Destroy();
             } else if (!((GUIFrame) c).isWindowReady()) {
