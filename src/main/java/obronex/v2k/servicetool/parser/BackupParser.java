@@ -120,6 +120,7 @@ public class BackupParser extends XMLFilterImpl implements TagConst {
                     d.writeBytes("</groups>" + "\r\n");
                     f.close();
                 }
+                success = true;
             }
         } catch (FileNotFoundException fex) {
             ErrorHandler.report(1, "Could not find or open file", fex);
@@ -177,9 +178,9 @@ public class BackupParser extends XMLFilterImpl implements TagConst {
                     m_defvalue = atts.getValue("ak2:defaultpresentation");
 
                     identifier = DnBomLookupManager.instance().lookup(m_address);
-                    if(identifier.storageType == 0)
+                    if(identifier != null && identifier.storageType == 0 && m_type != null && m_type.length() > 0)
                         identifier.storageType = Integer.parseInt(m_type);
-                    if (m_address != "" && m_type != "" && (m_value != "" || m_defvalue != "") && identifier != null) {
+                    if (m_address != null && m_type != null && (m_value != null || m_defvalue != null) && identifier != null) {
                         MultipleIdentifiers.add(identifier);
                         if(m_defvalue == null){
                             MultipleVariableValues.add(m_value);
@@ -204,7 +205,7 @@ public class BackupParser extends XMLFilterImpl implements TagConst {
     public boolean restore(String checksum, String controllerversion) {
 
         if (m_checksum != null && m_checksum.compareTo(checksum) == 0) {
-            if(m_controllerversion.compareTo(controllerversion)==0){
+            if(m_controllerversion != null && m_controllerversion.compareTo(controllerversion)==0){
                 System.out.println("Java memory in use : "+((Runtime.getRuntime().totalMemory()-Runtime.getRuntime().freeMemory())/1000)+" kB");
                 DnDid CtrlDid = new DnDid(0);
                 if (Application.instance().getdid() != null)
