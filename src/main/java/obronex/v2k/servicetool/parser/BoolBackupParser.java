@@ -126,6 +126,7 @@ public class BoolBackupParser extends XMLFilterImpl implements TagConst {
                     d.writeBytes("</groups>" + "\r\n");
                     f.close();
                 }
+                success = true;
             }
         } catch (FileNotFoundException fex) {
             ErrorHandler.report(1, "Could not find or open file", fex);
@@ -187,6 +188,7 @@ public class BoolBackupParser extends XMLFilterImpl implements TagConst {
                     }
                 } catch (Exception ex) {
                     System.out.println("WRITEERROR");
+                    throw new SAXException("Invalid boolean cell in backup file", ex);
                 }
             }
         } else if (qlName.equals("PROPM")) {
@@ -332,12 +334,12 @@ public class BoolBackupParser extends XMLFilterImpl implements TagConst {
                     // clear occupied cells between the previous and this backed up cell
                     while (m_cellnumber < bcell.getCellnumber()) {
                         if (rac.racGetGridObjType(m_cellnumber) != 0) {
-                            b = rac.racWriteCellProp(CtrlDid, bcell.getGrid(), m_cellnumber, 0, 0, (byte) 0);
+                            b &= rac.racWriteCellProp(CtrlDid, bcell.getGrid(), m_cellnumber, 0, 0, (byte) 0);
                         }
                         m_cellnumber++;
                     }
                     m_cellnumber = bcell.getCellnumber() + 1;
-                    b = rac.racWriteCellProp(CtrlDid, bcell.getGrid(), bcell.getCellnumber(), bcell.getIconType(), bcell.getIconNumber(), bcell.getSubType());
+                    b &= rac.racWriteCellProp(CtrlDid, bcell.getGrid(), bcell.getCellnumber(), bcell.getIconType(), bcell.getIconNumber(), bcell.getSubType());
                     index++;
                     grid = bcell.getGrid();
                 }
@@ -345,18 +347,18 @@ public class BoolBackupParser extends XMLFilterImpl implements TagConst {
 
                 for (index = 0; index < BooleanPropList.size(); index++) {
                     BooleanCell bcell = (BooleanCell) BooleanPropList.elementAt(index);
-                    b = rac.racSetCellObjectProp(CtrlDid, bcell, false);
+                    b &= rac.racSetCellObjectProp(CtrlDid, bcell, false);
                 }
                 // clear occupied cells after the last backed up cell
                 while (m_cellnumber < (m_NoOfCols * m_NoOfRows)) {
                     if (rac.racGetGridObjType(m_cellnumber) != 0) {
-                        b = rac.racWriteCellProp(CtrlDid, grid, m_cellnumber, 0, 0, (byte) 0);
+                        b &= rac.racWriteCellProp(CtrlDid, grid, m_cellnumber, 0, 0, (byte) 0);
                     }
                     m_cellnumber++;
                 }
                 BooleanPropList.clear();
                 System.out.println("Java memory in use : " + ((Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1000) + " kB");
-                return true;
+                return b;
             } else {
                 ErrorHandler.report(2, "The backupfile is corrupt", "");
                 return false;
