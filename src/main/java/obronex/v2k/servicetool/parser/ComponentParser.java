@@ -102,10 +102,10 @@ public class ComponentParser extends XMLFilterImpl {
     	
     	//get the parent tag of the element
     	parentTag = getElementName(m_curDepth - 1);
-    	// Matching below uses the qualified name, while this message uses the local name.
+    	// Matching below and this message both use the qualified name.
     	if (parentTag.equals(""))
     	{
-    		ErrorHandler.report(3, "Error in XML file", "Wrong XML hierarchy, no valid parent tag for tag=" + lcName);
+    		ErrorHandler.report(3, "Error in XML file", "Wrong XML hierarchy, no valid parent tag for tag=" + qlName);
     	}
     	
     	//check if this tag is valid, and check if it is necessary to handle its children tags
@@ -173,7 +173,7 @@ public class ComponentParser extends XMLFilterImpl {
     	
     	
     	//save the tagname for this depth, to have for reference when analyzing children tags
-    	if (validTag) setElementName(m_curDepth, qlName);    	
+    	setElementName(m_curDepth, validTag ? qlName : "");    	
     } 
 
     
@@ -184,8 +184,8 @@ public class ComponentParser extends XMLFilterImpl {
                            String lcName,
                            String qlName)
         throws SAXException {
-    	// The slot is not cleared, so a later element at this depth that fails its check leaves
-    	// the old name for its children.
+    	// The slot is not cleared here; startElement overwrites it, with an empty name when the
+    	// element fails its check.
     	m_curDepth--;
     } 
     
