@@ -79,6 +79,10 @@ public class DeviceParser extends XMLFilterImpl {
      */
     public void startDocument() throws SAXException {
     	m_curDepth = 0;
+    	for(int i = 1; i < m_maxDepth; i++)
+    	{
+    		setElementName(i, "");
+    	}
     	// "root" is the only parent under which DEVICE is accepted.
     	setElementName(m_curDepth, "root");
     } 
@@ -108,7 +112,7 @@ public class DeviceParser extends XMLFilterImpl {
     	{
     		// The report does not skip the checks below. No expected tag has an empty parent, so
     		// this element is not recorded.
-    		ErrorHandler.report(3, "Error in XML file", "Wrong XML hierarchy, no valid parent tag for tag=" + lcName);
+    		ErrorHandler.report(3, "Error in XML file", "Wrong XML hierarchy, no valid parent tag for tag=" + qlName);
     	}
     	
     	//check if this tag is valid, and check if it is necessary to handle its children tags
@@ -212,7 +216,8 @@ public class DeviceParser extends XMLFilterImpl {
                            String qlName)
         throws SAXException {
     	// Decrements for every end tag, whether or not the element was accepted, keeping depth in
-    	// step with startElement. The slot content is left unchanged.
+    	// step with startElement. The slot for the closing depth is cleared first.
+    	setElementName(m_curDepth, "");
     	m_curDepth--;
     } 
     
