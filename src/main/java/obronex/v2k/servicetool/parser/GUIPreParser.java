@@ -304,17 +304,18 @@ public class GUIPreParser extends Thread implements TagConst
 
 		long BUFSIZE= 65536-1;
 		long size = 0;
+		FileInputStream fis = null;
 
 		try
 		{
-			FileInputStream fis = new FileInputStream(filename);
+			fis = new FileInputStream(filename);
 			InputStreamReader isr;
 			if (filename.endsWith("zip")) // Is this a zip-file, if yes then open stream to the zip-file
 			{
 				ZipInputStream zis = new ZipInputStream(fis);
 				ZipEntry ze = zis.getNextEntry();
 				isr = new InputStreamReader(zis);
-				size=ze.getSize();
+				size=(ze != null) ? ze.getSize() : 0;
 				// The buffer is one sixty-fourth of the size. For example, a 640000-byte file
 				// gives a 10000-character buffer and a StringBuffer capacity of 10016.
 				BUFSIZE=size/64;
@@ -328,6 +329,7 @@ public class GUIPreParser extends Thread implements TagConst
 				BUFSIZE=size/64;
 				buffer1 = new StringBuffer(((int)BUFSIZE)+16);
 			}
+			if (BUFSIZE < 1) BUFSIZE = 65536-1;
 			char[] buf = new char[(int)BUFSIZE];
 			BufferedReader bfr = new BufferedReader(isr);
 			int read;            
@@ -351,6 +353,10 @@ public class GUIPreParser extends Thread implements TagConst
 		{
 			DnFileManager.PutDeleteFile(obronex.v2k.servicetool.bom.DnBomManager.instance().getCurrentDevice().getDeviceIdentification());
 			ErrorHandler.report(3, "Cannot parse file: " + ex.getMessage(), ex);
+		}
+		finally
+		{
+			if (fis != null) try { fis.close(); } catch (IOException ex) {}
 		}
 		// The buffer is not created when the file could not be opened
 		return((buffer1 != null) ? buffer1.toString() : output);
@@ -542,6 +548,8 @@ public class GUIPreParser extends Thread implements TagConst
 			String defparsestyle = PersistentData.getStringValue("GuiParserDefaultParseStyle",
 							PS_CACHE);
 			firstIndex = pviewcontent.indexOf(WINDOWTAGBEGIN, lastIndex);
+			if (firstIndex != -1)
+			{
 			headerstring = pviewcontent.substring(0,firstIndex);
 			locktagstart = headerstring.indexOf(LOCKENABLED);
 			// The lock setting is the text between the first two quotes after lck_enabled= in the
@@ -552,6 +560,7 @@ public class GUIPreParser extends Thread implements TagConst
 			headerstring = headerstring.substring(locktagstart + 1,locktagend);
 			if (headerstring.compareTo("true")==0) {
 				lockenabled = true;}
+			}
 
 			if(firstIndex != -1)
 			{
@@ -709,6 +718,8 @@ public class GUIPreParser extends Thread implements TagConst
 						int u = 5;
 						u = u + u;
 					}
+					if (OutFile != null) OutFile.close();
+					OutFile = null;
 					firstIndex = pviewcontent.indexOf(WINDOWTAGBEGIN,lastIndex);
 				}
 				while(firstIndex != -1);
@@ -730,6 +741,10 @@ public class GUIPreParser extends Thread implements TagConst
 		{
 			// Something happened writing a view file
 			ErrorHandler.report(2, "Error in Pre-parser", " Error in file ! " + ex);
+		}
+		finally
+		{
+			if (OutFile != null) try { OutFile.close(); } catch (IOException ex) {}
 		}
 	}
 
@@ -829,7 +844,7 @@ public class GUIPreParser extends Thread implements TagConst
 			// relative to the input field rather than to content.
 			endindex = idindexinputend;
 
-		}while(content.indexOf(INPUTSTART,endindex) != -1);
+		}while((endindex != -1) && (content.indexOf(INPUTSTART,endindex) != -1));
 
 	}
 
