@@ -102,6 +102,7 @@ public class TypesParser extends XMLFilterImpl implements TypeConst {
             try {
                 exportData.writeBytes(" ********* END ********* " + "\r\n");
                 exportFile.close();
+                success = true;
             } catch (FileNotFoundException fex) {
                 ErrorHandler.report(1, "Could not find or open file", fex);
             } catch (IOException ioex) {
@@ -161,7 +162,8 @@ public class TypesParser extends XMLFilterImpl implements TypeConst {
                     DnTypesFactory.addEnumeration(m_enumName, atts.getValue("value"), atts.getValue("text"));
                     try {
                         // Export language strings if enabled.
-                        if (Boolean.valueOf(PersistentData.getStringValue("CreateLanguageStrings", "false")).booleanValue() == true) {
+                        if (Boolean.valueOf(PersistentData.getStringValue("CreateLanguageStrings", "false")).booleanValue() == true
+                                && exportData != null) {
                             // One line per enumeration text: text Off gives "Off"//mlz followed by
                             // CR LF. writeBytes keeps only the low byte of each char.
                             exportData.writeBytes("\"" + atts.getValue("text") + "\"" + "//mlz" + "\r" + "\n");
