@@ -192,6 +192,7 @@ public class AboutBox  {
         dialog.add(buttonPanel);
 
         dialog.setVisible(true);
+        dialog.getOwner().dispose();
     }
 
 
