@@ -128,9 +128,12 @@ public void remove(DnDataObject object, boolean increase)
 
 	int i = 0;
 
-	while((m_buttons.size() + 1 > i && ((ButtonSettings)(m_buttons.get(i))).m_dataobject.getIdentifier().compareTo(object.getIdentifier()) != 0) || ((ButtonSettings)(m_buttons.get(i))).m_increase != increase){
+	while(i < m_buttons.size() && (((ButtonSettings)(m_buttons.get(i))).m_dataobject.getIdentifier().compareTo(object.getIdentifier()) != 0 || ((ButtonSettings)(m_buttons.get(i))).m_increase != increase)){
 	  i++;
 	}    
+	if (i >= m_buttons.size()){
+	  return;
+	}
     
 	DnBomManager.instance().setRefresh(((ButtonSettings)(m_buttons.get(i))).m_dataobject,0);
 	((ButtonSettings)(m_buttons.get(i))).m_dataobject.removeEventListener(this);
@@ -142,16 +145,16 @@ public void dataObjectEvent(DnDataObjectEvent e) {
 
   for (int i = 0; i < m_buttons.size(); i++){
 
-	// Any entry still at -1 takes its start value from whatever object raised this event.
-	if (((ButtonSettings)(m_buttons.get(i))).m_value == -1){
+	// An entry still at -1 for the object that raised this event takes its start value from it.
+	if (((ButtonSettings)(m_buttons.get(i))).m_value == -1 && e.getSource().equals(((ButtonSettings)(m_buttons.get(i))).m_dataobject)){
 	  ((ButtonSettings)(m_buttons.get(i))).m_value = (int)((DnDataObject)e.getSource()).getDoubleValue();
 	
 	}
-	// Only entries for the event's own object with m_increase true are checked. Both rising and
-	// falling values are handled inside this branch.
-	if (e.getSource().equals(((ButtonSettings)(m_buttons.get(i))).m_dataobject) && ((ButtonSettings)(m_buttons.get(i))).m_increase){
+	// Only entries for the event's own object are checked. Rising values act on entries with
+	// m_increase true, falling values on the others.
+	if (e.getSource().equals(((ButtonSettings)(m_buttons.get(i))).m_dataobject)){
 
-		if (((ButtonSettings)(m_buttons.get(i))).m_value < (int)((ButtonSettings)(m_buttons.get(i))).m_dataobject.getDoubleValue()){
+		if (((ButtonSettings)(m_buttons.get(i))).m_increase && ((ButtonSettings)(m_buttons.get(i))).m_value < (int)((ButtonSettings)(m_buttons.get(i))).m_dataobject.getDoubleValue()){
 
 			// m_value never lags more than 3 behind. For a value of 10 and an m_value of 2,
 			// m_value becomes 7 before the step below.
@@ -164,7 +167,7 @@ public void dataObjectEvent(DnDataObjectEvent e) {
 
 			// With m_skip false, the first change only moves m_value one step and sets m_skip, so
 			// no command runs. After that, every event with a higher value runs the command, and
-			// m_value does not move.
+			// m_value moves one step.
 			if (((ButtonSettings)(m_buttons.get(i))).m_skip != true){
 			
 				((ButtonSettings)(m_buttons.get(i))).m_value++;
@@ -175,9 +178,10 @@ public void dataObjectEvent(DnDataObjectEvent e) {
 				// The command runs synchronously inside this listener call, so a dialog it opens
 				// holds up the remaining entries.
 				ActionManager.instance().action(((ButtonSettings)(m_buttons.get(i))).m_command);
+				((ButtonSettings)(m_buttons.get(i))).m_value++;
 			}
 
-		}else if(((ButtonSettings)(m_buttons.get(i))).m_value > (int)((ButtonSettings)(m_buttons.get(i))).m_dataobject.getDoubleValue()){
+		}else if(!((ButtonSettings)(m_buttons.get(i))).m_increase && ((ButtonSettings)(m_buttons.get(i))).m_value > (int)((ButtonSettings)(m_buttons.get(i))).m_dataobject.getDoubleValue()){
 
 
 			// This mirrors the rising case: m_value stays at most 3 above the value. For a value
@@ -193,6 +197,7 @@ public void dataObjectEvent(DnDataObjectEvent e) {
 			}
 			else {
 				ActionManager.instance().action(((ButtonSettings)(m_buttons.get(i))).m_command);
+				((ButtonSettings)(m_buttons.get(i))).m_value--;
 			}
 
 		}
