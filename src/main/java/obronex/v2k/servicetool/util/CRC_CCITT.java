@@ -77,7 +77,7 @@ public class CRC_CCITT implements Checksum
      */
     public void update(byte[] buf, int off, int len)
     {
-    	crcValue = calcCRC(buf, off, len, crcValue);
+    	crcValue = calcCRC(buf, off, off + len, crcValue);
     }
 
     /**
