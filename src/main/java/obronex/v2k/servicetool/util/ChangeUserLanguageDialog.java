@@ -236,6 +236,7 @@ public class ChangeUserLanguageDialog extends Dialog implements
         }
         
         String                    def_language = PersistentData.getStringValue("DefaultLanguage", "en");
+        m_pos_language.add(def_language);
         for (int y=0; y < m_pos_language.size(); y++)
         {
             if (((String)m_pos_language.get(y)).compareTo(def_language) == 0)
