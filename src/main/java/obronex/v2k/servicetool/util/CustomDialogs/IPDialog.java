@@ -84,11 +84,11 @@ public class IPDialog extends Dialog implements ActionListener, AdjustmentListen
                   public void keyPressed(KeyEvent ev){
                   if ((((KeyEvent)ev).getKeyCode())==KeyEvent.VK_ENTER )
 					  {
-                       // exitDlg runs even after OnOK has reported an invalid address, so Enter on
-                       // this button always closes the dialog.
+                       // OnOK closes the dialog on success; an empty field is closed here. An invalid
+                       // address keeps the dialog open.
                        OnOK();
 					   /* on enter the dialog closes after OK */
-					   exitDlg();
+					   if (m_txt.getText().equals("")) exitDlg();
 					   }
                  }
           } );
@@ -166,7 +166,7 @@ public class IPDialog extends Dialog implements ActionListener, AdjustmentListen
                 // Enter behaves like the OK button's Enter. Escape closes without touching the
                 // result.
                 OnOK();
-			    exitDlg();
+			    if (m_txt.getText().equals("")) exitDlg();
             }
             else if(((KeyEvent)ev).getKeyCode()==KeyEvent.VK_ESCAPE )
             {
@@ -234,6 +234,14 @@ public class IPDialog extends Dialog implements ActionListener, AdjustmentListen
 			}
 		super.setVisible(arg_showDlg);
     	 	}
+
+	private String alignGroups(String t)
+		{
+		String r = "";
+		for (int i = 0; i < 12; i += 3)
+			r += padZero(3, t.substring(i, i + 3).trim()).replace(' ', '0');
+		return r;
+		}
 
 	public void translate()
 		{
@@ -417,7 +425,7 @@ public class IPDialog extends Dialog implements ActionListener, AdjustmentListen
 				if(max)
 					result = String.valueOf(Float.MAX_VALUE);
 				else
-					result = String.valueOf(Float.MIN_VALUE);
+					result = String.valueOf(-Float.MAX_VALUE);
 				break;
 				}
 			case 14:
@@ -441,7 +449,7 @@ public class IPDialog extends Dialog implements ActionListener, AdjustmentListen
 				if(max)
 					result = String.valueOf(Double.MAX_VALUE);
 				else
-					result = String.valueOf(Double.MIN_VALUE);
+					result = String.valueOf(-Double.MAX_VALUE);
 				break;
 				}
 			case 12:
@@ -479,9 +487,9 @@ public class IPDialog extends Dialog implements ActionListener, AdjustmentListen
 			 {
 				String temp;
 				temp = m_txt.getEditablePartOfText();
-				// Unfilled mask positions count as the digit 0 before each 3-character group is
-				// parsed, so where the blanks sit inside a group changes its value.
-				temp=temp.replace(' ','0');
+				// Each 3-character group is right-aligned before unfilled mask positions count as
+				// the digit 0, so a group typed as 1 is read as 1.
+				temp=alignGroups(temp);
 				long ip0=0,ip1=0,ip2=0,ip3=0,itemp;
 				
 				ip0=Long.parseLong(temp.substring(0,3));
@@ -538,7 +546,7 @@ public class IPDialog extends Dialog implements ActionListener, AdjustmentListen
 	{
 				String temp;
 				temp = m_txt.getEditablePartOfText();
-				temp=temp.replace(' ','0');
+				temp=alignGroups(temp);
 				long ip0,ip1,ip2,ip3,itemp;
 				
 				ip0=Long.parseLong(temp.substring(0,3));
