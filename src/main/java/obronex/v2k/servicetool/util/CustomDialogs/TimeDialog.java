@@ -129,7 +129,7 @@ public class TimeDialog extends Dialog implements ActionListener, FocusListener
 		value *=1000;
 		//Convert form UTC to local
 		if ( m_calendar.getTimeZone().inDaylightTime(new Date(value)) )
-			value -= m_calendar.getTimeZone().getRawOffset();
+			value -= m_calendar.getTimeZone().getRawOffset() + m_calendar.getTimeZone().getDSTSavings();
 		else
 			value -=m_calendar.getTimeZone().getRawOffset();
 
@@ -279,13 +279,13 @@ public class TimeDialog extends Dialog implements ActionListener, FocusListener
 		m_okButton.setActionCommand("OK");
 		m_okButton.addActionListener(this);
 		m_okButton.setBackground(m_buttonColor);		
-		// Enter confirms and any other key, Tab included, cancels.
+		// Enter confirms and Escape cancels.
 		m_okButton.addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
 					if(e.getKeyCode()==KeyEvent.VK_ENTER){
 						OnOk();
 					}
-					else{
+					else if(e.getKeyCode()==KeyEvent.VK_ESCAPE){
 						OnCancel();
 					}
 						
@@ -458,9 +458,9 @@ public class TimeDialog extends Dialog implements ActionListener, FocusListener
 				m_toTimeField.getTime().getHours(),
 				m_toTimeField.getTime().getMinutes());
 		if ( m_calendar.getTimeZone().inDaylightTime(new Date(m_value)) )		//Check if the date is in DST
-			m_value -= m_calendar.getTimeZone().getRawOffset();
+			m_value += m_calendar.getTimeZone().getRawOffset() + m_calendar.getTimeZone().getDSTSavings();
 		else
-			m_value -=  m_calendar.getTimeZone().getRawOffset();
+			m_value +=  m_calendar.getTimeZone().getRawOffset();
 		// Integer division drops leftover milliseconds, e.g. 1500 ms becomes 1 s.
 		m_value = m_value / 1000;	//Correct for miliseconds
 		System.out.println(m_value);
@@ -514,8 +514,7 @@ public class TimeDialog extends Dialog implements ActionListener, FocusListener
 
 	
 	/**
-	 * Closing the window hides the dialog through exitDlg without touching m_OK, so an unconfirmed
-	 * dialog stays unconfirmed.
+	 * Closing the window cancels the dialog through OnCancel, so getTime then returns -1.
 	 */
 	static class TimeDialogAdapter extends WindowAdapter {
 		private TimeDialog m_dlg;
@@ -527,7 +526,7 @@ public class TimeDialog extends Dialog implements ActionListener, FocusListener
 		}
 
 		public void windowClosing(WindowEvent e) {
-			m_dlg.exitDlg();
+			m_dlg.OnCancel();
 		}
 
 		private final TimeDialog owner;
