@@ -44,6 +44,7 @@ public class ErrorDialog extends Dialog implements ActionListener
     private Translator m_translator = new Translator();
     private static ErrorDialog m_dialog = null;
     private static Frame m_InitialFrame = null;
+    private static Frame m_dummyFrame = null;
     private Color m_backgroundColor = new Color(206,242,255);
     private Color m_TbackgroundColor = new Color(227,250,255);
     private Color m_buttonColor = new Color(144,190,199);
@@ -88,7 +89,7 @@ public class ErrorDialog extends Dialog implements ActionListener
     public static ErrorDialog instance()
     {
         // Parent choice: the current window's frame, else the owner of a current dialog, else the
-        // initial frame if still visible, else a new unshown frame. f stays null when the current
+        // initial frame if still visible, else a shared unshown frame. f stays null when the current
         // window is of neither kind, or when its frame is not a Frame.
         GUIContainer gc = GUIWindowHandler.instance().getCurrentWindow();
         Frame f = null;
@@ -108,7 +109,9 @@ public class ErrorDialog extends Dialog implements ActionListener
         }
         else if (m_InitialFrame==null || (m_InitialFrame!=null && !m_InitialFrame.isVisible()))
         {
-        	f = new Frame(); //dummy frame used as a parent
+        	if (m_dummyFrame == null)
+        	    m_dummyFrame = new Frame(); //dummy frame used as a parent
+        	f = m_dummyFrame;
         }
         else
             f = m_InitialFrame;
@@ -259,7 +262,7 @@ public class ErrorDialog extends Dialog implements ActionListener
 
         ErrorDialog dlg = ErrorDialog.instance();
         Frame f = dlg.getParentFrame();
-        if (f != null)
+        if (f != null && f != m_dummyFrame)
         {
             Rectangle bounds = f.getBounds();
             locationx = bounds.x + (bounds.width - width)/2;
