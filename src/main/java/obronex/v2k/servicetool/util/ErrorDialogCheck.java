@@ -49,6 +49,7 @@ public class ErrorDialogCheck extends Dialog implements ActionListener
     private Translator m_translator = new Translator();
 	private static ErrorDialogCheck m_dialog = null;
 	private static Frame m_InitialFrame = null;
+	private static Frame m_hiddenFrame = null;
 	private Color m_backgroundColor = new Color(206, 242, 255);
 	private Color m_TbackgroundColor = new Color(227, 250, 255);
 	private Color m_buttonColor = new Color(144, 190, 199);
@@ -62,7 +63,7 @@ public class ErrorDialogCheck extends Dialog implements ActionListener
 	/**
 	 * Picks the owner frame and replaces any earlier dialog with a new one. If the current
 	 * GUIFrame does not wrap a Frame, the owner stays null. If there is no current window and the
-	 * initial frame is hidden, a new invisible Frame becomes the owner.
+	 * initial frame is hidden, a shared invisible Frame becomes the owner.
 	 */
 	static public ErrorDialogCheck instance()
 	{
@@ -81,8 +82,11 @@ public class ErrorDialogCheck extends Dialog implements ActionListener
 		} else {
 			if (m_InitialFrame != null && m_InitialFrame.isVisible())
 				f = m_InitialFrame;
-			else
-				f = new Frame();
+			else {
+				if (m_hiddenFrame == null)
+					m_hiddenFrame = new Frame();
+				f = m_hiddenFrame;
+			}
 		}
 
 		if(m_dialog == null){
@@ -247,7 +251,7 @@ public class ErrorDialogCheck extends Dialog implements ActionListener
 
 		Frame f = dlg.getParentFrame();
 
-		if(f != null) {
+		if(f != null && f != m_hiddenFrame) {
 			Rectangle bounds = f.getBounds();
 
 			locationx = bounds.x + (bounds.width - width)/2;
