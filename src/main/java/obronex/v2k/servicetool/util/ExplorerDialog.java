@@ -264,7 +264,7 @@ public class ExplorerDialog
         m_txt = new TextField();
         m_txt.setColumns(14);
         m_txt.setText(m_defaultfile);
-        if (m_defaultfile != "")
+        if (m_defaultfile.length() != 0)
         {
             m_TextfieldPanel.add(new Label("File name:"));
             m_TextfieldPanel.add(m_txt);
@@ -487,7 +487,7 @@ public class ExplorerDialog
 
                 // At the drive list the selection is used as it is; otherwise it is joined to the
                 // current folder.
-                if (m_devicefilepath != "")
+                if (m_devicefilepath.compareTo("") != 0)
                     selected = m_devicefilepath + m_fileseparator + selection;
                 else
                     selected = selection;
@@ -543,7 +543,7 @@ public class ExplorerDialog
     // on Ok
     private void OnOk()
     {
-        if (m_defaultfile != null)
+        if (m_defaultfile.length() != 0)
         {
             int extlength = 0;
             int index = m_txt.getText().indexOf(".");
