@@ -42,6 +42,7 @@ public class ImageManager
      * restart splash screen is loaded again on every call.
      */
     private HashMap m_imageMap = null;              // map: string - image
+    private HashMap m_scaledMap = new HashMap();    // map: "Checked:"/"Unchecked:" + size - scaled image
 
     // instance
     private static ImageManager m_instance = null;  // instance of the Imagemanager
@@ -304,23 +305,25 @@ public class ImageManager
     }
 
     /**
-     * Shares m_imgChecked with getImageChecked(Component). The first call decides whether the
-     * cached image is scaled and to which size. Later calls return it whatever size they pass.
+     * Scaled images are cached per size, apart from the unscaled m_imgChecked of
+     * getImageChecked(Component).
      */
     public Image getImageChecked(Component comp, int size)
     {
-        if (m_imgChecked == null)
+        String key = "Checked:" + size;
+        Image img = (Image)m_scaledMap.get(key);
+        if (img == null)
         {
             String imgPath = FilenameConverter.convert(       File.separator +
                                                               PersistentData.getStringValue("IconsPath", "IconsAK2")
                                                               + File.separator
                                                               + "Checkbox marked.jpg");
-            m_imgChecked = Toolkit.getDefaultToolkit().getImage(imgPath);
+            img = Toolkit.getDefaultToolkit().getImage(imgPath);
             // The tracker is given the scaled image, so the wait covers the scaled result.
-            m_imgChecked = m_imgChecked.getScaledInstance(size, size, Image.SCALE_FAST);
+            img = img.getScaledInstance(size, size, Image.SCALE_FAST);
 
             MediaTracker tracker = new MediaTracker(comp);
-            tracker.addImage(m_imgChecked, 1);
+            tracker.addImage(img, 1);
             try
             {
                 tracker.waitForAll();
@@ -328,8 +331,9 @@ public class ImageManager
             catch (InterruptedException ie)
             {
             }
+            m_scaledMap.put(key, img);
         }
-        return m_imgChecked;
+        return img;
     }
 
     public Image getImageUnchecked(Component comp)
@@ -356,22 +360,24 @@ public class ImageManager
     }
 
     /**
-     * Shares m_imgUnchecked with getImageUnchecked(Component). The first call fixes the cached
-     * image and its size.
+     * Scaled images are cached per size, apart from the unscaled m_imgUnchecked of
+     * getImageUnchecked(Component).
      */
     public Image getImageUnchecked(Component comp, int size)
     {
-        if (m_imgUnchecked == null)
+        String key = "Unchecked:" + size;
+        Image img = (Image)m_scaledMap.get(key);
+        if (img == null)
         {
             String imgPath = FilenameConverter.convert(        File.separator +
                                                                PersistentData.getStringValue("IconsPath", "IconsAK2")
                                                                + File.separator
                                                                + "Checkbox.jpg");
-            m_imgUnchecked = Toolkit.getDefaultToolkit().getImage(imgPath);
-            m_imgUnchecked = m_imgUnchecked.getScaledInstance(size, size,Image.SCALE_FAST );
+            img = Toolkit.getDefaultToolkit().getImage(imgPath);
+            img = img.getScaledInstance(size, size,Image.SCALE_FAST );
 
             MediaTracker tracker = new MediaTracker(comp);
-            tracker.addImage(m_imgUnchecked, 1);
+            tracker.addImage(img, 1);
             try
             {
                 tracker.waitForAll();
@@ -379,7 +385,8 @@ public class ImageManager
             catch (InterruptedException ie)
             {
             }
+            m_scaledMap.put(key, img);
         }
-        return m_imgUnchecked;
+        return img;
     }
 }
