@@ -10,7 +10,7 @@ public class LanguageCodes {
 	private static final String[][] CODETABLE = {
 		// Arabic
 		{"ARG", "DZ", "ar"},
-		{"ARU", "BH", "ar"},
+		{"ARH", "BH", "ar"},
 		{"ARE", "EG", "ar"},
 		{"ARI", "IQ", "ar"},
 		{"ARJ", "JO", "ar"},
