@@ -117,6 +117,8 @@ public class LogOnDialog implements DnUserEventListener {
 			if (Boolean.valueOf(PersistentData.getStringValue("UseErrorMsg", "true")).booleanValue())
 				ErrorHandler.report(2, "Couldn't retrieve the user list.", "Empty user list");
 			dialog.dispose();
+			m_UserList.removeEventListener(this); // remove listener of list
+													// response.
 		}
 
 	}
@@ -340,7 +342,7 @@ public class LogOnDialog implements DnUserEventListener {
 
 		// Preselects the name of the user already logged on. Any exception from the selection is
 		// ignored and the chooser keeps its default item.
-		if (olduser != null && olduser.getUserName() != "") {
+		if (olduser != null && olduser.getUserName() != null && olduser.getUserName().length() != 0) {
 			try {
 				userNameChooser.select(olduser.getUserName());
 			} catch (Exception e) {
@@ -455,11 +457,13 @@ public class LogOnDialog implements DnUserEventListener {
 				// as a failed login, before the current user object is changed.
 				if (passCodeField.getText().length() > 8) {
 					ErrorHandler.report(0, "Unknown user or password", "Passcode");
+					WaitIndicator.Destroy();
 					return;
 				}
 
-				if (userNameChooser.getSelectedItem().length() > 4) {
+				if (userNameChooser.getSelectedItem() != null && userNameChooser.getSelectedItem().length() > 4) {
 					ErrorHandler.report(0, "Unknown user or password", "User Name");
+					WaitIndicator.Destroy();
 					return;
 				}
 				String selectedItem = userNameChooser.getSelectedItem();
@@ -471,7 +475,7 @@ public class LogOnDialog implements DnUserEventListener {
 					// happens; only the fields are set.
 					if (!Boolean.valueOf(PersistentData.getStringValue("UseOffline", "false")).booleanValue()) {
 						DnUser oldUser = user;
-						if (oldUser != null && oldUser.getUserName() != null && oldUser.getUserName() != "") {
+						if (oldUser != null && oldUser.getUserName() != null && oldUser.getUserName().length() != 0) {
 							DnBomManager.instance().logoff(true);
 						}
 					}
