@@ -57,6 +57,8 @@ public class OkCancelDialog extends Dialog implements ActionListener, KeyListene
 	public Button m_cancelBut = null;
 	public Button m_okBut = null;
 	private boolean m_ok = false;
+	// True when the owner frame was created by instance() and belongs to this dialog.
+	private boolean m_ownsFrame = false;
   // Translator; used for multi lizer translation
 	private Translator m_translator = new Translator();
 	// The dialog declared in this class is a singleton.  Use 
@@ -117,6 +119,7 @@ public class OkCancelDialog extends Dialog implements ActionListener, KeyListene
 			m_dialog = null;
 			m_dialog = new OkCancelDialog(f, "", true);
 		}
+		m_dialog.m_ownsFrame = (gc == null && f != m_InitialFrame);
 		return m_dialog;
 	} 
 
@@ -253,6 +256,8 @@ public class OkCancelDialog extends Dialog implements ActionListener, KeyListene
 	{
 		m_translator.dispose();
 		super.dispose();
+		if(m_ownsFrame)
+			m_frame.dispose();
 	}
 	
 	class OkCancelDialogAdapter extends WindowAdapter
