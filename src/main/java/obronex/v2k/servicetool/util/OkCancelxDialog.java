@@ -65,6 +65,9 @@ public class OkCancelxDialog extends Dialog implements ActionListener, KeyListen
     // Used as parent frame when the application has not yet
     // registered a current window.
     private static Frame m_InitialFrame = null;
+    // Never-shown parent frame, created once and reused when no
+    // other parent is available.
+    private static Frame m_hiddenFrame = null;
 
 	private Color m_backgroundColor = new Color(206, 242, 255);
 	private Color m_buttonColor     = new Color(144, 190, 199);
@@ -72,7 +75,7 @@ public class OkCancelxDialog extends Dialog implements ActionListener, KeyListen
     public Frame getParentFrame() { return m_frame; }
 	/**
 	 * Every call disposes the previous dialog and builds a new one. The owner is the registered
-	 * current window, then a visible initial frame, then a new Frame that is never shown.
+	 * current window, then a visible initial frame, then a shared Frame that is never shown.
 	 */
 	public static OkCancelxDialog instance()
 	{	
@@ -102,7 +105,12 @@ public class OkCancelxDialog extends Dialog implements ActionListener, KeyListen
         }
         else // Do not have an initial visible frame; create one to act as parent
         {
-            f = new Frame();
+            if(m_hiddenFrame == null)
+            {
+                m_hiddenFrame = new Frame();
+                m_hiddenFrame.setSize(Toolkit.getDefaultToolkit().getScreenSize());
+            }
+            f = m_hiddenFrame;
         }
         
 		if(m_dialog == null)
@@ -197,11 +205,11 @@ public class OkCancelxDialog extends Dialog implements ActionListener, KeyListen
 		if(f != null)
 		{
 			Rectangle bounds = f.getBounds();
-			// A parent at (0,0) sized 800x600 gives (0 + (800+800+240)/2, 0 + (600+800+120)/2) =
-			// (920, 760). A never-shown Frame created in instance() sits at (0,0) with zero size,
-			// which gives (520, 460).
-			dlg.setLocation(bounds.x + ((bounds.width+800 + width)/2), 
-			    bounds.y + ((bounds.height+800 + height)/2));
+			// A parent at (0,0) sized 800x600 gives (0 + (800-240)/2, 0 + (600-120)/2) =
+			// (280, 240). The never-shown Frame created in instance() sits at (0,0) with the
+			// screen size, which centres the dialog on the screen.
+			dlg.setLocation(bounds.x + ((bounds.width - width)/2), 
+			    bounds.y + ((bounds.height - height)/2));
 		}
         else
         {
