@@ -59,7 +59,7 @@ public class PMDialog extends Dialog implements ActionListener   {
     public Frame getParentFrame() { return m_frame; }
 	/**
 	 * Each call disposes the previous dialog and builds a new one, owned by the current window's
-	 * frame, a visible initial frame, or a new Frame that is never shown.
+	 * frame, a visible initial frame, or a shared Frame that is never shown.
 	 */
 	public static PMDialog instance() {
 		// Get the current window before doing any creations
@@ -81,8 +81,11 @@ public class PMDialog extends Dialog implements ActionListener   {
 		}
         else if((m_InitialFrame != null) && (m_InitialFrame.isVisible()))
             f = m_InitialFrame;
-        else                   // Do not have an initial visible frame; create one to act as parent
-            f = new Frame();
+        else {                 // Do not have an initial visible frame; create one once to act as parent
+            if(m_InitialFrame == null)
+                m_InitialFrame = new Frame();
+            f = m_InitialFrame;
+        }
         
 		if(m_dialog == null)
 			m_dialog = new PMDialog(f, "", true);
