@@ -343,20 +343,23 @@ public class PersistentData {
 	{
 		try {
 
-			if (m_propertiesLoaded == false)
+			if (m_propertiesLoaded == false
+					&& new File(System.getProperty("user.dir") + File.separator + RESOURCE_FILE + ".properties").exists())
 			{
-				// If ConfigData.properties is missing, FileNotFoundException jumps to the handler
-				// before the put below. The value is then not kept even in memory, and the loaded
-				// flag stays false.
+				// If ConfigData.properties is missing, the load is skipped and the put below starts
+				// from the in-memory table; the loaded flag stays false.
 				FileInputStream    inf  = new FileInputStream(System.getProperty("user.dir") + File.separator + RESOURCE_FILE + ".properties");
 				BufferedInputStream binf = new BufferedInputStream(inf);
 
-				m_properties.load(binf);
-				// The flag is set only after load returns, so a failed load is retried on the next
-				// call. Keys read by a partial load stay in m_properties and are merged with the
-				// retry.
-				m_propertiesLoaded = true;
-				binf.close();
+				try {
+					m_properties.load(binf);
+					// The flag is set only after load returns, so a failed load is retried on the
+					// next call. Keys read by a partial load stay in m_properties and are merged
+					// with the retry.
+					m_propertiesLoaded = true;
+				} finally {
+					binf.close();
+				}
 			}
 			m_properties.put(key, value);
 
@@ -367,7 +370,7 @@ public class PersistentData {
 				// "Persistent data file" is written along with a timestamp comment.
 				FileOutputStream    ofs  = new FileOutputStream(System.getProperty("user.dir") + File.separator + RESOURCE_FILE + ".properties", false);
 				BufferedOutputStream bofs = new BufferedOutputStream(ofs);
-				m_properties.save(bofs,
+				m_properties.store(bofs,
 						"Persistent data file");
 				bofs.close();
 			}
@@ -408,8 +411,12 @@ public class PersistentData {
 				FileInputStream    inf  = new FileInputStream(System.getProperty("user.dir") + File.separator + RESOURCE_FILE + ".properties");
 				BufferedInputStream binf = new BufferedInputStream(inf);
 
-				m_properties.load(binf);
-				m_propertiesLoaded = true;
+				try {
+					m_properties.load(binf);
+					m_propertiesLoaded = true;
+				} finally {
+					binf.close();
+				}
 			}
 			value = m_properties.getProperty(key);
 		}
@@ -441,8 +448,12 @@ public class PersistentData {
 				FileInputStream    inf  = new FileInputStream(System.getProperty("user.dir") + File.separator + STRESOURCE_FILE + ".properties");
 				BufferedInputStream binf = new BufferedInputStream(inf);
 
-				m_STproperties.load(binf);
-				m_STpropertiesLoaded = true;
+				try {
+					m_STproperties.load(binf);
+					m_STpropertiesLoaded = true;
+				} finally {
+					binf.close();
+				}
 			}
 			value = m_STproperties.getProperty(key);
 		}
