@@ -29,10 +29,22 @@ public class PlantData
     public static final String LINK_PASSWORD		= "LinkPassword";
 
 	/**
-	 * Shared by every index: load only adds or overwrites keys and nothing is cleared, so the
-	 * table also holds keys read from earlier files.
+	 * Shared by every index: it is cleared when a different index is loaded, and load only adds
+	 * or overwrites keys, so the table also holds keys read earlier from the same file.
 	 */
 	public static Properties		m_properties	= new Properties();
+
+	private static int m_loadedIndex = -1;
+
+	// Empties the shared table when the file of a different plant is about to be loaded
+	private static void selectPlant(int Index)
+	{
+		if(Index != m_loadedIndex)
+		{
+			m_properties.clear();
+			m_loadedIndex = Index;
+		}
+	}
 
 	public static int m_index = 0;
 	private static boolean m_PasswordOK = true;
@@ -51,9 +63,16 @@ public class PlantData
 			BufferedInputStream binf = new BufferedInputStream(inf);
 			// The file is loaded before the put so that a store writes back every key of the file,
 			// not only the new one. If the file is missing, nothing is set.
-			m_properties.load(binf);
-			inf.close();
-			binf.close();
+			selectPlant(Index);
+			try
+			{
+				m_properties.load(binf);
+			}
+			finally
+			{
+				inf.close();
+				binf.close();
+			}
 
 			// Now set the value for the key
 			m_properties.put(key, value);
@@ -62,7 +81,7 @@ public class PlantData
 			{
 				FileOutputStream ofs = new FileOutputStream(PersistentData.getPropertiesPath() + File.separator
 														+RESOURCE_FILE+Index+".properties",false);
-				m_properties.save(ofs,"Plant data file");
+				m_properties.store(ofs,"Plant data file");
 				ofs.close();
 			}
 		}
@@ -87,17 +106,18 @@ public class PlantData
 			ifs = new FileInputStream(PersistentData.getPropertiesPath() + File.separator
 												+RESOURCE_FILE+Index+".properties");
 		}
-		catch(FileNotFoundException ex){}
+		catch(FileNotFoundException ex){ return value; }
 
 		try
 		{
+			selectPlant(Index);
 			m_properties.load(ifs);
 			try
 			{
 				// Now use the Properties class to get the value for a key
 				value = m_properties.getProperty(key);
 				// An absent key returns null after a report. The empty default survives only when
-				// reading throws an IOException.
+				// the file is missing or reading throws an IOException.
 				if(value == null)
 					ErrorHandler.report(3, "Could not find the key(" + key + ") in " +
 															RESOURCE_FILE+Index+ ".properties file","");
@@ -132,6 +152,7 @@ public class PlantData
 													+RESOURCE_FILE+Index+".properties");
 
 			BufferedInputStream binf = new BufferedInputStream(inf);
+			selectPlant(Index);
 			m_properties.load(binf);
 			inf.close();
 
