@@ -125,6 +125,8 @@ public class PrintUtilities
 			g.dispose();
 			pj.end();
 		}
+		else
+			m_data.removeAllElements();
 	}
 
 	private void SetFrontPage()
@@ -187,6 +189,7 @@ public class PrintUtilities
 	private void CreateNewPage()
 	{
 			// Each getGraphics call draws on the next page of the job.
+			g.dispose();
 			g = pj.getGraphics();
   	  		g.setFont(new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), Font.PLAIN, 8));
 			g.setColor(new Color(0,0,0));
