@@ -25,10 +25,11 @@ public class SelectConflictStringListDialog extends SelectStringDialog
 	private Font resizingFont = null;
 
 	/**
-	 * Static, so the choice built last is the one every instance fills and reads.
+	 * Each instance builds, fills and reads its own choice.
 	 */
-	private static Choice m_choice = null;
+	private Choice m_choice;
 	private Vector m_nativeValues = new Vector();
+	private Vector m_listedCodes = new Vector();
 
 	public SelectConflictStringListDialog(Frame owner, String title, boolean modal)
 	{
@@ -158,6 +159,7 @@ public class SelectConflictStringListDialog extends SelectStringDialog
 		try
 		{
 			m_nativeValues.removeAllElements();
+			m_listedCodes.removeAllElements();
 			m_choice.removeAll();
 		}catch (Exception ex){}
 
@@ -177,6 +179,7 @@ public class SelectConflictStringListDialog extends SelectStringDialog
 					// m_nativeValues and the choice are filled in step, so a selected index maps
 					// back to the unmarked text.
 					m_nativeValues.add(nativeTxt);
+					m_listedCodes.add(new Byte(conflictarray[counter]));
 					m_choice.add(StringTxt);
 				}
 				else if (conflictarray[counter] == 0)
@@ -185,6 +188,7 @@ public class SelectConflictStringListDialog extends SelectStringDialog
 					nativeTxt = (String)it.next();
 					StringTxt = "**"+nativeTxt+"**";
 					m_nativeValues.add(nativeTxt);
+					m_listedCodes.add(new Byte(conflictarray[counter]));
 					m_choice.addItem(StringTxt);
 				}
 				else
@@ -217,7 +221,7 @@ public class SelectConflictStringListDialog extends SelectStringDialog
 			m_result = (String)m_nativeValues.get( m_choice.getSelectedIndex());
 			// OK on a code-0 entry stores the result but keeps the dialog open. Enter, through
 			// OnOK, closes it regardless.
-			if (conflictarray[m_choice.getSelectedIndex()] != 0)
+			if (((Byte)m_listedCodes.get(m_choice.getSelectedIndex())).byteValue() != 0)
 				exitDlg();
 		}
 		else
