@@ -22,7 +22,7 @@ import java.awt.event.ActionEvent;
 public class SelectStringListDialog extends SelectStringDialog
 {
   // Variables declaration
-  private static Choice             m_choice          = null;
+  private Choice             m_choice;
   /**
    * Untranslated values, in the same order as the Choice entries, so a selected index maps
    * straight back to its value.
@@ -200,7 +200,7 @@ public class SelectStringListDialog extends SelectStringDialog
   {
     if (event.getActionCommand().equals("OK"))
     {
-        m_result = (String)m_nativeValues.get(m_choice.getSelectedIndex());
+        m_result = (m_choice.getSelectedIndex() < 0) ? null : (String)m_nativeValues.get(m_choice.getSelectedIndex());
         exitDlg();
     }
     else
@@ -216,7 +216,7 @@ public class SelectStringListDialog extends SelectStringDialog
    */
   final void OnOK()
   {
-    m_result = (String)m_nativeValues.get(m_choice.getSelectedIndex());   
+    m_result = (m_choice.getSelectedIndex() < 0) ? null : (String)m_nativeValues.get(m_choice.getSelectedIndex());   
     exitDlg();
   }
   
