@@ -261,7 +261,9 @@ public class SplashScreen extends Frame
   {
     ProgressTxt = szTxt;
     // Paints directly rather than via repaint, so the new text is drawn before this call returns.
-    m_imageCanvas.update(m_imageCanvas.getGraphics());
+    Graphics g = m_imageCanvas.getGraphics();
+    m_imageCanvas.update(g);
+    g.dispose();
   }
   
   public void setRestartMode( boolean restart ) {
