@@ -94,7 +94,7 @@ public class TypingDialog
 			//***** OK ********
 			m_okButton = new DnButton("Ok",70,20);
 			m_okButton.setFont(resizingFont);
-			m_okButton.setActionCommand(LanguageManager.instance().simpleTranslateJAVA("OK"));
+			m_okButton.setActionCommand("OK");
 			m_okButton.addActionListener(this);			
 			m_okButton.setBackground(new Color(144,190,199));      
          
@@ -444,7 +444,7 @@ public class TypingDialog
 					break;
 				case 7:
 					if(max)	txt = String.valueOf((float)Float.MAX_VALUE);
-					else		txt = String.valueOf((float)Float.MIN_VALUE);
+					else		txt = String.valueOf((float)-Float.MAX_VALUE);
 					break;
 				case 12:
 					if(max)	txt = String.valueOf((int)Integer.MAX_VALUE);
@@ -464,7 +464,7 @@ public class TypingDialog
 					break;
 				case 16:
 					if(max)	txt = String.valueOf((double)Double.MAX_VALUE);
-					else		txt = String.valueOf((double)Double.MIN_VALUE);
+					else		txt = String.valueOf((double)-Double.MAX_VALUE);
 					break;
 			}
 			// Storage types not listed in the switch get an empty label.
