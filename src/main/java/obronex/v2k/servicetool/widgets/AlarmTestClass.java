@@ -34,7 +34,7 @@ public class AlarmTestClass implements AlarmListItemListener, AlarmSheetListener
         f.setTitle("AlarmTest");
         BorderLayout border = new BorderLayout();
         border.setVgap(7);
-        f.setLayout(new BorderLayout());
+        f.setLayout(border);
         f.setBackground(AlarmDefinitions.DEFAULT_ALARMLIST_BACKGROUND_COLOR);
 
         // The sheet reports back to this object, which is why the class also implements
@@ -42,7 +42,7 @@ public class AlarmTestClass implements AlarmListItemListener, AlarmSheetListener
         AlarmSheet sheet = new AlarmSheet(0, this);
         f.add(sheet);
       }
-      catch(Exception e) { }
+      catch(Exception e) { e.printStackTrace(); }
   	}
 
     public static void main(String[] args)
