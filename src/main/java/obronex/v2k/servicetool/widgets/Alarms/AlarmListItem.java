@@ -123,6 +123,7 @@ public class AlarmListItem
 	// Language has been changed, paint text again
 	public void languageChanged (DictionaryEventObject e)
 	{
+		initFonts();
 		repaint();
 	}
 
@@ -260,13 +261,11 @@ public class AlarmListItem
 	}
 
 
-	private void init ()
+	/**
+	 * Chooses the fonts for the current language, at init and again on a language change.
+	 */
+	private void initFonts ()
 	{
-		m_AcknowledgeHeader = "Ack.";
-
-		m_bAcknowledged = false;
-		m_bCleared = false;
-
 		// Fonts grow only above a ratio of 1.2, e.g. 1.5 gives 15 pt for text and 13 pt for the
 		// time; at 1.2 or less they stay at 10 and 9 pt.
 		if (viewSettings.dialogratio > 1.2)
@@ -288,6 +287,16 @@ public class AlarmListItem
 			m_fontAlarmtime = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), Font.PLAIN, 9);
 			m_fontAckheader = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), Font.BOLD, 10);
 		}
+	}
+
+	private void init ()
+	{
+		m_AcknowledgeHeader = "Ack.";
+
+		m_bAcknowledged = false;
+		m_bCleared = false;
+
+		initFonts();
 		m_backgroundColor = DEFAULT_ALARMLISTITEM_BACKGROUND_COLOR;
 		setBackground(m_backgroundColor);
 
@@ -482,9 +491,9 @@ public class AlarmListItem
 			g.setFont(m_fontAlarmnumber);
 			FontMetrics metrics = g.getFontMetrics(m_fontAlarmnumber);
 			FontMetrics metricsack = g.getFontMetrics(m_fontAckheader);
-			// X comes from the width of the untranslated "Ack." in the bold header font plus 4.
+			// X comes from the width of the translated "Ack." in the bold header font plus 4.
 			// Numbers therefore line up in every row, although only row 0 draws the header.
-			g.drawString(m_AlarmNumber, m_offsetXLeftAckheader + metricsack.stringWidth(m_AcknowledgeHeader) + 4,
+			g.drawString(m_AlarmNumber, m_offsetXLeftAckheader + metricsack.stringWidth(LanguageManager.instance().simpleTranslate(m_AcknowledgeHeader)) + 4,
 					m_offsetYAlarmtext + metrics.getHeight());
 		}
 	}
@@ -593,7 +602,7 @@ public class AlarmListItem
 			g.setFont(m_fontAlarmtime);
 			FontMetrics metricstime = g.getFontMetrics(m_fontAlarmtime);
 			FontMetrics metricstext = g.getFontMetrics(m_fontAlarmtext);
-			g.drawString(m_ClearedTime, m_offsetXLeftSection2 + m_widthAlarmimage + m_gapXAlarmtime + metricstext.stringWidth("HH:MM") + m_gapXClearedimage + m_widthClearedimage - 2, m_offsetYAlarmtext + metricstext.getHeight() + m_gapYAlarmtime + metricstime.getHeight());
+			g.drawString(m_ClearedTime, m_offsetXLeftSection2 + m_widthAlarmimage + m_gapXAlarmtime + metricstime.stringWidth("HH:MM") + m_gapXClearedimage + m_widthClearedimage - 2, m_offsetYAlarmtext + metricstext.getHeight() + m_gapYAlarmtime + metricstime.getHeight());
 		}
 
 	}
