@@ -134,8 +134,11 @@ public class BRListItem extends Component implements MouseListener, BRDefinition
      }
 
     public void languageChanged(DictionaryEventObject e) {
-        // Translations are looked up while drawing, so a repaint is enough to show the new
-        // language.
+        // Fonts are chosen again for the new language; translations are looked up while drawing.
+        m_fontAlarmtext = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), Font.PLAIN,     10);
+        m_fontAlarmnumber = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), Font.PLAIN,   10); // PLAIN
+        m_fontAlarmtime = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"),  Font.PLAIN,    9);
+        m_fontAckheader = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"),  Font.BOLD,     10);
         repaint();
     }
 
@@ -355,8 +358,8 @@ public class BRListItem extends Component implements MouseListener, BRDefinition
                 g.setColor(m_textColor);
                 g.setFont(m_fontAckheader);
                 FontMetrics metrics = g.getFontMetrics(m_fontAckheader);
-                // The header text is translated, but the alarm number is placed using the width of
-                // the untranslated "Ack.".
+                // The header text is translated, and the alarm number is placed using the width of
+                // the translated header.
                 g.drawString(LanguageManager.instance().simpleTranslate(m_AcknowledgeHeader), m_offsetXLeftAckheader, m_offsetYAckheader + metrics.getHeight());
             }
         }
@@ -373,7 +376,7 @@ public class BRListItem extends Component implements MouseListener, BRDefinition
             // line up in one column.
             FontMetrics metricsack = g.getFontMetrics(m_fontAckheader);
 
-            g.drawString(m_AlarmNumber, (m_offsetXLeftAckheader + metricsack.stringWidth(m_AcknowledgeHeader)) + 4, m_offsetYAlarmtext + metrics.getHeight());
+            g.drawString(m_AlarmNumber, (m_offsetXLeftAckheader + metricsack.stringWidth(LanguageManager.instance().simpleTranslate(m_AcknowledgeHeader))) + 4, m_offsetYAlarmtext + metrics.getHeight());
         }
     }
 
@@ -442,7 +445,7 @@ public class BRListItem extends Component implements MouseListener, BRDefinition
                 FontMetrics metricstime = g.getFontMetrics(m_fontAlarmtime);
                 FontMetrics metricstext = g.getFontMetrics(m_fontAlarmtext);
                 // Starts right of the cleared image, pulled 2 pixels left.
-                g.drawString(m_ClearedTime, m_offsetXLeftSection2 + m_widthAlarmimage + m_gapXAlarmtime + metricstext.stringWidth("HH:MM") + m_gapXClearedimage + m_widthClearedimage - 2,
+                g.drawString(m_ClearedTime, m_offsetXLeftSection2 + m_widthAlarmimage + m_gapXAlarmtime + metricstime.stringWidth("HH:MM") + m_gapXClearedimage + m_widthClearedimage - 2,
                         m_offsetYAlarmtext + metricstext.getHeight() + m_gapYAlarmtime + metricstime.getHeight());
             }
         }
