@@ -121,8 +121,9 @@ public class BooleanDialog extends Dialog
                     is = null;
                 } else // view file not in cache
                 {
-                    // If the group file is not in the cache, nothing is parsed. The parser stays
-                    // as it was, and the name lookup in getBooleanRefDialog works on that state.
+                    // If the group file is not in the cache, nothing is parsed. The parser is
+                    // cleared, so getBooleanRefDialog finds no names from another device.
+                    Application.instance().getGUIGroupParser().clear();
                     ErrorHandler.report(0, "Parameters can not be shown before view files has been uploaded from the controller!", "");
                 }
             } // end of try
@@ -302,7 +303,7 @@ public class BooleanDialog extends Dialog
         for (int i = 0; i < 25; i++) {
             if (view[i] == true) {
                 displayFunction( m_table, i);
-                cellcomb = m_table.getCell(m_disp, 1);
+                cellcomb = m_table.getCell(m_disp - 1, 1);
                 try {
                     cellcomb.setEditable(false);
 
