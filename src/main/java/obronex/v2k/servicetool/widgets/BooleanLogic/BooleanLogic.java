@@ -449,8 +449,8 @@ public class BooleanLogic extends Panel implements ActionListener, MouseListener
 		m_table.addMouseListener(
 			new MouseAdapter() 
 			{
-				public void mousePressed(MouseEvent e) { if (e.isPopupTrigger()) ShowPopup(m_selectedy, m_selectedx); }
-				public void mouseReleased(MouseEvent e) { if (e.isPopupTrigger()) ShowPopup(m_selectedy, m_selectedx); }
+				public void mousePressed(MouseEvent e) { if (e.isPopupTrigger() && m_selectedx != -1) ShowPopup(m_selectedx, m_selectedy); }
+				public void mouseReleased(MouseEvent e) { if (e.isPopupTrigger() && m_selectedx != -1) ShowPopup(m_selectedx, m_selectedy); }
 		    	
 		    	}
 		);
@@ -1063,12 +1063,12 @@ public class BooleanLogic extends Panel implements ActionListener, MouseListener
 
 			for (int r= 0; r<m_config.no_of_rows; r++)
 			{
-				// Walks the columns in the outer loop, so cells are appended to grid in column
-				// order.
-				BooleanCell cell = new BooleanCell(m_grid, r, c,m_data[m_config.no_of_rows*c+r], 1, (byte)0);
+				// Walks the columns in the outer loop, so each cell is inserted into grid at its
+				// row-major position.
+				BooleanCell cell = new BooleanCell(m_grid, r, c,m_data[m_config.no_of_cols*r+c], 1, (byte)0);
 				Image m_imgIcon = getBooleanSetImage(cell.getIconNumber());
-				setIconData(getBooleanImage(cell.getIconNumber()), r, c);
-				grid.add(cell);
+				setIconData(getBooleanImage(cell.getIconType()), r, c);
+				grid.add((c+1)*r+c, cell);
 			}
 		}
 	}
