@@ -218,6 +218,7 @@ public class ParameterSelectDialog extends Dialog implements ProbeSheetListener,
         layout.setConstraints(settingsPanel, settingsconstraints);
         layout.setConstraints(buttonPanel, buttonconstraints);
         add(settingsPanel);
+        add(buttonPanel);
 	}
 	public int getPropParams()
 	{
@@ -313,9 +314,11 @@ public class ParameterSelectDialog extends Dialog implements ProbeSheetListener,
 	{
 		// m_OK is set before the cell update, so getOK reports true for this path.
 		m_OK = true;
-		BooleanCellUpdate();
+		if (m_bcell != null)
+			BooleanCellUpdate();
 		PVTable t = m_table;
-		t.endCellEdit(true);
+		if (t != null)
+			t.endCellEdit(true);
 		exitDlg();
 	}
 
@@ -328,7 +331,8 @@ public class ParameterSelectDialog extends Dialog implements ProbeSheetListener,
 	{
 		m_OK=false;
 		PVTable t = m_table;
-		t.endCellEdit(true);
+		if (t != null)
+			t.endCellEdit(true);
 		exitDlg();
 	}
 	
@@ -561,7 +565,9 @@ public class ParameterSelectDialog extends Dialog implements ProbeSheetListener,
 		 dlg.setVisible(true);
 		 Vector names=	dlg.getNames(); 
 		 // The result is the translated group name, a comma and a space, then the first chosen
-		 // name, e.g. "Group, Param". An empty name list throws here.
+		 // name, e.g. "Group, Param". An empty name list leaves the selection and the dialog open.
+		 if (names.size() == 0)
+			 return;
 		 m_selection=LanguageManager.instance().simpleTranslate((String)Application.instance().getGUIGroupParser().getSortedgroups().elementAt(e.getAlarmListIndex()))+", "+(String)names.get(0);
 		 // m_OK is not set on this path, so callers take the choice from getSelectedValue.
 		 exitDlg();
