@@ -372,7 +372,12 @@ public class ChartControl extends Component implements java.awt.event.MouseListe
 		{
 			// Draws straight onto the component's current Graphics instead of waiting for a
 			// repaint.
-			leftShiftGraph(getGraphics(), timestamp);
+			Graphics g = getGraphics();
+			if(g != null)
+			{
+				leftShiftGraph(g, timestamp);
+				g.dispose();
+			}
 		}
 	}
 
@@ -1052,7 +1057,7 @@ public class ChartControl extends Component implements java.awt.event.MouseListe
 			{
 				Dimension dim = pj.getPageDimension();
 				// Insets the page by 50 on the left and top, and leaves 50 on the right.
-				Rectangle rect = new Rectangle(50, 50, dim.width-100, dim.width-100);
+				Rectangle rect = new Rectangle(50, 50, dim.width-100, dim.height-100);
 				InternalPaint(g, rect, true);
 				g.dispose();
 				pj.end();
@@ -1213,7 +1218,7 @@ public class ChartControl extends Component implements java.awt.event.MouseListe
 		for(int i = 0; i <= m_crdmgr.getNoOfYIntervals(); i++)
 		{
 			double value = m_crdmgr.getMinYIntervalValue()+i*m_crdmgr.getYDataInterval();
-			value = (value * Math.pow(10.0, 2-m_crdmgr.getYExponent()))/Math.pow(10.0, 2-m_crdmgr.getYExponent());
+			value = Math.round(value * Math.pow(10.0, 2-m_crdmgr.getYExponent()))/Math.pow(10.0, 2-m_crdmgr.getYExponent());
 			String text;
 			// Type 1 charts, and Y ranges wider than 100, get whole-number labels.
 			if(m_GraphDataType == 1 || (m_crdmgr.getNoOfYIntervals()*m_crdmgr.getYDataInterval() > 100.0))
