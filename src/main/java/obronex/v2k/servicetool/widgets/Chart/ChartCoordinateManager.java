@@ -177,7 +177,7 @@ public class ChartCoordinateManager
 				m_YDataInterval = (m_maxYDataValue - m_minYDataValue)/m_NoOfYIntervals;
 				if(m_YDataInterval < GraphManager.instance().getSettings().getMinYDataInterval())
 				{
-					m_NoOfYIntervals = (int)(Math.floor((m_maxYDataValue - m_minYDataValue)/GraphManager.instance().getSettings().getMinYDataInterval()));
+					m_NoOfYIntervals = Math.max(1, (int)(Math.floor((m_maxYDataValue - m_minYDataValue)/GraphManager.instance().getSettings().getMinYDataInterval())));
 					m_YDataInterval = (m_maxYDataValue - m_minYDataValue)/m_NoOfYIntervals;
 				}
 				m_YScreenInterval = ypointinterval/m_NoOfYIntervals;
@@ -193,7 +193,7 @@ public class ChartCoordinateManager
 					maxY = maxY + Math.abs(maxY/20);
 					minY = minY - Math.abs(minY/20);
 				}
-				maxnoofintervals = (int)Math.floor(ypointinterval/m_minHeightYInterval);
+				maxnoofintervals = Math.max(1, (int)Math.floor(ypointinterval/m_minHeightYInterval));
 				double dataspan = maxY - minY;
 				// For flat data the scale is forced to a span of 10, running 5 below to 5 above
 				// the value.
