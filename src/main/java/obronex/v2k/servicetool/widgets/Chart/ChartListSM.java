@@ -472,6 +472,7 @@ public class ChartListSM extends Panel implements DnCheckListItemListener, Actio
                
                }catch(Exception ex)
                {
+                  ErrorHandler.report(2,"Failed to remove the selected item",ex);
                   
                }
             }else if(actioncmd.equals("UPDATE"))
