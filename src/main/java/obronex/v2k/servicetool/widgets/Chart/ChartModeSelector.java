@@ -356,6 +356,18 @@ public class ChartModeSelector extends Component implements ChartDefinitions,Mou
 			m_rectZoomDown.setSize(m_imgZoomDownPressed.getWidth(this),m_imgZoomDownPressed.getHeight(this));
 		} //draw
 
+	/**
+	 * Paints at once through a fresh graphics context and releases that context afterwards.
+	 */
+	private void paintNow(){
+		Graphics g = getGraphics();
+		try {
+			paint(g);
+		} finally {
+			if (g != null) g.dispose();
+		}
+	}
+
 	@Override
 	public void mousePressed(MouseEvent e) {		
 		// Acts on press, not click. Only the first rectangle containing the point is handled.
@@ -369,7 +381,7 @@ public class ChartModeSelector extends Component implements ChartDefinitions,Mou
 				m_bTrend = !m_bTrend;
 			
 				//do immediate redraw
-				paint(getGraphics());
+				paintNow();
 			    
 				//update on GraphManager
 				GraphManager.instance().setTrendMode(m_bTrend);
@@ -383,7 +395,7 @@ public class ChartModeSelector extends Component implements ChartDefinitions,Mou
 					m_bTrend = !m_bTrend;
 				
 					//do immediate redraw
-					paint(getGraphics());
+					paintNow();
 				    				
 					//update on GraphManager
 					GraphManager.instance().setTrendMode(m_bTrend);
@@ -400,7 +412,7 @@ public class ChartModeSelector extends Component implements ChartDefinitions,Mou
 					m_bExportPressed = true;
 					// The pressed image is painted before the dialog opens. The flag is cleared
 					// and the button repainted only after the dialog call returns.
-					paint(getGraphics());
+					paintNow();
 					
 					//get parent as Frame
 					Frame f = (Frame)GUIWindowHandler.instance().getCurrentWindow().getContainer();
@@ -448,7 +460,7 @@ public class ChartModeSelector extends Component implements ChartDefinitions,Mou
 					m_bExportPressed = false;
 					
 					//repaint buttons
-					paint(getGraphics());		
+					paintNow();		
 				} else{
 					if (m_rectZoomUp.contains(e.getPoint()))
 					{
@@ -460,7 +472,7 @@ public class ChartModeSelector extends Component implements ChartDefinitions,Mou
 							m_bZoomupPressed = true;
 							
 							//refresh
-							paint(getGraphics());
+							paintNow();
 							
 							// report trend mode
 							ErrorHandler.report(2,"Zoom is only available in history mode","");
@@ -469,13 +481,13 @@ public class ChartModeSelector extends Component implements ChartDefinitions,Mou
 							m_bZoomupPressed = false;
 							
 							//refresh
-							paint(getGraphics());
+							paintNow();
 						} else {					
 							//set pressed flag to true
 							m_bZoomupPressed = true;
 							
 							//refresh
-							paint(getGraphics());
+							paintNow();
 							
 							// Zoom is requested only in history mode.
 							GraphManager.instance().zoomUp();
@@ -484,7 +496,7 @@ public class ChartModeSelector extends Component implements ChartDefinitions,Mou
 							m_bZoomupPressed = false;
 							
 							//refresh
-							paint(getGraphics());
+							paintNow();
 						}
 					} else {
 						if (m_rectZoomDown.contains(e.getPoint()))
@@ -495,7 +507,7 @@ public class ChartModeSelector extends Component implements ChartDefinitions,Mou
 								m_bZoomdownPressed = true;
 								
 								//refresh
-								paint(getGraphics());
+								paintNow();
 								
 								// report trend mode
 								ErrorHandler.report(2,"Zoom is only available in history mode","");
@@ -504,13 +516,13 @@ public class ChartModeSelector extends Component implements ChartDefinitions,Mou
 								m_bZoomdownPressed = false;
 								
 								//refresh
-								paint(getGraphics());
+								paintNow();
 							} else {
 								//set pressed flag to true
 								m_bZoomdownPressed = true;
 								
 								//refresh
-								paint(getGraphics());
+								paintNow();
 								
 								GraphManager.instance().zoomDown();
 							
@@ -518,7 +530,7 @@ public class ChartModeSelector extends Component implements ChartDefinitions,Mou
 								m_bZoomdownPressed = false;
 								
 								//refresh
-								paint(getGraphics());
+								paintNow();
 							}
 						}
 					}
