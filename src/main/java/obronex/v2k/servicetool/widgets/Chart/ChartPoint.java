@@ -100,7 +100,7 @@ public class ChartPoint implements ChartMouseListener{
 		// Un-highlights and repaints before cancelling any pending tooltip.
 		if (m_highlite){
 			m_highlite = false;
-			paint(m_Parent.getGraphics());
+			paintOnParent();
 		}
 		if (m_ChartPointTooltip!=null){
 			m_ChartPointTooltip.cancel();
@@ -125,7 +125,7 @@ public class ChartPoint implements ChartMouseListener{
 			m_Parent.repaintArea(rect,initialx-currentx);
 		}
 		
-		paint(m_Parent.getGraphics());
+		paintOnParent();
 	}
 	
 	/**
@@ -133,6 +133,17 @@ public class ChartPoint implements ChartMouseListener{
 	 */
 	public void init(){
 		m_ChartPointTooltip = null;
+	}
+	
+	private void paintOnParent(){
+		Graphics g = m_Parent.getGraphics();
+		try {
+			paint(g);
+		} finally {
+			if (g!=null){
+				g.dispose();
+			}
+		}
 	}
 	
 	public void paint(Graphics g){
@@ -162,7 +173,7 @@ public class ChartPoint implements ChartMouseListener{
 				}
 			}
 			// Repaints on every press, inside or outside the point.
-			paint(m_Parent.getGraphics());
+			paintOnParent();
 		}		
 	}
 	@Override
@@ -185,7 +196,7 @@ public class ChartPoint implements ChartMouseListener{
 				//paint chart point highlited
 				if (!m_highlite){
 					m_highlite=true;
-					paint(m_Parent.getGraphics());
+					paintOnParent();
 				}
 				
 				//start tooltip timer
@@ -198,7 +209,7 @@ public class ChartPoint implements ChartMouseListener{
 				//paint chart point deselected
 				if (m_highlite){
 					m_highlite = false;
-					paint(m_Parent.getGraphics());
+					paintOnParent();
 				}
 				
 				//cancels displaying tooltip				
