@@ -205,7 +205,7 @@ public class ChartPointTooltip extends Thread {
 			m_TooltipRect.setBounds(	screenpoint.x + labelOffset.x, 
 										screenpoint.y + labelOffset.y, 
 										textwidth+5, 
-										3*(textheight+4));}
+										3*(textheight+5));}
 			
        
 		// fill the rectangle with a color
@@ -225,5 +225,6 @@ public class ChartPointTooltip extends Thread {
 		
 		// Set only after all three lines are drawn. An exception earlier leaves it false.
 		m_LabelDrawn = true;
+		g.dispose();
 	}
 }
