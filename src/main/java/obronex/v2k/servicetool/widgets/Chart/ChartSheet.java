@@ -549,6 +549,7 @@ public class ChartSheet
                 add(m_digitalChart);
             }
         }
+        validate();
     }
 
     /**
