@@ -109,7 +109,19 @@ ChartZoomPointer
         m_y = m_Parent.getCoordinateManager().convertScreenToData("Y", newPoint.y);
         // Drawn straight onto the parent's graphics rather than through a repaint; in trend mode
         // nothing is drawn, but the position is still stored.
-        paint(m_Parent.getGraphics());
+        Graphics g = m_Parent.getGraphics();
+        try
+        {
+            paint(g);
+        }
+        finally
+        {
+            if (
+                null != g)
+            {
+                g.dispose();
+            }
+        }
     }
 
     /**
