@@ -155,13 +155,16 @@ public class GraphDataSet
 				m_eventListener.graphDataSetCoordinateRemovedEvent( new GraphDataSetListener.GraphDataSetEvent( this, m_name, coord ) );
 			}
 			
-			// For digital sets, the head of the extra list is reported as removed too.
-			if( m_graphDataType == GRAPHDATATYPE_DIGITAL
+			// For digital sets, the extra points that scrolled out with the oldest point are
+			// reported as removed and dropped too.
+			while( m_graphDataType == GRAPHDATATYPE_DIGITAL
 				&&
 				m_DigitalDataCoordinates.size() > 0
+				&&
+				((GraphCoordinate)m_DigitalDataCoordinates.get(0)).getDataX() <= coord.getDataX()
 				)
 			{
-				GraphCoordinate extracoord = (GraphCoordinate)m_DigitalDataCoordinates.get(0);
+				GraphCoordinate extracoord = (GraphCoordinate)m_DigitalDataCoordinates.remove(0);
 				if( m_eventListener != null )
 				{
 					// also remove the extra data point
@@ -185,9 +188,6 @@ public class GraphDataSet
 		// digital handling		
 		if (m_graphDataType == GRAPHDATATYPE_DIGITAL	&&	m_DigitalDataCoordinates.size() > 0)
 		{
-			if( m_DataCoordinates.size() > GraphManager.instance().getSettings().getXTrendNumberOfPoints() )
-				m_DigitalDataCoordinates.remove(0);
-
 			// now decrement the x position by the x-step amount
 			for( int i = 0; i < m_DigitalDataCoordinates.size(); i++) 
 			{
