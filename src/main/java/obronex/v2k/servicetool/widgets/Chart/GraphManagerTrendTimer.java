@@ -51,6 +51,8 @@ public class GraphManagerTrendTimer extends Thread {
 				// delay of 0 waits with no timeout until notified or interrupted.
 				wait(m_delay);
 
+				try {
+
 				Vector datasets =
 
 				GraphManager.instance().getEnabledGraphDataSets(-1);
@@ -127,6 +129,12 @@ public class GraphManagerTrendTimer extends Thread {
 				// first.
 				GraphManager.instance().resetTrendDataObjectValues();
 
+				} catch (Exception ex) {
+
+					ErrorHandler.report(2, "Failed updating trend data",
+							ex.toString());
+				}
+
 			}
 
 		} catch (InterruptedException ex) {
@@ -134,6 +142,8 @@ public class GraphManagerTrendTimer extends Thread {
 			return;
 
 		} catch (Exception ex) {
+
+			ErrorHandler.report(2, "Trend timer stopped", ex.toString());
 
 			return;
 
