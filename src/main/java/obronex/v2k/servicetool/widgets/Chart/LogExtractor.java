@@ -291,7 +291,7 @@ public class LogExtractor{
 				// Read from probe to startTime
 				while (dp.getTimeStamp().getControllerTimeStampSec() < startTime)
 				{
-					if (probe.getNextData(dp)==false) break;
+					if (probe.getNextData(dp)==false) return dataset;
 				}
 
 				while (dp.getTimeStamp().getControllerTimeStampSec() < endTime)
