@@ -30,7 +30,7 @@ public class ChartTestClass
         f.setTitle("ChartTest");
         BorderLayout border = new BorderLayout();
         border.setVgap(7);
-        f.setLayout(new BorderLayout());
+        f.setLayout(border);
         f.setBackground(ChartDefinitions.DEFAULT_BACKGROUND_COLOR);
 
         WindowListener l = new WindowAdapter()
@@ -55,7 +55,7 @@ public class ChartTestClass
         chart.start();
         f.add(chart);
       }
-      catch(Exception e) { }
+      catch(Exception e) { e.printStackTrace(); }
   	}
 
     private void CreateTestDataSets()
