@@ -354,7 +354,7 @@ public class SelectionNetworkList extends Panel implements
 	}
 	
 	public void sort(MouseEvent e, int col) {
-		// dir is read before any toggle, and that value is what is passed to m_table.sort below.
+		// dir is read again after any toggle, and that value is what is passed to m_table.sort below.
 		dir = m_table.getSortDirection();
 		
 		if(Last_sort_col == col){
@@ -364,6 +364,7 @@ public class SelectionNetworkList extends Panel implements
 				m_table.setSortDirection(true);
 		}
 		Last_sort_col = col;
+		dir = m_table.getSortDirection();
 		m_table.sort(col, dir, false); 
 	}	
 
