@@ -286,16 +286,15 @@ public class EventDialog extends Dialog
 
 		/* replace a comma separated event parameters string with readable text */
 		int indexcnt = 0 ;
-		// Each search restarts at the comma already found, so all three checks see the same index.
-		// Any comma after position 0 replaces the text, for example "12,3" with its comma at 2. A
-		// string whose first comma is at position 0 is kept.
+		// Each search starts after the comma already found, so three commas are needed to replace
+		// the text, the first after position 0. A string whose first comma is at position 0 is kept.
 		indexcnt = eventParam.indexOf(",", 0) ;
 		if ( indexcnt > 0 )
 		{
-			indexcnt = eventParam.indexOf(",", indexcnt) ;
+			indexcnt = eventParam.indexOf(",", indexcnt + 1) ;
 			if ( indexcnt > 0 )
 			{
-				indexcnt = eventParam.indexOf(",", indexcnt) ;
+				indexcnt = eventParam.indexOf(",", indexcnt + 1) ;
 				if ( indexcnt > 0 )
 				{
 					eventParam = "Parameter has been changed" ;
@@ -305,17 +304,17 @@ public class EventDialog extends Dialog
 
 		/* for a comma separated event description show the address and the value after the last comma */
 		indexcnt = eventDescrip.indexOf(",", 0) ;
-		// Same test as above: one comma after position 0 is enough.
+		// Same test as above: three commas are needed, the first after position 0.
 		if ( indexcnt > 0 )
 		{
-			indexcnt = eventDescrip.indexOf(",", indexcnt) ;
+			indexcnt = eventDescrip.indexOf(",", indexcnt + 1) ;
 			if ( indexcnt > 0 )
 			{
-				indexcnt = eventDescrip.indexOf(",", indexcnt) ;
+				indexcnt = eventDescrip.indexOf(",", indexcnt + 1) ;
 				if ( indexcnt > 0 )
 				{
-					// The text after the last comma becomes the new value. For example, "10,20,7"
-					// gives "7" and the shown text is the prefix, then "10,20,7 changed to: 7".
+					// The text after the last comma becomes the new value. For example, "10,20,30,7"
+					// gives "7" and the shown text is the prefix, then "10,20,30,7 changed to: 7".
 					m_toValue = eventDescrip.substring(eventDescrip.lastIndexOf(",") + 1) ;
 					eventDescrip = LanguageManager.instance().simpleTranslateJAVA("Internal parameter address in controller: ") ;
 					eventDescrip = eventDescrip + eventRecord.getEventDescription() + 
