@@ -60,6 +60,7 @@ public class FreeMemory extends Panel
    */
   public void setvalue(double value){
     m_value = value;
+    if (m_g != null) m_g.dispose();
     m_g = getGraphics();
     int height = minSize.height;
     // The bar is at most 15 pixels high and starts 7 pixels above the middle. For example, a
