@@ -228,6 +228,7 @@ public class DnCheckListSM extends Panel implements DnCheckListItemListener
 		    	}
 				remove( hitem );
 				Debug.println( DNCHECKLIST_DEBUG_NO, "List item removed");
+				break;
 			} 
 		}
     	
