@@ -211,6 +211,7 @@ public class DnCheckListScheduleSM extends Panel implements DnCheckListItemListe
 		    	}
 				remove( hitem );
 				Debug.println( DNCHECKLIST_DEBUG_NO, "List item removed");
+				break;
 			} 
 		}
     	
