@@ -227,6 +227,7 @@ public class DnList extends Panel implements DnListItemListener
 		    	}
 				remove( hitem );
 				Debug.println( DNLIST_DEBUG_NO, "List item removed");
+				break;
 			} 
 		}
     	
