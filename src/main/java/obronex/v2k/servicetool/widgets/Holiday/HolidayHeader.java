@@ -134,7 +134,7 @@ public class HolidayHeader extends java.awt.Component implements HolidayDefiniti
         java.awt.FontMetrics metricsPeriodText = g.getFontMetrics(m_font);
 
         // Sizes are recomputed on every paint so they follow the current font and text.
-        m_widthText = metricsPeriodText.stringWidth(m_Text);
+        m_widthText = metricsPeriodText.stringWidth(LanguageManager.instance().simpleTranslate(m_Text));
         m_heightText = metricsPeriodText.getHeight();
         m_widthImage = 19;
         m_heightImage = 19;
