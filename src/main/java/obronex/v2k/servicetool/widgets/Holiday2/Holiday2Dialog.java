@@ -282,12 +282,12 @@ public class Holiday2Dialog extends Dialog
         m_guideLabel2 = new Label(LanguageManager.instance().simpleTranslate(TimeFormatter.instance().
             getUserSpecificTimeFormatLabel()));
         m_guideLabel2.setForeground(new Color(172, 172, 172));
-        headerconstraints.gridx = 1;
-        headerconstraints.anchor = GridBagConstraints.WEST;
-        headerconstraints.insets = new Insets(0, 10, 0, 20);
-        headerconstraints.gridx = 1;
-        headerconstraints.gridy = 2;
-        headerlayout.setConstraints(m_guideLabel2, headerconstraints);
+        headerconstraints3.gridx = 1;
+        headerconstraints3.anchor = GridBagConstraints.WEST;
+        headerconstraints3.insets = new Insets(0, 10, 0, 20);
+        headerconstraints3.gridx = 1;
+        headerconstraints3.gridy = 2;
+        headerlayout3.setConstraints(m_guideLabel2, headerconstraints3);
         headerPanel3.add(m_guideLabel2);
 
         dateconstraints.gridx = 0;
