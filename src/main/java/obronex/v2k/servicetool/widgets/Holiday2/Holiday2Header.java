@@ -133,7 +133,7 @@ public class Holiday2Header extends Component implements Holiday2Definitions, Di
     g.setFont(m_font);
     FontMetrics metricsPeriodText = g.getFontMetrics(m_font);
 
-    m_widthText = metricsPeriodText.stringWidth(m_Text);
+    m_widthText = metricsPeriodText.stringWidth(LanguageManager.instance().simpleTranslate(m_Text));
     m_heightText = metricsPeriodText.getHeight();
 
     m_widthImage = 19;
