@@ -39,7 +39,7 @@ public class HolidayTestClass implements ActionListener
                                 };
         f.addWindowListener(l);
     }
-      catch(Exception e) { }
+      catch(Exception e) { throw new RuntimeException(e); }
   	}
 
     public void actionPerformed(ActionEvent e)
