@@ -344,8 +344,11 @@ public class PlantEditDialog extends Dialog implements ActionListener,
 	}
 
 	public void setData(String sdata) {
-		// This always writes to the masked field, which is only on screen for "LinkPassword".
-		m_mfromTimeField.setCleanText(sdata);
+		// The masked field is only on screen for "LinkPassword"; other settings use the text field.
+		if (m_param.compareTo("LinkPassword") == 0)
+			m_mfromTimeField.setCleanText(sdata);
+		else
+			m_mfromTimeField2.setText(sdata);
 	}
 
 	/**
