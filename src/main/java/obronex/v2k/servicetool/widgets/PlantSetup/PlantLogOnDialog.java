@@ -558,10 +558,10 @@ public class PlantLogOnDialog implements DnUserEventListener
     }
 
   }
-  public void main(String[] arg)
+  public static void main(String[] arg)
   {
-    new PlantLogOnDialog(null);
-    dialog.show();
+    PlantLogOnDialog dlg = new PlantLogOnDialog(null);
+    dlg.dialog.show();
   }
 
   public void userEvent(DnUserEvent ev)
