@@ -200,7 +200,7 @@ public class ProbeDialog
   	} 
   	else
   	{
-  		m_table.m_model.setValueAt("There is no parameters to log", 0, 1);
+  		m_table.m_model.setValueAt("There is no parameters to log", 0, (m_selecttype == MULTISELECT) ? 1 : 0);
     }
  
   	return m_table;
