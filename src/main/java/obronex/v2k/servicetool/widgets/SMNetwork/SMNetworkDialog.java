@@ -251,6 +251,7 @@ public class SMNetworkDialog extends Dialog implements ActionListener
 			activeconstraints.gridx = 0;
 			activeconstraints.gridwidth = 1;
 			activelayout.setConstraints( m_LonAddrLabel, activeconstraints );
+			activePanel.add( m_LonAddrLabel );
 			
 			m_LonAddr = new DnLabel( "",100,15 );
 			m_LonAddr.setFont( defaultFont );           
@@ -259,6 +260,7 @@ public class SMNetworkDialog extends Dialog implements ActionListener
 			activeconstraints.gridx = 2;
 			activeconstraints.gridwidth = 2;
 			activelayout.setConstraints( m_LonAddr, activeconstraints );
+			activePanel.add( m_LonAddr );
 			gridy++;
 			
 			
