@@ -323,8 +323,8 @@ public class SMNetworkList extends java.awt.Panel implements SMNetworkDefinition
    	public void sort(MouseEvent e, int col)
    {
 	  PVTable t = m_table;
-      // dir is read before any toggle, so this call sorts with the stored direction and the toggle
-      // only shows on the next read. Only a repeated click on the same column toggles.
+      // dir is read again after any toggle, so this call sorts with the new direction. Only a
+      // repeated click on the same column toggles.
       dir=m_table.getSortDirection();
       if (Last_sort_col == col)
       {
@@ -334,6 +334,7 @@ public class SMNetworkList extends java.awt.Panel implements SMNetworkDefinition
           m_table.setSortDirection(true);
       }
       Last_sort_col=col;
+      dir=m_table.getSortDirection();
       
       if (col==3)
       {
