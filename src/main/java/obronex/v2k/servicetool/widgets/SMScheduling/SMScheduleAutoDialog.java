@@ -469,9 +469,9 @@ public class SMScheduleAutoDialog extends Dialog implements ActionListener, Focu
 
         try
         {
-            // 0x30 is the character '0', so the accepted range runs from '0' up to 0x2F +
-            // m_periods. With m_periods = 4 the upper bound is 0x33, the character '3'.
-            if ((c[0] < 0x30) || (c[0] > 0x2F + m_periods))
+            // 0x30 is the character '0', so the accepted range runs from '1' up to 0x30 +
+            // m_periods. With m_periods = 4 the upper bound is 0x34, the character '4'.
+            if ((c[0] < 0x31) || (c[0] > 0x30 + m_periods))
             {
                   ErrorHandler.report(0, "Error in Defrost time format", "");
                   return;
