@@ -174,7 +174,7 @@ public class SMScheduleCopyDialog extends Dialog implements ActionListener, Focu
 				{
 				ErrorHandler.report( 2, "Cannot set the day for the chreckbox", ex);
 				}
-				dayconstraints.gridx = 0;
+				dayconstraints.gridx = 1;
 				dayconstraints.gridy = 0;
 				dayconstraints.gridheight = 1;
 				dayconstraints.anchor = GridBagConstraints.EAST;
