@@ -471,7 +471,7 @@ public class SMScheduleDialog extends Dialog implements ActionListener, FocusLis
 			return TimeFormatter.instance().createDateTime(1970, 01, 01, TimeFormatter.instance().getHoursFromDateTime(m_fromTimeField[period].getTime()), TimeFormatter.instance().getMinutesFromDateTime(m_fromTimeField[period].getTime()));
 		} catch (Exception ex) {
 			ErrorHandler.report(0, "Error in Start date format", ex);
-			m_toTimeField[period].setTime(new Date(TimeFormatter.instance().createDateTime(1970, 01, 01, 16, 0)));
+			m_fromTimeField[period].setTime(new Date(TimeFormatter.instance().createDateTime(1970, 01, 01, 16, 0)));
 
 			return 0;
 		}
@@ -869,14 +869,14 @@ public class SMScheduleDialog extends Dialog implements ActionListener, FocusLis
 		int time = 0;
 		int timestart = 0;
 		int timeend = 0;
-		for (i = 1; i < m_CalcPeriods; i++) {
+		for (i = 1; i <= m_CalcPeriods; i++) {
 			if (schedule.getOneshot()) {
-				for (k = i - 1; k < (m_CalcPeriods - 1); k++) {
-					if (bPeriodDisabled(k)) {
+				for (k = i - 1; k < m_CalcPeriods; k++) {
+					if (k + 1 < m_CalcPeriods && bPeriodDisabled(k)) {
 						setStart(k, getStart(k + 1));
 
 						setStart(k + 1, TimeFormatter.instance().createDateTimeFromMinutesInDay(0));
-						time = 0;
+						time = (TimeFormatter.instance().getHoursFromDateTime(m_fromTimeField[k].getTime()) * 60) + (TimeFormatter.instance().getMinutesFromDateTime(m_fromTimeField[k].getTime()));
 					} else {
 						// Minutes since midnight, e.g. 14:30 gives 14 * 60 + 30 = 870.
 						time = (TimeFormatter.instance().getHoursFromDateTime(m_fromTimeField[k].getTime()) * 60) + (TimeFormatter.instance().getMinutesFromDateTime(m_fromTimeField[k].getTime()));
@@ -888,15 +888,15 @@ public class SMScheduleDialog extends Dialog implements ActionListener, FocusLis
 				}
 
 			} else { // Normal dialog
-				for (k = i - 1; k < (m_CalcPeriods - 1); k++) {
-					if (bPeriodDisabled(k)) {
+				for (k = i - 1; k < m_CalcPeriods; k++) {
+					if (k + 1 < m_CalcPeriods && bPeriodDisabled(k)) {
 						setStart(k, getStart(k + 1));
 						setEnd(k, getEnd(k + 1));
 
 						setStart(k + 1, TimeFormatter.instance().createDateTimeFromMinutesInDay(0));
 						setEnd(k + 1, TimeFormatter.instance().createDateTimeFromMinutesInDay(0));
-						timestart = 0;
-						timeend = 0;
+						timestart = (TimeFormatter.instance().getHoursFromDateTime(m_fromTimeField[k].getTime()) * 60) + (TimeFormatter.instance().getMinutesFromDateTime(m_fromTimeField[k].getTime()));
+						timeend = (TimeFormatter.instance().getHoursFromDateTime(m_toTimeField[k].getTime()) * 60) + (TimeFormatter.instance().getMinutesFromDateTime(m_toTimeField[k].getTime()));
 					} else {
 						timestart = (TimeFormatter.instance().getHoursFromDateTime(m_fromTimeField[k].getTime()) * 60) + (TimeFormatter.instance().getMinutesFromDateTime(m_fromTimeField[k].getTime()));
 						timeend = (TimeFormatter.instance().getHoursFromDateTime(m_toTimeField[k].getTime()) * 60) + (TimeFormatter.instance().getMinutesFromDateTime(m_toTimeField[k].getTime()));
@@ -1150,8 +1150,11 @@ public class SMScheduleDialog extends Dialog implements ActionListener, FocusLis
 
 //      For XButton
 		public void windowClosing(WindowEvent e) {
-			// The window's close button hides the dialog like Cancel does, but leaves m_OK, m_COPY
-			// and m_AUTOSET as they are.
+			// The window's close button hides the dialog like Cancel does and clears m_OK, m_COPY
+			// and m_AUTOSET.
+			m_dlg.m_OK = false;
+			m_dlg.m_COPY = false;
+			m_dlg.m_AUTOSET = false;
 			m_dlg.exitDlg();
 		}
 	}
