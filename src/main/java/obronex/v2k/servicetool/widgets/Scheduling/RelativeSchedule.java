@@ -116,8 +116,10 @@ public class RelativeSchedule extends Component
 
 			if(g != null)
 			{
-				drawGridDivisionLabel(g);
-				drawStatusDisplay(g);
+				if(m_drawGridDivisionLabel)
+					drawGridDivisionLabel(g);
+				if(m_drawStatusDisplay)
+					drawStatusDisplay(g);
 			}
 		}
 	}
@@ -728,9 +730,9 @@ public class RelativeSchedule extends Component
      */
 	private void initializeVariables(Graphics g)
 	{
-		/// get position of the schedule on the Form
+		/// offset of the schedule within its own drawing area
 		Point p = getLocation();
-		m_offSetX = p.x +3;
+		m_offSetX = 3;
 
 		/// get the size of the full schedule
 	    Dimension d = getSize();
@@ -1135,10 +1137,10 @@ public class RelativeSchedule extends Component
 			g.setColor(m_colorBar);
 			if(dayStart < dayEnd)
 			{
-				g.fillRect(xGridPos+ ((RelativeScheduleDay)m_days.get(i)).carryprev/(int)minPrPixel,
-						offSetY + 2 + m_dayNameBoxYPos-thickLine, (int)(dayStart) - ((RelativeScheduleDay)m_days.get(i)).carryprev/(int)minPrPixel , thickLine);
+				g.fillRect(xGridPos+ (int)(((RelativeScheduleDay)m_days.get(i)).carryprev/minPrPixel),
+						offSetY + 2 + m_dayNameBoxYPos-thickLine, (int)(dayStart) - (int)(((RelativeScheduleDay)m_days.get(i)).carryprev/minPrPixel) , thickLine);
 				g.fillRect(xGridPos, offSetY + 2 + m_dayNameBoxYPos-thinLine, gridWidth, thinLine);
-				g.fillRect(xGridPos + (int)(dayEnd),offSetY + 2 + m_dayNameBoxYPos-thickLine, gridWidth - (int)(dayEnd) + ((RelativeScheduleDay)m_days.get(i)).carrynext/(int)minPrPixel  , thickLine);
+				g.fillRect(xGridPos + (int)(dayEnd),offSetY + 2 + m_dayNameBoxYPos-thickLine, gridWidth - (int)(dayEnd) + (int)(((RelativeScheduleDay)m_days.get(i)).carrynext/minPrPixel)  , thickLine);
 			}
 			else if(dayEnd<dayStart)
 			{
@@ -1206,7 +1208,10 @@ public class RelativeSchedule extends Component
 			g.setClip(cliprect);
 		}
 		if (g != null)
+		{
 			drawTimeIndicator(g);
+			g.dispose();
+		}
 	}
 
 
@@ -1233,13 +1238,18 @@ public class RelativeSchedule extends Component
 			g.drawImage(m_screenBuffer, 0, 0, null);
 			g.setClip(cliprect);
 			drawStatusDisplay(g);
+			g.dispose();
 		}
 	}
 
     public void update()
     {
         Graphics g = getGraphics();
-        paint(g);
+        if (g != null)
+        {
+            paint(g);
+            g.dispose();
+        }
     }
 
 
@@ -1255,6 +1265,7 @@ public class RelativeSchedule extends Component
 			Rectangle oldClipRec = (Rectangle)g.getClip();
 			Rectangle r = (Rectangle)m_daysRect.get(day);
 			g.setClip(r);
+			m_dayNameBoxYPos = (m_height - m_gridOffSetY)/ m_noOfDays-1;
 
 			drawDayNightIndications(g);
 			drawGrid(g);
@@ -1262,6 +1273,7 @@ public class RelativeSchedule extends Component
 				drawTimeIndicator(g);
 
 			g.setClip(oldClipRec);
+			g.dispose();
 		}
 	}
 
