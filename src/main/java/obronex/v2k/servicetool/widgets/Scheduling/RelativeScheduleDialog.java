@@ -297,11 +297,11 @@ public class RelativeScheduleDialog extends Dialog implements ActionListener, Fo
 		m_okButton.setBackground(m_buttonColor);
 		m_okButton.addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
-				// Any key other than Enter on the OK button cancels the dialog.
+				// Enter on the OK button confirms and Escape cancels; other keys do nothing.
 				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
 					OnOk();
 				}
-				else {
+				else if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
 					OnCancel();
 				}
 			}
@@ -516,11 +516,11 @@ public class RelativeScheduleDialog extends Dialog implements ActionListener, Fo
 		m_okButton.setBackground(m_buttonColor);
 		m_okButton.addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
-				// Any key other than Enter on the OK button cancels the dialog.
+				// Enter on the OK button confirms and Escape cancels; other keys do nothing.
 				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
 					OnOk();
 				}
-				else {
+				else if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
 					OnCancel();
 				}
 			}
@@ -668,7 +668,7 @@ public class RelativeScheduleDialog extends Dialog implements ActionListener, Fo
 			String timeString = m_fromRelativeTimeField.getEditablePartOfText();
 			// Blanks left in the mask count as zeros below. When the text ends in a blank and has
 			// no leading '+', a '+' is prefixed so the sign cut below has a character to remove.
-			if(timeString.endsWith(" ") && !(timeString.startsWith("+"))){
+			if(timeString.endsWith(" ") && !(timeString.startsWith("+")) && !(timeString.startsWith("-"))){
 				timeString = "+" + timeString;
 			}
 			timeString = timeString.replace(' ', '0');
@@ -776,7 +776,7 @@ public class RelativeScheduleDialog extends Dialog implements ActionListener, Fo
 		String timeString = m_toRelativeTimeField.getEditablePartOfText();
 		// The parsing and the ±720 clamping are the same as in getStart, but the result is
 		// computed as a long.
-		if(timeString.endsWith(" ") && !(timeString.startsWith("+"))){
+		if(timeString.endsWith(" ") && !(timeString.startsWith("+")) && !(timeString.startsWith("-"))){
 			timeString = "+" + timeString;
 		}
 		timeString = timeString.replace(' ', '0');
@@ -982,6 +982,11 @@ public class RelativeScheduleDialog extends Dialog implements ActionListener, Fo
 				m_bRelativefromTimeFieldInFocus = true;
 				m_bRelativetoTimeFieldInFocus = false;
 
+				m_fromPanel.setBackground(m_panelColorSelected);
+				m_fromLabel.setBackground(m_panelColorSelected);
+				m_fromPanel.repaint();
+				m_fromLabel.repaint();
+
 				m_toPanel.setBackground(m_panelColor);
 				m_toLabel.setBackground(m_panelColor);
 				m_toPanel.repaint();
@@ -993,10 +998,15 @@ public class RelativeScheduleDialog extends Dialog implements ActionListener, Fo
 				m_bRelativefromTimeFieldInFocus = false;
 				m_bRelativetoTimeFieldInFocus = true;
 
-				m_toPanel.setBackground(m_panelColor);
-				m_toLabel.setBackground(m_panelColor);
+				m_toPanel.setBackground(m_panelColorSelected);
+				m_toLabel.setBackground(m_panelColorSelected);
 				m_toPanel.repaint();
 				m_toLabel.repaint();
+
+				m_fromPanel.setBackground(m_panelColor);
+				m_fromLabel.setBackground(m_panelColor);
+				m_fromPanel.repaint();
+				m_fromLabel.repaint();
 
 			}
 			// For the absolute fields, the focused row's panel and label are highlighted and the
