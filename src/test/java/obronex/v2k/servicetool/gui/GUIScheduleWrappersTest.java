@@ -87,12 +87,12 @@ public class GUIScheduleWrappersTest
 	/**
 	 * Presses down the widget's day-name column from the top until a press opens a dialog: the
 	 * first day box, Monday's. Returns the user's thread, waiting in the dialog. The widgets place
-	 * their day boxes from their own location (x + 3), hence the x.
+	 * their day boxes 3 pixels in from their own left edge, hence the x.
 	 */
 	private static Thread pressFirstDay(Component widget) throws Exception
 	{
 		EventQueue.invokeAndWait(() -> widget.paint(widget.getGraphics()));
-		int x = widget.getX() + 6;
+		int x = 6;
 		for (int y = 0; y < widget.getHeight(); y++)
 		{
 			int py = y;

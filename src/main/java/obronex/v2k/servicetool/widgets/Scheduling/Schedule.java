@@ -85,8 +85,10 @@ public class Schedule extends Component implements MouseListener, DnUserEventLis
 			 
 			 Graphics g = getGraphics();
 			 if (g != null) {
-				 drawGridDivisionLabel(g);							
-		         drawStatusDisplay(g);
+				 if (m_drawGridDivisionLabel)
+					 drawGridDivisionLabel(g);
+				 if (m_drawStatusDisplay)
+		         	drawStatusDisplay(g);
 			 }			 			 
 	   	}
   	}
@@ -415,7 +417,7 @@ public class Schedule extends Component implements MouseListener, DnUserEventLis
    private void initializeVariables(Graphics g){
        
        Point p = getLocation();
-       m_offSetX = p.x + 3;
+       m_offSetX = 3;
        Dimension d = getSize();
        m_width = d.width;  // compnent coord
        m_height = d.height;
@@ -559,7 +561,7 @@ public class Schedule extends Component implements MouseListener, DnUserEventLis
               {
               offSetY = m_yTextHeight * i + m_gridOffSetY;
               // The row height is raised to the text height in the field itself. Later drawing in
-              // the same paint, and later repaintDay calls, then take the else branch.
+              // the same paint then takes the else branch; repaintDay recomputes it first.
               m_dayNameBoxYPos = m_yTextHeight;
               }
           else
@@ -692,6 +694,7 @@ public class Schedule extends Component implements MouseListener, DnUserEventLis
        // Units other than 0 and 2 get twelve-hour labels. Entries are inserted at the front, so
        // the first 13 positions hold this call's labels: 0,2,...,12 then 2,...,12. Units 0 and 2
        // get 0,2,...,24.
+       m_gridDevitionsList.clear();
        if ((m_unit != 0) && (m_unit != 2)){
            // labels run 0..12 twice
 	       for( int i = 0; i < 7; i++){
@@ -792,7 +795,7 @@ public class Schedule extends Component implements MouseListener, DnUserEventLis
            } 
            else if( dayEnd < dayStart )                                 // if night off box then else if
            {
-               g.fillRect(xGridPos, offSetY + 2 + m_dayNameBoxYPos - nightLineWidth, dayrectwidth, dayLineWidth);
+               g.fillRect(xGridPos, offSetY + 2 + m_dayNameBoxYPos - dayLineWidth, dayrectwidth, dayLineWidth);
            } 
            else  // else = night off and on box
            { 
@@ -852,11 +855,14 @@ public class Schedule extends Component implements MouseListener, DnUserEventLis
 	   		
 	   	}
 	   	catch( Exception ex ) {
+	   		if( g != null )
+	   			g.dispose();
 	   		return;
 	   	}
        if( g != null )
        {
            drawTimeIndicator( g );
+           g.dispose();
        }
    }
    
@@ -882,13 +888,15 @@ public class Schedule extends Component implements MouseListener, DnUserEventLis
    	   		g.setClip( cliprect );
    			
 	 		drawStatusDisplay( g );
+	 		g.dispose();
    		}
  	}
    
    public void update()
  	{
  		Graphics g = getGraphics();
-  		paint( g );
+  		if( g != null )
+  			paint( g );
  	}
    
    public void repaintDay( String day ) 
@@ -903,6 +911,8 @@ public class Schedule extends Component implements MouseListener, DnUserEventLis
  			// painted at least once.
  			Rectangle r = (Rectangle)m_daysRect.get( day );
  			g.setClip( r );
+ 			if( m_noOfDays > 0 )
+ 				m_dayNameBoxYPos = (m_height - m_gridOffSetY)/ m_noOfDays - 1;
  			
  			drawDayNightIndications( g );
  			drawGrid( g );
