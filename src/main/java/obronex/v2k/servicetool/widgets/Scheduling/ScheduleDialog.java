@@ -322,8 +322,12 @@ public class ScheduleDialog extends Dialog implements ActionListener,FocusListen
 		m_okButton.addKeyListener (new KeyAdapter() {
             public void keyPressed (KeyEvent event){
                 if(event.getKeyCode() == KeyEvent.VK_ENTER){
-                	OnOk ();
-                }else{
+                	if(!m_editable){
+                		OnOk ();
+                	}else{
+                		OnCancel();
+                	}
+                }else if(event.getKeyCode() == KeyEvent.VK_ESCAPE){
                 	OnCancel();
                 }
 			}
