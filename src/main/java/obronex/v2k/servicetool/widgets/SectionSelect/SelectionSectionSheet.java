@@ -158,7 +158,7 @@ public class SelectionSectionSheet extends Panel implements
         m_cancelButton.setActionCommand("Cancel");
         m_cancelButton.setBackground(m_buttonColor);
         m_cancelButton.addActionListener(this);
-        buttonlayout.setConstraints(m_okButton,buttonconstraints);
+        buttonlayout.setConstraints(m_cancelButton,buttonconstraints);
         buttonPanel.add(m_cancelButton);
         gridx++;
         
