@@ -109,7 +109,7 @@ public class SelectionHandler implements DnDataObjectEventListener {
 	public void AddComponent(GUIComponent AvailableObject, int row){
 		// Rows must arrive in rising order. With 3 entries, only row 3 or higher is accepted.
 		if (AvailableObject != null && m_AvailableComponent != null
-				&& !m_AvailableComponent.contains(AvailableObject)
+				&& !containsComponent(m_AvailableComponent, AvailableObject)
 				&& m_AvailableComponent.size() <= row)
 	    {   
         	try {
@@ -227,7 +227,7 @@ public class SelectionHandler implements DnDataObjectEventListener {
 	}
 	
 	public boolean ContainsSelectedSref(){
-		return m_sref != "";
+		return !"".equals(m_sref);
 	}
 	
 	
@@ -247,7 +247,7 @@ public class SelectionHandler implements DnDataObjectEventListener {
 	}
 	
 	public boolean ContainsSelectedItemname(){
-		return m_Itemname != "";
+		return !"".equals(m_Itemname);
 	}
 
     public void dataObjectEvent(DnDataObjectEvent event)
@@ -259,6 +259,8 @@ public class SelectionHandler implements DnDataObjectEventListener {
       {
         if(event.getSource() == ((SelectedComponent)m_AvailableComponent.get(i)).m_guiComponent.getDependantObject())
         {
+          removeComponent(m_AvailableComponentON, ((SelectedComponent)m_AvailableComponent.get(i)).m_guiComponent);
+          removeComponent(m_AvailableComponentOFF, ((SelectedComponent)m_AvailableComponent.get(i)).m_guiComponent);
           if(((SelectedComponent)m_AvailableComponent.get(i)).m_guiComponent.getDependantObject().getValue().compareTo("0") == 0) 
       		{
             	// The component is filed again by its new value, and this handler stops listening
@@ -279,6 +281,21 @@ public class SelectionHandler implements DnDataObjectEventListener {
 		DnBomManager.instance().commclear();
 	}
 		
+	}
+	
+	private boolean containsComponent(Vector list, GUIComponent c)
+	{
+		for(int i = 0; i < list.size(); i++)
+			if(((SelectedComponent)list.get(i)).m_guiComponent == c)
+				return true;
+		return false;
+	}
+	
+	private void removeComponent(Vector list, GUIComponent c)
+	{
+		for(int i = list.size() - 1; i >= 0; i--)
+			if(((SelectedComponent)list.get(i)).m_guiComponent == c)
+				list.remove(i);
 	}
 	
 	protected void finalize() throws Throwable
