@@ -30,7 +30,9 @@ public class SelectorTestClass
 
 		}
 		catch (Exception e)
-		{}
+		{
+			throw new RuntimeException("Failed to build selector test frame", e);
+		}
 	}
 
 	/** This main will be invoked by the java interpreter to start the application */
