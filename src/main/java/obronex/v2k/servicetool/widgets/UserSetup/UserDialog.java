@@ -334,7 +334,7 @@ public class UserDialog extends Dialog implements  ActionListener
    Object value = t.getValueAt(0,1);
    if(value instanceof String)
    {
-     return (String)value;
+     return ((String)value).trim();
    }
    else
      return "";
