@@ -124,7 +124,7 @@ public class WaitIndicator extends Window
             m_timer.start();
         }
 
-        public void paint(Graphics g) 
+        public synchronized void paint(Graphics g) 
         {
             int w = getBounds().width;
             int h = getBounds().height;
@@ -217,7 +217,7 @@ public class WaitIndicator extends Window
         /**
          * Dropping the image makes the next paint rebuild it with the current colours.
          */
-        public void resetBuffer()
+        public synchronized void resetBuffer()
         {
             if (m_screenBuffer != null)
             {
@@ -226,7 +226,7 @@ public class WaitIndicator extends Window
             }
         }
 
-        public void updateTimeIndicator() 
+        public synchronized void updateTimeIndicator() 
         {
             int oldcounter =counter;
             counter++;
@@ -245,37 +245,39 @@ public class WaitIndicator extends Window
                 else { g.drawImage (m_screenBuffer, getBounds().x, getBounds().y, null); }
 
                 g.setColor( waitIndicator.m_foregroundArcFillColor );
-                // 360 / SLIZECOUNT is integer division, giving 5, not 5.625. The last two
-                // arguments are start angle and extent in degrees, and a negative extent runs
-                // clockwise; for counter 2 this call gets start -10 and extent -15.
+                // The start is counter * 360 / SLIZECOUNT rounded toward zero and the extent is
+                // 360 / SLIZECOUNT, giving 5. The last two arguments are start angle and extent in
+                // degrees, and a negative extent runs clockwise; for counter 2 this call gets
+                // start -11 and extent -5.
                 g.fillArc(getBounds().x + (int)(getBounds().width * 0.1),
                             getBounds().y + (int)(getBounds().height * 0.1),
                             (int)(getBounds().width * 0.8),
                             (int)(getBounds().height * 0.8),
-                            -counter *(360 / SLIZECOUNT), -(360 / SLIZECOUNT) - counter *(360 / SLIZECOUNT));		
+                            -counter * 360 / SLIZECOUNT, -(360 / SLIZECOUNT));
                 //draw back segment contour
                 g.setColor(waitIndicator.m_backgroundArcLineColor);
                 g.drawArc(getBounds().x + (int)(getBounds().width * 0.1),
                             getBounds().y + (int)(getBounds().height * 0.1),
                             (int)(getBounds().width * 0.8),
                             (int)(getBounds().height * 0.8),
-                            -counter *(360 / SLIZECOUNT), -(360 / SLIZECOUNT) - counter *(360 / SLIZECOUNT));		
+                            -counter * 360 / SLIZECOUNT, -(360 / SLIZECOUNT));
                 
                 //undraw segment
                 g.setColor(waitIndicator.m_backgroundArcFillColor);
-                // For counter 2 this call gets start 350 and extent 345.
+                // For counter 2 this call gets start 349 and extent 355.
                 g.fillArc(getBounds().x + (int)(getBounds().width * 0.1),
                             getBounds().y + (int)(getBounds().height * 0.1),
                             (int)(getBounds().width * 0.8),
                             (int)(getBounds().height * 0.8),
-                            360 - counter *(360 / SLIZECOUNT), 360 - (360 / SLIZECOUNT) - counter *(360 / SLIZECOUNT));		
+                            360 - counter * 360 / SLIZECOUNT, 360 - (360 / SLIZECOUNT));
                 //undraw segment contour
                 g.setColor(waitIndicator.m_backgroundArcLineColor);
                 g.drawArc(getBounds().x + (int)(getBounds().width * 0.1),
                             getBounds().y + (int)(getBounds().height * 0.1),
                             (int)(getBounds().width * 0.8),
                             (int)(getBounds().height * 0.8),
-                            360 - counter *(360 / SLIZECOUNT), 360 - (360 / SLIZECOUNT) - counter *(360 / SLIZECOUNT));		
+                            360 - counter * 360 / SLIZECOUNT, 360 - (360 / SLIZECOUNT));
+                g.dispose();
             }
         }
     }// end class Indicator
@@ -425,6 +427,8 @@ public class WaitIndicator extends Window
             Frame f = GUIWindowHandler.instance().getMasterFrame();
             m_IndicatorWnd = new WaitIndicator(f);
             m_IndicatorWnd.setStyle(style);
+            m_IndicatorWnd.setBackground(m_IndicatorWnd.m_frameColor);
+            m_IndicatorWnd.resetBuffer();
         }
         else
         {
