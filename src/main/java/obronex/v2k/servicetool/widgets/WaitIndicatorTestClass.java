@@ -64,7 +64,7 @@ public class WaitIndicatorTestClass implements ActionListener
             };
             f.addWindowListener(l);
         }
-        catch (Exception e) {}
+        catch (Exception e) { throw new RuntimeException(e); }
     }
 
     /**
