@@ -47,7 +47,7 @@ public class CmdServiceToolVersion extends Cmd {
         startIndex = m_BackupVersion.lastIndexOf(CONTROLLERVERSIONSTART);
         endIndex = m_BackupVersion.indexOf(CONTROLLERVERSIONEND);
 		if((startIndex != -1) && (endIndex != -1)){
-			if (m_BackupVersion.indexOf(m_Controllerversion) == -1){
+			if (!m_BackupVersion.substring(startIndex+CONTROLLERVERSIONSTART.length(),endIndex).equals(m_Controllerversion)){
 				ErrorHandler.report(2 ,"You are restoring from a version "+ m_BackupVersion.substring(startIndex+CONTROLLERVERSIONSTART.length(),endIndex)+ " to a version "+ m_Controllerversion + ", The choice is not legal", "");
 				return false;
 			}
