@@ -80,7 +80,7 @@ public class StyleParser extends XMLFilterImpl {
         // An empty slot means no recognised tag was recorded at the parent depth. This is
         // reported, but parsing continues.
         if (parentTag.equals(""))
-            ErrorHandler.report(3, "Error in XML file", "Wrong XML hierarchy, no valid parent tag for tag=" + lcName);
+            ErrorHandler.report(3, "Error in XML file", "Wrong XML hierarchy, no valid parent tag for tag=" + qlName);
 
         // Only defstyle as the outermost element and style directly inside it are recognised. For
         // example, <defstyle><style class="x"/></defstyle> adds style x. A style without a class
