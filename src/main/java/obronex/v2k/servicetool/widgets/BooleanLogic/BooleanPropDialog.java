@@ -114,8 +114,9 @@ public class BooleanPropDialog extends Dialog implements ActionListener,KeyListe
 					temp = null;
 					in = null;
 				} else {
-					// When the file is not cached, this is reported at level 0 and the parser
-					// stays unparsed, so the next call tries again.
+					// When the file is not cached, this is reported at level 0 and the parser is
+					// cleared and stays unparsed, so the next call tries again.
+					Application.instance().getGUIGroupParser().clear();
 					ErrorHandler.report(0, "Parameters can not be shown before view files has been uploaded from the controller!", "");
 				}
 			} catch (FileNotFoundException ex) {
