@@ -147,11 +147,11 @@ public class DidDialog extends Dialog implements ActionListener, AdjustmentListe
         m_okButton.addKeyListener(new KeyAdapter() {
             @SuppressWarnings("synthetic-access")
             public void keyPressed(KeyEvent key) {
-                // Key code 10 is Enter. The dialog is hidden even when OnOK reported the DID as
-                // invalid; m_result then keeps its earlier value.
+                // Key code 10 is Enter. OnOK closes the dialog on success; an empty field is
+                // closed here. An invalid DID keeps the dialog open.
                 if (key.getKeyCode() == 10) {
                     DidDialog.this.OnOK();
-                    DidDialog.this.exitDlg();
+                    if (m_txt.getText().equals("")) DidDialog.this.exitDlg();
                 }
             }
 
@@ -216,7 +216,7 @@ public class DidDialog extends Dialog implements ActionListener, AdjustmentListe
                 // Key codes 10 and 27 are Enter and Escape.
                 if (key.getKeyCode() == 10) {
                     OnOK();
-                    exitDlg();
+                    if (m_txt.getText().equals("")) exitDlg();
                 } else if (key.getKeyCode() == 27) {
                     exitDlg();
                 }
