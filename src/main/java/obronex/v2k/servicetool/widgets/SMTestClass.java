@@ -139,7 +139,7 @@ public class SMTestClass implements SMScheduleDayListener
 		// Adding the Schedule to the TestClass
 			f.add(Week);
 		}
-		catch (Exception e) {}
+		catch (Exception e) { e.printStackTrace(); }
     }
 
   /** This main will be invoked by the java interpreter to start the application */
