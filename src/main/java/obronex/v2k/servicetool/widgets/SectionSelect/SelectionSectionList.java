@@ -503,9 +503,9 @@ public void disposeObject()
      */
     public void sort(MouseEvent e, int col)
     {
-        // The direction passed to m_table.sort is the one read here, before the toggle. The
-        // toggled value is what the next click on the same column reads. Clicking a new column
-        // keeps the current direction.
+        // The direction passed to m_table.sort is read again after the toggle, so a repeated click
+        // on the same column sorts the other way. Clicking a new column keeps the current
+        // direction.
         dir = m_table.getSortDirection();
         if (Last_sort_col == col)
         {
@@ -520,6 +520,7 @@ public void disposeObject()
             }
         }
         Last_sort_col = col;
+        dir = m_table.getSortDirection();
         m_table.sort(col, dir, false);
     }
 
