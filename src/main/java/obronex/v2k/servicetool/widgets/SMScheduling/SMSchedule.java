@@ -100,8 +100,8 @@ public class SMSchedule extends Component implements MouseListener, DnUserEventL
                     Graphics g=getGraphics();
                     if(g!=null){
                             // Update grid
-                            drawGridDivisionLabel(g);
-                            drawStatusDisplay(g);
+                            if (m_drawGridDivisionLabel) drawGridDivisionLabel(g);
+                            if (m_drawStatusDisplay) drawStatusDisplay(g);
                             drawTimeIndicator(g);
                     }
             }
@@ -372,7 +372,7 @@ public class SMSchedule extends Component implements MouseListener, DnUserEventL
     private void initializeVariables(Graphics g) {    
             
         Point p = getLocation();
-        m_offSetX = p.x + 3;// 3 is for shift the first char <,=,> ,...+
+        m_offSetX = 3;// 3 is for shift the first char <,=,> ,...+
         Dimension d = getSize();
         m_width = d.width;
         m_height = d.height;
@@ -799,6 +799,7 @@ public class SMSchedule extends Component implements MouseListener, DnUserEventL
             Rectangle oldClipRec=(Rectangle)g.getClip();
             Rectangle r=(Rectangle)m_daysRect.get(day);
             g.setClip(r);
+            m_dayNameBoxYPos = (m_height - m_gridOffSetY) / m_noOfDays - 1;
             this.drawDayNightIndications(g);this.drawGrid(g);if(day.equals(m_currentDay)) this.drawTimeIndicator(g);
             g.setClip(oldClipRec);
         }
