@@ -118,6 +118,15 @@ public class DnDatagramThreadTest
 		// The controller keeps the new value: a fresh read gets it.
 		String again = s_supervisor.send("MT_RV,ak2.0.1.9.value.RD-WD");
 		assertEquals("45", StandInSupervisor.attribute(again, "value"), again);
+
+		// A pair whose address does not parse writes nothing; its value does not go to the address before it.
+		s_supervisor.send("MT_WV,ak2.0.1.9.value.RD-WD,4,46,ak2.0.1.x.value.RD-WD,4,50");
+		again = s_supervisor.send("MT_RV,ak2.0.1.9.value.RD-WD");
+		assertEquals("46", StandInSupervisor.attribute(again, "value"), again);
+
+		// A message without a comma is skipped, and the next one is still answered.
+		s_supervisor.sendOnly("MT_READY");
+		assertNotNull(s_supervisor.send("MT_READY,"), "answer after a message without a comma");
 	}
 
 	@Test

@@ -221,7 +221,10 @@ public class GUIAlarmSheetWrapperTest
 			alarmInfo(cleared, 0));
 
 		// Pre-alarms: the active alarms that have not reached the alarm state.
-		showList("prealarms", ids(25, 26, 27));
+		AlarmSheet pre = showList("prealarms", ids(25, 26, 27));
+		// The page after the last pre-alarm is empty, and has no Next.
+		click(imageButton(pre, "NEXT"), 5, 5);
+		assertTrue(waitFor(() -> page(pre, List.of(), true, false)), "empty last page, not " + recordIds(pre));
 
 		// The network's cleared alarms name each alarm's controller: before the LON network is
 		// known, from the device information of the alarm's own controller (alarm 29 comes from

@@ -140,6 +140,9 @@ public class GUISMNetworkSheetWrapperTest
 		// a press on the Status header sorts the rows by their state
 		pressAt(t, -1, 3);
 		assertEquals(Arrays.asList("Cold room 1", "Freezer 1", "Cold room 2"), column(t, 2));
+		// a second press on it sorts them the other way
+		pressAt(t, -1, 3);
+		assertEquals(Arrays.asList("Cold room 2", "Freezer 1", "Cold room 1"), column(t, 2));
 
 		// the list went into the cache with the controller's table time stamp; while that stays,
 		// the window shows the cached list (here with one more controller put into the cache)

@@ -28,6 +28,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.TextArea;
+import java.awt.event.WindowEvent;
 import java.util.concurrent.Callable;
 
 import org.junit.jupiter.api.Test;
@@ -207,7 +208,7 @@ public class GUIScheduleWrappersTest
 	@Test
 	public void periodEndingBeforeItsStartIsRefused() throws Exception
 	{
-		// SMSchedule: the dialog does not close, it says why; cancelled, nothing is written.
+		// SMSchedule: the dialog does not close, it says why; closed then, nothing is written.
 		Container window = show("smschedule");
 		SMSchedule sm = find(window, SMSchedule.class);
 		String before = controllerValue(address(6, 1)) + " " + controllerValue(address(6, 2));
@@ -222,7 +223,7 @@ public class GUIScheduleWrappersTest
 		press(info, "OK");
 		done(ok);
 		assertTrue(monday.isShowing());
-		press(monday, "CANCEL");
+		EventQueue.invokeAndWait(() -> monday.dispatchEvent(new WindowEvent(monday, WindowEvent.WINDOW_CLOSING)));
 		done(user);
 		assertEquals(before, controllerValue(address(6, 1)) + " " + controllerValue(address(6, 2)));
 

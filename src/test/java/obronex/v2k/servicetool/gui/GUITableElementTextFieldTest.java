@@ -10,6 +10,7 @@ import obronex.v2k.servicetool.bom.device.DnControllerTime;
 import obronex.v2k.servicetool.bom.user.DnUser;
 import obronex.v2k.servicetool.com.DnComManager;
 import obronex.v2k.servicetool.com.DnDid;
+import obronex.v2k.servicetool.util.CustomDialogs.IPDialog;
 import obronex.v2k.servicetool.util.CustomDialogs.SetTimeDialog;
 import obronex.v2k.servicetool.util.ErrorDialog;
 import obronex.v2k.servicetool.util.SelectStringListDialog;
@@ -26,6 +27,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.Timeout;
 
+import pv.awt.PVMask;
 import pv.awt.PVTable;
 
 /**
@@ -33,7 +35,7 @@ import pv.awt.PVTable;
  * starts (controller files fetched and parsed, SUPV logged on), the window is shown, a cell is
  * clicked, the dialog it opens is answered, and the value is read back from the controller.
  * Rows of its table: 0 Setpoint (TEMP, RD-WD, limits -30..10 degC), 1 Offset (RM-WM), 2 Delay
- * (RD-WM), 3 Hysteresis (RM-WD, max 10), 4 Light (enumeration), 11 Clock (DateTime). Outside the
+ * (RD-WM), 3 Hysteresis (RM-WD, max 10), 4 Light (enumeration), 6 IP address, 11 Clock (DateTime). Outside the
  * table: text fields High alarm limit and Delay max (the attribute ak2.0.12.2.5).
  */
 @Timeout(value = 180, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
@@ -133,6 +135,25 @@ public class GUITableElementTextFieldTest
 		typed.get(20, TimeUnit.SECONDS);
 		assertEquals("Cannot send value: The value must be below the max attribute 10.0", refused.get(20, TimeUnit.SECONDS));
 		assertEquals(before, controllerValue("ak2.0.12.3.value.RD-WD"));
+
+		// The cell still takes what it reads: a value set meanwhile is shown.
+		DnBomManager.instance().create("ak2.0.12.3.value.RD-WD").setValue("4.5");
+		s_window.refresh(true);
+		assertTrue(StandInApplication.waitFor(() -> cell(3).toString().startsWith("4.5 ")), cell(3).toString());
+	}
+
+	@Test
+	public void ipAddressGroupsTypedShortAreTheirOwnNumbers() throws Exception
+	{
+		// 1.2.1.2 typed without leading zeros: each group keeps the blanks the mask leaves after it.
+		CompletableFuture<Boolean> typed = StandInApplication.answer(IPDialog.class, d -> {
+			StandInApplication.findAll(d, PVMask.class).get(0).setEditablePartOfText("1  2  1  2  ");
+			StandInApplication.press(d, "OK");
+			return true;
+		});
+		StandInApplication.clickCell(s_table, 6, 1);
+		typed.get(20, TimeUnit.SECONDS);
+		assertEquals(String.valueOf(2L << 24 | 1 << 16 | 2 << 8 | 1), controllerValue("ak2.0.12.6.value.RD-WD"));
 	}
 
 	@Test

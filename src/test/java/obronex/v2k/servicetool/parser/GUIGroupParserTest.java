@@ -17,6 +17,7 @@ import java.util.List;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 import org.xml.sax.InputSource;
 
@@ -89,6 +90,22 @@ public class GUIGroupParserTest {
 		assertNull(parser.getName("ak2.0.9.9.value.RD-WD"));
 		assertEquals("ak2.0.2.1.value.RD-WD", parser.getAdd("Advanced, Pressure"));
 		assertEquals("ak2.0.1.2.value.RD-WD", parser.getAdd("Pump mode"));
+	}
+
+	@Test
+	@Timeout(value = 10, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	public void groupsFileOfAViewWithoutValuesReadsBackEmpty() throws Exception {
+		GUIGroupParser parser = new GUIGroupParser(
+			SAXParserFactory.newInstance().newSAXParser().getXMLReader(), m_dir.toString());
+		parser.CreateGroupFile(m_dir.toString(), "groups1.xml");
+		parser.parse(new InputSource(new StringReader("<html><body><div id=\"a\">A</div></body></html>")));
+		File groupFile = new File(m_dir.toFile(), "groups1.xml");
+
+		// A file of fewer than 64 bytes is read whole.
+		assertTrue(groupFile.length() < 64);
+		parser.clear();
+		parser.parse(new InputSource(new StringReader(GUIPreParser.instance().NEWreadFile(groupFile.getPath()))));
+		assertEquals(Arrays.asList(), parser.getSortedgroups());
 	}
 
 	/** The String[] {name, address} entries as "name=address" */
