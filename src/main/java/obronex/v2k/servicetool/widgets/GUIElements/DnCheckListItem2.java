@@ -222,15 +222,15 @@ public class DnCheckListItem2 extends Component implements MouseListener {
         else
 			g.setColor(m_backgroundColor);
         // Alignment 1 puts the text at the left and the box at the right edge. Any other value
-        // puts the box first, so the text starts at bounds.x + 3 + image width, e.g. 3+19 = 22.
+        // puts the box first, so the text starts at 3 + image width, e.g. 3+19 = 22.
         if(m_alignment==1){
-	        x=getBounds().x+m_offsetXLeft;
+	        x=m_offsetXLeft;
 	    }
 	    else{
-	        x=getBounds().x+m_offsetXLeft+m_widthImage+m_offsetXRight;
+	        x=m_offsetXLeft+m_widthImage+m_offsetXRight;
 	    }
 	    y=m_offsetYText;
-	    width=getBounds().width-getBounds().x-m_offsetXLeft-m_widthImage-m_offsetXRight;
+	    width=getBounds().width-m_offsetXLeft-m_widthImage-m_offsetXRight;
 	    height=m_heightText;
         m_TextRect.x=x;
         m_TextRect.y=y;
@@ -268,7 +268,7 @@ public class DnCheckListItem2 extends Component implements MouseListener {
 	        picX=getBounds().width-m_widthImage-m_offsetXRight;
 	    }
 	    else{
-	        picX=getBounds().x+m_offsetXLeft;
+	        picX=m_offsetXLeft;
 	    }
         picY=m_offsetYImage;
         m_StateRect.x=picX;
