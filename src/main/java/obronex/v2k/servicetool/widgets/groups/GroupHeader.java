@@ -125,9 +125,8 @@ public class GroupHeader
 
         g.setFont(m_font);
         FontMetrics metricsPeriodText = g.getFontMetrics(m_font);
-        // Width is measured from m_Text as stored, while drawLabel draws its translation, so the
-        // two widths can differ.
-        m_widthText = metricsPeriodText.stringWidth(m_Text);
+        // Width is measured from the translation that drawLabel draws.
+        m_widthText = metricsPeriodText.stringWidth(LanguageManager.instance().simpleTranslate(m_Text));
         m_heightText = metricsPeriodText.getHeight();
 
         m_widthImage = 19;
