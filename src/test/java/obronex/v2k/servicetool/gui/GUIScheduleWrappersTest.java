@@ -208,7 +208,7 @@ public class GUIScheduleWrappersTest
 	@Test
 	public void periodEndingBeforeItsStartIsRefused() throws Exception
 	{
-		// SMSchedule: the dialog does not close, it says why; closed then, nothing is written.
+		// SMSchedule: the dialog does not close, it says why; cancelled, nothing is written.
 		Container window = show("smschedule");
 		SMSchedule sm = find(window, SMSchedule.class);
 		String before = controllerValue(address(6, 1)) + " " + controllerValue(address(6, 2));
@@ -223,7 +223,19 @@ public class GUIScheduleWrappersTest
 		press(info, "OK");
 		done(ok);
 		assertTrue(monday.isShowing());
-		EventQueue.invokeAndWait(() -> monday.dispatchEvent(new WindowEvent(monday, WindowEvent.WINDOW_CLOSING)));
+		press(monday, "CANCEL");
+		done(user);
+		assertEquals(before, controllerValue(address(6, 1)) + " " + controllerValue(address(6, 2)));
+
+		// Closed by its window instead, nothing is written either.
+		user = pressFirstDay(sm);
+		SMScheduleDialog again = showing(SMScheduleDialog.class);
+		again.setStart(0, time(9 * 60));
+		again.setEnd(0, time(8 * 60));
+		ok = act(() -> press(again, "OK"));
+		press(showing(ErrorDialog.class), "OK");
+		done(ok);
+		EventQueue.invokeAndWait(() -> again.dispatchEvent(new WindowEvent(again, WindowEvent.WINDOW_CLOSING)));
 		done(user);
 		assertEquals(before, controllerValue(address(6, 1)) + " " + controllerValue(address(6, 2)));
 
