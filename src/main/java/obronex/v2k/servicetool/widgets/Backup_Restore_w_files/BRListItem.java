@@ -135,10 +135,7 @@ public class BRListItem extends Component implements MouseListener, BRDefinition
 
     public void languageChanged(DictionaryEventObject e) {
         // Fonts are chosen again for the new language; translations are looked up while drawing.
-        m_fontAlarmtext = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), Font.PLAIN,     10);
-        m_fontAlarmnumber = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), Font.PLAIN,   10); // PLAIN
-        m_fontAlarmtime = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"),  Font.PLAIN,    9);
-        m_fontAckheader = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"),  Font.BOLD,     10);
+        initFonts();
         repaint();
     }
 
@@ -244,16 +241,23 @@ public class BRListItem extends Component implements MouseListener, BRDefinition
         return m_backgroundColor;
     }
 
+    /**
+     * Chooses the fonts for the current language, at init and again on a language change.
+     */
+    private void initFonts() {
+        m_fontAlarmtext = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), Font.PLAIN,     10);
+        m_fontAlarmnumber = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), Font.PLAIN,   10); // PLAIN
+        m_fontAlarmtime = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"),  Font.PLAIN,    9);
+        m_fontAckheader = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"),  Font.BOLD,     10);
+    }
+
     private void init() {
 
         m_AcknowledgeHeader = "Ack.";
         m_bAcknowledged = false;
         m_bCleared = false;
 
-        m_fontAlarmtext = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), Font.PLAIN,     10);
-        m_fontAlarmnumber = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), Font.PLAIN,   10); // PLAIN
-        m_fontAlarmtime = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"),  Font.PLAIN,    9);
-        m_fontAckheader = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"),  Font.BOLD,     10);
+        initFonts();
 
         m_backgroundColor = DEFAULT_ALARMLISTITEM_BACKGROUND_COLOR;
         setBackground(m_backgroundColor);
