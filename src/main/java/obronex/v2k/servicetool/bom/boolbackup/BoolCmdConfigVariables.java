@@ -91,13 +91,8 @@ public class BoolCmdConfigVariables extends BoolCmd {
 		if (tmpStr.indexOf("\u2a2a") != -1){
                     tmpStr = "**********";
 		}
-		String rawStr = tmpStr;
-		tmpStr = replace(tmpStr, "&", "&amp;");
-		tmpStr = replace(tmpStr, "<", "&lt;");
-		tmpStr = replace(tmpStr, ">", "&gt;");
-		tmpStr = replace(tmpStr, "\"", "&quot;");
-		String newvalue = replace(tmpStr, "'", "&apos;");
-		char[] UTF16BEstr = rawStr.toCharArray();
+		String newvalue = replace(escapeXml(tmpStr), "'", "&apos;");
+		char[] UTF16BEstr = tmpStr.toCharArray();
 		tmpStr = "";
 		// each character is written as zero-padded hex digits
 		for (int j = 0; j<UTF16BEstr.length; j++) {
