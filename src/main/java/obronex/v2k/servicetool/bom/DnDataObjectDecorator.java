@@ -302,13 +302,8 @@ public class DnDataObjectDecorator implements DnDataObject,DnDataObjectNotify {
 	private void writeObject(ObjectOutputStream out) throws IOException {
 	    // A null data object is written when none is set, so readObject can always read two objects.
 	    // Listeners, the lock and the stored attributes are never serialized.
-	    if (dnData!=null) {
-	    	out.writeObject(dnData);
-			out.writeObject(variableIdentifier);
-	    } else {
-	    	out.writeObject(null);
-	    	out.writeObject(variableIdentifier);
-	    }
+	    out.writeObject(dnData);
+	    out.writeObject(variableIdentifier);
 	}
 
 	private void readObject(ObjectInputStream in)  throws IOException, ClassNotFoundException {
