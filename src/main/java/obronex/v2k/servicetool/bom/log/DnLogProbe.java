@@ -165,9 +165,6 @@ public class DnLogProbe {
 			if (number < m_TrendData.size())
 			for(int i = 0 ;i <=number;i++){
 				dp = (DnDataPair) m_TrendData.get(i);
-				// Check if we have reached the last data
-				if (i>=m_TrendData.size())
-					return null;
 			}
 			else 
 				return null;
@@ -293,8 +290,6 @@ public class DnLogProbe {
 			} finally {
 				f.close();
 			}
-			
-			f.close();
 		}catch (FileNotFoundException fex){
 			ErrorHandler.report(1,"Could not find or open file",fex);
 		}catch (IOException ioex){
@@ -335,8 +330,6 @@ public class DnLogProbe {
 			} finally {
 				f.close();
 			}
-			
-			f.close();
 		}catch (FileNotFoundException fex){
 			ErrorHandler.report(1,"Could not find or open file",fex);
 		}catch (IOException ioex){
