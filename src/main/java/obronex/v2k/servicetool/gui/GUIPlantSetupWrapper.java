@@ -161,12 +161,12 @@ public class GUIPlantSetupWrapper implements PlantSettingsListener
    	{
 	    // The new plant gets the next free number, copied from the template in the properties
 	    // path. The counter rises only after the copy and both closes succeed.
-	    FileOutputStream fo = output = createNewFile(PersistentData.getPropertiesPath() + File.separator +  "PlantData" + (m_PlantNumbers + 1) + ".properties");
+	    output = createNewFile(PersistentData.getPropertiesPath() + File.separator +  "PlantData" + (m_PlantNumbers + 1) + ".properties");
     
 	    Properties copy = new Properties();
 	    copy.load(input);
-	    copy.store(fo,"Plant data file");
-	    fo.close();
+	    copy.store(output,"Plant data file");
+	    output.close();
    		input.close();
    		m_PlantNumbers++;
    	}
