@@ -59,8 +59,8 @@ public class BackupRestoretDialog extends Dialog implements ActionListener
     private Color m_backgroundColor = new Color(218,245,254);
     private ExplorerDialog m_ExplorerDialog = null;
     private PrintUtilities	m_print = new PrintUtilities();
-    private boolean m_start_backup = false;
-    private boolean m_start_restore = false;
+    private volatile boolean m_start_backup = false;
+    private volatile boolean m_start_restore = false;
     private boolean m_closeble = true;
 
     public BackupRestoretDialog(Frame owner) 
