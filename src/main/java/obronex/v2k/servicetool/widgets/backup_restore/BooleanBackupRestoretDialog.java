@@ -284,17 +284,17 @@ public class BooleanBackupRestoretDialog extends Dialog implements ActionListene
 	     		  WaitIndicator.Create();		              
 	     		  WaitIndicator.Destroy();
 	     		  WaitIndicator.Create();	     		  
-	     		  // The flag is set after the thread starts. run loops, so a later pass of
-	     		  // HandleRequest still picks it up.
+	     		  // The flag is set before the thread starts, so the first pass of
+	     		  // HandleRequest picks it up.
+	     		  this.m_start_backup=true;
 	     		  DnDialogThread m_thread= new DnDialogThread(this);
 		     	  m_thread.startDialogThread();	     		 
-	     		  this.m_start_backup=true;
 	     	  }
 	     	  if (actioncmd!=null && actioncmd.equals("Restore")){
 	     		  WaitIndicator.Create();	     		  
+	     		  this.m_start_restore=true;	     		  	     			     		  
 	     		  DnDialogThread m_thread= new DnDialogThread(this);
 		     	  m_thread.startDialogThread();	     		 	     		 
-	     		  this.m_start_restore=true;	     		  	     			     		  
 	     	  }
 	    if (actioncmd!=null && actioncmd.equals("print")){
 	     	  	    		  
