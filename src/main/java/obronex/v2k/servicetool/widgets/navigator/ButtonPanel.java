@@ -215,6 +215,7 @@ public class ButtonPanel extends Panel implements ActionListener
 	public void setButtonWidth(int width)
 	{
 		m_buttonWidth = width;
+		m_minSize.width = m_buttonWidth * (getComponentCount() + 1);
 		for(int i=0; i<getComponentCount(); i++)
 		{
 			getComponent(i).setSize((int)(m_buttonWidth*viewSettings.ratio),
