@@ -208,6 +208,5 @@ public class Navigator extends Panel implements ActionListener
 		super.paint(offG);
 		g.drawImage(offScreen, 0, 0, null);
 		offG.dispose();
-		g.dispose();
 	}
 }
