@@ -560,10 +560,7 @@ public class GUIPreParser extends Thread implements TagConst
 			headerstring = headerstring.substring(locktagstart + 1,locktagend);
 			if (headerstring.compareTo("true")==0) {
 				lockenabled = true;}
-			}
 
-			if(firstIndex != -1)
-			{
 				// Save the header (everything before the first window tag)
 				m_header = new String(pviewcontent.substring(0, firstIndex));
 
@@ -724,8 +721,6 @@ public class GUIPreParser extends Thread implements TagConst
 				}
 				while(firstIndex != -1);
 
-				if (OutFile != null) OutFile.close();
-				OutFile = null;
 				OutStream  = null;
 
 				// Store the footer (everything after the last windowtag)
