@@ -876,11 +876,9 @@ public class SMScheduleDialog extends Dialog implements ActionListener, FocusLis
 						setStart(k, getStart(k + 1));
 
 						setStart(k + 1, TimeFormatter.instance().createDateTimeFromMinutesInDay(0));
-						time = (TimeFormatter.instance().getHoursFromDateTime(m_fromTimeField[k].getTime()) * 60) + (TimeFormatter.instance().getMinutesFromDateTime(m_fromTimeField[k].getTime()));
-					} else {
-						// Minutes since midnight, e.g. 14:30 gives 14 * 60 + 30 = 870.
-						time = (TimeFormatter.instance().getHoursFromDateTime(m_fromTimeField[k].getTime()) * 60) + (TimeFormatter.instance().getMinutesFromDateTime(m_fromTimeField[k].getTime()));
 					}
+					// Minutes since midnight, e.g. 14:30 gives 14 * 60 + 30 = 870.
+					time = (TimeFormatter.instance().getHoursFromDateTime(m_fromTimeField[k].getTime()) * 60) + (TimeFormatter.instance().getMinutesFromDateTime(m_fromTimeField[k].getTime()));
 
 					try {
 						schedule.setStart(m_currentday, k, time);
@@ -895,12 +893,9 @@ public class SMScheduleDialog extends Dialog implements ActionListener, FocusLis
 
 						setStart(k + 1, TimeFormatter.instance().createDateTimeFromMinutesInDay(0));
 						setEnd(k + 1, TimeFormatter.instance().createDateTimeFromMinutesInDay(0));
-						timestart = (TimeFormatter.instance().getHoursFromDateTime(m_fromTimeField[k].getTime()) * 60) + (TimeFormatter.instance().getMinutesFromDateTime(m_fromTimeField[k].getTime()));
-						timeend = (TimeFormatter.instance().getHoursFromDateTime(m_toTimeField[k].getTime()) * 60) + (TimeFormatter.instance().getMinutesFromDateTime(m_toTimeField[k].getTime()));
-					} else {
-						timestart = (TimeFormatter.instance().getHoursFromDateTime(m_fromTimeField[k].getTime()) * 60) + (TimeFormatter.instance().getMinutesFromDateTime(m_fromTimeField[k].getTime()));
-						timeend = (TimeFormatter.instance().getHoursFromDateTime(m_toTimeField[k].getTime()) * 60) + (TimeFormatter.instance().getMinutesFromDateTime(m_toTimeField[k].getTime()));
 					}
+					timestart = (TimeFormatter.instance().getHoursFromDateTime(m_fromTimeField[k].getTime()) * 60) + (TimeFormatter.instance().getMinutesFromDateTime(m_fromTimeField[k].getTime()));
+					timeend = (TimeFormatter.instance().getHoursFromDateTime(m_toTimeField[k].getTime()) * 60) + (TimeFormatter.instance().getMinutesFromDateTime(m_toTimeField[k].getTime()));
 
 					try {
 						schedule.setStart(m_currentday, k, timestart);
