@@ -896,7 +896,10 @@ public class Schedule extends Component implements MouseListener, DnUserEventLis
  	{
  		Graphics g = getGraphics();
   		if( g != null )
+  		{
   			paint( g );
+  			g.dispose();
+  		}
  	}
    
    public void repaintDay( String day ) 
