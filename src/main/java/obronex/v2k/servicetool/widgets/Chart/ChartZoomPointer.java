@@ -116,8 +116,7 @@ ChartZoomPointer
         }
         finally
         {
-            if (
-                null != g)
+            if (null != g)
             {
                 g.dispose();
             }
