@@ -40,14 +40,14 @@ public class PVDemo extends Window
 		// At m_clr 0 the grays are 0, 128, 192 and 255. At 192 they are all 192, the background
 		// gray, so the text and box fade out.
 		i = m_clr;
-		clr[0] = new Color ( (int)(i<<16) | (int)(i<<8) | (int)(i) );
-		i = 128 + (int)(i/3);
-		clr[1] = new Color ( (int)(i<<16) | (int)(i<<8) | (int)(i) );
+		clr[0] = new Color ( (i<<16) | (i<<8) | i );
+		i = 128 + i/3;
+		clr[1] = new Color ( (i<<16) | (i<<8) | i );
 		clr[2] = Color.lightGray;
-		i = 255 - (int)(m_clr/3);
+		i = 255 - m_clr/3;
 		if (i < 192)
 			i = 192;
-		clr[3] = new Color ( (int)(i<<16) | (int)(i<<8) | (int)(i) );
+		clr[3] = new Color ( (i<<16) | (i<<8) | i );
 
 		g.setColor( clr[2] );																		/* background */
 		g.fillRect( 0, 0, w, h );
@@ -115,8 +115,8 @@ public class PVDemo extends Window
 
 		x = 1;
 		y = 0;
-		bk = (int)0x6DA440;
-		b = (int)0x2936D0;
+		bk = 0x6DA440;
+		b = 0x2936D0;
       // Two bevels of seven one-pixel rings each. Every ring takes the next 3-bit shift of b and
       // bk and uses its low 2 bits to index clr.
       for (j = 0; j < 2; j++)
@@ -134,8 +134,8 @@ public class PVDemo extends Window
             g.drawLine( w, y, w, h );
             }
 											// colour patterns for the second bevel
-         bk = (int)0x4D9090;
-         b = (int)0x053408;
+         bk = 0x4D9090;
+         b = 0x053408;
          }
 		}
 
@@ -207,7 +207,7 @@ public class PVDemo extends Window
 				while (m_clr < 192)													/* animate clr wheel to 192 */
 				{
 					i = 225 - m_clr;												/* modify speed */
-					j = (int)(i/8);													/* by distance to 225 */
+					j = i/8;													/* by distance to 225 */
 					if ((m_clr += j) > 192)
 						m_clr = 192;
 					paint( null );													/* draw into offscreen image and/or screen */

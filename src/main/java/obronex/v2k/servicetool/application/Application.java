@@ -127,8 +127,8 @@ private PmInitParser m_PmInitParser = null;
     	
     	// Center the display area on the screen
     	Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
-    	viewSettings.position_x = (double)(screen.width - viewSettings.width)/2;
-    	viewSettings.position_y = (double)(screen.height - viewSettings.height)/2;
+    	viewSettings.position_x = (screen.width - viewSettings.width)/2;
+    	viewSettings.position_y = (screen.height - viewSettings.height)/2;
     	
     	// Set size of windows running on sun java
     	String javavendor = System.getProperty("java.vendor");
@@ -153,8 +153,8 @@ private PmInitParser m_PmInitParser = null;
     			String temp3 = PersistentData.getSTStringValue("STVersion", "RC");
                 
                 if (temp3.compareTo("DH")!=0) {
-	    			viewSettings.setSize((int)((int)(screen.height-40)/295)*240, screen.height-40);
-	    			viewSettings.setPosition (((double)(screen.width - viewSettings.width)/2), 0);
+	    			viewSettings.setSize(((screen.height-40)/295)*240, screen.height-40);
+	    			viewSettings.setPosition (((screen.width - viewSettings.width)/2), 0);
     	    	}
     		}
         } 

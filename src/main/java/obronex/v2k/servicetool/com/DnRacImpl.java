@@ -3277,9 +3277,9 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 					// object type byte, object number short, subtype byte, float value. The
 					// type-specific tail follows.
 					gridnumber = (byte)din.readUnsignedByte();
-					cellnumber = (int) din.readUnsignedShort();
+					cellnumber = din.readUnsignedShort();
 					objtype = (byte) din.readUnsignedByte();
-					objnumber = (int) din.readUnsignedShort();
+					objnumber = din.readUnsignedShort();
 					subtype=(byte)din.readUnsignedByte();
 					value = din.readFloat();
 
@@ -3291,35 +3291,35 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 					// Properties unset.
 					if(objtype == 1){
 						String devicename = DnRac.readUTF16BEString(0,din);
-						int deviceId = (int)din.readUnsignedShort();
+						int deviceId = din.readUnsignedShort();
 						BooleanMprop BMi = new BooleanMprop(devicename,deviceId);
 						BMi.setAddressMode(din.readByte());
-						BMi.setcid((int)din.readUnsignedShort());
-						BMi.setvid((int)din.readUnsignedShort());
-						BMi.setRefreshRate((int)din.readUnsignedShort());
-						BMi.setInUse((int)din.readUnsignedShort());
+						BMi.setcid(din.readUnsignedShort());
+						BMi.setvid(din.readUnsignedShort());
+						BMi.setRefreshRate(din.readUnsignedShort());
+						BMi.setInUse(din.readUnsignedShort());
 						bcell.Properties = BMi;
 					}else
 					if(objtype == 2){
 						String devicename = DnRac.readUTF16BEString(0,din);
 						BooleanCprop BCi = new BooleanCprop(devicename);
-						BCi.setInuse((int)din.readUnsignedShort());
-						BCi.setValue((float)din.readFloat());
+						BCi.setInuse(din.readUnsignedShort());
+						BCi.setValue(din.readFloat());
 						bcell.Properties = BCi;
 					}else
 					if(objtype==3 || objtype == 5){
 						 String devicename = DnRac.readUTF16BEString(0,din);
 						 BooleanVprop BVi = new BooleanVprop(devicename);
-						 BVi.setInUse((int)din.readUnsignedShort());
+						 BVi.setInUse(din.readUnsignedShort());
 			  		   	 bcell.Properties = BVi;
 					}else
 					if(objtype == 4){
 				   		String devicename = DnRac.readUTF16BEString(0,din);
 				   		BooleanSprop BSi = new BooleanSprop(devicename);
 			  		 	BSi.setAddressMode(din.readByte());
-			  		   	BSi.setcid((int)din.readUnsignedShort());
-			  		    BSi.setvid((int)din.readUnsignedShort());
-			  		    BSi.setInUse((int)din.readUnsignedShort());
+			  		   	BSi.setcid(din.readUnsignedShort());
+			  		    BSi.setvid(din.readUnsignedShort());
+			  		    BSi.setInUse(din.readUnsignedShort());
 						bcell.Properties = BSi;
 					}
 				}
@@ -3417,26 +3417,26 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
                    	// These header fields, and the float read in each branch, are read only to
                    	// move the stream on to the type-specific tail.
                    	byte type   =(byte)din.readUnsignedByte();
-            	    int utype   =(int)din.readUnsignedShort();
+            	    int utype   =din.readUnsignedShort();
             	   	byte unit   =(byte)din.readUnsignedByte(); 
         			if(bcell.getIconType() == 1){
         				float value = din.readFloat();
         				devicename = DnRac.readUTF16BEString(0,din);
-        			   	int deviceId = (int)din.readUnsignedShort();
+        			   	int deviceId = din.readUnsignedShort();
         			   	BooleanMprop BMi = new BooleanMprop(devicename,deviceId);
         			  	BMi.setAddressMode(din.readByte());
-        			   	BMi.setcid((int)din.readUnsignedShort());
-        			  	BMi.setvid((int)din.readUnsignedShort());
-        				BMi.setRefreshRate((int)din.readUnsignedShort());
-        				BMi.setInUse((int)din.readUnsignedShort());
+        			   	BMi.setcid(din.readUnsignedShort());
+        			  	BMi.setvid(din.readUnsignedShort());
+        				BMi.setRefreshRate(din.readUnsignedShort());
+        				BMi.setInUse(din.readUnsignedShort());
         				bcell.Properties = BMi;
         			}else
         			if(bcell.getIconType() == 2){
         		 	 	float value = din.readFloat();
     					devicename = DnRac.readUTF16BEString(0,din);
   	    				BooleanCprop BCi = new BooleanCprop(devicename);
-  	    				BCi.setInuse((int)din.readUnsignedShort());
-  	    				BCi.setValue((float)din.readFloat());
+  	    				BCi.setInuse(din.readUnsignedShort());
+  	    				BCi.setValue(din.readFloat());
   	    				bcell.Properties = BCi;
   				
         			}else
@@ -3444,7 +3444,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
           	        float value = din.readFloat();
     			   	devicename = DnRac.readUTF16BEString(0,din);
     				BooleanVprop BVi = new BooleanVprop(devicename);
-    				BVi.setInUse((int)din.readUnsignedShort());
+    				BVi.setInUse(din.readUnsignedShort());
     			  	bcell.Properties = BVi;
     			} else
     			if(bcell.getIconType() == 4){
@@ -3452,9 +3452,9 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
     			   	devicename = DnRac.readUTF16BEString(0,din);
     			   	BooleanSprop BSi = new BooleanSprop(devicename);
     			  	BSi.setAddressMode(din.readByte());
-    			   	BSi.setcid((int)din.readUnsignedShort());
-    			  	BSi.setvid((int)din.readUnsignedShort());
-    			  	BSi.setInUse((int)din.readUnsignedShort());
+    			   	BSi.setcid(din.readUnsignedShort());
+    			  	BSi.setvid(din.readUnsignedShort());
+    			  	BSi.setInUse(din.readUnsignedShort());
     				bcell.Properties = BSi;
     			}else
     			if(bcell.getIconType() == 20){
@@ -3546,7 +3546,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
                     payload = din.available();
 
                     byte number = (byte)din.readUnsignedByte();
-                    int grid = (int)din.readUnsignedByte();
+                    int grid = din.readUnsignedByte();
                     // Any non-zero grid byte counts as enabled.
                     if(grid == 0)
                         result = false;

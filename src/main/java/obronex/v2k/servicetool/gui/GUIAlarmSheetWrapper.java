@@ -311,13 +311,13 @@ public class GUIAlarmSheetWrapper extends GUIGraphicsObjectWrapper implements Dn
 			if(alarm != null)
 			{
 				// Deal with any null time stamps
-				DnTimeStamp activetime = (DnTimeStamp) alarm.getTimeStamp(2);
+				DnTimeStamp activetime = alarm.getTimeStamp(2);
 
 				// Zero marks a missing time stamp.
 				long lactive = 0;
 				if (activetime != null) lactive = activetime.getControllerLocalTime();
 
-				DnTimeStamp clearedtime = (DnTimeStamp) alarm.getTimeStamp(0);
+				DnTimeStamp clearedtime = alarm.getTimeStamp(0);
 
 				long lcleared = 0;
 				if (clearedtime != null) lcleared = clearedtime.getControllerLocalTime();

@@ -272,17 +272,17 @@ public class GUIGroupSettingsWrapper extends GUIGroupWrapper implements DnGroupL
             {
                 case 0:
                     if (hinfo.getFirstDataObject().getDataObject() instanceof DnDataObjectUnsignedInteger8)
-                        hsettings.setFirst(hinfo.getIndex(), ((DnDataObjectUnsignedInteger8)(DnDataObjectUnsignedInteger8)hinfo.getFirstDataObject().getDataObject()).getIValue());
+                        hsettings.setFirst(hinfo.getIndex(), ((DnDataObjectUnsignedInteger8)hinfo.getFirstDataObject().getDataObject()).getIValue());
                     if (hinfo.getFirstDataObject().getDataObject() instanceof DnDataObjectUnsignedInteger16)
-                        hsettings.setFirst(hinfo.getIndex(), ((DnDataObjectUnsignedInteger16)(DnDataObjectUnsignedInteger16)hinfo.getFirstDataObject().getDataObject()).getIValue());
+                        hsettings.setFirst(hinfo.getIndex(), ((DnDataObjectUnsignedInteger16)hinfo.getFirstDataObject().getDataObject()).getIValue());
                     break;
                 case 1:
                     // No null check on the end object here; status 1 is assumed to come only from
                     // a group that has one.
                     if (hinfo.getEndDataObject().getDataObject() instanceof DnDataObjectUnsignedInteger8)
-                        hsettings.setSecond(hinfo.getIndex(), ((DnDataObjectUnsignedInteger8)(DnDataObjectUnsignedInteger8)hinfo.getEndDataObject().getDataObject()).getIValue());
+                        hsettings.setSecond(hinfo.getIndex(), ((DnDataObjectUnsignedInteger8)hinfo.getEndDataObject().getDataObject()).getIValue());
                     if (hinfo.getEndDataObject().getDataObject() instanceof DnDataObjectUnsignedInteger16)
-                        hsettings.setSecond(hinfo.getIndex(), ((DnDataObjectUnsignedInteger16)(DnDataObjectUnsignedInteger16)hinfo.getEndDataObject().getDataObject()).getIValue());
+                        hsettings.setSecond(hinfo.getIndex(), ((DnDataObjectUnsignedInteger16)hinfo.getEndDataObject().getDataObject()).getIValue());
                     break;
                 default:
                     break;

@@ -94,11 +94,11 @@ public class GUITable extends GUIContainer implements ActionListener {
 
     for (int nRow = 0; nRow < v.size(); nRow++)
     {
-      Object o = (Object)v.elementAt(nRow);
+      Object o = v.elementAt(nRow);
       if(o != null && o instanceof Vector) {
         // Get number of columns
         for(int nCol=0; nCol < ((Vector)o).size(); nCol++) {
-            Object CellElement = (Object)((Vector)o).elementAt(nCol);
+            Object CellElement = ((Vector)o).elementAt(nCol);
             if(CellElement != null && CellElement instanceof GUITableElement) {
               ((GUITableElement)CellElement).disposeObject();
             }
@@ -286,7 +286,7 @@ public class GUITable extends GUIContainer implements ActionListener {
             // Get number of columns
             for(nCol=0; nCol < o.size(); nCol++)
             {
-                Object CellElement = (Object)o.elementAt(nCol);
+                Object CellElement = o.elementAt(nCol);
                 if(CellElement != null) {
                   // Count elements that may not be read
                   if (!((GUITableElement)CellElement).isReadAllowed()) {

@@ -260,7 +260,7 @@ public class GUIWindowHandler extends Thread implements DnUserEventListener {
         Collection c = getAllWindows();
         Iterator i = c.iterator();
         while (i.hasNext()) {
-            o = (Object) i.next();
+            o = i.next();
             // Get hold on all Frames and make sure all windows are disposed
             if (o != null && o instanceof GUIFrame) {
                 try {
@@ -308,7 +308,7 @@ public class GUIWindowHandler extends Thread implements DnUserEventListener {
         Collection c = getAllWindows();
         Iterator i = c.iterator();
         while (i.hasNext()) {
-            o = (Object) i.next();
+            o = i.next();
             // Show all Frames
             if (o != null && o instanceof GUIFrame) {
                 f = (GUIFrame) o;
@@ -332,7 +332,7 @@ public class GUIWindowHandler extends Thread implements DnUserEventListener {
         Collection c = getAllWindows();
         Iterator i = c.iterator();
         while (i.hasNext()) {
-            o = (Object) i.next();
+            o = i.next();
             // Hide and dispose all Frames
             if (o != null && o instanceof GUIFrame) {
                 f = (GUIFrame) o;

@@ -154,7 +154,7 @@ public class BoolBackupParser extends XMLFilterImpl implements TagConst {
         boolean validTag = false;
         String parentTag = null;
         curDepth++;
-        parentTag = (String) getElementName(curDepth - 1);
+        parentTag = getElementName(curDepth - 1);
 
         if (parentTag.equals("")) {
             ErrorHandler.report(3, "Error in backupfile file", "Wrong XML hierarchy, no valid parent tag for tag=" + qlName);

@@ -42,7 +42,7 @@ public class DnTimeStamp
     {
         // Stored seconds are GMT plus the zone. Example: GMT 1020384000000 ms with zone 4 gives
         // 1020384000 + 14400 = 1020398400.
-        m_TimeStamp = (long)(gmt_time/1000) + (controllerTimeZone*60*60);
+        m_TimeStamp = (gmt_time/1000) + (controllerTimeZone*60*60);
         m_TimeZone = controllerTimeZone;
         m_TimeZoneDayLight = controllerDayNight;
     }

@@ -128,7 +128,7 @@ public class InputHandler
             m_ControllerSelectionSetupDialog =
                     new ControllerSelectionDialog((Frame) GUIWindowHandler.instance().getCurrentWindow().getContainer(),
                     		  								"Select Controller",
-                    		  								(String)filter,
+                    		  								filter,
                     		  								0,
                     		  								true);          
             

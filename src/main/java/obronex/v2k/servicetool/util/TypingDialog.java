@@ -320,7 +320,7 @@ public class TypingDialog
 							m_dmax = 100*m_dmax;
 							m_dmax = Math.round(m_dmax);
 							m_dmax = m_dmax/100;
-							m_maxLabel.setText( Double.toString( (double)m_dmax) );
+							m_maxLabel.setText( Double.toString( m_dmax) );
 
 					}
 					else{
@@ -359,7 +359,7 @@ public class TypingDialog
 						m_dmin = 100*m_dmin;
 						m_dmin = Math.round(m_dmin);
 						m_dmin = m_dmin/100;
-						m_minLabel.setText( Double.toString( (double)m_dmin) );
+						m_minLabel.setText( Double.toString( m_dmin) );
 
 				}
 				else
@@ -421,8 +421,8 @@ public class TypingDialog
 					break;
 				case 2:
 					// (127<<1)+1 = 255, the unsigned byte maximum.
-					if(max)	txt = String.valueOf((int)(Byte.MAX_VALUE<<1)+1);
-					else		txt = String.valueOf((int)0);
+					if(max)	txt = String.valueOf((Byte.MAX_VALUE<<1)+1);
+					else		txt = String.valueOf(0);
 					break;
 				case 3:
 					if(max)	txt = String.valueOf((int)Short.MAX_VALUE);
@@ -430,8 +430,8 @@ public class TypingDialog
 					break;
 				case 4:
 					// (32767<<1)+1 = 65535.
-					if(max)	txt = String.valueOf((int)(Short.MAX_VALUE<<1)+1);
-					else		txt = String.valueOf((int)0);
+					if(max)	txt = String.valueOf((Short.MAX_VALUE<<1)+1);
+					else		txt = String.valueOf(0);
 					break;
 				case 5:
 					if(max)	txt = String.valueOf((long)Integer.MAX_VALUE);
@@ -443,28 +443,28 @@ public class TypingDialog
 					else		txt = String.valueOf((long)0);
 					break;
 				case 7:
-					if(max)	txt = String.valueOf((float)Float.MAX_VALUE);
-					else		txt = String.valueOf((float)-Float.MAX_VALUE);
+					if(max)	txt = String.valueOf(Float.MAX_VALUE);
+					else		txt = String.valueOf(-Float.MAX_VALUE);
 					break;
 				case 12:
-					if(max)	txt = String.valueOf((int)Integer.MAX_VALUE);
-					else		txt = String.valueOf((int)Integer.MIN_VALUE);
+					if(max)	txt = String.valueOf(Integer.MAX_VALUE);
+					else		txt = String.valueOf(Integer.MIN_VALUE);
 					break;
 				case 13:
-					if(max)	txt = String.valueOf((int)Integer.MAX_VALUE);
-					else		txt = String.valueOf((int)Integer.MIN_VALUE);
+					if(max)	txt = String.valueOf(Integer.MAX_VALUE);
+					else		txt = String.valueOf(Integer.MIN_VALUE);
 					break;
 				case 14:
-					if(max)	txt = String.valueOf((int)Integer.MAX_VALUE);
-					else		txt = String.valueOf((int)Integer.MIN_VALUE);
+					if(max)	txt = String.valueOf(Integer.MAX_VALUE);
+					else		txt = String.valueOf(Integer.MIN_VALUE);
 					break;
 				case 15:
-					if(max)	txt = String.valueOf((long)Long.MAX_VALUE);
-					else		txt = String.valueOf((long)Long.MIN_VALUE);
+					if(max)	txt = String.valueOf(Long.MAX_VALUE);
+					else		txt = String.valueOf(Long.MIN_VALUE);
 					break;
 				case 16:
-					if(max)	txt = String.valueOf((double)Double.MAX_VALUE);
-					else		txt = String.valueOf((double)-Double.MAX_VALUE);
+					if(max)	txt = String.valueOf(Double.MAX_VALUE);
+					else		txt = String.valueOf(-Double.MAX_VALUE);
 					break;
 			}
 			// Storage types not listed in the switch get an empty label.
@@ -518,7 +518,7 @@ public class TypingDialog
 								( m_storagetype==14))
 			{
 				lvalue = Math.round(datavalue);
-				m_txt.setText(String.valueOf((long)lvalue));	
+				m_txt.setText(String.valueOf(lvalue));	
 			}
 			else if ( ( m_storagetype==7) ||
 								( m_storagetype==16) ){
@@ -526,7 +526,7 @@ public class TypingDialog
 					// then formatted with the shared locale-dependent formatter.
 					lvalue = Math.round(datavalue*10);
 					datavalue = (double)lvalue/10;
-					lddtxt = ValueFormatter.instance().format( (double)datavalue );
+					lddtxt = ValueFormatter.instance().format( datavalue );
 					m_txt.setText( lddtxt );
 			}		
 

@@ -87,7 +87,7 @@ public class DnDataObjectFloat extends DnDataObjectImpl {
         float tempValue = (float) 0;
         // unformattedValue keeps the display-unit number as typed. tempDValue is decoded to the
         // storage unit.
-        unformattedValue = tempDValue = (double) ValueFormatter.instance().parse(value);
+        unformattedValue = tempDValue = ValueFormatter.instance().parse(value);
 
         if (getUnit() != 0) {
             tempDValue = UnitConverter.decode(getUnit(), tempDValue);

@@ -57,7 +57,7 @@ public class DnDataObjectUnsignedInteger32 extends DnDataObjectImpl {
 		// Exceptions: throws if value is above the Max attribute or below min attribute
 		long unformattedValue;
 		// A non-numeric string throws NumberFormatException here, before lValue is touched.
-		long tempValue = unformattedValue = (long)Long.parseLong(value);
+		long tempValue = unformattedValue = Long.parseLong(value);
 		
 		// The 32-bit range is checked on the decoded base-unit value, while the attribute checks
 		// below compare the input as typed against the attribute converted into the display unit.
@@ -92,7 +92,7 @@ public class DnDataObjectUnsignedInteger32 extends DnDataObjectImpl {
 	 * check.
 	 */
 	public void setRawValue(String value) {
-		lValue = (long)Long.parseLong(value);
+		lValue = Long.parseLong(value);
 	}
 	
 	public long getLValue() {
@@ -100,7 +100,7 @@ public class DnDataObjectUnsignedInteger32 extends DnDataObjectImpl {
 	}
 	
 	public double getDoubleValue() {
-		return (double)UnitConverter.encode(this.getUnit(),lValue);
+		return UnitConverter.encode(this.getUnit(),lValue);
 	}
 
 	public void setLValue(long lValue) {

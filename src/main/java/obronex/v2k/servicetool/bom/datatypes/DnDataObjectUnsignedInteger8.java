@@ -94,7 +94,7 @@ public class DnDataObjectUnsignedInteger8 extends DnDataObjectImpl {
 	}
 
 	public double getDoubleValue() {
-		return (double)UnitConverter.encode(this.getUnit(),iValue);
+		return UnitConverter.encode(this.getUnit(),iValue);
 	}
 	
 	public void setIValue(int iValue) {

@@ -31,7 +31,7 @@ public class DnDataBlockCompression extends DnDataBlock {
 		super.reset();
 		m_MissingDataValue = false;
 		m_LastDataDoubleValue =0;
-		m_ActTs = (DnTimeStamp)getStartTime();
+		m_ActTs = getStartTime();
 		m_Repeats=0;
 	}
 	
@@ -166,7 +166,7 @@ public class DnDataBlockCompression extends DnDataBlock {
 		readPageInformation(din);
 		readData(din);
 		// getStartTime returns a clone, so advancing m_ActTs leaves the start time intact.
-		m_ActTs = (DnTimeStamp)getStartTime();
+		m_ActTs = getStartTime();
 	}
 	
 

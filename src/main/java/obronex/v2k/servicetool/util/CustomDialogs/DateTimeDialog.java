@@ -250,19 +250,19 @@ public class DateTimeDialog extends Dialog implements ActionListener, FocusListe
 		if(start==-1)
 		{
 			m_fromDateField.setDate(new Date());
-			m_fromTimeField.setTime(new Date(TimeFormatter.instance().createDateTime(1970,1,1,8, (int)0)));
+			m_fromTimeField.setTime(new Date(TimeFormatter.instance().createDateTime(1970,1,1,8, 0)));
 		}
 		else
 		{					
 			// A value that falls in 1970 is shifted by addLocalYearS, and the dialog is marked
 			// modified.
-			if (TimeFormatter.instance().getYearFromDateTime(((long)start)*1000) == 1970)
+			if (TimeFormatter.instance().getYearFromDateTime(start*1000) == 1970)
 			{
 				m_bModified = true;
 				start = TimeFormatter.instance().addLocalYearS(start);
 			}			
-			m_fromDateField.setDate(TimeFormatter.instance().LocalDate(((long)start)));
-			m_fromTimeField.setTime(TimeFormatter.instance().LocalDate(((long)start)));
+			m_fromDateField.setDate(TimeFormatter.instance().LocalDate(start));
+			m_fromTimeField.setTime(TimeFormatter.instance().LocalDate(start));
 		}
 	}
 

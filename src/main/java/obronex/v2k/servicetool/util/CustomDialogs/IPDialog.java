@@ -82,7 +82,7 @@ public class IPDialog extends Dialog implements ActionListener, AdjustmentListen
           c_layout.setConstraints( m_okButton , c_gridBagConstraints );
           m_okButton.addKeyListener(new  KeyAdapter() {
                   public void keyPressed(KeyEvent ev){
-                  if ((((KeyEvent)ev).getKeyCode())==KeyEvent.VK_ENTER )
+                  if ((ev.getKeyCode())==KeyEvent.VK_ENTER )
 					  {
                        // OnOK closes the dialog on success; an empty field is closed here. An invalid
                        // address keeps the dialog open.
@@ -161,14 +161,14 @@ public class IPDialog extends Dialog implements ActionListener, AdjustmentListen
 		// Add key listener
          m_txt.addKeyListener(new  KeyAdapter() {
         public void keyPressed(KeyEvent ev){
-        	if ((((KeyEvent)ev).getKeyCode())==KeyEvent.VK_ENTER  )
+        	if ((ev.getKeyCode())==KeyEvent.VK_ENTER  )
             {
                 // Enter behaves like the OK button's Enter. Escape closes without touching the
                 // result.
                 OnOK();
 			    if (m_txt.getText().equals("")) exitDlg();
             }
-            else if(((KeyEvent)ev).getKeyCode()==KeyEvent.VK_ESCAPE )
+            else if(ev.getKeyCode()==KeyEvent.VK_ESCAPE )
             {
                 /* & if enter or esc is pressed it will exit */
                  exitDlg();

@@ -263,7 +263,7 @@ public class ChartListSM extends Panel implements DnCheckListItemListener, Actio
 
                     if (logprobename!=null)
                     {
-                        logprobenumber=(int) i;
+                        logprobenumber=i;
                         int storagetype=GraphManager.instance().getSMLogManager().getProbeStorageType(0, logprobenumber);
                         int graphDataType;
                         // Storage type 8 maps to graph data type 1, and every other type maps to
@@ -276,7 +276,7 @@ public class ChartListSM extends Panel implements DnCheckListItemListener, Actio
                         {
                             graphDataType = 0;
                         }
-                        GraphManager.instance().addGraphDataSet(new GraphDataSet(logprobename,(int)number,graphDataType ));
+                        GraphManager.instance().addGraphDataSet(new GraphDataSet(logprobename,number,graphDataType ));
                         ChartPointStyle pointstyle=new ChartPointStyle();
                         ChartTooltipStyle tooltipstyle=new ChartTooltipStyle();
                         ChartLineStyle linestyle=new ChartLineStyle();
@@ -352,7 +352,7 @@ public class ChartListSM extends Panel implements DnCheckListItemListener, Actio
                 
                 if (logprobename!=null)
                 {
-                    logprobenumber=(int) i;
+                    logprobenumber=i;
                     int storagetype=GraphManager.instance().getSMLogManager().getProbeStorageType(GUITable.gethandler().GetSelectedRow(), logprobenumber);
                     int graphDataType;
 	                if(storagetype==8)

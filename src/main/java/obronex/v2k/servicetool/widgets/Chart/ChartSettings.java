@@ -398,8 +398,8 @@ public class ChartSettings extends java.awt.Panel implements ActionListener, Dic
         if (GraphManager.instance().getSettings().getFixedMinYValue() > GraphManager.instance().getSettings().getFixedMaxYValue())
         {
             // Values are in wrong order. Swap them.
-            double max = (double)GraphManager.instance().getSettings().getFixedMaxYValue();
-            double min = (double)GraphManager.instance().getSettings().getFixedMinYValue();
+            double max = GraphManager.instance().getSettings().getFixedMaxYValue();
+            double min = GraphManager.instance().getSettings().getFixedMinYValue();
             GraphManager.instance().getSettings().setFixedMinYValue(max);
             GraphManager.instance().getSettings().setFixedMaxYValue(min);
             result = false;

@@ -197,11 +197,11 @@ public class DnCheckListItem2 extends Component implements MouseListener {
 	    m_heightText=metricsPeriodText.getHeight();
 	    m_widthImage=(int)(DNCHECKLISTITEM_HEIGHT*viewSettings.ratio);
 	    m_heightImage=(int)(DNCHECKLISTITEM_HEIGHT*viewSettings.ratio);
-	    m_gapX=(int)(-DNCHECKLISTITEM_HEIGHT);
+	    m_gapX=-DNCHECKLISTITEM_HEIGHT;
 	    m_offsetXRight=0;
 	    m_offsetXLeft=3;
-	    m_offsetYText=(int)(4);
-	    m_offsetYImage=(int)(1);
+	    m_offsetYText=4;
+	    m_offsetYImage=1;
 	}
 
 	/**

@@ -422,7 +422,7 @@ public class PlantSettings extends Dialog implements MouseListener, ActionListen
     {
     	// This sends one past the current plant count; with 3 plants shown the delete event
     	// carries 4. It does not check the listener for null.
-    	int PlantSize = (int)(m_plants.size()+1);
+    	int PlantSize = m_plants.size()+1;
     	m_eventListener.PlantSettingsDeletePlant(new PlantSettingsListener.PlantSettingsEventObject(this, PlantSize));
     }
 	

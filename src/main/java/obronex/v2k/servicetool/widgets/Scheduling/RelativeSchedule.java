@@ -1124,7 +1124,7 @@ public class RelativeSchedule extends Component
 			// register the clip rectangle (used when a single day needs to be repainted)
 			Rectangle dayrect = new Rectangle();
 
-			dayrect.x = (int)0;
+			dayrect.x = 0;
 			dayrect.y = offSetY + 2 + m_dayNameBoxYPos-thickLine;
 			dayrect.width = getBounds().width;
 			dayrect.height = thickLine + 1 + 3;

@@ -536,7 +536,7 @@ public void disposeObject()
 				int start = -1;
 				// Each ticked row takes the next group in collection order, and index counts the
 				// groups taken. Unticked rows take none.
-				Object[] array = (Object []) m_collection.toArray();
+				Object[] array = m_collection.toArray();
 				int index = 0;
 				Vector MultipleIdentifiers = new Vector();
 				Vector MultipleVariableValues = new Vector();

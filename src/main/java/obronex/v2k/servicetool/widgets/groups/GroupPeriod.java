@@ -78,7 +78,7 @@ public class GroupPeriod {
     String m_sDid = network+":"+node;
     DnDid m_did = new DnDid((int)first);
 
-    String m_sDevicename = (String)SMNetworkManager.instance().getDeviceName(((int)first));
+    String m_sDevicename = SMNetworkManager.instance().getDeviceName(((int)first));
     // Unknown devices show an empty name rather than "null".
     if(m_sDevicename == null){
       m_sDevicename="";

@@ -182,7 +182,7 @@ public class GroupSettings extends Panel implements MouseListener,
     private void enableButtons(){
         try {
           // On DnListException the buttons keep their previous enabled state.
-          DnListItem item = ((DnListItem) m_ItemList.getSelectedListItem());
+          DnListItem item = m_ItemList.getSelectedListItem();
           btnChange.setEnabled((item != null));
           btnDelete.setEnabled((item != null));
 
@@ -305,7 +305,7 @@ public class GroupSettings extends Panel implements MouseListener,
 
         } else if (e.getActionCommand().equals("Change")) {
             try {
-                    DnListItem listitem = (DnListItem) m_ItemList.
+                    DnListItem listitem = m_ItemList.
                                           getSelectedListItem();
                     if (listitem != null) {
                         GroupPeriod item = null;
@@ -335,7 +335,7 @@ public class GroupSettings extends Panel implements MouseListener,
           // removeItem is called.
           if (OkCancelDialog.open ("Delete Item", "Are you sure you want to delete the item ?", true)) {
             try {
-                    DnListItem listitem = (DnListItem)
+                    DnListItem listitem =
                                           m_ItemList.getSelectedListItem();
                     if (listitem != null) {
                         GroupPeriod item = null;

@@ -145,7 +145,7 @@ public class ButtonPanel extends Panel implements ActionListener
 	{
 		if(m_MinSize >= m_minSize.width)
 		{
-			return new Dimension( m_MinSize, (int)m_minSize.height);
+			return new Dimension( m_MinSize, m_minSize.height);
 		}
 		else
 		{
@@ -233,7 +233,7 @@ public class ButtonPanel extends Panel implements ActionListener
 		m_buttonHeight = height;
 		for(int i=0; i<getComponentCount(); i++)
 		{
-			getComponent(i).setSize((int)m_buttonWidth, (int)m_buttonHeight);
+			getComponent(i).setSize(m_buttonWidth, m_buttonHeight);
 		}
 	}
 
