@@ -57,7 +57,7 @@ public class PVTime extends PVDateTimeField
 
     protected int kind( int part )
     {
-        return (part == 2 && !m_showSeconds) ? AMPM : part;
+        return (part == SECOND && !m_showSeconds) ? AMPM : part;
     }
 
     protected int getPartCount()
