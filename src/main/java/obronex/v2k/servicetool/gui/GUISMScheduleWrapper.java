@@ -562,7 +562,7 @@ public class GUISMScheduleWrapper extends GUIHoliday2Wrapper implements SMSchedu
 								}	
 						}
 						// The values are written before refresh(true) reads them back: written after
-						// it, a read racing the write brought the old values back into the schedule.
+						// it, a read racing the write would bring the old values back into the schedule.
 						writeSMScheduleValues();
 						// refresh(true) also starts the timer, subject to the one-start rule noted
 						// there.

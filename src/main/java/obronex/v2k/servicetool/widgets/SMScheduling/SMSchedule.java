@@ -464,7 +464,7 @@ public class SMSchedule extends Component implements MouseListener, DnUserEventL
     }
 
     // Synchronized: paint runs on the event thread while repaintDay and update run on the wrapper's
-    // data and timer threads, and m_gridDivisionWidth is shared (two grids drawn at once gave slanted lines).
+    // data and timer threads, and m_gridDivisionWidth is shared (two grids drawn at once would give slanted lines).
     private synchronized void drawGrid(Graphics g) {
         int offSetY = 0;
         int xGridPosHour = m_offSetX + m_xBoxWidth + 2;

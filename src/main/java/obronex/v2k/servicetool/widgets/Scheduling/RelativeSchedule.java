@@ -881,7 +881,7 @@ public class RelativeSchedule extends Component
     * @param g graphic object
     */
 	// Synchronized: paint runs on the event thread while repaintDay and update run on the wrapper's
-	// data and timer threads, and m_gridDivisionWidth is shared (two grids drawn at once gave slanted lines).
+	// data and timer threads, and m_gridDivisionWidth is shared (two grids drawn at once would give slanted lines).
 	private synchronized void drawGrid(Graphics g)
 	{
 		int offSetY = 0;

@@ -543,7 +543,7 @@ public class Schedule extends Component implements MouseListener, DnUserEventLis
    }
    
    // Synchronized: paint runs on the event thread while repaintDay and update run on the wrapper's
-   // data and timer threads, and m_gridDivisionWidth is shared (two grids drawn at once gave slanted lines).
+   // data and timer threads, and m_gridDivisionWidth is shared (two grids drawn at once would give slanted lines).
    private synchronized void drawGrid(Graphics g){
    // make the grid lines within the boxes
       int offSetY=0; 
