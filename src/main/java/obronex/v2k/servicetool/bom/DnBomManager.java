@@ -505,7 +505,7 @@ public class DnBomManager implements RefreshDefinitions, DnUserEventListener {
             variableTable.put ( variableRef, o );
 
             // now that we are created we need to make sure we will be refreshed...
-            DnBomCommandManager.instance().setRefresh(o, 0);
+            DnBomCommandManager.instance().setRefresh(o, REFRESH_NEVER);
         }
 
         return o;
@@ -527,7 +527,7 @@ public class DnBomManager implements RefreshDefinitions, DnUserEventListener {
             variableTable.put ( variableRef, o );
 
             // now that we are created we need to make sure we will be refreshed... 
-            DnBomCommandManager.instance().setRefresh(o, 6);
+            DnBomCommandManager.instance().setRefresh(o, REFRESH_COLL_INIT);
         }
 
         return o;
@@ -688,8 +688,8 @@ public class DnBomManager implements RefreshDefinitions, DnUserEventListener {
      */
     public void refresh_n_All() {
         // The two groups are requested in this order: 4 first, then 3.
-        DnBomCommandManager.instance().refreshAll_Multi(4);
-        DnBomCommandManager.instance().refreshAll_Multi(3);
+        DnBomCommandManager.instance().refreshAll_Multi(REFRESH_HIGH);
+        DnBomCommandManager.instance().refreshAll_Multi(REFRESH_MED);
     }
     /**
      * This method requests an onetime refresh of all N_refresh/Noter obj.'s 

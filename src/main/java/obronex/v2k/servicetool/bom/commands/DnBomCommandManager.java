@@ -84,7 +84,7 @@ public class DnBomCommandManager extends  Thread implements RefreshDefinitions,j
 		while (itr.hasNext()) {
 			DataValue dv = (DataValue) refreshTable.get(itr.next());
 
-			if ((dv != null) && (dv.refreshRate != 0)) {
+			if ((dv != null) && (dv.refreshRate != REFRESH_NEVER)) {
 				dataObjects.add(dv.dataObject);
 			}
 		}
@@ -143,7 +143,7 @@ public class DnBomCommandManager extends  Thread implements RefreshDefinitions,j
 		Iterator itr = refreshTable.keySet().iterator();
 		while (itr.hasNext()) {
 			DataValue dv = (DataValue) refreshTable.get(itr.next());
-			if ((dv != null) && ((dv.refreshRate == 4) || (dv.refreshRate == 3))) {
+			if ((dv != null) && ((dv.refreshRate == REFRESH_HIGH) || (dv.refreshRate == REFRESH_MED))) {
 				dataObjects.add(dv.dataObject);
 			}
 		}
@@ -159,7 +159,7 @@ public class DnBomCommandManager extends  Thread implements RefreshDefinitions,j
 		Iterator itr = refreshTable.keySet().iterator();
 		while (itr.hasNext()) {
 			DataValue dv = (DataValue) refreshTable.get(itr.next());
-			if ((dv != null) && (dv.refreshRate == 6)) {
+			if ((dv != null) && (dv.refreshRate == REFRESH_COLL_INIT)) {
 				dataObjects.add(dv.dataObject);
 			}
 		}
@@ -403,7 +403,7 @@ public class DnBomCommandManager extends  Thread implements RefreshDefinitions,j
 			long startTimeRefresh = 0;
 			long stopTimeRefresh = 0;
 
-			int refresh = 5;
+			int refresh = REFRESH_VERY_HIGH;
 			refresh_wait_time = Integer.valueOf(PersistentData.getStringValue("RefreshTime", "2000")).intValue();
 			BigInteger counter = java.math.BigInteger.valueOf(0);
 			BigInteger step = java.math.BigInteger.valueOf(1);
@@ -430,7 +430,7 @@ public class DnBomCommandManager extends  Thread implements RefreshDefinitions,j
 					// nothing is consumed within a tick, so only the first call in a tick that
 					// finds objects queues anything.
 					if((counter.mod(java.math.BigInteger.valueOf(5))).longValue() == 0){
-						refreshAll_Multi(1);
+						refreshAll_Multi(REFRESH_VERY_LOW);
 						if(instance().hartbeat_s()){
 							stopTime = System.currentTimeMillis();
 							// The heartbeat login runs on rate-1 ticks at most once per 30000 ms.
@@ -448,12 +448,12 @@ public class DnBomCommandManager extends  Thread implements RefreshDefinitions,j
 					}
 
 					if((counter.mod(java.math.BigInteger.valueOf(4))).longValue() == 0)
-						refreshAll_Multi(2);
+						refreshAll_Multi(REFRESH_LOW);
 					if((counter.mod(java.math.BigInteger.valueOf(3))).longValue() == 0)
-						refreshAll_Multi(3);
+						refreshAll_Multi(REFRESH_MED);
 					if((counter.mod(java.math.BigInteger.valueOf(2))).longValue() == 0)
-						refreshAll_Multi(4);
-					refreshAll_Multi(5);
+						refreshAll_Multi(REFRESH_HIGH);
+					refreshAll_Multi(REFRESH_VERY_HIGH);
 
 					counter = counter.add(step);
 				}

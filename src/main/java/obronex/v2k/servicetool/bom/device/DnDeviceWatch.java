@@ -1,6 +1,7 @@
 package obronex.v2k.servicetool.bom.device;
 
 import obronex.v2k.servicetool.bom.DnBomManager;
+import obronex.v2k.servicetool.bom.RefreshDefinitions;
 import obronex.v2k.servicetool.bom.DnDataObject;
 import obronex.v2k.servicetool.bom.DnDataObjectEvent;
 import obronex.v2k.servicetool.bom.DnDataObjectEventListener;
@@ -121,13 +122,13 @@ public class DnDeviceWatch implements DnDataObjectEventListener {
       if (!listen) {
         listen = true;
         if (deviceDayLightSavning != null) {
-          DnBomManager.instance().setRefresh(deviceDayLightSavning, 4);
+          DnBomManager.instance().setRefresh(deviceDayLightSavning, RefreshDefinitions.REFRESH_HIGH);
         }
         if (deviceTimeZone != null) {
-          DnBomManager.instance().setRefresh(deviceTimeZone,        1);
+          DnBomManager.instance().setRefresh(deviceTimeZone,        RefreshDefinitions.REFRESH_VERY_LOW);
         }
         if (deviceClock != null) {
-          DnBomManager.instance().setRefresh(deviceClock,           1);
+          DnBomManager.instance().setRefresh(deviceClock,           RefreshDefinitions.REFRESH_VERY_LOW);
         }
       }
     }
@@ -136,13 +137,13 @@ public class DnDeviceWatch implements DnDataObjectEventListener {
         listen = false;
         // No refresh at all for synchronization vars
         if (deviceDayLightSavning != null) {
-          DnBomManager.instance().setRefresh(deviceDayLightSavning, 0);
+          DnBomManager.instance().setRefresh(deviceDayLightSavning, RefreshDefinitions.REFRESH_NEVER);
         }
         if (deviceTimeZone != null) {
-          DnBomManager.instance().setRefresh(deviceTimeZone,        0);
+          DnBomManager.instance().setRefresh(deviceTimeZone,        RefreshDefinitions.REFRESH_NEVER);
         }
         if (deviceClock != null) {
-          DnBomManager.instance().setRefresh(deviceClock,           0);
+          DnBomManager.instance().setRefresh(deviceClock,           RefreshDefinitions.REFRESH_NEVER);
         }
       }
     }
