@@ -72,19 +72,19 @@ public class DnCommandReadValue extends DnCommandImpl
                 // the storage command selects how the value is read
                 switch(parserVariableRefObject.getStorageCommand())
                 {
-                case 0:
-                case 2:
+                case ParseVariableRef.ENUM_RM_WM:
+                case ParseVariableRef.ENUM_RM_WD:
                     result = rac.racGetValue(new DnDid(cidVidType.getDid()),
                             cidVidType, temp);
                     break;
 
-                case 1:
-                case 4:
+                case ParseVariableRef.ENUM_RD_WD:
+                case ParseVariableRef.ENUM_RD_WM:
                     result = rac.racReadValue(new DnDid(cidVidType.getDid()),
                             cidVidType, temp);
                     break;
 
-                case 5:
+                case ParseVariableRef.ENUM_ATTR:
                     result = rac.racGetAttr(new DnDid(cidVidType.getDid()),
                             cidVidType, temp);
                     break;

@@ -168,19 +168,19 @@ public class DnCommandReadValues extends DnCommandImpl
 
                         switch(parserVariableRefObject.getStorageCommand())
                         {
-                        case 0:
-                        case 2:
+                        case ParseVariableRef.ENUM_RM_WM:
+                        case ParseVariableRef.ENUM_RM_WD:
                             result = rac.racGetValue(new DnDid(cidVidType
                                     .getDid()), cidVidType, temp);
                             break;
 
-                        case 1:
-                        case 4:
+                        case ParseVariableRef.ENUM_RD_WD:
+                        case ParseVariableRef.ENUM_RD_WM:
                             result = rac.racReadValue(new DnDid(cidVidType
                                     .getDid()), cidVidType, temp);
                             break;
 
-                        case 5:
+                        case ParseVariableRef.ENUM_ATTR:
                             result = rac.racGetAttr(new DnDid(cidVidType
                                     .getDid()), cidVidType, temp);
                             break;

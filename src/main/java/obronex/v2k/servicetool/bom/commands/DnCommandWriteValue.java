@@ -42,17 +42,17 @@ public class DnCommandWriteValue extends DnCommandImpl {
 			switch(vRef.getStorageCommand()) {
 				// Commands 0 and 4 put, 1 and 2 write, and 5 puts an attribute. Any other command
 				// sends nothing and execute returns false.
-				case 0:
-				case 4:
+				case ParseVariableRef.ENUM_RM_WM:
+				case ParseVariableRef.ENUM_RD_WM:
 					// The target device comes from the resolved identifier, not from the current
 					// device.
 					success = rac.racPutValue(new DnDid(identifier.getDid()), identifier,racValue);
 					break;
-				case 1:
-				case 2:
+				case ParseVariableRef.ENUM_RD_WD:
+				case ParseVariableRef.ENUM_RM_WD:
 					success = rac.racWriteValue(new DnDid(identifier.getDid()), identifier,racValue);
 					break;
-				case 5:
+				case ParseVariableRef.ENUM_ATTR:
 					success = rac.racPutAttr(new DnDid(identifier.getDid()), identifier,racValue);
 					break;
 					

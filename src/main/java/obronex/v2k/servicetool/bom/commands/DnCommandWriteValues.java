@@ -59,8 +59,8 @@ public class DnCommandWriteValues extends DnCommandImpl {
 				}
 				
 				switch(vRef.getStorageCommand()) {
-					case 0:
-					case 4:
+					case ParseVariableRef.ENUM_RM_WM:
+					case ParseVariableRef.ENUM_RD_WM:
 						success = rac.racPutValue(new DnDid(identifier.getDid()), identifier,new DnRacValue(value));
 						if (!success)
 						{
@@ -68,13 +68,13 @@ public class DnCommandWriteValues extends DnCommandImpl {
 							return false;
 						}
 						break;
-					case 1:
-					case 2:
+					case ParseVariableRef.ENUM_RD_WD:
+					case ParseVariableRef.ENUM_RM_WD:
 						// collected and written together after the loop
 						multipleIdentifiers.add(identifier);
 						multipleVariableValues.add(value);
 						break;
-					case 5:
+					case ParseVariableRef.ENUM_ATTR:
 						success = rac.racPutAttr(new DnDid(identifier.getDid()), identifier,new DnRacValue(value));
 						if (!success)
 						{

@@ -152,7 +152,7 @@ public class Device {
 					if (var.isConfigVariable()) {
 						final DnDid nullDevice = DnDid.getCurrentDid();
 						final String vRef = ParseVariableRef.createAk2VariableRef(
-								nullDevice, c.getCid(), var.getVid(), 1);
+								nullDevice, c.getCid(), var.getVid(), ParseVariableRef.ENUM_RD_WD);
 						v.add(vRef);
 					}
 				}

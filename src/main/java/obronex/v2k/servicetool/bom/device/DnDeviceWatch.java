@@ -68,9 +68,9 @@ public class DnDeviceWatch implements DnDataObjectEventListener {
           // All three variables are required. If any is missing, the data objects stay null and
           // every getter returns its default.
           if ((day != null) && (timezone != null) && (clock != null)) {
-            String    refDay      = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(), c.getCid(), day.getVid(), 1);
-            String    refTimezone = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(), c.getCid(), timezone.getVid(), 1);
-            String    refClock    = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(), c.getCid(), clock.getVid(), 1);
+            String    refDay      = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(), c.getCid(), day.getVid(), ParseVariableRef.ENUM_RD_WD);
+            String    refTimezone = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(), c.getCid(), timezone.getVid(), ParseVariableRef.ENUM_RD_WD);
+            String    refClock    = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(), c.getCid(), clock.getVid(), ParseVariableRef.ENUM_RD_WD);
 
             DnBomManager bom = DnBomManager.instance();
             deviceDayLightSavning = bom.create(refDay);

@@ -254,7 +254,7 @@ public class DnLogGroupData extends DnDataObjectCollection {
         public String getVariableRef(int par){
             if(isValid()){
                 String temp = ParseVariableRef.createAk2VariableRef(new DnDid(DeviceIdObject.getValue()),
-                                ((String)CidObjects[par].getValue()), ((String) VidObjects[par].getValue()), 1);
+                                ((String)CidObjects[par].getValue()), ((String) VidObjects[par].getValue()), ParseVariableRef.ENUM_RD_WD);
                 return temp;
             }else{
                 ErrorHandler.report(2, "The reference to logprobe variable is not valid", "It will not be possible to view the variable in trend view");
@@ -271,7 +271,7 @@ public class DnLogGroupData extends DnDataObjectCollection {
             if(isValid()){
                 try {
                     String temp =  ParseVariableRef.createAk2VariableRef(new DnDid(((String) DeviceIdObject.getValue())),
-                                ((String)CidObjects[par].getValue()), ((String) VidObjects[par].getValue()), 1);
+                                ((String)CidObjects[par].getValue()), ((String) VidObjects[par].getValue()), ParseVariableRef.ENUM_RD_WD);
                     DnCidVidType type =  DnBomLookupManager.instance().lookup(temp);
                       return type.dataType;
                 } catch (CidVidParserException ex) {
@@ -289,7 +289,7 @@ public class DnLogGroupData extends DnDataObjectCollection {
      public String getNEWVariableRef(int par){
         if(isValid()){
             String temp =  ParseVariableRef.createAk2VariableRef(new DnDid(0),
-                            ((String)CidObjects[par].getValue()), ((String) VidObjects[par].getValue()), 1);
+                            ((String)CidObjects[par].getValue()), ((String) VidObjects[par].getValue()), ParseVariableRef.ENUM_RD_WD);
             return temp;
         }else{
             ErrorHandler.report(2, "The reference to logprobe variable is not valid", "It will not be possible to view the variable in trend view");

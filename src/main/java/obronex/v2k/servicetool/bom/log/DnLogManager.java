@@ -63,11 +63,11 @@ public class DnLogManager {
                 v = c.getVariable("log ComponentId ");
                 int cid = c.getCid();
                 v = c.getVariable("ComponentId");
-                String cidref  = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(), cid, v.getVid(), 1);
+                String cidref  = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(), cid, v.getVid(), ParseVariableRef.ENUM_RD_WD);
                 v = c.getVariable("VariableId");
-                String vidref  = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(), cid, v.getVid(), 1);
+                String vidref  = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(), cid, v.getVid(), ParseVariableRef.ENUM_RD_WD);
                 v = c.getVariable("SampleRate");
-                String sampelrref  = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(), cid, v.getVid(), 1);
+                String sampelrref  = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(), cid, v.getVid(), ParseVariableRef.ENUM_RD_WD);
 
                 collection = new DnLogProbeData(c.getName(), cidref, vidref, sampelrref, cid);
                 // Each probe is read synchronously during construction. A failed read is not

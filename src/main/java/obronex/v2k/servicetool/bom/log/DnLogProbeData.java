@@ -95,7 +95,7 @@ public class DnLogProbeData extends DnDataObjectCollection
 		if (isValid()) {
 		return ParseVariableRef.createAk2VariableRef(new DnDid(0, 0),
 				cidObject.getDataObject().getValue(),
-				vidObject.getDataObject().getValue(), 1);
+				vidObject.getDataObject().getValue(), ParseVariableRef.ENUM_RD_WD);
 		} else {
 			ErrorHandler.report(2,
 							"The reference to logprobe variable is not valid",

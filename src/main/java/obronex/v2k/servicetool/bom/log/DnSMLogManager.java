@@ -118,19 +118,19 @@ public class DnSMLogManager
       v = c.getVariable("log ComponentId ");
       int cid = c.getCid();
       v = c.getVariable("Name");
-      String LogName = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(), cid, v.getVid(), 1);
+      String LogName = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(), cid, v.getVid(), ParseVariableRef.ENUM_RD_WD);
       v = c.getVariable("LogStarted");
-      String LogStarted = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(), cid, v.getVid(), 1);
+      String LogStarted = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(), cid, v.getVid(), ParseVariableRef.ENUM_RD_WD);
       v = c.getVariable("LogType");
-      String LogType = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(), cid, v.getVid(), 1);
+      String LogType = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(), cid, v.getVid(), ParseVariableRef.ENUM_RD_WD);
       v = c.getVariable("SampleRate");
-      String SampleRate = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(), cid, v.getVid(), 1);
+      String SampleRate = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(), cid, v.getVid(), ParseVariableRef.ENUM_RD_WD);
       v = c.getVariable("SwitchRate");
-      String SwitchRate = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(), cid, v.getVid(), 1);
+      String SwitchRate = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(), cid, v.getVid(), ParseVariableRef.ENUM_RD_WD);
       v = c.getVariable("LogPeriod");
-      String LogPeriod = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(), cid, v.getVid(), 1);
+      String LogPeriod = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(), cid, v.getVid(), ParseVariableRef.ENUM_RD_WD);
       v = c.getVariable("DeviceId");
-      String DeviceId = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(), cid, v.getVid(), 1);
+      String DeviceId = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(), cid, v.getVid(), ParseVariableRef.ENUM_RD_WD);
 
       collection_group = new DnLogGroupData(LogName, LogStarted, LogType, SampleRate, SwitchRate, LogPeriod,DeviceId, cid);
 
@@ -140,7 +140,7 @@ public class DnSMLogManager
         v = c.getVariable("Cid_"+(i+1));
         String Cid;
         if (v!=null) {
-            Cid = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(), cid, v.getVid(), 1);
+            Cid = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(), cid, v.getVid(), ParseVariableRef.ENUM_RD_WD);
         }
         else {
             Cid = null;
@@ -148,7 +148,7 @@ public class DnSMLogManager
         v = c.getVariable("Vid_"+(i+1));
         String Vid;
         if (v!=null) {
-            Vid = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(), cid, v.getVid(), 1);
+            Vid = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(), cid, v.getVid(), ParseVariableRef.ENUM_RD_WD);
         }
         else {
             Vid = null;
@@ -470,7 +470,7 @@ public class DnSMLogManager
     for (int i=0; i<collection_group.getCidSize(); i++) {
       String cidvalue = collection_group.getCidValue(i);
       String vidvalue = collection_group.getVidValue(i);
-      test = ParseVariableRef.createAk2VariableRef(new DnDid(0),cidvalue,vidvalue,1);
+      test = ParseVariableRef.createAk2VariableRef(new DnDid(0),cidvalue,vidvalue,ParseVariableRef.ENUM_RD_WD);
       System.out.println("add = " + test + " name = " + Application.instance().getGUIGroupParser().getName(test));
       // Free slots add an empty string, so the position in the returned vector stays equal to the
       // slot index.
@@ -542,7 +542,7 @@ public class DnSMLogManager
     for (int i=0; i<collection_group.getCidSize(); i++) {
       String cidvalue = collection_group.getCidValue(i);
       String vidvalue = collection_group.getVidValue(i);
-      test = ParseVariableRef.createAk2VariableRef(new DnDid(0),cidvalue,vidvalue,1);
+      test = ParseVariableRef.createAk2VariableRef(new DnDid(0),cidvalue,vidvalue,ParseVariableRef.ENUM_RD_WD);
       // Free slots are left out here. Each probe carries its 1-based slot number, so callers do
       // not depend on position in the vector.
       if (cidvalue.compareTo("0") != 0) {

@@ -774,7 +774,7 @@ public class BooleanDialog extends Dialog
                         // cid and vid. parse() reads that file only the first time for this
                         // device.
                         parse(DnBomManager.instance().getCurrentDevice().getDeviceIdentification());
-                        String par = ParseVariableRef.createAk2VariableRef(new DnDid(0), ((BooleanSprop) bcell.Properties).getcid(), ((BooleanSprop) bcell.Properties).getvid(), 1);
+                        String par = ParseVariableRef.createAk2VariableRef(new DnDid(0), ((BooleanSprop) bcell.Properties).getcid(), ((BooleanSprop) bcell.Properties).getvid(), ParseVariableRef.ENUM_RD_WD);
                         propref.add(Application.instance().getGUIGroupParser().getName(par));
                     }
                 } else {

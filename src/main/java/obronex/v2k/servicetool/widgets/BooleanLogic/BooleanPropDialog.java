@@ -342,7 +342,7 @@ public class BooleanPropDialog extends Dialog implements ActionListener,KeyListe
 	    		   String par =""; 
 	    		   int cid = Sprop.getcid();
 	    		   int vid = Sprop.getvid();
-	    		   par = ParseVariableRef.createAk2VariableRef(new DnDid(0),cid,vid,1);
+	    		   par = ParseVariableRef.createAk2VariableRef(new DnDid(0),cid,vid,ParseVariableRef.ENUM_RD_WD);
 	    		   m_selectedname = Application.instance().getGUIGroupParser().getName(par);
 	    		   if (m_selectedname !=null)
 	    		   {
