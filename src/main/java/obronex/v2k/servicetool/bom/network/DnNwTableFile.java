@@ -39,15 +39,15 @@ public class DnNwTableFile
      */
     public boolean ReadTimeStampCompare(DnDid did, String fileName, DnTimeStamp timeStamp)
     {
-        boolean differ = false;
+        boolean same = false;
         DnTimeStamp newtimestamp;
         File dataFile;
-        String subStr = System.getProperty("user.dir") + File.separator;
-        String dataFileName = PersistentData.getStringValue("DataPath", "Data");
-        subStr += dataFileName;
+        String dataDir = System.getProperty("user.dir") + File.separator;
+        String dataPath = PersistentData.getStringValue("DataPath", "Data");
+        dataDir += dataPath;
         try
         {
-    		dataFile = new File(subStr +  File.separator + fileName);
+    		dataFile = new File(dataDir +  File.separator + fileName);
             if (dataFile.exists()) {
                 DataInputStream dis = new DataInputStream(new BufferedInputStream(new FileInputStream(dataFile)));
                 int  load_did;
@@ -66,14 +66,14 @@ public class DnNwTableFile
                     int originaltimezone = timeStamp.getControllerTimeZone();
                     int currentDid = DnDid.getDidAsInt(did);
                     int originalDid = load_did;
-                    differ =  (timestamp == original) && (currenttimezone == originaltimezone) && (currentDid == originalDid);
+                    same =  (timestamp == original) && (currenttimezone == originaltimezone) && (currentDid == originalDid);
                 }
             }
         }
         catch (IOException ioe)
         {
         }
-        return differ;
+        return same;
         
     }
     /**
@@ -82,16 +82,16 @@ public class DnNwTableFile
      */
     public boolean ReadAlarmTimeStampCompare(DnDid did, String fileName, DnTimeStamp timeStamp)
     {
-        boolean differ = false;
+        boolean same = false;
         DnTimeStamp newtimestamp;
         File dataFile;
-        String subStr = System.getProperty("user.dir") + File.separator;
-        String dataFileName = PersistentData.getStringValue("DataPath", "Data");
-        subStr += dataFileName;
+        String dataDir = System.getProperty("user.dir") + File.separator;
+        String dataPath = PersistentData.getStringValue("DataPath", "Data");
+        dataDir += dataPath;
         try
         {
             // alarm data is kept in a separate file with the "Al" prefix
-            dataFile = new File(subStr +  File.separator + "Al" + fileName);
+            dataFile = new File(dataDir +  File.separator + "Al" + fileName);
             if (dataFile.exists()) {
                 DataInputStream dis = new DataInputStream(new BufferedInputStream(new FileInputStream(dataFile)));
                 int  load_did;
@@ -109,14 +109,14 @@ public class DnNwTableFile
                     int originaltimezone = timeStamp.getControllerTimeZone();
                     int currentDid = DnDid.getDidAsInt(did);
                     int originalDid = load_did;
-                    differ =  (timestamp == original) && (currenttimezone == originaltimezone) && (currentDid == originalDid);
+                    same =  (timestamp == original) && (currenttimezone == originaltimezone) && (currentDid == originalDid);
                 }
             }
         }
         catch (IOException ioe)
         {
         }
-        return differ;
+        return same;
         
     }
     /**
@@ -125,15 +125,15 @@ public class DnNwTableFile
      */
     public boolean LoadAlNwFile(String fileName, GUISMNetworkSheetWrapper m_GUISMNetwork_obj, int currentNetworkListId)
     {
-        boolean error_occured = true;
+        boolean fileFound = true;
         DnTimeStamp newtimestamp = new DnTimeStamp();
         File dataFile;
-        String subStr = System.getProperty("user.dir") + File.separator;
-        String dataFileName = PersistentData.getStringValue("DataPath", "Data");
-        subStr += dataFileName;
+        String dataDir = System.getProperty("user.dir") + File.separator;
+        String dataPath = PersistentData.getStringValue("DataPath", "Data");
+        dataDir += dataPath;
         try
         {
-            dataFile = new File(subStr +  File.separator + "Al"  + fileName);
+            dataFile = new File(dataDir +  File.separator + "Al"  + fileName);
             if (dataFile.exists()) {
                 DataInputStream dis = new DataInputStream(new FileInputStream(dataFile));
                 try {
@@ -154,13 +154,13 @@ public class DnNwTableFile
             }
             else
             {
-                error_occured = false;
+                fileFound = false;
             }
         }
         catch (IOException ioe){
            
         }
-        return error_occured;
+        return fileFound;
     }
     /**
      * Appends every record in the file to the sheet, and nothing is cleared first. Returns false
@@ -168,15 +168,15 @@ public class DnNwTableFile
      */
     public boolean LoadNwFile(String fileName, GUISMNetworkSheetWrapper m_GUISMNetwork_obj, int currentNetworkListId)
     {
-        boolean error_occured = true;
+        boolean fileFound = true;
         DnTimeStamp newtimestamp = new DnTimeStamp();
         File dataFile;
-        String subStr = System.getProperty("user.dir") + File.separator;
-        String dataFileName = PersistentData.getStringValue("DataPath", "Data");
-        subStr += dataFileName;
+        String dataDir = System.getProperty("user.dir") + File.separator;
+        String dataPath = PersistentData.getStringValue("DataPath", "Data");
+        dataDir += dataPath;
         try
         {
-            dataFile = new File(subStr +  File.separator + fileName);
+            dataFile = new File(dataDir +  File.separator + fileName);
             if (dataFile.exists()) {
                 DataInputStream dis = new DataInputStream(new FileInputStream(dataFile));
                 try {
@@ -193,13 +193,13 @@ public class DnNwTableFile
             }
             else
             {
-                error_occured = false;
+                fileFound = false;
             }
         }
         catch (IOException ioe)
         {
         }
-        return error_occured;
+        return fileFound;
     }
     
     /**
@@ -223,14 +223,14 @@ public class DnNwTableFile
             {
             	networkTableList = m_GUISMNetwork_obj.getNetworkList();
             	if(networkTableList.size() != 0){
-                    String subStr = System.getProperty("user.dir") + File.separator;
-                    String dataFileName = PersistentData.getStringValue("DataPath", "Data");
-                    subStr += dataFileName;
-                    netWorkTableFile = new File(subStr +  File.separator + NetworktableFileName);
+                    String dataDir = System.getProperty("user.dir") + File.separator;
+                    String dataPath = PersistentData.getStringValue("DataPath", "Data");
+                    dataDir += dataPath;
+                    netWorkTableFile = new File(dataDir +  File.separator + NetworktableFileName);
                     DataOutputStream dos = new DataOutputStream(new FileOutputStream(netWorkTableFile));
                     try {
                     
-                    File AlNetWorkTableFile = new File(subStr +  File.separator + "Al" + NetworktableFileName);
+                    File AlNetWorkTableFile = new File(dataDir +  File.separator + "Al" + NetworktableFileName);
                     DataOutputStream Al_dos = new DataOutputStream(new FileOutputStream(AlNetWorkTableFile));
                     try {
                     
@@ -286,10 +286,10 @@ public class DnNwTableFile
             }
             else
             {
-                String subStr = System.getProperty("user.dir") + File.separator;
-                String dataFileName = PersistentData.getStringValue("DataPath", "Data");
-                subStr += dataFileName;
-                netWorkTableFile = new File(subStr +  File.separator + SMdevicesTableFileName);
+                String dataDir = System.getProperty("user.dir") + File.separator;
+                String dataPath = PersistentData.getStringValue("DataPath", "Data");
+                dataDir += dataPath;
+                netWorkTableFile = new File(dataDir +  File.separator + SMdevicesTableFileName);
                 DataOutputStream dos = new DataOutputStream(new FileOutputStream(netWorkTableFile));
                 try {
                 dos.writeShort(did.getDid());
@@ -314,15 +314,15 @@ public class DnNwTableFile
     }
     public boolean LoadSMdevicesNwFile(String fileName, SMDeviceList m_SMdevicesList_obj, int currentNetworkListId)
     {
-        boolean error_occured = true;
+        boolean fileFound = true;
         DnTimeStamp newtimestamp = new DnTimeStamp();
         File dataFile;
-        String subStr = System.getProperty("user.dir") + File.separator;
-        String dataFileName = PersistentData.getStringValue("DataPath", "Data");
-        subStr += dataFileName;
+        String dataDir = System.getProperty("user.dir") + File.separator;
+        String dataPath = PersistentData.getStringValue("DataPath", "Data");
+        dataDir += dataPath;
         try
         {
-            dataFile = new File(subStr +  File.separator + fileName);
+            dataFile = new File(dataDir +  File.separator + fileName);
             if (dataFile.exists()) {
                 DataInputStream dis = new DataInputStream(new FileInputStream(dataFile));
                 try {
@@ -339,13 +339,13 @@ public class DnNwTableFile
             }
             else
             {
-                error_occured = false;
+                fileFound = false;
             }
         }
         catch (IOException ioe)
         {
         }
-        return error_occured;
+        return fileFound;
         
     }
     /**
@@ -366,10 +366,10 @@ public class DnNwTableFile
             }
             else
             {
-                String subStr = System.getProperty("user.dir") + File.separator;
-                String dataFileName = PersistentData.getStringValue("DataPath", "Data");
-                subStr += dataFileName;
-                netWorkTableFile = new File(subStr +  File.separator + DeviceListFileName);
+                String dataDir = System.getProperty("user.dir") + File.separator;
+                String dataPath = PersistentData.getStringValue("DataPath", "Data");
+                dataDir += dataPath;
+                netWorkTableFile = new File(dataDir +  File.separator + DeviceListFileName);
                 DataOutputStream dos = new DataOutputStream(new FileOutputStream(netWorkTableFile));
                 try {
                 dos.writeShort(did.getDid());
@@ -405,15 +405,15 @@ public class DnNwTableFile
      */
     public boolean LoadDevicesListFile(String fileName, GUIDeviceListWrapper m_DeviceList_obj, int currentNetworkListId)
     {
-        boolean error_occured = true;
+        boolean fileFound = true;
         DnTimeStamp newtimestamp = new DnTimeStamp();
         File dataFile;
-        String subStr = System.getProperty("user.dir") + File.separator;
-        String dataFileName = PersistentData.getStringValue("DataPath", "Data");
-        subStr += dataFileName;
+        String dataDir = System.getProperty("user.dir") + File.separator;
+        String dataPath = PersistentData.getStringValue("DataPath", "Data");
+        dataDir += dataPath;
         try
         {
-            dataFile = new File(subStr +  File.separator + fileName);
+            dataFile = new File(dataDir +  File.separator + fileName);
             if (dataFile.exists()) {
                 DataInputStream dis = new DataInputStream(new FileInputStream(dataFile));
                 try {
@@ -433,13 +433,13 @@ public class DnNwTableFile
             }
             else
             {
-                error_occured = false;
+                fileFound = false;
             }
         }
         catch (IOException ioe)
         {
         }
-        return error_occured;
+        return fileFound;
         
     }
 }
