@@ -151,9 +151,9 @@ public class GUILogProbeSelectionSheetWrapper extends GUIGraphicsObjectWrapper
                      {
                          if (GUITable.gethandler()!=null)
                          {
-                            m_dependantObject = GraphManager.instance().getSMLogManager().setLogDeviceId(((GUITable.gethandler())).GetSelectedRow());
+                            m_dependantObject = GraphManager.instance().getSMLogManager().getLogDeviceIdObject(((GUITable.gethandler())).GetSelectedRow());
                          } else {
-                            m_dependantObject = GraphManager.instance().getSMLogManager().setLogDeviceId(0);
+                            m_dependantObject = GraphManager.instance().getSMLogManager().getLogDeviceIdObject(0);
                          }
 
                     } else {
@@ -212,9 +212,9 @@ public class GUILogProbeSelectionSheetWrapper extends GUIGraphicsObjectWrapper
         {
         	if (GUITable.gethandler()!=null)
         	{
-            	m_dependantObject = GraphManager.instance().getSMLogManager().setLogDeviceId(((GUITable.gethandler())).GetSelectedRow());
+            	m_dependantObject = GraphManager.instance().getSMLogManager().getLogDeviceIdObject(((GUITable.gethandler())).GetSelectedRow());
             } else {
-				m_dependantObject = GraphManager.instance().getSMLogManager().setLogDeviceId(0);
+				m_dependantObject = GraphManager.instance().getSMLogManager().getLogDeviceIdObject(0);
             }
 			if (m_dependantObject != null)
 				{

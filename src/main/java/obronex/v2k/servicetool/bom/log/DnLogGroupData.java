@@ -244,7 +244,7 @@ public class DnLogGroupData extends DnDataObjectCollection {
 	public DnDataObject setLogPeriod() { return LogPeriodObject; }
 	public String getLogPeriodAdd() { return m_LogPeriodAdd; }
 
-	public DnDataObject setDeviceId() { return DeviceIdObject; }
+	public DnDataObject getDeviceIdObject() { return DeviceIdObject; }
 	public String getDeviceIdAdd() { return m_DeviceIdAdd; }
         
         /**

@@ -305,10 +305,10 @@ public class DnSMLogManager
   {
     return ((DnLogGroupData) lnkLogProbeVariableRefs.get(new Integer(logProbeNumber))).getLogPeriodAdd();
   } //------------------------------------------------------------------------------[end]
-  // -----------------------------------------[setLogDeviceId]-----------------------------
-  public DnDataObject setLogDeviceId(int logProbeNumber)
+  // -----------------------------------------[getLogDeviceIdObject]-----------------------------
+  public DnDataObject getLogDeviceIdObject(int logProbeNumber)
   {
-    return ((DnLogGroupData) lnkLogProbeVariableRefs.get(new Integer(logProbeNumber))).setDeviceId();
+    return ((DnLogGroupData) lnkLogProbeVariableRefs.get(new Integer(logProbeNumber))).getDeviceIdObject();
   } //------------------------------------------------------------------------------[end]
   // -----------------------------------------[getLogDeviceIdAdd]-----------------------------
   public String getLogDeviceIdAdd(int logProbeNumber)
@@ -435,7 +435,7 @@ public class DnSMLogManager
     DnDeviceIdentification deviceIdentification = null;
 
     deviceIdentification = DnBomManager.instance().getCurrentDevice().getDeviceIdentification();
-    String value = ((DnLogGroupData) lnkLogProbeVariableRefs.get(new Integer(nr))).setDeviceId().getValue();
+    String value = ((DnLogGroupData) lnkLogProbeVariableRefs.get(new Integer(nr))).getDeviceIdObject().getValue();
     // This local m_DID hides the field, so getDid() is not updated by this method.
     int m_DID = Integer.parseInt(value);
     SMNetworkRecord r_SMNetworkRecord = null;
@@ -466,17 +466,17 @@ public class DnSMLogManager
     // already parsed.
     parse(deviceIdentification);
 
-    String test = "";
+    String variableRef = "";
     for (int i=0; i<collection_group.getCidSize(); i++) {
       String cidvalue = collection_group.getCidValue(i);
       String vidvalue = collection_group.getVidValue(i);
-      test = ParseVariableRef.createAk2VariableRef(new DnDid(0),cidvalue,vidvalue,ParseVariableRef.ENUM_RD_WD);
-      System.out.println("add = " + test + " name = " + Application.instance().getGUIGroupParser().getName(test));
+      variableRef = ParseVariableRef.createAk2VariableRef(new DnDid(0),cidvalue,vidvalue,ParseVariableRef.ENUM_RD_WD);
+      System.out.println("add = " + variableRef + " name = " + Application.instance().getGUIGroupParser().getName(variableRef));
       // Free slots add an empty string, so the position in the returned vector stays equal to the
       // slot index.
       if (cidvalue.compareTo("0") != 0) {
 
-        String name = Application.instance().getGUIGroupParser().getName(test);
+        String name = Application.instance().getGUIGroupParser().getName(variableRef);
         if (name != null) {
             v.add(name);
         }
@@ -511,7 +511,7 @@ public class DnSMLogManager
     DnDeviceIdentification deviceIdentification = null;
    
     deviceIdentification = DnBomManager.instance().getCurrentDevice().getDeviceIdentification();
-    String value = ((DnLogGroupData) lnkLogProbeVariableRefs.get(new Integer(nr))).setDeviceId().getValue();
+    String value = ((DnLogGroupData) lnkLogProbeVariableRefs.get(new Integer(nr))).getDeviceIdObject().getValue();
     // Unlike getLogProbeListNames2, this stores the device id in the field that getDid() returns.
     m_DID = Integer.parseInt(value);
     SMNetworkRecord r_SMNetworkRecord = null;
@@ -538,15 +538,15 @@ public class DnSMLogManager
 
     parse(deviceIdentification);
 
-    String test = "";
+    String variableRef = "";
     for (int i=0; i<collection_group.getCidSize(); i++) {
       String cidvalue = collection_group.getCidValue(i);
       String vidvalue = collection_group.getVidValue(i);
-      test = ParseVariableRef.createAk2VariableRef(new DnDid(0),cidvalue,vidvalue,ParseVariableRef.ENUM_RD_WD);
+      variableRef = ParseVariableRef.createAk2VariableRef(new DnDid(0),cidvalue,vidvalue,ParseVariableRef.ENUM_RD_WD);
       // Free slots are left out here. Each probe carries its 1-based slot number, so callers do
       // not depend on position in the vector.
       if (cidvalue.compareTo("0") != 0) {
-        String name = Application.instance().getGUIGroupParser().getName(test);
+        String name = Application.instance().getGUIGroupParser().getName(variableRef);
         if (name != null) {
             v.add(new probe(name,i+1));
         }
