@@ -552,7 +552,7 @@ public class DnProductModelManager {
             if( m_ctrlmngr.hasConflicts() ) {
                // A false result means the user cancelled, or a forced value could not be stored.
                // The snapshot then undoes the tentative assignment in the PM.
-               if (!getAK2Conflicts() ){
+               if (!resolveAK2Conflicts() ){
                m_ctrlmngr.applySelections(AK2Query);
                }
                else
@@ -578,7 +578,7 @@ public class DnProductModelManager {
       return(bRc);
    }
 
-   private boolean getAK2Conflicts() {
+   private boolean resolveAK2Conflicts() {
       CS_VarSelection conflictSelection = null; 
       AK2Conflicts = m_ctrlmngr.getConflicts();
       String szErrVar = "";                        // Name of variable that the error is forced by.
