@@ -210,12 +210,12 @@ public class SMSectionManager implements obronex.v2k.servicetool.bom.network.SMN
   public boolean setDeviceName(String DeviceName){
 	// Returns true when the name is unchanged. Any change empties the LON list, so records from
 	// the previous device do not mix in.
-	boolean temp = m_DeviceName.compareTo(DeviceName) == 0;
-	if (!temp) 
+	boolean unchanged = m_DeviceName.compareTo(DeviceName) == 0;
+	if (!unchanged) 
 		LonDevices.removeAllElements();
 	
   	m_DeviceName = DeviceName;
-	return temp;
+	return unchanged;
   }
   /**
   * Method to send the System Manager's request to retrieve the Local Network or LON records.
