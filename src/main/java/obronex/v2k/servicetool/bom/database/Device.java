@@ -150,9 +150,8 @@ public class Device {
 				for (Iterator itrc = c.getVariables(); itrc.hasNext();) {
 					final Variable var = (Variable) itrc.next();
 					if (var.isConfigVariable()) {
-						final DnDid nullDevice = DnDid.getCurrentDid();
 						final String vRef = ParseVariableRef.createAk2VariableRef(
-								nullDevice, c.getCid(), var.getVid(), ParseVariableRef.ENUM_RD_WD);
+								DnDid.getCurrentDid(), c.getCid(), var.getVid(), ParseVariableRef.ENUM_RD_WD);
 						v.add(vRef);
 					}
 				}

@@ -213,8 +213,7 @@ public class DnFileManager
 		if(path != null)
 		{
 			File f = new File(path + File.separator + filename);
-			boolean it_exists = f.exists();
-			return it_exists;
+			return f.exists();
 		}
 		else
 		{

@@ -253,9 +253,8 @@ public class DnLogGroupData extends DnDataObjectCollection {
          */
         public String getVariableRef(int par){
             if(isValid()){
-                String temp = ParseVariableRef.createAk2VariableRef(new DnDid(DeviceIdObject.getValue()),
+                return ParseVariableRef.createAk2VariableRef(new DnDid(DeviceIdObject.getValue()),
                                 ((String)CidObjects[par].getValue()), ((String) VidObjects[par].getValue()), ParseVariableRef.ENUM_RD_WD);
-                return temp;
             }else{
                 ErrorHandler.report(2, "The reference to logprobe variable is not valid", "It will not be possible to view the variable in trend view");
                 return "";
@@ -288,9 +287,8 @@ public class DnLogGroupData extends DnDataObjectCollection {
       */
      public String getNEWVariableRef(int par){
         if(isValid()){
-            String temp =  ParseVariableRef.createAk2VariableRef(new DnDid(0),
+            return ParseVariableRef.createAk2VariableRef(new DnDid(0),
                             ((String)CidObjects[par].getValue()), ((String) VidObjects[par].getValue()), ParseVariableRef.ENUM_RD_WD);
-            return temp;
         }else{
             ErrorHandler.report(2, "The reference to logprobe variable is not valid", "It will not be possible to view the variable in trend view");
             return "";

@@ -65,8 +65,7 @@ public class DnNwTableFile
                     int currenttimezone = newtimestamp.getControllerTimeZone();
                     int originaltimezone = timeStamp.getControllerTimeZone();
                     int currentDid = DnDid.getDidAsInt(did);
-                    int originalDid = load_did;
-                    same =  (timestamp == original) && (currenttimezone == originaltimezone) && (currentDid == originalDid);
+                    same =  (timestamp == original) && (currenttimezone == originaltimezone) && (currentDid == load_did);
                 }
             }
         }
@@ -108,8 +107,7 @@ public class DnNwTableFile
                     int currenttimezone = newtimestamp.getControllerTimeZone();
                     int originaltimezone = timeStamp.getControllerTimeZone();
                     int currentDid = DnDid.getDidAsInt(did);
-                    int originalDid = load_did;
-                    same =  (timestamp == original) && (currenttimezone == originaltimezone) && (currentDid == originalDid);
+                    same =  (timestamp == original) && (currenttimezone == originaltimezone) && (currentDid == load_did);
                 }
             }
         }
