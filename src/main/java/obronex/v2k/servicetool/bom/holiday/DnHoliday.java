@@ -60,7 +60,7 @@ public class DnHoliday implements DnDataObjectEventListener {
 							if((((DnDataObjectUnsignedInteger32)m_end.getDataObject()).getLValue() != 0) && (((DnDataObjectUnsignedInteger32)m_start.getDataObject()).getLValue() != 0)){
 								m_dataCompleted = true;
 								if(m_Listener != null)
-									m_Listener.holidayCompletedEvent(new DnHolidayEvent(this, 3));
+									m_Listener.holidayCompletedEvent(new DnHolidayEvent(this, DnHolidayEvent.COMPLETED));
 							}				
 						}
 					} 
@@ -69,11 +69,11 @@ public class DnHoliday implements DnDataObjectEventListener {
 							if ((((DnDataObjectUnsignedInteger32)m_end.getDataObject()).getLValue() != 0) && (((DnDataObjectUnsignedInteger32)m_start.getDataObject()).getLValue() != 0)) {
 								m_dataCompleted = true;
 								if(m_Listener != null)
-									m_Listener.holidayUpdatedEvent(new DnHolidayEvent(this, 0));								
+									m_Listener.holidayUpdatedEvent(new DnHolidayEvent(this, DnHolidayEvent.START_UPDATED));								
 							} else {
 								m_dataCompleted = false;
 								if(m_Listener != null)
-									m_Listener.holidayDeletedEvent(new DnHolidayEvent(this, 4));								
+									m_Listener.holidayDeletedEvent(new DnHolidayEvent(this, DnHolidayEvent.DELETED));								
 							}
 						}
 					}
@@ -84,7 +84,7 @@ public class DnHoliday implements DnDataObjectEventListener {
 							if((((DnDataObjectUnsignedInteger32)m_end.getDataObject()).getLValue() != 0) && (((DnDataObjectUnsignedInteger32)m_start.getDataObject()).getLValue() != 0)){
 								m_dataCompleted = true;
 								if(m_Listener != null)
-									m_Listener.holidayCompletedEvent(new DnHolidayEvent(this, 3));
+									m_Listener.holidayCompletedEvent(new DnHolidayEvent(this, DnHolidayEvent.COMPLETED));
 							}				
 						}
 					} 
@@ -93,11 +93,11 @@ public class DnHoliday implements DnDataObjectEventListener {
 							if ((((DnDataObjectUnsignedInteger32)m_end.getDataObject()).getLValue() != 0) && (((DnDataObjectUnsignedInteger32)m_start.getDataObject()).getLValue() != 0)) {
 								m_dataCompleted = true;
 								if(m_Listener != null)
-									m_Listener.holidayUpdatedEvent(new DnHolidayEvent(this, 1));								
+									m_Listener.holidayUpdatedEvent(new DnHolidayEvent(this, DnHolidayEvent.END_UPDATED));								
 							} else {
 								m_dataCompleted = false;
 								if(m_Listener != null)
-									m_Listener.holidayDeletedEvent(new DnHolidayEvent(this, 4));								
+									m_Listener.holidayDeletedEvent(new DnHolidayEvent(this, DnHolidayEvent.DELETED));								
 							}
 						}
 					}
