@@ -78,18 +78,18 @@ public class DnAlarmManager {
 
 		// Command values not listed here are ignored and nothing is cleared.
 		switch (alarmCommand) {
-            case 3:
-            case 16:
+            case AlarmCommandsConst.AL_S_ACTIVE:
+            case AlarmCommandsConst.AL_H_ACTIVE_SORTED:
                 m_ActiveAlarms.clear();
                 break;
-            case 12:
-            case 2:
+            case AlarmCommandsConst.AL_H_CLEARED_SORTED:
+            case AlarmCommandsConst.AL_H_SORTED_CLEARED:
                 m_ClearedAlarms.clear();
                 break;
-            case 11:
+            case AlarmCommandsConst.AL_S_ACTIVE_SORTED:
                 m_ActiveAlarms.clear();
                 break;
-            case 4:
+            case AlarmCommandsConst.AL_S_PRE_ALARM:
                 m_PreAlarms.clear();
                 break;
 		}
@@ -110,42 +110,42 @@ public class DnAlarmManager {
 		// a test reply never reaches the lists. Pre-alarms only check the refresh flag.
 		switch (alarmCommand)
 		{
-            case 2:
+            case AlarmCommandsConst.AL_H_SORTED_CLEARED:
 				if( !m_testMsgSentCleared && m_refreshCleared)
 				{
                     m_lastRecCleared = false;
 					m_ClearedAlarms.add(record);
 				}
                 break;
-            case 3:
+            case AlarmCommandsConst.AL_S_ACTIVE:
 				if( !m_testMsgSentActive && m_refreshActive)
 				{
                     m_lastRecActive = false;
 					m_ActiveAlarms.add(record);
 				}
                 break;
-            case 4:
+            case AlarmCommandsConst.AL_S_PRE_ALARM:
 				if( m_refreshPre )
 				{
 					m_lastRecPre = false;
 					m_PreAlarms.add(record);
 				}
                 break;
-            case 11:
+            case AlarmCommandsConst.AL_S_ACTIVE_SORTED:
                 if( !m_testMsgSentActive && m_refreshActive)
                 {
                     m_lastRecActive = false;
                     m_ActiveAlarms.add(record);
                 }
                 break;
-            case 12:
+            case AlarmCommandsConst.AL_H_CLEARED_SORTED:
                 if( !m_testMsgSentCleared && m_refreshCleared)
                 {
                     m_lastRecCleared = false;
                     m_ClearedAlarms.add(record);
                 }
                 break;
-            case 16:
+            case AlarmCommandsConst.AL_H_ACTIVE_SORTED:
                 if( !m_testMsgSentActive && m_refreshActive)
                 {
                     m_lastRecActive = false;
@@ -162,22 +162,22 @@ public class DnAlarmManager {
 	public synchronized void add(int alarmCommand, int position, DnAlarmRecord record) {
 
 		switch (alarmCommand) {
-            case 2:
+            case AlarmCommandsConst.AL_H_SORTED_CLEARED:
                 m_ClearedAlarms.add(position, record);
                 break;
-            case 3:
+            case AlarmCommandsConst.AL_S_ACTIVE:
                 m_ActiveAlarms.add(position, record);
                 break;
-            case 4:
+            case AlarmCommandsConst.AL_S_PRE_ALARM:
                 m_PreAlarms.add(position, record);
                 break;
-            case 11:
+            case AlarmCommandsConst.AL_S_ACTIVE_SORTED:
 		        m_ActiveAlarms.add(position, record);
                 break;
-            case 12:
+            case AlarmCommandsConst.AL_H_CLEARED_SORTED:
 				m_ClearedAlarms.add(position, record);
                 break;
-            case 16:
+            case AlarmCommandsConst.AL_H_ACTIVE_SORTED:
 				m_ActiveAlarms.add(position, record);
                 break;
 		}
@@ -194,26 +194,26 @@ public class DnAlarmManager {
 		// ids are always pushed.
 		switch (alarmCommand)
 		{
-            case 2:
+            case AlarmCommandsConst.AL_H_SORTED_CLEARED:
                 if(m_refreshCleared && !m_testMsgSentCleared)
                     m_PreviousStartRecordIdClearedAlarm.add(new Long(recordId));
                 break;
-            case 3:
+            case AlarmCommandsConst.AL_S_ACTIVE:
                 if(m_refreshActive && !m_testMsgSentActive)
                     m_PreviousStartRecordIdAlarm.add(new Long(recordId));
                 break;
-            case 4:
+            case AlarmCommandsConst.AL_S_PRE_ALARM:
                 m_PreviousStartRecordIdPreAlarm.add(new Long(recordId));
 				break;
-            case 11:
+            case AlarmCommandsConst.AL_S_ACTIVE_SORTED:
                 if(m_refreshActive && !m_testMsgSentActive)
                     m_PreviousStartRecordIdAlarm.add(new Long(recordId));
                 break;
-            case 12:
+            case AlarmCommandsConst.AL_H_CLEARED_SORTED:
                 if(m_refreshCleared && !m_testMsgSentCleared)
 					m_PreviousStartRecordIdClearedAlarm.add(new Long(recordId));
                 break;
-            case 16:
+            case AlarmCommandsConst.AL_H_ACTIVE_SORTED:
                 if(m_refreshActive && !m_testMsgSentActive)
 					m_PreviousStartRecordIdAlarm.add(new Long(recordId));
                 break;
@@ -235,7 +235,7 @@ public class DnAlarmManager {
 		// always moved.
 		switch (alarmCommand)
 		{
-            case 2:
+            case AlarmCommandsConst.AL_H_SORTED_CLEARED:
 				if(m_refreshCleared)
 				{
 					// -1 from the server marks the end of the list. This is recorded even during a
@@ -252,7 +252,7 @@ public class DnAlarmManager {
 					}
 				}
                 break;
-            case 3:
+            case AlarmCommandsConst.AL_S_ACTIVE:
 				if(m_refreshActive)
 				{
 					if(recordId !=-1)
@@ -266,13 +266,13 @@ public class DnAlarmManager {
 					}
 				}
                 break;
-            case 4:
+            case AlarmCommandsConst.AL_S_PRE_ALARM:
 				if(recordId !=-1)
 					m_NextStartRecordIdPreAlarm = recordId + m_count;
 				else
 					m_lastRecPre=true;
 				break;
-            case 11:
+            case AlarmCommandsConst.AL_S_ACTIVE_SORTED:
                 if(m_refreshActive)
                 {
                     if(recordId !=-1)
@@ -286,7 +286,7 @@ public class DnAlarmManager {
                     }
                 }
                 break;
-            case 12:
+            case AlarmCommandsConst.AL_H_CLEARED_SORTED:
                 if(m_refreshCleared)
                 {
                     if(recordId !=-1)
@@ -300,7 +300,7 @@ public class DnAlarmManager {
                     }
                 }
                 break;
-            case 16:
+            case AlarmCommandsConst.AL_H_ACTIVE_SORTED:
                 if(m_refreshActive)
                 {
                     if(recordId !=-1)
@@ -472,7 +472,7 @@ public class DnAlarmManager {
  */
 	public void requestPreAlarms(long startRecordId, int numberOfEntries)
 	{
-		DnBomCommandManager.instance().queue(new DnCommandAlarmList(1, this, 4, startRecordId, numberOfEntries, m_reversed, true));
+		DnBomCommandManager.instance().queue(new DnCommandAlarmList(1, this, AlarmCommandsConst.AL_S_PRE_ALARM, startRecordId, numberOfEntries, m_reversed, true));
 	}	//requestPreAlarms()
 
 /**
@@ -484,7 +484,7 @@ public class DnAlarmManager {
  */
 	public void requestPreAlarmsAgain(long startRecordId, int numberOfEntries)
 	{
-		DnBomCommandManager.instance().queue(new DnCommandAlarmList(1, this, 4, startRecordId, numberOfEntries, m_reversed, false));
+		DnBomCommandManager.instance().queue(new DnCommandAlarmList(1, this, AlarmCommandsConst.AL_S_PRE_ALARM, startRecordId, numberOfEntries, m_reversed, false));
 
 	}	//requestPreAlarmsAgain()
 
@@ -493,7 +493,7 @@ public class DnAlarmManager {
 	 */
 	public void requestActiveAlarms(long startRecordId, int numberOfEntries)
 	{
-		DnBomCommandManager.instance().queue(new DnCommandAlarmList(1, this, 3, startRecordId, numberOfEntries, m_reversed));
+		DnBomCommandManager.instance().queue(new DnCommandAlarmList(1, this, AlarmCommandsConst.AL_S_ACTIVE, startRecordId, numberOfEntries, m_reversed));
 
 	}	//requestActiveAlarms()
 	/**
@@ -501,7 +501,7 @@ public class DnAlarmManager {
 	*/
 	public void requestClearedAlarms(long startRecordId, int numberOfEntries)
     {
-        DnBomCommandManager.instance().queue(new DnCommandAlarmList(1, this, 2, startRecordId, numberOfEntries, m_reversed));
+        DnBomCommandManager.instance().queue(new DnCommandAlarmList(1, this, AlarmCommandsConst.AL_H_SORTED_CLEARED, startRecordId, numberOfEntries, m_reversed));
     }	//requestClearedAlarms()
 
 
@@ -514,7 +514,7 @@ public class DnAlarmManager {
 	{
 		m_testMsgSentActive = false;
 		if( command == -1 )
-            DnBomCommandManager.instance().queue(new DnCommandAlarmList(1, this, 3, startRecordId, numberOfEntries, m_reversed, true));
+            DnBomCommandManager.instance().queue(new DnCommandAlarmList(1, this, AlarmCommandsConst.AL_S_ACTIVE, startRecordId, numberOfEntries, m_reversed, true));
 		else
             DnBomCommandManager.instance().queue(new DnCommandAlarmList(1, this, command, startRecordId, numberOfEntries, m_reversed, true));
     }	//requestActiveAlarms()
@@ -525,7 +525,7 @@ public class DnAlarmManager {
 	{
 		m_testMsgSentActive = false;
 		if( command == -1 )
-            DnBomCommandManager.instance().queue(new DnCommandAlarmList(1, this, 3, startRecordId, numberOfEntries, m_reversed, false));
+            DnBomCommandManager.instance().queue(new DnCommandAlarmList(1, this, AlarmCommandsConst.AL_S_ACTIVE, startRecordId, numberOfEntries, m_reversed, false));
         else
             DnBomCommandManager.instance().queue(new DnCommandAlarmList(1, this, command, startRecordId, numberOfEntries, m_reversed, false));
     }	//requestActiveAlarmsAgain()
@@ -539,7 +539,7 @@ public class DnAlarmManager {
 	{
 		m_testMsgSentActive = true;
 		if( command == -1 )
-            DnBomCommandManager.instance().queue(new DnCommandAlarmList(1, this, 3, startRecordId, numberOfEntries, m_reversed, false));
+            DnBomCommandManager.instance().queue(new DnCommandAlarmList(1, this, AlarmCommandsConst.AL_S_ACTIVE, startRecordId, numberOfEntries, m_reversed, false));
         else
             DnBomCommandManager.instance().queue(new DnCommandAlarmList(1, this, command, startRecordId, numberOfEntries, m_reversed, false));
     }	//requestActiveAlarmsTest()
@@ -552,7 +552,7 @@ public class DnAlarmManager {
 	{
 		m_testMsgSentCleared = false;
 		if( command == -1 )
-            DnBomCommandManager.instance().queue(new DnCommandAlarmList(1, this, 2, startRecordId, numberOfEntries, m_reversed, true));
+            DnBomCommandManager.instance().queue(new DnCommandAlarmList(1, this, AlarmCommandsConst.AL_H_SORTED_CLEARED, startRecordId, numberOfEntries, m_reversed, true));
 		else
             DnBomCommandManager.instance().queue(new DnCommandAlarmList(1, this, command, startRecordId, numberOfEntries, m_reversed, true));
 	}	// requestClearedAlarms()
@@ -561,7 +561,7 @@ public class DnAlarmManager {
 	{
 		m_testMsgSentCleared = false;
 		if( command == -1 )
-            DnBomCommandManager.instance().queue(new DnCommandAlarmList(1, this, 2, startRecordId, numberOfEntries, m_reversed, false));
+            DnBomCommandManager.instance().queue(new DnCommandAlarmList(1, this, AlarmCommandsConst.AL_H_SORTED_CLEARED, startRecordId, numberOfEntries, m_reversed, false));
 		else
             DnBomCommandManager.instance().queue(new DnCommandAlarmList(1, this, command, startRecordId, numberOfEntries, m_reversed, false));
 	}	// requestClearedAlarmsAgain()
@@ -573,7 +573,7 @@ public class DnAlarmManager {
 	{
 		m_testMsgSentCleared = true;
 		if( command == -1 )
-            DnBomCommandManager.instance().queue(new DnCommandAlarmList(1, this, 2, startRecordId, numberOfEntries, m_reversed, false));
+            DnBomCommandManager.instance().queue(new DnCommandAlarmList(1, this, AlarmCommandsConst.AL_H_SORTED_CLEARED, startRecordId, numberOfEntries, m_reversed, false));
 		else
             DnBomCommandManager.instance().queue(new DnCommandAlarmList(1, this, command, startRecordId, numberOfEntries, m_reversed, false));
 	}	// requestClearedAlarmsTest()
@@ -750,13 +750,13 @@ public class DnAlarmManager {
 	{
 		switch (command)
 		{
-            case 2:
+            case AlarmCommandsConst.AL_H_SORTED_CLEARED:
                 m_refreshCleared = refresh;
                 break;
-            case 3:
+            case AlarmCommandsConst.AL_S_ACTIVE:
                 m_refreshActive = refresh;
                 break;
-            case 4:
+            case AlarmCommandsConst.AL_S_PRE_ALARM:
                 m_refreshPre = refresh;
                 break;
 		}

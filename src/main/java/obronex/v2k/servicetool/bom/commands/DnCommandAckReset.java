@@ -2,6 +2,7 @@ package obronex.v2k.servicetool.bom.commands;
 
 import com.sun.java.util.collections.Vector;
 
+import obronex.v2k.servicetool.bom.alarm.AlarmCommandsConst;
 import obronex.v2k.servicetool.bom.alarm.DnAlarmManager;
 import obronex.v2k.servicetool.com.DnComManager;
 import obronex.v2k.servicetool.com.DnDid;
@@ -47,11 +48,11 @@ public abstract class DnCommandAckReset extends DnCommandAlarm {
 				int cmdType;
 				if ( getCommandType() == 9)
 				{
-					cmdType = 6;	// acknowledge
+					cmdType = AlarmCommandsConst.AL_ACK;	// acknowledge
 				}
 				else
 				{
-					cmdType = 5;	// reset
+					cmdType = AlarmCommandsConst.AL_S_RESET;	// reset
 				}
 				b = rac.racAckResetAlarmRecords(DnDid.getCurrentDid(),cmdType,
 						m_recordIds, managerObject);
@@ -59,12 +60,12 @@ public abstract class DnCommandAckReset extends DnCommandAlarm {
 				// Listener codes: acknowledge gives 1 on success and 2 on failure, reset gives 3
 				// and 4.
 				if (b) {
-					if ( cmdType == 6)
+					if ( cmdType == AlarmCommandsConst.AL_ACK)
 						managerObject.notifyEventListeners(m_recordIds, 1);
 					else
 						managerObject.notifyEventListeners(m_recordIds, 3);
 				} else {
-					if ( cmdType == 6)
+					if ( cmdType == AlarmCommandsConst.AL_ACK)
 						managerObject.notifyEventListeners(m_recordIds, 2);
 					else
 						managerObject.notifyEventListeners(m_recordIds, 4);

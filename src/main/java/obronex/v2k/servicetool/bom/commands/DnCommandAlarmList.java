@@ -1,5 +1,6 @@
 package obronex.v2k.servicetool.bom.commands;
 
+import obronex.v2k.servicetool.bom.alarm.AlarmCommandsConst;
 import obronex.v2k.servicetool.bom.alarm.DnAlarmManager;
 import obronex.v2k.servicetool.com.DnComManager;
 import obronex.v2k.servicetool.com.DnDid;
@@ -98,21 +99,21 @@ public class DnCommandAlarmList extends DnCommandAlarm {
 		  WaitIndicator.Create();
 		  // Any command other than 12, 16, 2, 3 or 4 sends no request, so b stays -1. Command 4
 		  // (pre-alarms) asks for the whole page at once: its answer is shown without asking for more.
-		  if(m_Command == 12){
+		  if(m_Command == AlarmCommandsConst.AL_H_CLEARED_SORTED){
 			if(m_numberOfEntries <= m_maxRec2Get){
 			  b = rac.racGetAlarmRecordsNewCleared(DnDid.getCurrentDid(), m_Command, m_StartRecordId, m_numberOfEntries, managerObject,m_clear, count,m_reversed);
 			}else{
 			  b = rac.racGetAlarmRecordsNewCleared(DnDid.getCurrentDid(), m_Command, m_StartRecordId, m_maxRec2Get, managerObject,m_clear, count,m_reversed);
 			}
-		  }else if(m_Command == 16){
+		  }else if(m_Command == AlarmCommandsConst.AL_H_ACTIVE_SORTED){
 			if(m_numberOfEntries <= m_maxRec2Get){
 			  b = rac.racGetAlarmRecordsNewActive(DnDid.getCurrentDid(), m_Command, m_StartRecordId, m_numberOfEntries, managerObject,m_clear,m_reversed);
 			}else{
 			  b = rac.racGetAlarmRecordsNewActive(DnDid.getCurrentDid(), m_Command, m_StartRecordId, m_maxRec2Get, managerObject,m_clear,m_reversed);
 			}
-		  }else if((m_Command == 2) || (m_Command == 3)){
+		  }else if((m_Command == AlarmCommandsConst.AL_H_SORTED_CLEARED) || (m_Command == AlarmCommandsConst.AL_S_ACTIVE)){
 			b = rac.racGetAlarmRecords(DnDid.getCurrentDid(), m_Command, m_StartRecordId, 1, managerObject,m_clear);
-		  }else if(m_Command == 4){
+		  }else if(m_Command == AlarmCommandsConst.AL_S_PRE_ALARM){
 			b = rac.racGetAlarmRecords(DnDid.getCurrentDid(), m_Command, m_StartRecordId, m_numberOfEntries, managerObject,m_clear);
 		  }
 		  WaitIndicator.Destroy();
@@ -120,19 +121,19 @@ public class DnCommandAlarmList extends DnCommandAlarm {
 		  // Listener codes: commands 3 and 16 give 5 on success and 6 on failure, 4 gives 9 and
 		  // 10, and 2 and 12 give 7 and 8. Other commands notify nothing.
 		  if(b != -1){
-		   if((m_Command == 3) || (m_Command == 16)){
+		   if((m_Command == AlarmCommandsConst.AL_S_ACTIVE) || (m_Command == AlarmCommandsConst.AL_H_ACTIVE_SORTED)){
 			managerObject.notifyEventListeners(managerObject, 5);
-		   }else if(m_Command == 4){
+		   }else if(m_Command == AlarmCommandsConst.AL_S_PRE_ALARM){
 			managerObject.notifyEventListeners(managerObject, 9);
-		   }else if((m_Command == 2) || (m_Command == 12)){
+		   }else if((m_Command == AlarmCommandsConst.AL_H_SORTED_CLEARED) || (m_Command == AlarmCommandsConst.AL_H_CLEARED_SORTED)){
 			managerObject.notifyEventListeners(managerObject, 7);
 		   }
 		  }else{
-		   if((m_Command == 3) || (m_Command == 16)){
+		   if((m_Command == AlarmCommandsConst.AL_S_ACTIVE) || (m_Command == AlarmCommandsConst.AL_H_ACTIVE_SORTED)){
 			managerObject.notifyEventListeners(managerObject, 6);
-		   }else if(m_Command == 4){
+		   }else if(m_Command == AlarmCommandsConst.AL_S_PRE_ALARM){
 			managerObject.notifyEventListeners(managerObject, 10);
-		   }else if((m_Command == 2) || (m_Command == 12)){
+		   }else if((m_Command == AlarmCommandsConst.AL_H_SORTED_CLEARED) || (m_Command == AlarmCommandsConst.AL_H_CLEARED_SORTED)){
 			managerObject.notifyEventListeners(managerObject, 8);
 		   }
 		  }
