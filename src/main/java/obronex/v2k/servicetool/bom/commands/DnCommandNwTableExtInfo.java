@@ -80,11 +80,11 @@ public class DnCommandNwTableExtInfo extends DnCommandImpl implements
                         // Wrapper types 3 and 4 map to list events 12 and 13.
                         if(this.m_WrapperType == 3)
                             m_DnNwList_Obj
-                                    .notifyEventListeners(12);
+                                    .notifyEventListeners(DEVICELISTSM);
 
                         else if(this.m_WrapperType == 4)
                             m_DnNwList_Obj
-                                    .notifyEventListeners(13);
+                                    .notifyEventListeners(DEVICELISTCTRL);
 
                     }
                     if(NWManagerObject != null)
@@ -110,7 +110,7 @@ public class DnCommandNwTableExtInfo extends DnCommandImpl implements
                     // wrapper type.
                     if(NWManagerObject != null)
                         NWManagerObject.notifyEventListeners(NWManagerObject,
-                                100);
+                                ERROR_LIST);
                 }
                 return result;
             }

@@ -60,7 +60,7 @@ public class DnCommandSMAlarmNetworkList extends DnCommandImpl implements SMNetw
 			if(!DnRestartInfo.instance().GetRestartStatus())
 			{
 				// while online, list types 0 and 2 are requested from device 11265
-				if((DnDid.getCurrentDid().getMyDid() != 11265) && (m_ListType == 2 || m_ListType == 0) && DnDeviceInfoExt.GetCurDevOnlineStatus())
+				if((DnDid.getCurrentDid().getMyDid() != 11265) && (m_ListType == IP_LIST || m_ListType == SM_LIST) && DnDeviceInfoExt.GetCurDevOnlineStatus())
 					b = rac.racGetAlarmInNetworkListByNWNumber(new DnDid(11265), m_reqMySelf, m_ListType, m_StartSeq,m_ReqEntries, m_EndSeq,m_networktype,NWManagerObject);
 				else
 					b = rac.racGetAlarmInNetworkListByNWNumber(DnDid.getCurrentDid(), m_reqMySelf, m_ListType, m_StartSeq,m_ReqEntries, m_EndSeq,m_networktype,NWManagerObject);  //alarm
@@ -72,7 +72,7 @@ public class DnCommandSMAlarmNetworkList extends DnCommandImpl implements SMNetw
 				// device is asked through its local system manager.
 				if ( DnDid.IsSystemManager(DnRestartInfo.instance().getNextDid()) == 1 )
 				{
-					if((DnRestartInfo.instance().getNextDid().getMyDid() != 11265) && (m_ListType == 2 || m_ListType == 0) && DnDeviceInfoExt.GetCurDevOnlineStatus())
+					if((DnRestartInfo.instance().getNextDid().getMyDid() != 11265) && (m_ListType == IP_LIST || m_ListType == SM_LIST) && DnDeviceInfoExt.GetCurDevOnlineStatus())
 						b = rac.racGetAlarmInNetworkListByNWNumber(new DnDid(11265), m_reqMySelf, m_ListType, m_StartSeq,m_ReqEntries, m_EndSeq,m_networktype,NWManagerObject);
 					else
 						b = rac.racGetAlarmInNetworkListByNWNumber(DnRestartInfo.instance().getNextDid(), m_reqMySelf, m_ListType, m_StartSeq,m_ReqEntries, m_EndSeq,m_networktype,NWManagerObject);  //alarm
@@ -88,10 +88,10 @@ public class DnCommandSMAlarmNetworkList extends DnCommandImpl implements SMNetw
 			// Success is always signalled as event 15, whatever the list type. Failure is
 			// signalled as event 100.
 			if ( b ){
-				NWManagerObject.notifyEventListeners(NWManagerObject, 15);
+				NWManagerObject.notifyEventListeners(NWManagerObject, RETRIEVE_NW_AL);
 			}
             else{
-            	NWManagerObject.notifyEventListeners(NWManagerObject, 100);
+            	NWManagerObject.notifyEventListeners(NWManagerObject, ERROR_LIST);
 			}
 		}
 		catch(Exception e)

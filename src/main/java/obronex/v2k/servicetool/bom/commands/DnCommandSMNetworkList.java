@@ -73,7 +73,7 @@ public class DnCommandSMNetworkList extends DnCommandImpl implements SMNetworkLi
 			if(!DnRestartInfo.instance().GetRestartStatus())
 			{
 				// while online, list types 0 and 2 are requested from device 11265
-				if((DnDid.getCurrentDid().getMyDid() != 11265) && (m_ListType == 2 || m_ListType == 0) && DnDeviceInfoExt.GetCurDevOnlineStatus())
+				if((DnDid.getCurrentDid().getMyDid() != 11265) && (m_ListType == IP_LIST || m_ListType == SM_LIST) && DnDeviceInfoExt.GetCurDevOnlineStatus())
 					b = rac.racGetNetworkListByNWNumber(new DnDid(11265), m_reqMySelf, m_ListType, m_StartSeq,m_ReqEntries, m_EndSeq,m_networktype,NWManagerObject);
 				else
 					b = rac.racGetNetworkListByNWNumber(DnDid.getCurrentDid(), m_reqMySelf, m_ListType, m_StartSeq,m_ReqEntries, m_EndSeq,m_networktype,NWManagerObject);
@@ -84,7 +84,7 @@ public class DnCommandSMNetworkList extends DnCommandImpl implements SMNetworkLi
 				// device is asked through its local system manager.
 				if ( DnDid.IsSystemManager(DnRestartInfo.instance().getNextDid()) == 1 )
 				{
-					if((DnRestartInfo.instance().getNextDid().getMyDid() != 11265) && (m_ListType == 2 || m_ListType == 0) && DnDeviceInfoExt.GetCurDevOnlineStatus())
+					if((DnRestartInfo.instance().getNextDid().getMyDid() != 11265) && (m_ListType == IP_LIST || m_ListType == SM_LIST) && DnDeviceInfoExt.GetCurDevOnlineStatus())
 						b = rac.racGetNetworkListByNWNumber(new DnDid(11265), m_reqMySelf, m_ListType, m_StartSeq,m_ReqEntries, m_EndSeq,m_networktype,NWManagerObject);
 					else
 						b = rac.racGetNetworkListByNWNumber(DnRestartInfo.instance().getNextDid(), m_reqMySelf, m_ListType, m_StartSeq,m_ReqEntries, m_EndSeq,m_networktype,NWManagerObject);
@@ -103,7 +103,7 @@ public class DnCommandSMNetworkList extends DnCommandImpl implements SMNetworkLi
 				NWManagerObject.notifyEventListeners(NWManagerObject, m_ListType);
 			}
             else{
-            	NWManagerObject.notifyEventListeners(NWManagerObject, 100);
+            	NWManagerObject.notifyEventListeners(NWManagerObject, ERROR_LIST);
 			}
 		}
 		catch(Exception e)

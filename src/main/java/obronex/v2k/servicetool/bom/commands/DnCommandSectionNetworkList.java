@@ -75,7 +75,7 @@ public class DnCommandSectionNetworkList extends DnCommandImpl implements SMNetw
 				SectionManagerObject.notifyEventListeners(SectionManagerObject, m_ListType);
 			}
             else{
-            	SectionManagerObject.notifyEventListeners(SectionManagerObject, 100);
+            	SectionManagerObject.notifyEventListeners(SectionManagerObject, ERROR_LIST);
 			}
 		}
 		catch(Exception e)

@@ -221,21 +221,21 @@ public class SMNetworkManager implements obronex.v2k.servicetool.bom.network.SMN
   public synchronized void add(SMNetworkRecord record, int ListType) {
 	  // Same as addRecord, but synchronized, and IP uses code 2 here instead of 11.
 	  switch (ListType) {
-	    case 0:
+	    case SM_LIST:
                 if (! IsRecordAlreadyFound(SMDevices, record)) {
                   SMDevices.add(record);
                 }
                  	m_RecReceived++;
                 break;
                     
-          case 1:
+          case LON_LIST:
                 if (! IsRecordAlreadyFound(LonDevices, record)) {
                   LonDevices.add(record);
                 }
                  	m_RecReceived++;
                 break;
                     
-          case 2:
+          case IP_LIST:
                 if (! IsRecordAlreadyFound(IPDevices, record)) {
                   IPDevices.add(record);
                 }
@@ -365,9 +365,9 @@ public class SMNetworkManager implements obronex.v2k.servicetool.bom.network.SMN
   public synchronized Vector getNWList(int ListType) {
   	// Types 0 to 2 return the live vectors, not copies, so callers see later adds and clears.
   	switch(ListType) {
-  		case 0: return SMDevices;
-  		case 1: return LonDevices;
-  		case 2: return IPDevices;
+  		case SM_LIST: return SMDevices;
+  		case LON_LIST: return LonDevices;
+  		case IP_LIST: return IPDevices;
             case -1:{
                 
                 // execute() runs on the calling thread while this manager's lock is held, unlike
@@ -537,7 +537,7 @@ public class SMNetworkManager implements obronex.v2k.servicetool.bom.network.SMN
    */
   public void notifyEventListeners(Object src, int eventType) {
 	// event type 100 is not forwarded to the listeners
-	if (eventType != 100) {
+	if (eventType != ERROR_LIST) {
       if (eventListeners.size() == 0) {
         return;
       }//end of if

@@ -135,21 +135,21 @@ public class SMSectionManager implements obronex.v2k.servicetool.bom.network.SMN
   public synchronized void add(SMSectionRecord record, int ListType) {
 	  // Synchronized variant. IP uses code 2 here instead of 11.
 	  switch (ListType) {
-	    case 0:
+	    case SM_LIST:
                 if (! IsRecordAlreadyFound(SMDevices, record)) {
                   SMDevices.add(record);
                 }
                  	m_RecReceived++;
                 break;
                     
-          case 1:
+          case LON_LIST:
                 if (! IsRecordAlreadyFound(LonDevices, record)) {
                   LonDevices.add(record);
                 }
                  	m_RecReceived++;
                 break;
                     
-          case 2:
+          case IP_LIST:
                 if (! IsRecordAlreadyFound(IPDevices, record)) {
                   IPDevices.add(record);
                 }
@@ -253,9 +253,9 @@ public class SMSectionManager implements obronex.v2k.servicetool.bom.network.SMN
   public synchronized Vector getNWList(int ListType) {
   	// Returns the live vectors. There is no -1 case here, and any other type gives null.
   	switch(ListType) {
-  		case 0: return SMDevices;
-  		case 1: return LonDevices;
-  		case 2: return IPDevices;
+  		case SM_LIST: return SMDevices;
+  		case LON_LIST: return LonDevices;
+  		case IP_LIST: return IPDevices;
   	}//end of switch
   	
   	return null;
@@ -399,7 +399,7 @@ public class SMSectionManager implements obronex.v2k.servicetool.bom.network.SMN
    */
   public void notifyEventListeners(Object src, int eventType) {
 	// event type 100 is not forwarded to the listeners
-	if (eventType != 100) {
+	if (eventType != ERROR_LIST) {
       if (eventListeners.size() == 0) {
         return;
       }//end of if
