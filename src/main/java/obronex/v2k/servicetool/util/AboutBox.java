@@ -54,7 +54,7 @@ public class AboutBox  {
     Font m_textBoxFont = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Times"), Font.PLAIN, 10);
 
     // OK button font
-    Font m_okButton = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Times"), Font.PLAIN, 9);
+    Font m_okButtonFont = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Times"), Font.PLAIN, 9);
 
     private Translator m_translator = new Translator();
 
@@ -158,7 +158,7 @@ public class AboutBox  {
 
 
         Panel buttonPanel = new Panel();
-        buttonPanel.setFont(m_okButton) ;
+        buttonPanel.setFont(m_okButtonFont) ;
         buttonPanel.add(close = new Button ("  OK  "));
         close.addActionListener(new ActionListener(){
                         public void actionPerformed(ActionEvent event){

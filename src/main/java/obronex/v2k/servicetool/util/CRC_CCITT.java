@@ -4,13 +4,13 @@ import java.util.zip.Checksum;
 
 public class CRC_CCITT implements Checksum
 	{
-  // Processes bytes from buf[offset] on while len counts down to offset.
-  public static int calcCRC (byte[] buf, int offset, int len, int crc) {
+  // Processes bytes from buf[offset] on while end counts down to offset.
+  public static int calcCRC (byte[] buf, int offset, int end, int crc) {
     int index = 0;
 
-    // The loop runs len - offset times, starting at buf[offset]. For offset 2 and len 5, it
+    // The loop runs end - offset times, starting at buf[offset]. For offset 2 and end 5, it
     // processes buf[2], buf[3] and buf[4].
-    while (len-- != offset) {
+    while (end-- != offset) {
       int x = (crc & 0x00FF) ^ TruncateUnsigned.truncateUnsignedByte(buf[offset + index++]);
       x = TruncateUnsigned.truncateUnsignedShort(x);
 

@@ -461,22 +461,22 @@ public class TimeFormatter implements DnUserEventListener {
 	 * @return true if datetime is in am
 	 */
 	public boolean getAMFromDateTime(long datetime){
-		boolean checkPM = false;
+		boolean isAM = false;
 		Calendar cal = m_formatter.getCalendar();
 		cal.setTime(new Date(datetime));
-		if (cal.get(Calendar.AM_PM) == Calendar.AM) checkPM = true;
-		return checkPM;
+		if (cal.get(Calendar.AM_PM) == Calendar.AM) isAM = true;
+		return isAM;
 	}
 	/**
 	 * Gets the AM in DateTime.
 	 * @return true if datetime is in am
 	 */
 	public boolean getAMFromDateTime(Date datetime){
-		boolean checkPM = false;
+		boolean isAM = false;
 		Calendar cal = m_formatter.getCalendar();
 		cal.setTime(datetime);
-		if (cal.get(Calendar.AM_PM) == Calendar.AM) checkPM = true;
-		return checkPM;
+		if (cal.get(Calendar.AM_PM) == Calendar.AM) isAM = true;
+		return isAM;
 	}
 
 	
