@@ -809,9 +809,9 @@ public class SetTimeDialog extends Dialog implements ActionListener, FocusListen
 		       	long start = TimeFormatter.instance().createLocalDateTime(year, month, day, hours, minutes);
 		    	// Positions 0..3 follow the item order None, EU, US, MAN.
 		    	int SummerRegion = m_DnSummerChoice.getSelectedIndex(); 
-		    	int TimeZone = m_DnChoice.getSelectedIndex();
+		    	int zoneIndex = m_DnChoice.getSelectedIndex();
 		    	// Copy to the device time stamp
-		    	DnBomManager.instance().getCurrentDevice().getCurrentTime().setControllerTimeZone(TimeZone);
+		    	DnBomManager.instance().getCurrentDevice().getCurrentTime().setControllerTimeZone(zoneIndex);
 		    	DnBomManager.instance().getCurrentDevice().getCurrentTime().setControllerTimeStamp(start/1000L);
 		    	DnBomManager.instance().getCurrentDevice().getCurrentTime().set(year, month, day, hours, minutes, 0);
 		    	// Manual summer time: read start and end from the fields
@@ -827,7 +827,7 @@ public class SetTimeDialog extends Dialog implements ActionListener, FocusListen
 			    	summerendhour = TimeFormatter.instance().getHoursFromDateTime(m_EndSumTimeField.getTime());
 		        }
 		        // Create the time clock from the selections
-		        m_DnTimeClk = new DnTimeClk(start/1000L, TimeZoneEnum[TimeZone], SummerRegion, summerstartyear, summerstartmonth, summerstartday, summerstarthour, 
+		        m_DnTimeClk = new DnTimeClk(start/1000L, TimeZoneEnum[zoneIndex], SummerRegion, summerstartyear, summerstartmonth, summerstartday, summerstarthour, 
 		        		summerendyear, summerendmonth, summerendday, summerendhour);
 		        
 		        // m_OK and m_DnTimeClk are set before the dialog is hidden, because the caller

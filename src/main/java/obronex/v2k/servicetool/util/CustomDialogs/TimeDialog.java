@@ -49,8 +49,8 @@ public class TimeDialog extends Dialog implements ActionListener, FocusListener
 	private Label m_guideLabel = null;
 	private Label m_fromLabel = null;
 	private Label m_toLabel = null;
-	private DnDate m_fromTimeField = null;
-	private DnTime m_toTimeField = null;
+	private DnDate m_dateField = null;
+	private DnTime m_timeField = null;
 	private PVSpin m_Spin = null;
 	private Panel m_fromPanel = null;
 	private Panel m_toPanel = null;
@@ -63,8 +63,8 @@ public class TimeDialog extends Dialog implements ActionListener, FocusListener
 	private Color m_panelColor = new Color(127, 225, 242);
 	private Color m_panelColorSelected = new Color(212, 234, 238);
 	private Color m_buttonColor = new Color(144, 190, 199);
-	private boolean m_bfromTimeFieldInFocus;
-	private boolean m_btoTimeFieldInFocus;
+	private boolean m_bDateFieldInFocus;
+	private boolean m_bTimeFieldInFocus;
 
 	private boolean m_OK = false;
 	private DnDataObject m_dataobject;
@@ -95,8 +95,8 @@ public class TimeDialog extends Dialog implements ActionListener, FocusListener
 		// m_dataobject must be set before build reads it. translate runs after build so the labels
 		// it creates exist.
 		super(aOwner, aCaption, aModal);
-		m_bfromTimeFieldInFocus = false;
-		m_btoTimeFieldInFocus = false;
+		m_bDateFieldInFocus = false;
+		m_bTimeFieldInFocus = false;
 		WindowListener l = new TimeDialogAdapter(this, this);
 		addWindowListener(l);
 		m_frame = aOwner;
@@ -184,12 +184,12 @@ public class TimeDialog extends Dialog implements ActionListener, FocusListener
 		fromlayout.setConstraints(m_fromLabel, fromconstraints);
 		m_fromPanel.add(m_fromLabel);
 
-		m_fromTimeField = new DnDate(90, 20);
-		m_fromTimeField.setFormat(TimeFormatter.instance().getUserSpecificPVDateFormat());
-		m_fromTimeField.setDate(TimeFormatter.instance().Date(value));
-		m_fromTimeField.setLeadingZero(true); // just for look
-		m_fromTimeField.addFocusListener(this);
-		m_fromTimeField.addKeyListener(new KeyAdapter() {
+		m_dateField = new DnDate(90, 20);
+		m_dateField.setFormat(TimeFormatter.instance().getUserSpecificPVDateFormat());
+		m_dateField.setDate(TimeFormatter.instance().Date(value));
+		m_dateField.setLeadingZero(true); // just for look
+		m_dateField.addFocusListener(this);
+		m_dateField.addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
 				if (e.getKeyCode() == KeyEvent.VK_ENTER)
 					OnOk();
@@ -201,8 +201,8 @@ public class TimeDialog extends Dialog implements ActionListener, FocusListener
 		fromconstraints.gridy = 0;
 		fromconstraints.gridwidth = 1;
 		fromconstraints.insets = new Insets(0, 0, 0, 10);
-		fromlayout.setConstraints(m_fromTimeField, fromconstraints);
-		m_fromPanel.add(m_fromTimeField);
+		fromlayout.setConstraints(m_dateField, fromconstraints);
+		m_fromPanel.add(m_dateField);
 
 		timeconstraints.gridx = 1;
 		timeconstraints.gridy = 1;
@@ -224,14 +224,14 @@ public class TimeDialog extends Dialog implements ActionListener, FocusListener
 		tolayout.setConstraints(m_toLabel, toconstraints);
 		m_toPanel.add(m_toLabel);
 
-		m_toTimeField = new DnTime(90, 20);
-		m_toTimeField.setAMPM("ampm");
-		m_toTimeField.setTwelveHours(TimeFormatter.instance().getUserSpecificPVTimeTwelveHourFormat());
-		m_toTimeField.setShowSeconds(false);
-		m_toTimeField.setTime(TimeFormatter.instance().Date(value));
-		m_toTimeField.setLeadingZero(true);
-		m_toTimeField.addFocusListener(this);
-		m_toTimeField.addKeyListener(new KeyAdapter() {
+		m_timeField = new DnTime(90, 20);
+		m_timeField.setAMPM("ampm");
+		m_timeField.setTwelveHours(TimeFormatter.instance().getUserSpecificPVTimeTwelveHourFormat());
+		m_timeField.setShowSeconds(false);
+		m_timeField.setTime(TimeFormatter.instance().Date(value));
+		m_timeField.setLeadingZero(true);
+		m_timeField.addFocusListener(this);
+		m_timeField.addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
 				if (e.getKeyCode() == KeyEvent.VK_ENTER)
 					OnOk();
@@ -242,8 +242,8 @@ public class TimeDialog extends Dialog implements ActionListener, FocusListener
 		toconstraints.gridx = 2;
 		toconstraints.gridy = 0;
 		toconstraints.insets = new Insets(0, 0, 0, 10);
-		tolayout.setConstraints(m_toTimeField, toconstraints);
-		m_toPanel.add(m_toTimeField);
+		tolayout.setConstraints(m_timeField, toconstraints);
+		m_toPanel.add(m_timeField);
 
 		timeconstraints.gridx = 1;
 		timeconstraints.gridy = 2;
@@ -386,16 +386,16 @@ public class TimeDialog extends Dialog implements ActionListener, FocusListener
 		// focus; with neither focused they are dropped. OK and CANCEL commands also reach this
 		// check.
 		if (modifiers == 64 || modifiers == 128) {
-			if (m_bfromTimeFieldInFocus) {
+			if (m_bDateFieldInFocus) {
 				if (modifiers == 64)
-					m_fromTimeField.fireAction(64);
+					m_dateField.fireAction(64);
 				else
-					m_fromTimeField.fireAction(128);
-			} else if (m_btoTimeFieldInFocus) {
+					m_dateField.fireAction(128);
+			} else if (m_bTimeFieldInFocus) {
 				if (modifiers == 64)
-					m_toTimeField.fireAction(64);
+					m_timeField.fireAction(64);
 				else
-					m_toTimeField.fireAction(128);
+					m_timeField.fireAction(128);
 			}
 		}
 
@@ -408,9 +408,9 @@ public class TimeDialog extends Dialog implements ActionListener, FocusListener
 			// The two flags are kept mutually exclusive. focusLost changes nothing, so the
 			// highlight and the spin target stay on the last focused field after focus moves
 			// elsewhere.
-			if (e.getSource().equals(m_fromTimeField)) {
-				m_bfromTimeFieldInFocus = true;
-				m_btoTimeFieldInFocus = false;
+			if (e.getSource().equals(m_dateField)) {
+				m_bDateFieldInFocus = true;
+				m_bTimeFieldInFocus = false;
 				// Change the color for time fields.
 				m_fromPanel.setBackground(m_panelColorSelected);
 				m_fromLabel.setBackground(m_panelColorSelected);
@@ -421,9 +421,9 @@ public class TimeDialog extends Dialog implements ActionListener, FocusListener
 				m_toLabel.setBackground(m_panelColor);
 				m_toPanel.repaint();
 				m_toLabel.repaint();
-			} else if (e.getSource().equals(m_toTimeField)) {
-				m_bfromTimeFieldInFocus = false;
-				m_btoTimeFieldInFocus = true;
+			} else if (e.getSource().equals(m_timeField)) {
+				m_bDateFieldInFocus = false;
+				m_bTimeFieldInFocus = true;
 				// Change the color for time fields.
 				m_toPanel.setBackground(m_panelColorSelected);
 				m_toLabel.setBackground(m_panelColorSelected);
@@ -452,11 +452,11 @@ public class TimeDialog extends Dialog implements ActionListener, FocusListener
 		m_OK = true;
 		
 		//Store and convert to UTC
-		m_value = TimeFormatter.instance().createDateTime(m_fromTimeField.getDate().getYear()+ 1900,
-				m_fromTimeField.getDate().getMonth(),
-				m_fromTimeField.getDate().getDate(),
-				m_toTimeField.getTime().getHours(),
-				m_toTimeField.getTime().getMinutes());
+		m_value = TimeFormatter.instance().createDateTime(m_dateField.getDate().getYear()+ 1900,
+				m_dateField.getDate().getMonth(),
+				m_dateField.getDate().getDate(),
+				m_timeField.getTime().getHours(),
+				m_timeField.getTime().getMinutes());
 		if ( m_calendar.getTimeZone().inDaylightTime(new Date(m_value)) )		//Check if the date is in DST
 			m_value += m_calendar.getTimeZone().getRawOffset() + m_calendar.getTimeZone().getDSTSavings();
 		else
@@ -488,8 +488,8 @@ public class TimeDialog extends Dialog implements ActionListener, FocusListener
 
 	
 	public void focusLost(FocusEvent e) {
-		if (e.getSource().equals(m_fromTimeField)) {
-		} else if (e.getSource().equals(m_toTimeField)) {
+		if (e.getSource().equals(m_dateField)) {
+		} else if (e.getSource().equals(m_timeField)) {
 		}
 	}
 
