@@ -127,13 +127,13 @@ public class ConverterLength implements Converter {
         System.out.print("\n");
 
         UnitConverter.unit = 2;
-        String unitUs = UnitConverter.getUnit(temp);
-        System.out.print("Get Unit = " + unitUs);
+        String unitDsi = UnitConverter.getUnit(temp);
+        System.out.print("Get Unit = " + unitDsi);
         System.out.print("\n");
 
         UnitConverter.unit = 1;
-        String unitSi = UnitConverter.getUnit(temp);
-        System.out.print("Get Unit = " + unitSi);
+        String unitUs = UnitConverter.getUnit(temp);
+        System.out.print("Get Unit = " + unitUs);
         System.out.print("\n");
     }
 }
