@@ -115,7 +115,7 @@ private PmInitParser m_PmInitParser = null;
     public class MyStr {
         public String m_mystr = "";
     }
-    public MyStr abcstr = new MyStr();
+    public MyStr m_pviewContent = new MyStr();
 
 
     // ---------------------------------------------------------
@@ -285,7 +285,7 @@ private PmInitParser m_PmInitParser = null;
         
     }
 
-    public  InputStreamReader getABCGUIStreamReader(String name) {
+    public  InputStreamReader getViewStreamReader(String name) {
         InputStreamReader isr = null;
         String path="";
 
@@ -576,10 +576,10 @@ private PmInitParser m_PmInitParser = null;
 				m_app_upstart = true;
 				progress(10);
 				DnCom com = DnComManager.instance().getCom();
-				DnSerialModem dnserial = (DnSerialModem)com;
-				dnserial.setConnectionStatus(true);
-				dnserial.closecomms();
-				dnserial.close();
+				DnSerialModem dnmodem = (DnSerialModem)com;
+				dnmodem.setConnectionStatus(true);
+				dnmodem.closecomms();
+				dnmodem.close();
 				DnBomManager.instance().clear();
 				DnBomManager.instance().clearInstance();
 				DnComManager.instance();
@@ -1021,11 +1021,11 @@ private PmInitParser m_PmInitParser = null;
 			FileInputStream fis = null;
 	    	InputSource is = null;
 	        try {
-		        abcstr.m_mystr="";
+		        m_pviewContent.m_mystr="";
 	        	System.gc();
 
-	            abcstr.m_mystr = GUIPreParser.instance().NEWreadFile(filepathname + File.separator + filename);
-	            GUIPreParser.instance().preparse(abcstr.m_mystr);
+	            m_pviewContent.m_mystr = GUIPreParser.instance().NEWreadFile(filepathname + File.separator + filename);
+	            GUIPreParser.instance().preparse(m_pviewContent.m_mystr);
 				StringReader reader = new StringReader(GUIPreParser.instance().getStartupContent());
 		        reader.reset();
 		        is = new InputSource();
@@ -1050,7 +1050,7 @@ private PmInitParser m_PmInitParser = null;
             m_guiGroupParser.CreateGroupFile(filepathname,filename);
             InputSource is = null;
             try {
-                StringReader reader = new StringReader(abcstr.m_mystr);
+                StringReader reader = new StringReader(m_pviewContent.m_mystr);
                 reader.reset();
                 is = new InputSource();
                 is.setCharacterStream(reader);
@@ -1064,7 +1064,7 @@ private PmInitParser m_PmInitParser = null;
                 ErrorHandler.report(3,"Cannot run application: " + ex.getMessage(), ex);
             }
         }
-        abcstr.m_mystr = null;System.gc();
+        m_pviewContent.m_mystr = null;System.gc();
     }
 
     public static void main(String[] args) {

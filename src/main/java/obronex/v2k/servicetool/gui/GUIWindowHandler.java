@@ -220,7 +220,7 @@ public class GUIWindowHandler extends Thread implements DnUserEventListener {
                 WaitIndicator.CreateEx(2);
                 GUIPreParser.instance().parsefile(name,
                         Application.instance().getGUIParser(),
-                        Application.instance().getABCGUIStreamReader(name + ".xml"));
+                        Application.instance().getViewStreamReader(name + ".xml"));
                 System.gc();
                 c = (GUIContainer) m_windows.get(name);
                 WaitIndicator.Destroy();
@@ -454,7 +454,7 @@ public class GUIWindowHandler extends Thread implements DnUserEventListener {
                 WaitIndicator.CreateEx(2);
                 GUIPreParser.instance().parsefile(name,
                         Application.instance().getGUIParser(),
-                        Application.instance().getABCGUIStreamReader(name + ".xml"));
+                        Application.instance().getViewStreamReader(name + ".xml"));
                 System.gc();
                 c = (GUIContainer) m_windows.get(name);
                 if (c == null) {
