@@ -199,8 +199,8 @@ public class AboutBox  {
     private Panel createTextAreaPanel()
     {
         Panel TextAreaPanel = new Panel();
-        // 6 rows by 27 columns; 1 is TextArea.SCROLLBARS_VERTICAL_ONLY.
-        TextArea ta = new TextArea( licenceAgreament, 6, 27, 1);
+        // 6 rows by 27 columns.
+        TextArea ta = new TextArea( licenceAgreament, 6, 27, TextArea.SCROLLBARS_VERTICAL_ONLY);
         ta.setBackground(new Color(206, 242, 255));
         ta.setFont(m_textBoxFont);
         ta.setEditable( false);

@@ -281,7 +281,7 @@ public class LogOnDialog implements DnUserEventListener {
 		userNameChooser.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
 				// Reacts only to ItemEvent.SELECTED, not to deselection.
-				if (1 == e.getStateChange()) {
+				if (ItemEvent.SELECTED == e.getStateChange()) {
 					updateCtrlDate();
 				}
 			}
@@ -461,7 +461,7 @@ public class LogOnDialog implements DnUserEventListener {
 					return;
 				}
 
-				if (userNameChooser.getSelectedItem() != null && userNameChooser.getSelectedItem().length() > 4) {
+				if (userNameChooser.getSelectedItem() != null && userNameChooser.getSelectedItem().length() > DnUser.USER_NAME_MAX_LENGTH) {
 					ErrorHandler.report(0, "Unknown user or password", "User Name");
 					WaitIndicator.Destroy();
 					return;

@@ -351,10 +351,10 @@ public class ControllerSelectionDialog extends Dialog implements ActionListener,
 		Vector nv = null;
 
 		if( (networktype >= 0) && (networktype <= 10)) {
-			nv = m_NetworkManager.getNWList(1);
+			nv = m_NetworkManager.getNWList(SMNetworkManager.LON_LIST);
 		}
 		else if(networktype == 11) {
-			nv = m_NetworkManager.getNWList(2);
+			nv = m_NetworkManager.getNWList(SMNetworkManager.IP_LIST);
 		}
 		return nv;
 	}

@@ -147,9 +147,9 @@ public class DidDialog extends Dialog implements ActionListener, AdjustmentListe
         m_okButton.addKeyListener(new KeyAdapter() {
             @SuppressWarnings("synthetic-access")
             public void keyPressed(KeyEvent key) {
-                // Key code 10 is Enter. OnOK closes the dialog on success; an empty field is
+                // OnOK closes the dialog on success; an empty field is
                 // closed here. An invalid DID keeps the dialog open.
-                if (key.getKeyCode() == 10) {
+                if (key.getKeyCode() == KeyEvent.VK_ENTER) {
                     DidDialog.this.OnOK();
                     if (m_txt.getText().equals("")) DidDialog.this.exitDlg();
                 }
@@ -213,11 +213,10 @@ public class DidDialog extends Dialog implements ActionListener, AdjustmentListe
 
         m_txt.addKeyListener(new KeyAdapter() { // key handler
             public void keyPressed(KeyEvent key) {
-                // Key codes 10 and 27 are Enter and Escape.
-                if (key.getKeyCode() == 10) {
+                if (key.getKeyCode() == KeyEvent.VK_ENTER) {
                     OnOK();
                     if (m_txt.getText().equals("")) exitDlg();
-                } else if (key.getKeyCode() == 27) {
+                } else if (key.getKeyCode() == KeyEvent.VK_ESCAPE) {
                     exitDlg();
                 }
             }
