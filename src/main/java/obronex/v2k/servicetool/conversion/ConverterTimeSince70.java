@@ -48,7 +48,7 @@ public class ConverterTimeSince70 implements Converter {
 		String myStr = "";
 		Calendar c = Calendar.getInstance();
 		// The formatter is given milliseconds, hence the multiplication by 1000 above.
-		myStr=TimeFormatter.instance().controllerUserspecificDateTimeFormat(newvalue, 0);
+		myStr=TimeFormatter.instance().controllerUserspecificDateTimeFormat(newvalue, TimeFormatter.FORMAT_DATETIME);
 		return myStr;
 
 	}

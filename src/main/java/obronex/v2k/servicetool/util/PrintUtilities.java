@@ -158,7 +158,7 @@ public class PrintUtilities
 		String productstamp = m_devicename +"  "+ m_pruductid +"  "+ m_swversion;
 		// Widening to long before multiplying keeps a seconds count above about 2.1 million from
 		// overflowing int when converted to milliseconds.
-		datetimepresentation = datetimepresentation + TimeFormatter.instance().controllerUserspecificDateTimeFormat(timeStamp.getControllerTimeStampSec() * 1000L,  0);
+		datetimepresentation = datetimepresentation + TimeFormatter.instance().controllerUserspecificDateTimeFormat(timeStamp.getControllerTimeStampSec() * 1000L,  TimeFormatter.FORMAT_DATETIME);
 
 		g.drawString(datetimepresentation, 40, dim.height-67);
 		g.drawString(productstamp, 40 + dim.width/2, dim.height-67);

@@ -3,6 +3,7 @@ package obronex.v2k.servicetool.util;
 import obronex.v2k.servicetool.bom.DnBomManager;
 import obronex.v2k.servicetool.bom.user.DnUserEvent;
 import obronex.v2k.servicetool.bom.user.DnUserEventListener;
+import obronex.v2k.servicetool.conversion.ConverterDefinitions;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -696,20 +697,20 @@ public class TimeFormatter implements DnUserEventListener {
 
 		switch (unit){
 			//SI units
-			case 0:// SI units
+			case ConverterDefinitions.SI:// SI units
 				{
 				formatlabel = "dd/mm/yyyy hh:mm";
 				break;
 				} 
 			
-			case 1:// US units
+			case ConverterDefinitions.US:// US units
 				{
 				formatlabel = "mm/dd/yyyy hh:mm am/pm";
 				break;
 				}
 	
 	
-			case 2:// DSI units
+			case ConverterDefinitions.DSI:// DSI units
 				{
 				formatlabel = "dd/mm/yyyy hh:mm";
 				break;
@@ -732,20 +733,20 @@ public class TimeFormatter implements DnUserEventListener {
 
 		switch (unit){
 			//SI units
-			case 0:// SI units
+			case ConverterDefinitions.SI:// SI units
 				{
 				formatlabel = "dd/mm/yyyy";
 				break;
 				} 
 			
-			case 1:// US units
+			case ConverterDefinitions.US:// US units
 				{
 				formatlabel = "mm/dd/yyyy";
 				break;
 				}
 	
 	
-			case 2:// DSI units
+			case ConverterDefinitions.DSI:// DSI units
 				{
 				formatlabel = "dd/mm/yyyy";
 				break;
@@ -767,20 +768,20 @@ public class TimeFormatter implements DnUserEventListener {
 
 		switch (unit){
 			//SI units
-			case 0:// SI units
+			case ConverterDefinitions.SI:// SI units
 				{
 				formatlabel = "hh:mm";
 				break;
 				} 
 			
-			case 1:// US units
+			case ConverterDefinitions.US:// US units
 				{
 				formatlabel = "hh:mm am/pm";
 				break;
 				}
 	
 	
-			case 2:// DSI units
+			case ConverterDefinitions.DSI:// DSI units
 				{
 				formatlabel = "hh:mm";
 				break;
@@ -802,20 +803,20 @@ public class TimeFormatter implements DnUserEventListener {
 		int unit = DnBomManager.instance().getCurrentUser().getUnit();
 		switch (unit){
 			//SI units
-			case 0:// SI units
+			case ConverterDefinitions.SI:// SI units
 				{	
 				pvformat = 1; //Sets controller in DMY format.
 				break;
 				} 
 			
-			case 1:// US units
+			case ConverterDefinitions.US:// US units
 				{	
 				pvformat = 0; //Sets controller in AMERICAN (MDY) format.
 				break;
 				}
 	
 	
-			case 2:// DSI units
+			case ConverterDefinitions.DSI:// DSI units
 				{
 				pvformat = 1; //Sets controller in DMY format.
 				break;
@@ -838,20 +839,20 @@ public class TimeFormatter implements DnUserEventListener {
 		int unit = DnBomManager.instance().getCurrentUser().getUnit();
 		switch (unit){
 			//SI units
-			case 0:// SI units
+			case ConverterDefinitions.SI:// SI units
 				{	
 				pvformat = false; //Sets controller in 24 hour format.
 				break;
 				} 
 			
-			case 1:// US units
+			case ConverterDefinitions.US:// US units
 				{	
 				pvformat = true; //Sets controller in 12 hour (am/pm) format.
 				break;
 				}
 	
 	
-			case 2:// DSI units
+			case ConverterDefinitions.DSI:// DSI units
 				{
 				pvformat = false; //Sets controller in 24 hour format.
 				break;
@@ -880,7 +881,7 @@ public class TimeFormatter implements DnUserEventListener {
 		switch (unit)
 		{
 			//SI units
-			case 0: // SI units
+			case ConverterDefinitions.SI: // SI units
 			{
 				if(format == FORMAT_DATETIME)
 					localizedPattern = PersistentData.getStringValue("DateTimeFormatSI", "dd/MM/yy HH:mm");
@@ -893,7 +894,7 @@ public class TimeFormatter implements DnUserEventListener {
 					
 				break;
 			}
-			case 1: // US units
+			case ConverterDefinitions.US: // US units
 			{
 				if(format == FORMAT_DATETIME)
 					localizedPattern = PersistentData.getStringValue("DateTimeFormatUS", "MM/dd/yy hh:mm aa");
@@ -907,7 +908,7 @@ public class TimeFormatter implements DnUserEventListener {
 				break;
 			}
 			//DSI units
-			case 2: // DSI units
+			case ConverterDefinitions.DSI: // DSI units
 			{
 				if(format == FORMAT_DATETIME)
 					localizedPattern = PersistentData.getStringValue("DateTimeFormatDSI", "dd/MM/yy HH:mm");
