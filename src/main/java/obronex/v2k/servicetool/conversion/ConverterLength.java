@@ -119,7 +119,7 @@ public class ConverterLength implements Converter {
 
         // temp is reused for all three getUnit calls, so only UnitConverter.unit differs between
         // them.
-        int temp = 21;
+        int temp = ConverterDefinitions.TEMP;
 
         UnitConverter.unit = 0;
         String unitZero = UnitConverter.getUnit(temp);

@@ -39,12 +39,12 @@ public class UnitConverter {
       double Tempval =0;
 
       // With unit 0 only types 11, 21 and 26 are converted, all others pass through.
-      if(unit == 0 )
+      if(unit == ConverterDefinitions.SI )
       {
         switch (in_type) {
-          case 11:
-          case 21:
-          case 26:
+          case ConverterDefinitions.PRESSURE:
+          case ConverterDefinitions.TEMP:
+          case ConverterDefinitions.SWITCH:
           break;
           default: 
             return in_value;
@@ -228,11 +228,11 @@ public class UnitConverter {
     try {
       double Tempval =0;
       // With unit 0 only types 11 and 21 are converted, all others pass through.
-      if(unit == 0 )
+      if(unit == ConverterDefinitions.SI )
       {
         switch (in_type) {
-          case 11:
-          case 21:
+          case ConverterDefinitions.PRESSURE:
+          case ConverterDefinitions.TEMP:
           break;
           default: 
             return in_value;
