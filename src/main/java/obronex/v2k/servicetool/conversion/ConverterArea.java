@@ -28,9 +28,9 @@ public class ConverterArea implements Converter {
 	 */
 	public double encode(double value) {
 		try{
-			if(UnitConverter.unit==2) //US
+			if(UnitConverter.unit==ConverterDefinitions.DSI)
 				return value;
-			else if(UnitConverter.unit==1) //DSI
+			else if(UnitConverter.unit==ConverterDefinitions.US)
 				return value/USconst;
 			else
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "+ UnitConverter.unit);
@@ -46,9 +46,9 @@ public class ConverterArea implements Converter {
 	 */
 	public double decode(double value) {
 		try{
-			if(UnitConverter.unit==2) //US
+			if(UnitConverter.unit==ConverterDefinitions.DSI)
 				return value;
-			else if(UnitConverter.unit==1) //DSI
+			else if(UnitConverter.unit==ConverterDefinitions.US)
 				return value*USconst;
 			else
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "+ UnitConverter.unit);
@@ -62,9 +62,9 @@ public class ConverterArea implements Converter {
 	public String getUnit() {
 		try{
 			// Units 0 and 2 share the first label.
-			if(UnitConverter.unit==0 | UnitConverter.unit==2) //US
+			if(UnitConverter.unit==ConverterDefinitions.SI | UnitConverter.unit==ConverterDefinitions.DSI)
 				return "m\u00b2";
-			else if(UnitConverter.unit==1) //DSI
+			else if(UnitConverter.unit==ConverterDefinitions.US)
 				return "f\u00b2";
 			else
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "+ UnitConverter.unit);
@@ -81,26 +81,26 @@ public class ConverterArea implements Converter {
 		double a = 10;
 		double b = 0;
 
-		UnitConverter.unit = 1;
+		UnitConverter.unit = ConverterDefinitions.US;
 		
 		b = UnitConverter.encode(7, a);
 
 		System.out.print("result encode SI to DSI = "+ b);
 		System.out.print("\n");
 		
-		UnitConverter.unit = 2;
+		UnitConverter.unit = ConverterDefinitions.DSI;
 		b = UnitConverter.encode(7, a);
 
 		System.out.print("result encode SI to US = "+ b);
 		System.out.print("\n");
 		
-		UnitConverter.unit = 1;
+		UnitConverter.unit = ConverterDefinitions.US;
 		b = UnitConverter.decode(7, a);
 
 		System.out.print("result decode DSI to SI = "+ b);
 		System.out.print("\n");
 		
-		UnitConverter.unit = 2;
+		UnitConverter.unit = ConverterDefinitions.DSI;
 		b = UnitConverter.decode(7, a);
 
 		System.out.print("result decode US to SI = "+ b);

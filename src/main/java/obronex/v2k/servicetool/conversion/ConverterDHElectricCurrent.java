@@ -27,7 +27,7 @@ public class ConverterDHElectricCurrent implements Converter {
 	 */
 	public double encode(double value) {
 		try{
-			if (UnitConverter.unit == 2 | UnitConverter.unit == 1 ) //US - DSI
+			if (UnitConverter.unit == ConverterDefinitions.DSI | UnitConverter.unit == ConverterDefinitions.US ) //US - DSI
 						return value/1000.0;
 			else
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "+ UnitConverter.unit);
@@ -40,7 +40,7 @@ public class ConverterDHElectricCurrent implements Converter {
 
 	public double decode(double value) {
 		try{
-			if(UnitConverter.unit==2 | UnitConverter.unit == 1)
+			if(UnitConverter.unit==ConverterDefinitions.DSI | UnitConverter.unit == ConverterDefinitions.US)
 				return value*1000.0;
 			else
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "+ UnitConverter.unit);
@@ -54,7 +54,7 @@ public class ConverterDHElectricCurrent implements Converter {
 	public String getUnit() {
 		try{
 			// The label is the same for every accepted unit, including 0.
-			if(UnitConverter.unit==0 | UnitConverter.unit==2 | UnitConverter.unit==1)
+			if(UnitConverter.unit==ConverterDefinitions.SI | UnitConverter.unit==ConverterDefinitions.DSI | UnitConverter.unit==ConverterDefinitions.US)
 				return "mA";
 			else
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "+ UnitConverter.unit);
@@ -74,14 +74,14 @@ public class ConverterDHElectricCurrent implements Converter {
 		double a = 1.0;
 		double b = 0;
 		
-		UnitConverter.unit = 1;
+		UnitConverter.unit = ConverterDefinitions.US;
 		
 		 b = UnitConverter.encode(5, a);
 		 
 		 System.out.print("result encode SI to DSI = "+ b);
 		 System.out.print("\n");
 		 
-		UnitConverter.unit = 2;
+		UnitConverter.unit = ConverterDefinitions.DSI;
 		 
 		 a = 2.0;
 		 b = UnitConverter.encode(5, a);
@@ -89,13 +89,13 @@ public class ConverterDHElectricCurrent implements Converter {
 		 System.out.print("result encode SI to US = "+ b);
 		 System.out.print("\n");
 		 
-		UnitConverter.unit = 1;
+		UnitConverter.unit = ConverterDefinitions.US;
 		 b = UnitConverter.decode(5, a);
 		 
 		 System.out.print("result decode DSI to SI = "+ b);
 		 System.out.print("\n");
 		 
-		UnitConverter.unit = 2;
+		UnitConverter.unit = ConverterDefinitions.DSI;
 
 		 a = 1.0;
 		 b = UnitConverter.decode(5, a);

@@ -26,7 +26,7 @@ public class ConverterDHHour implements Converter {
 	public double encode(double value) {
 		
 		try{
-			if(UnitConverter.unit==2 | UnitConverter.unit == 1)
+			if(UnitConverter.unit==ConverterDefinitions.DSI | UnitConverter.unit == ConverterDefinitions.US)
 				return value;
 			else
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "+ UnitConverter.unit);
@@ -42,7 +42,7 @@ public class ConverterDHHour implements Converter {
 	public double decode(double value) {
 		
 		try{
-			if(UnitConverter.unit==2 | UnitConverter.unit == 1)
+			if(UnitConverter.unit==ConverterDefinitions.DSI | UnitConverter.unit == ConverterDefinitions.US)
 				return value;
 			else
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "+ UnitConverter.unit);
@@ -59,7 +59,7 @@ public class ConverterDHHour implements Converter {
 		
 		try{
 			// This also accepts unit 0, so the label shows even where encode and decode return 0.
-			if(UnitConverter.unit==0 | UnitConverter.unit==2 | UnitConverter.unit==1)
+			if(UnitConverter.unit==ConverterDefinitions.SI | UnitConverter.unit==ConverterDefinitions.DSI | UnitConverter.unit==ConverterDefinitions.US)
 				return "hours";
 			else
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "+ UnitConverter.unit);
@@ -79,26 +79,26 @@ public class ConverterDHHour implements Converter {
 		double a = 1;
 		double b = 0;
 
-		UnitConverter.unit = 1;
+		UnitConverter.unit = ConverterDefinitions.US;
 		
 		b = UnitConverter.encode(3, a);
 
 		System.out.print("result encode SI to DSI = "+ b);
 		System.out.print("\n");
 		
-		UnitConverter.unit = 2;
+		UnitConverter.unit = ConverterDefinitions.DSI;
 		b = UnitConverter.encode(3, a);
 
 		System.out.print("result encode SI to US = "+ b);
 		System.out.print("\n");
 		
-		UnitConverter.unit = 1;
+		UnitConverter.unit = ConverterDefinitions.US;
 		b = UnitConverter.decode(3, a);
 
 		System.out.print("result decode DSI to SI = "+ b);
 		System.out.print("\n");
 		
-		UnitConverter.unit = 2;
+		UnitConverter.unit = ConverterDefinitions.DSI;
 		b = UnitConverter.decode(3, a);
 
 		System.out.print("result decode US to SI = "+ b);

@@ -25,7 +25,7 @@ public class ConverterDHRPM implements Converter {
 	 */
 	public double encode(double value) {
 		try{
-			if(UnitConverter.unit==2 | UnitConverter.unit == 1)
+			if(UnitConverter.unit==ConverterDefinitions.DSI | UnitConverter.unit == ConverterDefinitions.US)
 				return value;
 			else
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "+ UnitConverter.unit);
@@ -38,7 +38,7 @@ public class ConverterDHRPM implements Converter {
 
 	public double decode(double value) {
 		try{
-			if(UnitConverter.unit==2 | UnitConverter.unit == 1)
+			if(UnitConverter.unit==ConverterDefinitions.DSI | UnitConverter.unit == ConverterDefinitions.US)
 				return value;
 			else
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "+ UnitConverter.unit);
@@ -52,7 +52,7 @@ public class ConverterDHRPM implements Converter {
 	public String getUnit() {
 		try{
 			// This also accepts unit 0, so the label shows even where encode and decode return 0.
-			if(UnitConverter.unit==0 | UnitConverter.unit==1 | UnitConverter.unit==2)
+			if(UnitConverter.unit==ConverterDefinitions.SI | UnitConverter.unit==ConverterDefinitions.US | UnitConverter.unit==ConverterDefinitions.DSI)
 				return "rpm";
 			else
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "+ UnitConverter.unit);
@@ -70,26 +70,26 @@ public class ConverterDHRPM implements Converter {
 		double a = 10.0;
 		double b = 0.0;
 		
-		UnitConverter.unit = 1;
+		UnitConverter.unit = ConverterDefinitions.US;
 		 b = UnitConverter.encode(10, a);
 		 
 		 System.out.print("result encode SI to DSI = "+ b);
 		 System.out.print("\n");
 		 
-		UnitConverter.unit = 2;
+		UnitConverter.unit = ConverterDefinitions.DSI;
 		 b = UnitConverter.encode(10, a);
 		 
 		 
 		 System.out.print("result encode SI to US = "+ b);
 		 System.out.print("\n");
 		 
-		UnitConverter.unit = 1;
+		UnitConverter.unit = ConverterDefinitions.US;
 		 b = UnitConverter.decode(10, a);
 		 
 		 System.out.print("result decode DSI to SI = "+ b);
 		 System.out.print("\n");
 		 
-		UnitConverter.unit = 2;
+		UnitConverter.unit = ConverterDefinitions.DSI;
 		 b = UnitConverter.decode(10, a);
 		
 		 System.out.print("result decode US to SI = "+ b);

@@ -35,10 +35,10 @@ public class ConverterEnergy implements Converter {
      */
     public double encode(double value) {
         try {
-            if (UnitConverter.unit == 2) {
+            if (UnitConverter.unit == ConverterDefinitions.DSI) {
                 // No change
                 return value;
-            } else if (UnitConverter.unit == 1) {
+            } else if (UnitConverter.unit == ConverterDefinitions.US) {
                 // J to Btu
                 return value / USconst;
             } else {
@@ -55,10 +55,10 @@ public class ConverterEnergy implements Converter {
 
     public double decode(double value) {
         try {
-            if (UnitConverter.unit == 2) {
+            if (UnitConverter.unit == ConverterDefinitions.DSI) {
                 // No change
                 return value;
-            } else if (UnitConverter.unit == 1) {
+            } else if (UnitConverter.unit == ConverterDefinitions.US) {
                 // Btu to J
                 return value * USconst;
             } else {
@@ -74,9 +74,9 @@ public class ConverterEnergy implements Converter {
     public String getUnit() {
         try {
             // Units 0 and 2 both label values as J.
-            if (UnitConverter.unit == 0 | UnitConverter.unit == 2) {
+            if (UnitConverter.unit == ConverterDefinitions.SI | UnitConverter.unit == ConverterDefinitions.DSI) {
                 return "J";
-            } else if (UnitConverter.unit == 1) {
+            } else if (UnitConverter.unit == ConverterDefinitions.US) {
                 return "Btu";
             } else {
                 throw new ConverterException("Unit out of range. Unit must be 0 - 2."
@@ -93,22 +93,22 @@ public class ConverterEnergy implements Converter {
      */
     public static void main(String[] args) {
 
-        UnitConverter.unit = 1;
+        UnitConverter.unit = ConverterDefinitions.US;
         double encode_dsi = UnitConverter.encode(12, 1.00);
         System.out.print("result encode SI to DSI = " + encode_dsi);
         System.out.print("\n");
 
-        UnitConverter.unit = 2;
+        UnitConverter.unit = ConverterDefinitions.DSI;
         double encode_us = UnitConverter.encode(12, 1.00);
         System.out.print("result encode SI to US = " + encode_us);
         System.out.print("\n");
 
-        UnitConverter.unit = 1;
+        UnitConverter.unit = ConverterDefinitions.US;
         double decode_dsi = UnitConverter.decode(12, 1.00);
         System.out.print("result decode DSI to SI = " + decode_dsi);
         System.out.print("\n");
 
-        UnitConverter.unit = 2;
+        UnitConverter.unit = ConverterDefinitions.DSI;
         double decode_us = UnitConverter.decode(12, 1.00);
         System.out.print("result decode US to SI = " + decode_us);
         System.out.print("\n");

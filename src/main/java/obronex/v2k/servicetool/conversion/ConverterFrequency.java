@@ -30,7 +30,7 @@ public class ConverterFrequency implements Converter {
         try {
             // The single | is a non-short-circuit OR. These comparisons have no side effects, so
             // it gives the same result as ||.
-            if (UnitConverter.unit == 2 | UnitConverter.unit == 1) {
+            if (UnitConverter.unit == ConverterDefinitions.DSI | UnitConverter.unit == ConverterDefinitions.US) {
                 // No change
                 return value;
             } else {
@@ -50,7 +50,7 @@ public class ConverterFrequency implements Converter {
      */
     public double decode(double value) {
         try {
-            if (UnitConverter.unit == 2 | UnitConverter.unit == 1) {
+            if (UnitConverter.unit == ConverterDefinitions.DSI | UnitConverter.unit == ConverterDefinitions.US) {
                 // No change
                 return value;
             } else {
@@ -66,7 +66,7 @@ public class ConverterFrequency implements Converter {
     public String getUnit() {
         try {
             // All three units 0, 1 and 2 are labelled Hz.
-            if (UnitConverter.unit == 0 | UnitConverter.unit == 1 | UnitConverter.unit == 2) {
+            if (UnitConverter.unit == ConverterDefinitions.SI | UnitConverter.unit == ConverterDefinitions.US | UnitConverter.unit == ConverterDefinitions.DSI) {
                 return "Hz";
             } else {
                 throw new ConverterException("Unit out of range. Unit must be 0 - 2."
@@ -87,22 +87,22 @@ public class ConverterFrequency implements Converter {
 
         // UnitConverter.unit is shared static state that every converter reads at call time, so it
         // is set before each call.
-        UnitConverter.unit = 1;
+        UnitConverter.unit = ConverterDefinitions.US;
         double encode_dsi = UnitConverter.encode(10, 10.00);
         System.out.print("result encode SI to DSI = " + encode_dsi);
         System.out.print("\n");
 
-        UnitConverter.unit = 2;
+        UnitConverter.unit = ConverterDefinitions.DSI;
         double encode_us = UnitConverter.encode(10, 10.00);
         System.out.print("result encode SI to US = " + encode_us);
         System.out.print("\n");
 
-        UnitConverter.unit = 1;
+        UnitConverter.unit = ConverterDefinitions.US;
         double decode_dsi = UnitConverter.decode(10, 10.00);
         System.out.print("result decode DSI to SI = " + decode_dsi);
         System.out.print("\n");
 
-        UnitConverter.unit = 2;
+        UnitConverter.unit = ConverterDefinitions.DSI;
         double decode_us = UnitConverter.decode(10, 10.00);
         System.out.print("result decode US to SI = " + decode_us);
         System.out.print("\n");

@@ -31,7 +31,7 @@ public class ConverterHour implements Converter {
         try {
             // The single | evaluates both comparisons. Neither has side effects, so the result
             // matches ||.
-            if (UnitConverter.unit == 2 | UnitConverter.unit == 1) {
+            if (UnitConverter.unit == ConverterDefinitions.DSI | UnitConverter.unit == ConverterDefinitions.US) {
                 // No change
                 return value;
             } else {
@@ -48,7 +48,7 @@ public class ConverterHour implements Converter {
 
     public double decode(double value) {
         try {
-            if (UnitConverter.unit == 2 | UnitConverter.unit == 1) {
+            if (UnitConverter.unit == ConverterDefinitions.DSI | UnitConverter.unit == ConverterDefinitions.US) {
                 // No change
                 return value;
             } else {
@@ -65,7 +65,7 @@ public class ConverterHour implements Converter {
         try {
             // Units 0, 1 and 2 are all labelled h. Any other unit prints the error and yields an
             // empty label.
-            if (UnitConverter.unit == 0 | UnitConverter.unit == 2 | UnitConverter.unit == 1) {
+            if (UnitConverter.unit == ConverterDefinitions.SI | UnitConverter.unit == ConverterDefinitions.DSI | UnitConverter.unit == ConverterDefinitions.US) {
                 return "h";
 
             } else {
@@ -85,22 +85,22 @@ public class ConverterHour implements Converter {
 
         // The converter takes no unit argument. The shared static UnitConverter.unit must be set
         // before each call to pick the branch.
-        UnitConverter.unit = 1;
+        UnitConverter.unit = ConverterDefinitions.US;
         double encode_dsi = UnitConverter.encode(3, 1.00);
         System.out.print("result encode SI to DSI = " + encode_dsi);
         System.out.print("\n");
 
-        UnitConverter.unit = 2;
+        UnitConverter.unit = ConverterDefinitions.DSI;
         double encode_us = UnitConverter.encode(3, 1.00);
         System.out.print("result encode SI to US = " + encode_us);
         System.out.print("\n");
 
-        UnitConverter.unit = 1;
+        UnitConverter.unit = ConverterDefinitions.US;
         double decode_dsi = UnitConverter.decode(3, 1.00);
         System.out.print("result decode DSI to SI = " + decode_dsi);
         System.out.print("\n");
 
-        UnitConverter.unit = 2;
+        UnitConverter.unit = ConverterDefinitions.DSI;
         double decode_us = UnitConverter.decode(3, 1.00);
         System.out.print("result decode US to SI = " + decode_us);
         System.out.print("\n");

@@ -34,10 +34,10 @@ public class ConverterIlluminance implements Converter {
      */
     public double encode(double value) {
         try {
-            if (UnitConverter.unit == 2) {
+            if (UnitConverter.unit == ConverterDefinitions.DSI) {
                 // No change
                 return value;
-            } else if (UnitConverter.unit == 1) {
+            } else if (UnitConverter.unit == ConverterDefinitions.US) {
                 // lux to fc
                 return value / USconst;
             } else {
@@ -58,10 +58,10 @@ public class ConverterIlluminance implements Converter {
      */
     public double decode(double value) {
         try {
-            if (UnitConverter.unit == 2) {
+            if (UnitConverter.unit == ConverterDefinitions.DSI) {
                 // No change
                 return value;
-            } else if (UnitConverter.unit == 1) {
+            } else if (UnitConverter.unit == ConverterDefinitions.US) {
                 // fc to lux
                 return value * USconst;
             } else {
@@ -77,9 +77,9 @@ public class ConverterIlluminance implements Converter {
     public String getUnit() {
         try {
             // Units 0 and 2 label values as lux. Only unit 1 shows fc.
-            if (UnitConverter.unit == 0 | UnitConverter.unit == 2) {
+            if (UnitConverter.unit == ConverterDefinitions.SI | UnitConverter.unit == ConverterDefinitions.DSI) {
                 return "lux";
-            } else if (UnitConverter.unit == 1) {
+            } else if (UnitConverter.unit == ConverterDefinitions.US) {
                 return "fc";
             } else {
                 throw new ConverterException("Unit out of range. Unit must be 0 - 2."
@@ -96,22 +96,22 @@ public class ConverterIlluminance implements Converter {
      */
     public static void main(String[] args) {
 
-        UnitConverter.unit = 1;
+        UnitConverter.unit = ConverterDefinitions.US;
         double encode_dsi = UnitConverter.encode(17, 1.00);
         System.out.print("result encode SI to DSI = " + encode_dsi);
         System.out.print("\n");
 
-        UnitConverter.unit = 2;
+        UnitConverter.unit = ConverterDefinitions.DSI;
         double encode_us = UnitConverter.encode(17, 1.00);
         System.out.print("result encode SI to US = " + encode_us);
         System.out.print("\n");
 
-        UnitConverter.unit = 1;
+        UnitConverter.unit = ConverterDefinitions.US;
         double decode_dsi = UnitConverter.decode(17, 1.00);
         System.out.print("result decode DSI to SI = " + decode_dsi);
         System.out.print("\n");
 
-        UnitConverter.unit = 2;
+        UnitConverter.unit = ConverterDefinitions.DSI;
         double decode_us = UnitConverter.decode(17, 1.00);
         System.out.print("result decode US to SI = " + decode_us);
         System.out.print("\n");

@@ -33,10 +33,10 @@ public class ConverterLength implements Converter {
      */
     public double encode(double value) {
         try {
-            if (UnitConverter.unit == 2) {
+            if (UnitConverter.unit == ConverterDefinitions.DSI) {
                 // No change
                 return value;
-            } else if (UnitConverter.unit == 1) {
+            } else if (UnitConverter.unit == ConverterDefinitions.US) {
                 // m to ft
                 return value / USconst;
             } else {
@@ -57,10 +57,10 @@ public class ConverterLength implements Converter {
      */
     public double decode(double value) {
         try {
-            if (UnitConverter.unit == 2) {
+            if (UnitConverter.unit == ConverterDefinitions.DSI) {
                 // No change
                 return value;
-            } else if (UnitConverter.unit == 1) {
+            } else if (UnitConverter.unit == ConverterDefinitions.US) {
                 // ft to m
                 return value * USconst;
             } else {
@@ -76,9 +76,9 @@ public class ConverterLength implements Converter {
     public String getUnit() {
         try {
             // Units 0 and 2 are labelled m, and unit 1 is labelled ft.
-            if (UnitConverter.unit == 0 | UnitConverter.unit == 2) {
+            if (UnitConverter.unit == ConverterDefinitions.SI | UnitConverter.unit == ConverterDefinitions.DSI) {
                 return "m";
-            } else if (UnitConverter.unit == 1) {
+            } else if (UnitConverter.unit == ConverterDefinitions.US) {
                 return "ft";
             } else {
                 throw new ConverterException("Unit out of range. Unit must be 0 - 2."
@@ -97,22 +97,22 @@ public class ConverterLength implements Converter {
 
         // UnitConverter.unit is shared static state read at call time, so each case sets it before
         // calling.
-        UnitConverter.unit = 0;
+        UnitConverter.unit = ConverterDefinitions.SI;
         double encode_dsi = UnitConverter.encode(1, 1.00);
         System.out.print("result encode SI to DSI = " + encode_dsi);
         System.out.print("\n");
 
-        UnitConverter.unit = 2;
+        UnitConverter.unit = ConverterDefinitions.DSI;
         double encode_us = UnitConverter.encode(3, 1.00);
         System.out.print("result encode SI to US = " + encode_us);
         System.out.print("\n");
 
-        UnitConverter.unit = 1;
+        UnitConverter.unit = ConverterDefinitions.US;
         double decode_dsi = UnitConverter.decode(5, 1.00);
         System.out.print("result decode DSI to SI = " + decode_dsi);
         System.out.print("\n");
 
-        UnitConverter.unit = 2;
+        UnitConverter.unit = ConverterDefinitions.DSI;
         double decode_us = UnitConverter.decode(1, 1.00);
         System.out.print("result decode US to SI = " + decode_us);
         System.out.print("\n");
@@ -121,17 +121,17 @@ public class ConverterLength implements Converter {
         // them.
         int temp = ConverterDefinitions.TEMP;
 
-        UnitConverter.unit = 0;
+        UnitConverter.unit = ConverterDefinitions.SI;
         String unitZero = UnitConverter.getUnit(temp);
         System.out.print("Get Unit = " + unitZero);
         System.out.print("\n");
 
-        UnitConverter.unit = 2;
+        UnitConverter.unit = ConverterDefinitions.DSI;
         String unitDsi = UnitConverter.getUnit(temp);
         System.out.print("Get Unit = " + unitDsi);
         System.out.print("\n");
 
-        UnitConverter.unit = 1;
+        UnitConverter.unit = ConverterDefinitions.US;
         String unitUs = UnitConverter.getUnit(temp);
         System.out.print("Get Unit = " + unitUs);
         System.out.print("\n");

@@ -33,10 +33,10 @@ public class ConverterLuminance implements Converter {
      */
     public double encode(double value) {
         try {
-            if (UnitConverter.unit == 2) {
+            if (UnitConverter.unit == ConverterDefinitions.DSI) {
                 // No change
                 return value;
-            } else if (UnitConverter.unit == 1) {
+            } else if (UnitConverter.unit == ConverterDefinitions.US) {
                 // cd/m2 to fc
                 return value / USconst;
             } else {
@@ -56,10 +56,10 @@ public class ConverterLuminance implements Converter {
      */
     public double decode(double value) {
         try {
-            if (UnitConverter.unit == 2) {
+            if (UnitConverter.unit == ConverterDefinitions.DSI) {
                 // No change
                 return value;
-            } else if (UnitConverter.unit == 1) {
+            } else if (UnitConverter.unit == ConverterDefinitions.US) {
                 // fc to cd/m2
                 return value * USconst;
             } else {
@@ -74,9 +74,9 @@ public class ConverterLuminance implements Converter {
 
     public String getUnit() {
         try {
-            if (UnitConverter.unit == 0 | UnitConverter.unit == 2) {
+            if (UnitConverter.unit == ConverterDefinitions.SI | UnitConverter.unit == ConverterDefinitions.DSI) {
                 return "cd/m\u00b2";
-            } else if (UnitConverter.unit == 1) {
+            } else if (UnitConverter.unit == ConverterDefinitions.US) {
                 return "fc";
             } else {
                 throw new ConverterException("Unit out of range. Unit must be 0 - 2."
@@ -95,22 +95,22 @@ public class ConverterLuminance implements Converter {
 
         // The converters read the shared static UnitConverter.unit at call time, so it is set
         // before each call.
-        UnitConverter.unit = 1;
+        UnitConverter.unit = ConverterDefinitions.US;
         double encode_dsi = UnitConverter.encode(9, 1.00);
         System.out.print("result encode SI to DSI = " + encode_dsi);
         System.out.print("\n");
 
-        UnitConverter.unit = 2;
+        UnitConverter.unit = ConverterDefinitions.DSI;
         double encode_us = UnitConverter.encode(9, 1.00);
         System.out.print("result encode SI to US = " + encode_us);
         System.out.print("\n");
 
-        UnitConverter.unit = 1;
+        UnitConverter.unit = ConverterDefinitions.US;
         double decode_dsi = UnitConverter.decode(9, 1.00);
         System.out.print("result decode DSI to SI = " + decode_dsi);
         System.out.print("\n");
 
-        UnitConverter.unit = 2;
+        UnitConverter.unit = ConverterDefinitions.DSI;
         double decode_us = UnitConverter.decode(9, 1.00);
         System.out.print("result decode US to SI = " + decode_us);
         System.out.print("\n");

@@ -29,7 +29,7 @@ public class ConverterLuminousFlux implements Converter {
         try {
             // The single | runs both comparisons. They have no side effects, so the result equals
             // ||.
-            if (UnitConverter.unit == 2 | UnitConverter.unit == 1) {
+            if (UnitConverter.unit == ConverterDefinitions.DSI | UnitConverter.unit == ConverterDefinitions.US) {
                 // No change
                 return value;
             } else {
@@ -49,7 +49,7 @@ public class ConverterLuminousFlux implements Converter {
      */
     public double decode(double value) {
         try {
-            if (UnitConverter.unit == 2 | UnitConverter.unit == 1) {
+            if (UnitConverter.unit == ConverterDefinitions.DSI | UnitConverter.unit == ConverterDefinitions.US) {
                 // No change
                 return value;
             } else {
@@ -66,7 +66,7 @@ public class ConverterLuminousFlux implements Converter {
         try {
             // Units 0, 1 and 2 are all labelled lm. Other units print the error and return an
             // empty label.
-            if (UnitConverter.unit == 0 | UnitConverter.unit == 2 | UnitConverter.unit == 1) {
+            if (UnitConverter.unit == ConverterDefinitions.SI | UnitConverter.unit == ConverterDefinitions.DSI | UnitConverter.unit == ConverterDefinitions.US) {
                 return "lm";
             } else {
                 throw new ConverterException("Unit out of range. Unit must be 0 - 2."
@@ -85,22 +85,22 @@ public class ConverterLuminousFlux implements Converter {
 
         // UnitConverter.unit is shared static state read at call time, so it is set before each
         // call.
-        UnitConverter.unit = 1;
+        UnitConverter.unit = ConverterDefinitions.US;
         double encode_dsi = UnitConverter.encode(16, 2.00);
         System.out.print("result encode SI to DSI = " + encode_dsi);
         System.out.print("\n");
 
-        UnitConverter.unit = 2;
+        UnitConverter.unit = ConverterDefinitions.DSI;
         double encode_us = UnitConverter.encode(16, 2.00);
         System.out.print("result encode SI to US = " + encode_us);
         System.out.print("\n");
 
-        UnitConverter.unit = 1;
+        UnitConverter.unit = ConverterDefinitions.US;
         double decode_dsi = UnitConverter.decode(16, 2.00);
         System.out.print("result decode DSI to SI = " + decode_dsi);
         System.out.print("\n");
 
-        UnitConverter.unit = 2;
+        UnitConverter.unit = ConverterDefinitions.DSI;
         double decode_us = UnitConverter.decode(16, 2.00);
         System.out.print("result decode US to SI = " + decode_us);
         System.out.print("\n");

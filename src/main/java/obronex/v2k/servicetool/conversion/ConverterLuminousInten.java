@@ -33,10 +33,10 @@ private static final double USconst = 1.02;
      */
     public double encode(double value) {
         try {
-            if (UnitConverter.unit == 2) {
+            if (UnitConverter.unit == ConverterDefinitions.DSI) {
                 // No change
                 return value;
-            } else if (UnitConverter.unit == 1) {
+            } else if (UnitConverter.unit == ConverterDefinitions.US) {
                 return value / USconst;
             } else {
                 // Other units are printed and replaced by 0.00 in the catch below, so a bad unit
@@ -55,10 +55,10 @@ private static final double USconst = 1.02;
      */
     public double decode(double value) {
         try {
-            if (UnitConverter.unit == 2) {
+            if (UnitConverter.unit == ConverterDefinitions.DSI) {
                 // No change
                 return value;
-            } else if (UnitConverter.unit == 1) {
+            } else if (UnitConverter.unit == ConverterDefinitions.US) {
                 return value * USconst;
             } else {
                 throw new ConverterException("Unit out of range. Unit must be 0 - 2."
@@ -73,9 +73,9 @@ private static final double USconst = 1.02;
     public String getUnit() {
         try {
             // Units 0, 2 and 1 are all labelled cd. Only an unknown unit gives an empty label.
-            if (UnitConverter.unit == 0 | UnitConverter.unit == 2) {
+            if (UnitConverter.unit == ConverterDefinitions.SI | UnitConverter.unit == ConverterDefinitions.DSI) {
                 return "cd";
-            } else if (UnitConverter.unit == 1) {
+            } else if (UnitConverter.unit == ConverterDefinitions.US) {
                 return "cd";
             } else {
                 throw new ConverterException("Unit out of range. Unit must be 0 - 2."
@@ -94,22 +94,22 @@ private static final double USconst = 1.02;
 
         // The converters read the shared static UnitConverter.unit at call time, so each case sets
         // it first.
-        UnitConverter.unit = 1;
+        UnitConverter.unit = ConverterDefinitions.US;
         double encode_dsi = UnitConverter.encode(4, 1.00);
         System.out.print("result encode SI to DSI = " + encode_dsi);
         System.out.print("\n");
 
-        UnitConverter.unit = 2;
+        UnitConverter.unit = ConverterDefinitions.DSI;
         double encode_us = UnitConverter.encode(4, 1.00);
         System.out.print("result encode SI to US = " + encode_us);
         System.out.print("\n");
 
-        UnitConverter.unit = 1;
+        UnitConverter.unit = ConverterDefinitions.US;
         double decode_dsi = UnitConverter.decode(4, 1.00);
         System.out.print("result decode DSI to SI = " + decode_dsi);
         System.out.print("\n");
 
-        UnitConverter.unit = 2;
+        UnitConverter.unit = ConverterDefinitions.DSI;
         double decode_us = UnitConverter.decode(4, 1.00);
         System.out.print("result decode US to SI = " + decode_us);
         System.out.print("\n");

@@ -33,9 +33,9 @@ public class ConverterMass implements Converter {
 		try {
 			// Unit 2 passes kg through. Only units 1 and 2 convert, so unit 0 also falls to the
 			// exception branch.
-			if (UnitConverter.unit == 2){
+			if (UnitConverter.unit == ConverterDefinitions.DSI){
 				return u; 
-			} else if (UnitConverter.unit == 1) {
+			} else if (UnitConverter.unit == ConverterDefinitions.US) {
 				// Divides kg by kg-per-lb: 1 kg gives 1 / 0.4535924, about 2.2046 lb.
 				return u / USconst; 
 			} else {
@@ -53,9 +53,9 @@ public class ConverterMass implements Converter {
 
 	public double decode (double u) {
 		try {
-			if (UnitConverter.unit == 2) {
+			if (UnitConverter.unit == ConverterDefinitions.DSI) {
 				return u;
-			} else if (UnitConverter.unit == 1) {
+			} else if (UnitConverter.unit == ConverterDefinitions.US) {
 				// Inverse of encode: 2.2046 lb times 0.4535924 gives about 1.0 kg.
 				return u * USconst; 
 			} else {
@@ -72,9 +72,9 @@ public class ConverterMass implements Converter {
 	public String getUnit() {
 		try {
 			// Unit 0 is accepted here and labelled kg, although encode and decode reject it.
-			if (UnitConverter.unit == 0 | UnitConverter.unit == 2) {
+			if (UnitConverter.unit == ConverterDefinitions.SI | UnitConverter.unit == ConverterDefinitions.DSI) {
 				return "kg";
-			} else if (UnitConverter.unit == 1) {
+			} else if (UnitConverter.unit == ConverterDefinitions.US) {
 				return "lb";
 			} else {
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
@@ -93,21 +93,21 @@ public class ConverterMass implements Converter {
 
 
 		//system encode kode
-		UnitConverter.unit = 1; //den skal sættes ved przensionen
+		UnitConverter.unit = ConverterDefinitions.US; //den skal sættes ved przensionen
 		double result = UnitConverter.encode(2,1);
 			System.out.print( "result encode SI to DSI = " + result);
 			System.out.print("\n");
-		UnitConverter.unit = 2; //den skal sættes ved przensionen
+		UnitConverter.unit = ConverterDefinitions.DSI; //den skal sættes ved przensionen
 		result = UnitConverter.encode(2,1);
 			System.out.print( "result encode SI to US = " + result);
 			System.out.print("\n");
 
 		// system decode kode
-		UnitConverter.unit = 1; //den skal sættes ved przensionen
+		UnitConverter.unit = ConverterDefinitions.US; //den skal sættes ved przensionen
 		result = UnitConverter.decode(2,1);
 			System.out.print( "result decode DSI to SI = " + result);
 			System.out.print("\n");
-		UnitConverter.unit = 2; //den skal sættes ved przensionen
+		UnitConverter.unit = ConverterDefinitions.DSI; //den skal sættes ved przensionen
 		result = UnitConverter.decode(2,1);
 			System.out.print( "result decode US to SI = " + result);
 			System.out.print("\n");

@@ -35,7 +35,7 @@ public class ConverterMin implements Converter {
 		try {
 			// Minutes are the same in both unit systems, so units 1 and 2 pass the value through.
 			// Unit 0 falls to the exception branch.
-			if (UnitConverter.unit == 2 | UnitConverter.unit == 1 ){
+			if (UnitConverter.unit == ConverterDefinitions.DSI | UnitConverter.unit == ConverterDefinitions.US ){
 				return u; 
 			} else {
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
@@ -52,7 +52,7 @@ public class ConverterMin implements Converter {
 
 	public double decode (double u) {
 		try {
-			if (UnitConverter.unit == 2 | UnitConverter.unit == 1) {
+			if (UnitConverter.unit == ConverterDefinitions.DSI | UnitConverter.unit == ConverterDefinitions.US) {
 				return u; 
 			} else {
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
@@ -69,7 +69,7 @@ public class ConverterMin implements Converter {
 		try {
 			// The label is the same for all three units, including 0, which encode and decode
 			// reject.
-			if (UnitConverter.unit == 0 | UnitConverter.unit == 2 | UnitConverter.unit == 1) {
+			if (UnitConverter.unit == ConverterDefinitions.SI | UnitConverter.unit == ConverterDefinitions.DSI | UnitConverter.unit == ConverterDefinitions.US) {
 				return "min.";
 			} else {
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
@@ -88,21 +88,21 @@ public class ConverterMin implements Converter {
 
 		
 		//system encode kode
-		UnitConverter.unit = 1; //den skal sættes ved przensionen
+		UnitConverter.unit = ConverterDefinitions.US; //den skal sættes ved przensionen
 		double result = UnitConverter.encode(3,1);
 			System.out.print( "result encode SI to DSI = " + result);
 			System.out.print("\n");
-		UnitConverter.unit = 2; //den skal sættes ved przensionen
+		UnitConverter.unit = ConverterDefinitions.DSI; //den skal sættes ved przensionen
 		result = UnitConverter.encode(3,1);
 			System.out.print( "result encode SI to US = " + result);
 			System.out.print("\n");
 
 		// system decode kode
-		UnitConverter.unit = 1; //den skal sættes ved przensionen
+		UnitConverter.unit = ConverterDefinitions.US; //den skal sættes ved przensionen
 		result = UnitConverter.decode(3,1);
 			System.out.print( "result decode DSI to SI = " + result);
 			System.out.print("\n");
-		UnitConverter.unit = 2; //den skal sættes ved przensionen
+		UnitConverter.unit = ConverterDefinitions.DSI; //den skal sættes ved przensionen
 		result = UnitConverter.decode(3,1);
 			System.out.print( "result decode US to SI = " + result);
 			System.out.print("\n");

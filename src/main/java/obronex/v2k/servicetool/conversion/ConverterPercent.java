@@ -34,7 +34,7 @@ public class ConverterPercent implements Converter {
 		try {
 			// Percent does not depend on the unit. Units 1 and 2 return the input, while 0 and any
 			// other value print the exception and return 0.
-			if (UnitConverter.unit == 2 | UnitConverter.unit == 1 ){
+			if (UnitConverter.unit == ConverterDefinitions.DSI | UnitConverter.unit == ConverterDefinitions.US ){
 				return u; 
 			} else {
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
@@ -50,7 +50,7 @@ public class ConverterPercent implements Converter {
 	public double decode (double u) {
 		try {
 			// Same rule as encode, so decode(encode(x)) equals x for units 1 and 2.
-			if (UnitConverter.unit == 2 | UnitConverter.unit == 1) {
+			if (UnitConverter.unit == ConverterDefinitions.DSI | UnitConverter.unit == ConverterDefinitions.US) {
 				return u; 
 			} else {
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
@@ -66,7 +66,7 @@ public class ConverterPercent implements Converter {
 	public String getUnit() {
 		try {
 			// Unlike encode and decode, unit 0 is accepted here.
-			if (UnitConverter.unit == 0 | UnitConverter.unit == 2 | UnitConverter.unit == 1) {
+			if (UnitConverter.unit == ConverterDefinitions.SI | UnitConverter.unit == ConverterDefinitions.DSI | UnitConverter.unit == ConverterDefinitions.US) {
 				return "%";
 			} else {
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);

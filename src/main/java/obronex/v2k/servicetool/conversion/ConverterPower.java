@@ -36,9 +36,9 @@ public class ConverterPower implements Converter {
 		try {
 			// Unit 2 keeps the internal value in W. Unit 0 is not converted and reaches the
 			// exception branch.
-			if (UnitConverter.unit == 2){
+			if (UnitConverter.unit == ConverterDefinitions.DSI){
 				return u; 
-			} else if (UnitConverter.unit == 1) {
+			} else if (UnitConverter.unit == ConverterDefinitions.US) {
 				// W divided by W-per-hp: 746.043 W gives 1 hp, and 1000 W gives about 1.3404 hp.
 				return u / USconst; 
 			} else {
@@ -55,9 +55,9 @@ public class ConverterPower implements Converter {
 
 	public double decode (double u) {
 		try {
-			if (UnitConverter.unit == 2) {
+			if (UnitConverter.unit == ConverterDefinitions.DSI) {
 				return u;
-			} else if (UnitConverter.unit == 1) {
+			} else if (UnitConverter.unit == ConverterDefinitions.US) {
 				// Inverse of encode: 1 hp times 746.043 gives 746.043 W.
 				return u * USconst; 
 			} else {
@@ -74,9 +74,9 @@ public class ConverterPower implements Converter {
 	public String getUnit() {
 		try {
 			// Unit 0 is labelled W here, even though encode and decode reject it.
-			if (UnitConverter.unit == 0 | UnitConverter.unit == 2) {
+			if (UnitConverter.unit == ConverterDefinitions.SI | UnitConverter.unit == ConverterDefinitions.DSI) {
 				return "W";
-			} else if (UnitConverter.unit == 1) {
+			} else if (UnitConverter.unit == ConverterDefinitions.US) {
 				return "hp";
 			} else {
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
@@ -94,21 +94,21 @@ public class ConverterPower implements Converter {
 
 
 		//system encode kode
-		UnitConverter.unit = 1; //den skal sættes ved przensionen
+		UnitConverter.unit = ConverterDefinitions.US; //den skal sættes ved przensionen
 		double result = UnitConverter.encode(13,10);
 			System.out.print( "result encode SI to DSI = " + result);
 			System.out.print("\n");
-		UnitConverter.unit = 2; //den skal sættes ved przensionen
+		UnitConverter.unit = ConverterDefinitions.DSI; //den skal sættes ved przensionen
 		result = UnitConverter.encode(13,10);
 			System.out.print( "result encode SI to US = " + result);
 			System.out.print("\n");
 
 		// system decode kode
-		UnitConverter.unit = 1; //den skal sættes ved przensionen
+		UnitConverter.unit = ConverterDefinitions.US; //den skal sættes ved przensionen
 		result = UnitConverter.decode(13,10);
 			System.out.print( "result decode DSI to SI = " + result);
 			System.out.print("\n");
-		UnitConverter.unit = 2; //den skal sættes ved przensionen
+		UnitConverter.unit = ConverterDefinitions.DSI; //den skal sættes ved przensionen
 		result = UnitConverter.decode(13,10);
 			System.out.print( "result decode US to SI = " + result);
 			System.out.print("\n");

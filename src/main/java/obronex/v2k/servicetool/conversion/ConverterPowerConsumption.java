@@ -34,7 +34,7 @@ public class ConverterPowerConsumption implements Converter {
 		try {
 			// kWh is shown unchanged for units 1 and 2. Unit 0 and any other value go to the
 			// exception branch.
-			if (UnitConverter.unit == 2 | UnitConverter.unit == 1 ){
+			if (UnitConverter.unit == ConverterDefinitions.DSI | UnitConverter.unit == ConverterDefinitions.US ){
 				return u; 
 			} else {
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
@@ -52,7 +52,7 @@ public class ConverterPowerConsumption implements Converter {
 	public double decode (double u) {
 		try {
 			// Mirrors encode, so a round trip returns the original value for units 1 and 2.
-			if (UnitConverter.unit == 2 | UnitConverter.unit == 1) {
+			if (UnitConverter.unit == ConverterDefinitions.DSI | UnitConverter.unit == ConverterDefinitions.US) {
 				return u; 
 			} else {
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
@@ -68,7 +68,7 @@ public class ConverterPowerConsumption implements Converter {
 	public String getUnit() {
 		try {
 			// All three units share the kWh label, unit 0 included.
-			if (UnitConverter.unit == 0 | UnitConverter.unit == 2 | UnitConverter.unit == 1) {
+			if (UnitConverter.unit == ConverterDefinitions.SI | UnitConverter.unit == ConverterDefinitions.DSI | UnitConverter.unit == ConverterDefinitions.US) {
 				return "kWh";
 			} else {
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
@@ -86,21 +86,21 @@ public class ConverterPowerConsumption implements Converter {
 
 
 		//system encode kode
-		UnitConverter.unit = 1; //den skal sættes ved przensionen
+		UnitConverter.unit = ConverterDefinitions.US; //den skal sættes ved przensionen
 		double result = UnitConverter.encode(19,10);
 			System.out.print( "result encode SI to DSI = " + result);
 			System.out.print("\n");
-		UnitConverter.unit = 2; //den skal sættes ved przensionen
+		UnitConverter.unit = ConverterDefinitions.DSI; //den skal sættes ved przensionen
 		result = UnitConverter.encode(19,10);
 			System.out.print( "result encode SI to US = " + result);
 			System.out.print("\n");
 
 		// system decode kode
-		UnitConverter.unit = 1; //den skal sættes ved przensionen
+		UnitConverter.unit = ConverterDefinitions.US; //den skal sættes ved przensionen
 		result = UnitConverter.decode(19,10);
 			System.out.print( "result decode DSI to SI = " + result);
 			System.out.print("\n");
-		UnitConverter.unit = 2; //den skal sættes ved przensionen
+		UnitConverter.unit = ConverterDefinitions.DSI; //den skal sættes ved przensionen
 		result = UnitConverter.decode(19,10);
 			System.out.print( "result decode US to SI = " + result);
 			System.out.print("\n");

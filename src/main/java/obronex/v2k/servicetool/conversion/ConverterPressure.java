@@ -41,12 +41,12 @@ public class ConverterPressure implements Converter {
 		
 		try {
 			// Unlike the other converters here, pressure converts all three units, 0 to 2.
-			if (UnitConverter.unit == 2){
+			if (UnitConverter.unit == ConverterDefinitions.DSI){
 				return u; 
-			} else if (UnitConverter.unit == 0){
+			} else if (UnitConverter.unit == ConverterDefinitions.SI){
 				// bar to Pa: 1 bar gives 100000 Pa.
 				return u * DSIconst; 
-			} else if (UnitConverter.unit == 1){
+			} else if (UnitConverter.unit == ConverterDefinitions.US){
 				// Goes through Pa first, then divides by Pa-per-psi: 1 bar gives 100000 /
 				// 6894.757, about 14.504 psi.
 				return (u * DSIconst) / USconst; 
@@ -64,12 +64,12 @@ public class ConverterPressure implements Converter {
 
 	public double decode (double u) {
 		try {
-			if (UnitConverter.unit == 2) {
+			if (UnitConverter.unit == ConverterDefinitions.DSI) {
 				return u; 
-			} else if (UnitConverter.unit == 0){
+			} else if (UnitConverter.unit == ConverterDefinitions.SI){
 				// Pa back to bar: 100000 Pa gives 1.
 				return u / DSIconst; 
-			} else if (UnitConverter.unit == 1){
+			} else if (UnitConverter.unit == ConverterDefinitions.US){
 				// Inverse of the psi branch: 14.504 psi / 100000 * 6894.757 gives about 1.0 bar.
 				return (u / DSIconst) * USconst ; 
 			} else {
@@ -87,11 +87,11 @@ public class ConverterPressure implements Converter {
 
 	public String getUnit() {
 		try {
-			if (UnitConverter.unit == 0) {
+			if (UnitConverter.unit == ConverterDefinitions.SI) {
 				return "Pa";
-			} else if (UnitConverter.unit == 2) {
+			} else if (UnitConverter.unit == ConverterDefinitions.DSI) {
 				return "Bar";
-			} else if (UnitConverter.unit == 1) {
+			} else if (UnitConverter.unit == ConverterDefinitions.US) {
 				return "psi";
 			} else {
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
@@ -112,31 +112,31 @@ public class ConverterPressure implements Converter {
 		// dvs hvis brugeren har bedt om visning i DSI...
 		
 		System.out.print("THIS UNIT IS CONVERTING FROM Acme Unit (DSI) TO SI or US units!\n");
-		UnitConverter.unit = 2; //den skal sættes ved przensionen
+		UnitConverter.unit = ConverterDefinitions.DSI; //den skal sættes ved przensionen
 			double result = UnitConverter.encode(11,10);
 				System.out.print( "result encode DSI to DSI = " + result);
 				System.out.print("\n");
 
-		UnitConverter.unit = 0; //den skal sættes ved przensionen
+		UnitConverter.unit = ConverterDefinitions.SI; //den skal sættes ved przensionen
 			result = UnitConverter.encode(11,10);
 				System.out.print( "result encode DSI to SI = " + result);
 				System.out.print("\n");
-		UnitConverter.unit = 1; //den skal sættes ved przensionen
+		UnitConverter.unit = ConverterDefinitions.US; //den skal sættes ved przensionen
 			result = UnitConverter.encode(11,10);
 				System.out.print( "result encode DSI to US = " + result);
 				System.out.print("\n");
 		// system decode kode hvis brugeren har valgt SI eller US
 
 				System.out.print("THIS UNIT IS CONVERTING FROM SI or US units to Acme Unit (DSI)!\n");
-			UnitConverter.unit = 2; //den skal sættes ved przensionen
+			UnitConverter.unit = ConverterDefinitions.DSI; //den skal sættes ved przensionen
 				result = UnitConverter.decode(11,10);
 					System.out.print( "result decode DSI to DSI = " + result);
 					System.out.print("\n");
-			UnitConverter.unit = 0; //den skal sættes ved przensionen
+			UnitConverter.unit = ConverterDefinitions.SI; //den skal sættes ved przensionen
 				result = UnitConverter.decode(11,10);
 					System.out.print( "result decode SI to DSI = " + result);
 					System.out.print("\n");
-			UnitConverter.unit = 1; //den skal sættes ved przensionen
+			UnitConverter.unit = ConverterDefinitions.US; //den skal sættes ved przensionen
 				result = UnitConverter.decode(11,10);
 					System.out.print( "result decode US to DSI = " + result);
 					System.out.print("\n");

@@ -40,9 +40,9 @@ public class ConverterRefrigerationCapacity implements Converter {
 
 	public double encode (double u) {
 		try {
-			if (UnitConverter.unit == 2){
+			if (UnitConverter.unit == ConverterDefinitions.DSI){
 				return u / DSIconst;
-			} else if (UnitConverter.unit == 1) {
+			} else if (UnitConverter.unit == ConverterDefinitions.US) {
 				// kW divided by kW-per-Btu/h: 1 kW gives 1 / 0.000293083, about 3412.14 Btu/h.
 				return u / USconst; 
 			} else {
@@ -59,9 +59,9 @@ public class ConverterRefrigerationCapacity implements Converter {
 
 	public double decode (double u) {
 		try {
-			if (UnitConverter.unit == 2){
+			if (UnitConverter.unit == ConverterDefinitions.DSI){
 				return u * DSIconst; 
-			} else if (UnitConverter.unit == 1) {
+			} else if (UnitConverter.unit == ConverterDefinitions.US) {
 				// Inverse of encode: 3412.14 Btu/h times 0.000293083 gives about 1.0 kW.
 				return u * USconst; 
 			} else {
@@ -78,11 +78,11 @@ public class ConverterRefrigerationCapacity implements Converter {
 	public String getUnit() {
 		try {
 			// Unit 0 gets the kW label here, although encode and decode reject it.
-			if (UnitConverter.unit == 0) {
+			if (UnitConverter.unit == ConverterDefinitions.SI) {
 				return "kW";
-			} else if (UnitConverter.unit == 2) {
+			} else if (UnitConverter.unit == ConverterDefinitions.DSI) {
 				return "kW";
-			} else if (UnitConverter.unit == 1) {
+			} else if (UnitConverter.unit == ConverterDefinitions.US) {
 				return "Btu/h";
 			} else {
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
@@ -100,21 +100,21 @@ public class ConverterRefrigerationCapacity implements Converter {
 	public static void main(String[] args) {
 		
 		//system encode kode
-		UnitConverter.unit = 1; //den skal sættes ved przensionen
+		UnitConverter.unit = ConverterDefinitions.US; //den skal sættes ved przensionen
 		double result = UnitConverter.encode(18,1);
 			System.out.print( "result encode SI to DSI = " + result);
 			System.out.print("\n");
-		UnitConverter.unit = 2; //den skal sættes ved przensionen
+		UnitConverter.unit = ConverterDefinitions.DSI; //den skal sættes ved przensionen
 		result = UnitConverter.encode(18,1);
 			System.out.print( "result encode SI to US = " + result);
 			System.out.print("\n");
 
 		// system decode kode
-		UnitConverter.unit = 1; //den skal sættes ved przensionen
+		UnitConverter.unit = ConverterDefinitions.US; //den skal sættes ved przensionen
 		result = UnitConverter.decode(18,1);
 			System.out.print( "result decode DSI to SI = " + result);
 			System.out.print("\n");
-		UnitConverter.unit = 2; //den skal sættes ved przensionen
+		UnitConverter.unit = ConverterDefinitions.DSI; //den skal sættes ved przensionen
 		result = UnitConverter.decode(18,1);
 			System.out.print( "result decode US to SI = " + result);
 			System.out.print("\n");

@@ -35,7 +35,7 @@ public class ConverterSec implements Converter {
 		try {
 			// Seconds are identical in both unit systems, so units 1 and 2 pass through. Unit 0
 			// and other values reach the exception branch.
-			if (UnitConverter.unit == 2 | UnitConverter.unit == 1 ){
+			if (UnitConverter.unit == ConverterDefinitions.DSI | UnitConverter.unit == ConverterDefinitions.US ){
 				return u; 
 			} else {
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
@@ -52,7 +52,7 @@ public class ConverterSec implements Converter {
 	public double decode (double u) {
 		try {
 			// Same accepted units as encode, so a round trip keeps the value.
-			if (UnitConverter.unit == 2 | UnitConverter.unit == 1){
+			if (UnitConverter.unit == ConverterDefinitions.DSI | UnitConverter.unit == ConverterDefinitions.US){
 				return u; 
 			} else {
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
@@ -68,7 +68,7 @@ public class ConverterSec implements Converter {
 	public String getUnit() {
 		try {
 			// Unit 0 is accepted for the label, even though encode and decode reject it.
-			if (UnitConverter.unit == 0 | UnitConverter.unit == 2 | UnitConverter.unit == 1) {
+			if (UnitConverter.unit == ConverterDefinitions.SI | UnitConverter.unit == ConverterDefinitions.DSI | UnitConverter.unit == ConverterDefinitions.US) {
 				return "s";
 			} else {
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
@@ -86,21 +86,21 @@ public class ConverterSec implements Converter {
 
 
 		//system encode kode
-		UnitConverter.unit = 1; //den skal sættes ved przensionen
+		UnitConverter.unit = ConverterDefinitions.US; //den skal sættes ved przensionen
 		double result = UnitConverter.encode(3,1);
 			System.out.print( "result encode SI to DSI = " + result);
 			System.out.print("\n");
-		UnitConverter.unit = 2; //den skal sættes ved przensionen
+		UnitConverter.unit = ConverterDefinitions.DSI; //den skal sættes ved przensionen
 		result = UnitConverter.encode(3,1);
 			System.out.print( "result encode SI to US = " + result);
 			System.out.print("\n");
 
 		// system decode kode
-		UnitConverter.unit = 1; //den skal sættes ved przensionen
+		UnitConverter.unit = ConverterDefinitions.US; //den skal sættes ved przensionen
 		result = UnitConverter.decode(3,1);
 			System.out.print( "result decode DSI to SI = " + result);
 			System.out.print("\n");
-		UnitConverter.unit = 2; //den skal sættes ved przensionen
+		UnitConverter.unit = ConverterDefinitions.DSI; //den skal sættes ved przensionen
 		result = UnitConverter.decode(3,1);
 			System.out.print( "result decode US to SI = " + result);
 			System.out.print("\n");

@@ -37,12 +37,12 @@ public class ConverterTemp implements Converter {
 		// object.
 		try {
 			// unit: 0 = SI, 1 = US, 2 = DSI
-			if (UnitConverter.unit == 2) {
+			if (UnitConverter.unit == ConverterDefinitions.DSI) {
 				return value;
-			} else if (UnitConverter.unit == 0) {
+			} else if (UnitConverter.unit == ConverterDefinitions.SI) {
 				// Celsius to Kelvin: 21 becomes 294.15.
 				return value + 273.15;
-			} else if (UnitConverter.unit == 1) {
+			} else if (UnitConverter.unit == ConverterDefinitions.US) {
 				// Celsius to Fahrenheit: 21 * 1.8 + 32 = 69.8.
 				return (value * 1.8) + 32;
 			} else
@@ -60,12 +60,12 @@ public class ConverterTemp implements Converter {
 	 */
 	public double decode(double value) {
 		try {
-			if (UnitConverter.unit == 0) {
+			if (UnitConverter.unit == ConverterDefinitions.SI) {
 				// Inverse of encode: 294.15 K decodes to 21 °C.
 				return value - 273.15;
-			} else if (UnitConverter.unit == 2) {
+			} else if (UnitConverter.unit == ConverterDefinitions.DSI) {
 				return value;
-			} else if (UnitConverter.unit == 1) {
+			} else if (UnitConverter.unit == ConverterDefinitions.US) {
 				// 69.8 °F decodes to (69.8 - 32) / 1.8 = 21 °C.
 				return (value - 32) / 1.8;
 			} else
@@ -81,11 +81,11 @@ public class ConverterTemp implements Converter {
 	 */
 	public String getUnit() {
 		try {
-			if (UnitConverter.unit == 0)
+			if (UnitConverter.unit == ConverterDefinitions.SI)
 				return "K";
-			else if (UnitConverter.unit == 2)
+			else if (UnitConverter.unit == ConverterDefinitions.DSI)
 				return "\u00b0C";
-			else if (UnitConverter.unit == 1)
+			else if (UnitConverter.unit == ConverterDefinitions.US)
 				return "\u00b0F";
 			else
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
@@ -101,29 +101,29 @@ public class ConverterTemp implements Converter {
 		
 		System.out.print("THIS UNIT IS CONVERTING FROM Obronex Unit (DSI) TO SI or US units!\n");
 		// The global unit is set before each call, so each printed line uses the unit it names.
-		UnitConverter.unit=2;
+		UnitConverter.unit=ConverterDefinitions.DSI;
 		double decode=UnitConverter.encode(21, 0);
 		System.out.print("result DSI to DSI = "+decode);
 		System.out.print("\n");
-		UnitConverter.unit=0;
+		UnitConverter.unit=ConverterDefinitions.SI;
 		decode=UnitConverter.encode(21,0);
 		System.out.print("result DSI to SI = "+decode);
 		System.out.print("\n");
-		UnitConverter.unit=1;
+		UnitConverter.unit=ConverterDefinitions.US;
 		decode=UnitConverter.encode(21,273.15);
 		System.out.print("result DSI to US = "+decode);
 		
 		System.out.print("\n");
 		System.out.print("THIS UNIT IS CONVERTING FROM SI or US units to Obronex Unit (DSI)!\n");
-		UnitConverter.unit=2;
+		UnitConverter.unit=ConverterDefinitions.DSI;
 		decode=UnitConverter.decode(21,273.15);
 		System.out.print("result DSI to DSI = "+decode);
 		System.out.print("\n");
-		UnitConverter.unit=0;
+		UnitConverter.unit=ConverterDefinitions.SI;
 		decode=UnitConverter.decode(21,273.15);
 		System.out.print("result SI to DSI = "+decode);
 		System.out.print("\n");
-		UnitConverter.unit=1;
+		UnitConverter.unit=ConverterDefinitions.US;
 		decode=UnitConverter.decode(21,32);
 		System.out.print("result US to DSI = "+decode);
 		System.out.print("\n");

@@ -43,9 +43,9 @@ public class ConverterTempDifference implements Converter {
 		// encodes to 18 °F.
 		try {
 			// unit: 1 = US, 2 = DSI; other units are rejected
-			if (UnitConverter.unit == 2)
+			if (UnitConverter.unit == ConverterDefinitions.DSI)
 				return value;
-			else if (UnitConverter.unit == 1)
+			else if (UnitConverter.unit == ConverterDefinitions.US)
 				return (value * USconst);
 			else
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
@@ -62,9 +62,9 @@ public class ConverterTempDifference implements Converter {
 	public double decode(double value) {
 		// Inverse of encode: an 18 °F difference decodes to 10 K.
 		try {
-			if (UnitConverter.unit == 2)
+			if (UnitConverter.unit == ConverterDefinitions.DSI)
 				return value;
-			else if (UnitConverter.unit == 1)
+			else if (UnitConverter.unit == ConverterDefinitions.US)
 				return (value / USconst);
 			else
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
@@ -81,9 +81,9 @@ public class ConverterTempDifference implements Converter {
 		try {
 			// Unit 0 is answered with "K" here, while encode and decode reject it. A single |
 			// evaluates both comparisons but gives the same result as ||.
-			if (UnitConverter.unit == 0|UnitConverter.unit == 2)
+			if (UnitConverter.unit == ConverterDefinitions.SI|UnitConverter.unit == ConverterDefinitions.DSI)
 				return "K";
-			else if (UnitConverter.unit == 1)
+			else if (UnitConverter.unit == ConverterDefinitions.US)
 				return "\u00b0F";
 			else
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
@@ -97,19 +97,19 @@ public class ConverterTempDifference implements Converter {
 	public static void main(String argv[]){
 		
 		// The global unit is set before each call, because the result depends on it.
-		UnitConverter.unit=1;
+		UnitConverter.unit=ConverterDefinitions.US;
 		double encode=UnitConverter.encode(20,10);
 		System.out.print("result encode SI to DSI = "+encode);
 		System.out.print("\n");
-		UnitConverter.unit=2;
+		UnitConverter.unit=ConverterDefinitions.DSI;
 		encode=UnitConverter.encode(20,10);
 		System.out.print("result encode SI to US = "+encode);
 		System.out.print("\n");
-		UnitConverter.unit=1;
+		UnitConverter.unit=ConverterDefinitions.US;
 		double decode=UnitConverter.decode(20,10);
 		System.out.print("result decode DSI to SI = "+decode);
 		System.out.print("\n");
-		UnitConverter.unit=2;
+		UnitConverter.unit=ConverterDefinitions.DSI;
 		decode=UnitConverter.decode(20,10);
 		System.out.print("result decode US to SI = "+decode);
 		System.out.print("\n");

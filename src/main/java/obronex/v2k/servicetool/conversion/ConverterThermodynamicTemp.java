@@ -42,9 +42,9 @@ public class ConverterThermodynamicTemp implements Converter {
 		// 0.0.
 		try {
 			// unit: 1 = US, 2 = DSI; other units are rejected
-			if (UnitConverter.unit == 2)
+			if (UnitConverter.unit == ConverterDefinitions.DSI)
 				return value;
-			else if (UnitConverter.unit == 1)
+			else if (UnitConverter.unit == ConverterDefinitions.US)
 				return (value * USconst);
 			else
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
@@ -60,9 +60,9 @@ public class ConverterThermodynamicTemp implements Converter {
 	public double decode(double value) {
 		try {
 			// Inverse of encode: 540 °R decodes to 300 K.
-			if (UnitConverter.unit == 2)
+			if (UnitConverter.unit == ConverterDefinitions.DSI)
 				return value;
-			else if (UnitConverter.unit == 1)
+			else if (UnitConverter.unit == ConverterDefinitions.US)
 				return (value / USconst);
 			else
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
@@ -78,9 +78,9 @@ public class ConverterThermodynamicTemp implements Converter {
 	public String getUnit() {
 		try {
 			// Unit 0 is shown as "K", the same as unit 2, though encode and decode reject it.
-			if (UnitConverter.unit == 0|UnitConverter.unit == 2)
+			if (UnitConverter.unit == ConverterDefinitions.SI|UnitConverter.unit == ConverterDefinitions.DSI)
 				return "K";
-			else if (UnitConverter.unit == 1)
+			else if (UnitConverter.unit == ConverterDefinitions.US)
 				return "\u00b0R";
 			else
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
@@ -93,19 +93,19 @@ public class ConverterThermodynamicTemp implements Converter {
 	
 public static void main(String argv[]){
 		
-		UnitConverter.unit=1;
+		UnitConverter.unit=ConverterDefinitions.US;
 		double encode=UnitConverter.encode(6,10);
 		System.out.print("result encode SI to DSI = "+encode);
 		System.out.print("\n");
-		UnitConverter.unit=2;
+		UnitConverter.unit=ConverterDefinitions.DSI;
 		encode=UnitConverter.encode(6,10);
 		System.out.print("result encode SI to US = "+encode);
 		System.out.print("\n");
-		UnitConverter.unit=1;
+		UnitConverter.unit=ConverterDefinitions.US;
 		double decode=UnitConverter.decode(6,10);
 		System.out.print("result decode DSI to SI = "+decode);
 		System.out.print("\n");
-		UnitConverter.unit=2;
+		UnitConverter.unit=ConverterDefinitions.DSI;
 		decode=UnitConverter.decode(6,10);
 		System.out.print("result decode US to SI = "+decode);
 		System.out.print("\n");

@@ -37,7 +37,7 @@ public class ConverterTime implements Converter
 		{
 			// Seconds are the same in both systems, so units 1 and 2 pass the value through
 			// unchanged. Unit 0 is rejected.
-			if (UnitConverter.unit == 2|UnitConverter.unit == 1)
+			if (UnitConverter.unit == ConverterDefinitions.DSI|UnitConverter.unit == ConverterDefinitions.US)
 				return value;
 			else 
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
@@ -57,7 +57,7 @@ public class ConverterTime implements Converter
 		{
 			// Mirrors encode, so for units 1 and 2 a value survives encode followed by decode
 			// unchanged.
-			if (UnitConverter.unit == 2|UnitConverter.unit == 1)
+			if (UnitConverter.unit == ConverterDefinitions.DSI|UnitConverter.unit == ConverterDefinitions.US)
 				return value;
 			else 
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
@@ -74,7 +74,7 @@ public class ConverterTime implements Converter
 		try 
 		{
 			// Reports "s" for all three units, including 0, which encode and decode reject.
-			if (UnitConverter.unit == 0|UnitConverter.unit == 2|UnitConverter.unit == 1)
+			if (UnitConverter.unit == ConverterDefinitions.SI|UnitConverter.unit == ConverterDefinitions.DSI|UnitConverter.unit == ConverterDefinitions.US)
 			return "s";
 			
 			else 
@@ -92,19 +92,19 @@ public class ConverterTime implements Converter
  */
 public static void main(String argv[]){
 		
-		UnitConverter.unit=1;
+		UnitConverter.unit=ConverterDefinitions.US;
 		double encode=UnitConverter.encode(3,1);
 		System.out.print("result encode SI to DSI = "+encode);
 		System.out.print("\n");
-		UnitConverter.unit=2;
+		UnitConverter.unit=ConverterDefinitions.DSI;
 		encode=UnitConverter.encode(3,1);
 		System.out.print("result encode SI to US = "+encode);
 		System.out.print("\n");
-		UnitConverter.unit=1;
+		UnitConverter.unit=ConverterDefinitions.US;
 		double decode=UnitConverter.decode(3,1);
 		System.out.print("result decode DSI to SI = "+decode);
 		System.out.print("\n");
-		UnitConverter.unit=2;
+		UnitConverter.unit=ConverterDefinitions.DSI;
 		decode=UnitConverter.decode(3,1);
 		System.out.print("result decode US to SI = "+decode);
 		System.out.print("\n");

@@ -40,9 +40,9 @@ public class ConverterVolume  implements Converter {
 		// Dividing by cubic metres per cubic foot gives cubic feet: 1 m³ / 0.02831685 ≈ 35.31 f³.
 		try {
 			// unit: 1 = US, 2 = DSI; other units are rejected
-			if (UnitConverter.unit == 2)
+			if (UnitConverter.unit == ConverterDefinitions.DSI)
 				return value;
-			else if (UnitConverter.unit == 1)
+			else if (UnitConverter.unit == ConverterDefinitions.US)
 				return (value / USconst);
 			else
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
@@ -59,9 +59,9 @@ public class ConverterVolume  implements Converter {
 	public double decode(double value) {
 		// Inverse of encode: 10 f³ * 0.02831685 = 0.2831685 m³.
 		try {
-			if (UnitConverter.unit == 2)
+			if (UnitConverter.unit == ConverterDefinitions.DSI)
 				return value;
-			else if (UnitConverter.unit == 1)
+			else if (UnitConverter.unit == ConverterDefinitions.US)
 				return (value * USconst);
 			else
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
@@ -77,9 +77,9 @@ public class ConverterVolume  implements Converter {
 	public String getUnit() {
 		try {
 			// Unit 0 is shown as "m³", the same as unit 2, though encode and decode reject it.
-			if (UnitConverter.unit == 0|UnitConverter.unit == 2)
+			if (UnitConverter.unit == ConverterDefinitions.SI|UnitConverter.unit == ConverterDefinitions.DSI)
 				return "m³";
-			else if (UnitConverter.unit == 1)
+			else if (UnitConverter.unit == ConverterDefinitions.US)
 				return "f³";
 			else
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
@@ -92,19 +92,19 @@ public class ConverterVolume  implements Converter {
 	public static void main(String argv[]){
 		
 		// The global unit is set before each call, because the result depends on it.
-		UnitConverter.unit=1;
+		UnitConverter.unit=ConverterDefinitions.US;
 		double encode=UnitConverter.encode(8,10);
 		System.out.print("result encode SI to DSI = "+encode);
 		System.out.print("\n");
-		UnitConverter.unit=2;
+		UnitConverter.unit=ConverterDefinitions.DSI;
 		encode=UnitConverter.encode(8,10);
 		System.out.print("result encode SI to US = "+encode);
 		System.out.print("\n");
-		UnitConverter.unit=1;
+		UnitConverter.unit=ConverterDefinitions.US;
 		double decode=UnitConverter.decode(8,10);
 		System.out.print("result decode DSI to SI = "+decode);
 		System.out.print("\n");
-		UnitConverter.unit=2;
+		UnitConverter.unit=ConverterDefinitions.DSI;
 		decode=UnitConverter.decode(8,10);
 		System.out.print("result decode US to SI = "+decode);
 		System.out.print("\n");
