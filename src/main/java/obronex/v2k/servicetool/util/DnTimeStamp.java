@@ -154,8 +154,7 @@ public class DnTimeStamp
 
     public static DnTimeStamp convertToDnTimeStamp( long timeGMT, int controllerTimeZone, boolean controllerSummerTime)
     {
-        DnTimeStamp ts = new DnTimeStamp( timeGMT, controllerTimeZone, controllerSummerTime);
-        return ts;
+        return new DnTimeStamp( timeGMT, controllerTimeZone, controllerSummerTime);
     }
     
     public void streamIn( DataInputStream din) throws IOException

@@ -237,7 +237,6 @@ public class ErrorDialogCheck extends Dialog implements ActionListener
 		boolean modal)
 
 	{
-		boolean check = false;
 		int width = 240;
 		int height = 120;
 		// Without a parent the dialog is centred on the screen, for example 1024x768 gives (392,
@@ -277,8 +276,7 @@ public class ErrorDialogCheck extends Dialog implements ActionListener
 
 		// When modal, this is read after the user closes the dialog. When non-modal, it is read
 		// straight away on a freshly built check box.
-		check = dlg.m_CheckBox.getSelected();
-		return check;
+		return dlg.m_CheckBox.getSelected();
 	}
 
 	public void actionPerformed(ActionEvent event)

@@ -83,9 +83,7 @@ public class SplashScreen extends Frame
     setTitle(ProductName);
 
     getToolkit().getScreenSize();
-    int windowHeight = m_Height;
-    int windowWitdth = m_Width;
-    setBounds(m_posx, m_posy, windowWitdth, windowHeight);
+    setBounds(m_posx, m_posy, m_Width, m_Height);
     setBackground(m_backgroundColor);
     
     m_imageCanvas = new ImagePanel(this);

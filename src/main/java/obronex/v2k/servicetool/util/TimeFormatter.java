@@ -676,8 +676,7 @@ public class TimeFormatter implements DnUserEventListener {
 			boolean summerTime = false;
 	
 		// The integer division above drops sub-second milliseconds, so 1999 ms becomes 1 s.
-		DnTimeStamp ts = new DnTimeStamp(time,timezone,summerTime);
-		return ts;
+		return new DnTimeStamp(time,timezone,summerTime);
 	}
 	
 
