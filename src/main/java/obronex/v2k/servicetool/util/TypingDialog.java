@@ -404,9 +404,7 @@ public class TypingDialog
 		{
 			// m_factor multiplies the scroll positions and divides the value back out, so the two
 			// must stay consistent.
-			int factor = 1;
-			
-			return factor;
+			return 1;
 		}
 		
 		private String getLimitAsString(int storagetype, boolean max)

@@ -317,8 +317,7 @@ public class DidDialog extends Dialog implements ActionListener, AdjustmentListe
             } else {
                 try {
                     // Example: network 12 and device 5 give 12 * 1024 + 5 = 12293.
-                    int itemp = Nw * 1024 + Dev;
-                    m_result = Integer.toString(itemp);
+                    m_result = Integer.toString(Nw * 1024 + Dev);
                     exitDlg();
                 } catch (NumberFormatException exception) {
                     exitDlg();
@@ -357,8 +356,7 @@ public class DidDialog extends Dialog implements ActionListener, AdjustmentListe
                 ErrorHandler.report(0, "The DID is invalid", "");
             } else {
                 try {
-                    int itemp = Nw * 1024 + Dev;
-                    m_result = Integer.toString(itemp);
+                    m_result = Integer.toString(Nw * 1024 + Dev);
                     exitDlg();
                 } catch (NumberFormatException exception) {
                     exitDlg();

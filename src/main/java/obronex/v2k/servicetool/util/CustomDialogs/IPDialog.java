@@ -361,8 +361,7 @@ public class IPDialog extends Dialog implements ActionListener, AdjustmentListen
 
 	private int calculateFactor(double min, double max)
 		{
-		int factor = 1;
-		return(factor);
+		return 1;
 		}
 
 	private String getLimitAsString(int storagetype, boolean max)
