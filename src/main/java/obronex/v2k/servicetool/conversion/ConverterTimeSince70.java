@@ -45,11 +45,9 @@ public class ConverterTimeSince70 implements Converter {
 		// The cast drops fractional seconds before scaling to milliseconds: 1.9 s becomes 1000 ms.
 		newvalue = (long) value;
 		newvalue = newvalue * 1000;
-		String myStr = "";
 		Calendar c = Calendar.getInstance();
 		// The formatter is given milliseconds, hence the multiplication by 1000 above.
-		myStr=TimeFormatter.instance().controllerUserspecificDateTimeFormat(newvalue, TimeFormatter.FORMAT_DATETIME);
-		return myStr;
+		return TimeFormatter.instance().controllerUserspecificDateTimeFormat(newvalue, TimeFormatter.FORMAT_DATETIME);
 
 	}
 

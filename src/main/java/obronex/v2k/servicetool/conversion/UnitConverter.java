@@ -213,9 +213,7 @@ public class UnitConverter {
    */
   static public String Stringencode(int in_type, String in_value) 
   {
-    String Tempval ="";
-
-    return Tempval;
+    return "";
   }
 
   /*
