@@ -49,16 +49,16 @@ public class DleStuffingInputStream extends FilterInputStream implements DnDNIPc
 		c=in.read();
 	}
 	// A DLE needs the next byte to decide its meaning, so that byte is read ahead into buf.
-	if (c==16) // DLE
+	if (c==DLE)
 	{
 		buf=in.read();
 		// The marker pairs pass through whole. DLE is returned now and 31 or 23 on the next call.
-		if (buf==31) // DLE + start sequence
+		if (buf==SOF) // DLE + start sequence
 		{
 			stuffing=true;
 			return c;
 		}
-		if (buf==23) // DLE + end sequence
+		if (buf==EOF) // DLE + end sequence
 		{
 			stuffing=false;
 			return c;
@@ -68,7 +68,7 @@ public class DleStuffingInputStream extends FilterInputStream implements DnDNIPc
 		// follower stays in buf.
 		if (stuffing)
 		{
-			if (buf==16)
+			if (buf==DLE)
 			{
 				buf=-1; // Skip second DLE+DLE
 			}

@@ -31,21 +31,21 @@ public class DleStuffingOutputStream extends FilterOutputStream implements DnDNI
 	public void write(int b) throws IOException
 {
 	// 16 = DLE, 31 = start sequence, 23 = end sequence
-	if (((lastbyte==16)&(b==31)&(!stuffing)))
+	if (((lastbyte==DLE)&(b==SOF)&(!stuffing)))
 	{
 		// Setting lastbyte to -1 stops the check below from adding a DLE before the 31 of the
 		// start marker.
 		lastbyte=-1; // Escape DLE STX sequence
 		stuffing=true;
 	}
-	else if ((lastbyte==16)&(b==23))
+	else if ((lastbyte==DLE)&(b==EOF))
 	{
 		stuffing=false;
 	}
 	// The extra DLE goes out when the next byte arrives, so data 16 5 is sent as 16 16 5.
-	if (stuffing & (lastbyte==16))
+	if (stuffing & (lastbyte==DLE))
 	{
-		out.write(16);
+		out.write(DLE);
 	}
 	out.write(b);
 	// The check above must compare against the previous byte, not this one.

@@ -95,8 +95,8 @@ public class DnDNIProtocol implements DnComEventListener, DnProtocol, DnDNIPcons
 		try
 		{
 			// frame start: DLE (16), SOF (31)
-			if ((rcvDle = din.readByte()) == 16)
-				if ((rcvSof = din.readByte()) == 31)
+			if ((rcvDle = din.readByte()) == DLE)
+				if ((rcvSof = din.readByte()) == SOF)
 				{
 					// Reset after DLE SOF, so the CRC covers the control byte onward and not the
 					// start marker.
@@ -104,10 +104,10 @@ public class DnDNIProtocol implements DnComEventListener, DnProtocol, DnDNIPcons
 					rcvControl = cdin.readByte();
 					switch (rcvControl)
 					{
-						case 2 :
+						case SAD :
 							receiveFrame();
 							break;
-						case 6 :
+						case ACK :
 							receiveFrameAck();
 							break;
 
@@ -150,7 +150,7 @@ public class DnDNIProtocol implements DnComEventListener, DnProtocol, DnDNIPcons
 		rcvEof = din.readUnsignedByte();
 
 		// frame end: DLE (16), EOF (23)
-		if (rcvDleEnd != 16 || rcvEof != 23 || rcvFC != crc_in.getValue())
+		if (rcvDleEnd != DLE || rcvEof != EOF || rcvFC != crc_in.getValue())
 		{
 			Debug.print(37,"!Error receiving frame!");
 		}
@@ -219,7 +219,7 @@ public class DnDNIProtocol implements DnComEventListener, DnProtocol, DnDNIPcons
 			{
 				// An acknowledge counts only if it carries the number of the frame sendFrame is
 				// waiting for.
-				if (rcvDleEnd != 16 || rcvEof != 23 || rcvFC != crc_in.getValue() || ackFrameNo != rcvFrameNo)
+				if (rcvDleEnd != DLE || rcvEof != EOF || rcvFC != crc_in.getValue() || ackFrameNo != rcvFrameNo)
 				{
 					Debug.print(37, " !Error reading data! ");
 					frameWasSend=false;
@@ -245,17 +245,17 @@ public class DnDNIProtocol implements DnComEventListener, DnProtocol, DnDNIPcons
 	{
 		try
 		{
-			dout.writeByte(16);
-			dout.writeByte(31);
+			dout.writeByte(DLE);
+			dout.writeByte(SOF);
 		
 			crc_out.reset();
-			cdout.writeByte(6);
+			cdout.writeByte(ACK);
 			cdout.writeByte(rcvFrameNo);
 			int crc = (int) crc_out.getValue();
 		
 			dout.writeShort(ByteOrder.swapUnsignedShort(crc));
-			dout.writeByte(16);
-			dout.writeByte(23);
+			dout.writeByte(DLE);
+			dout.writeByte(EOF);
 		
 			dout.flush();
 		}
@@ -355,11 +355,11 @@ public class DnDNIProtocol implements DnComEventListener, DnProtocol, DnDNIPcons
 	{
 
 		// DLE SOF | control frameNo size data (CRC checked) | FC DLE EOF
-		dout.writeByte(16);
-		dout.writeByte(31);
+		dout.writeByte(DLE);
+		dout.writeByte(SOF);
 
 		crc_out.reset();
-		cdout.writeByte(2);
+		cdout.writeByte(SAD);
 		cdout.writeByte(frameNo);
 		// Size is written low byte first, matching receiveFrame.
 		cdout.writeShort(ByteOrder.swapUnsignedShort(size));
@@ -369,8 +369,8 @@ public class DnDNIProtocol implements DnComEventListener, DnProtocol, DnDNIPcons
 		int crc = (int) crc_out.getValue();
 
 		dout.writeShort(ByteOrder.swapUnsignedShort(crc));
-		dout.writeByte(16);
-		dout.writeByte(23);
+		dout.writeByte(DLE);
+		dout.writeByte(EOF);
 
 		dout.flush();
 	
