@@ -46,7 +46,7 @@ public class DnDNIProtocol implements DnComEventListener, DnProtocol, DnDNIPcons
 
 	private int lastRcvFrameNo = 0;
 	private boolean frameWasSend = false;
-	private int frameNo = 0x12;
+	private int frameNo = MIN_FRAME_NO;
 
 	private Vector eventListeners = new Vector();	
 
@@ -285,7 +285,7 @@ public class DnDNIProtocol implements DnComEventListener, DnProtocol, DnDNIPcons
 				int i = 0;
 	
 				// up to 5 tries, each waiting for the acknowledge
-				while (i < 5 && !frameWasSend)
+				while (i < RETRANSMIT && !frameWasSend)
 				{
 					try
 					{
@@ -400,9 +400,9 @@ public class DnDNIProtocol implements DnComEventListener, DnProtocol, DnDNIPcons
 	 */
 	public int getNextFrameNo()
 	{
-		if (frameNo > 0xff )
+		if (frameNo > MAX_FRAME_NO )
 		{
-			frameNo = 0x12;
+			frameNo = MIN_FRAME_NO;
 		}
 		return (frameNo++);
 	}

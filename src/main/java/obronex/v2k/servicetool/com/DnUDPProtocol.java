@@ -91,7 +91,7 @@ public class DnUDPProtocol implements DnComEventListener, DnProtocol, DnUDPconst
         System.out.println("MessageCode :"+rcvMsgCode);
         byte data[] = new byte[length - 2];
         din.read(data);
-        data[0] = (byte)0x0a;
+        data[0] = UDP_FORMAT_1;
         rcvData = data;
         createProtocolEvent(1);
     }
