@@ -33,19 +33,19 @@ public class StreamTFTPPacket implements OpcodeDefinition,ModeDefinidtion{
         // Example: an ACK for block 7 becomes 00 04 00 07.
         ostream.writeShort(packet.getOpCode());
         switch(packet.getOpCode()){
-           case 1: // RRQ
+           case RRQ:
                 streamRRQ(packet,ostream);
                 break;
-           case 2: // WRQ
+           case WRQ:
                 streamWRQ(packet,ostream);
                 break;
-           case 3: // DATA
+           case DATA:
                 streamData(packet,ostream);
                 break;
-           case 4: // ACK
+           case ACK:
                 streamAck(packet,ostream);
                 break;
-           case 5: // ERROR
+           case ERROR:
                 streamError(packet,ostream);
                 break;
         }
@@ -56,15 +56,15 @@ public class StreamTFTPPacket implements OpcodeDefinition,ModeDefinidtion{
         // only the opcode.
         opcode=istream.readUnsignedShort();
         switch(opcode){
-           case 1: // RRQ
+           case RRQ:
                 return parseRRQ(istream);
-           case 2: // WRQ
+           case WRQ:
                 return parseWRQ(istream);
-           case 3: // DATA
+           case DATA:
                 return parseDataABC(istream);
-           case 4: // ACK
+           case ACK:
                 return parseAck(istream);
-           case 5: // ERROR
+           case ERROR:
                 return parseError(istream);
         }
         return null;
