@@ -135,14 +135,14 @@ public void close()
 		  // would throw ClassCastException here.
 		  if (myClassName.compareTo("obronex.v2k.servicetool.com.DnSerial") != 0)
 			{
-				DnSerialModem dnserial=(DnSerialModem)dn;
-				if (dnserial.isConnected)
+				DnSerialModem dnmodem=(DnSerialModem)dn;
+				if (dnmodem.isConnected)
 				{
 				  // A connected modem has its comms and modem closed before the port itself.
-				  dnserial.closecomms();
-				  dnserial.closemodem();
+				  dnmodem.closecomms();
+				  dnmodem.closemodem();
  				}
-				dnserial.close();
+				dnmodem.close();
 			}
 		  else
 		  {

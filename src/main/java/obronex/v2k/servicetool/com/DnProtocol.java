@@ -21,7 +21,7 @@ public interface DnProtocol {
    * Callers write the message to getOutputStream first and then call this, as DnMessage.main does
    * with socket 18.
    */
-  public boolean sendFrame(int socketNo);
+  public boolean sendFrame(int frameNo);
 
     
   

@@ -57,16 +57,16 @@ public class DnSerial implements DnCom, SerialPortEventListener {
 		} catch (PortInUseException piue) {
 			System.out.println(piue);
 			throw piue;
-		} catch (UnsupportedCommOperationException piue) {
+		} catch (UnsupportedCommOperationException ucoe) {
 			// This exception and the one below are reported, not rethrown. Construction then
 			// completes with whatever settings were applied before the failure.
 			ErrorHandler.report(3,
 					"DnSerial UnsupportedCommOperationException: Should never happen! ",
-					piue);
-		} catch (TooManyListenersException ucoe) {
+					ucoe);
+		} catch (TooManyListenersException tmle) {
 			ErrorHandler.report(3,
 					"DnSerial TooManyListenersException: Should never happen! ",
-					ucoe);
+					tmle);
 		}
 	}
 	protected void finalize() throws Throwable {

@@ -111,10 +111,10 @@ public class DnSerialModem extends Thread implements DnCom, SerialPortEventListe
       } catch (PortInUseException piue) {
           System.out.println(piue);
           throw piue;
-      } catch (UnsupportedCommOperationException piue) {
+      } catch (UnsupportedCommOperationException ucoe) {
           ErrorHandler.report(3,
               "DnSerial UnsupportedCommOperationException: Should never happen! ",
-              piue);
+              ucoe);
       }
     }
         
