@@ -34,9 +34,7 @@ public class DatagramInputStream extends FilterInputStream implements DnUDPconst
 	public int read() throws IOException
 {
 	// Bytes pass through unchanged; -1 from the wrapped stream means end of stream.
-	int c=0;
-	c=in.read();
-	return c;
+	return in.read();
 }
 /**
  * Read some number of bytes from the input stream and stores

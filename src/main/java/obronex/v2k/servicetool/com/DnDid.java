@@ -105,8 +105,7 @@ public class DnDid
 	public static int getSubnetNr(DnDid did) {
 	int IntDid;	
 		IntDid = convertDidToInt(did);
-		int w = IntDid % 1024;
-		return w;
+		return IntDid % 1024;
 	}
 
 	public static int IsSystemManager(DnDid did){

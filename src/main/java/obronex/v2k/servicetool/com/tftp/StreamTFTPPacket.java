@@ -174,10 +174,7 @@ public class StreamTFTPPacket implements OpcodeDefinition,ModeDefinidtion{
 	    ostream.write(packetData.getData());
     }
     private TFTPPacket parseAck(DataInputStream istream)throws java.io.IOException{
-        int block=0;
-
-        block=istream.readUnsignedShort();
-        return createACK(block);
+        return createACK(istream.readUnsignedShort());
     }
     private void streamAck(TFTPPacket packet,DataOutputStream ostream)throws java.io.IOException{
 	    TFTPPacketAck packetAck = (TFTPPacketAck)packet;
