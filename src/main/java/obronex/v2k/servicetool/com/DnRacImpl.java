@@ -3046,7 +3046,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
         try {
             DnMessage msgResponse;
             // create message
-            DnMessage msgRequest = new DnMessage(101, DnMessage.getNextMessageId(), did, 23, 22);
+            DnMessage msgRequest = new DnMessage(BL_CONFIG_GET, DnMessage.getNextMessageId(), did, 23, 22);
             // the request has an empty body
             msgRequest.getBodyOutputStream();
 
@@ -3057,7 +3057,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
             if (dnp.sendFrame(dnp.getNextFrameNo())) {
 
                 // wait for response
-                msgResponse = waitForAcknowledge(DnRacImpl.MESSAGE_TIME_OUT, msgRequest, 102);
+                msgResponse = waitForAcknowledge(DnRacImpl.MESSAGE_TIME_OUT, msgRequest, BL_CONFIG_RESP);
 
                 if (msgResponse != null) {
 
@@ -3095,7 +3095,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
             DnMessage msgRequest;
 
             // create message
-            msgRequest = new DnMessage(106, DnMessage.getNextMessageId(), did, 23, 22);
+            msgRequest = new DnMessage(BL_CELL_INFO_GET, DnMessage.getNextMessageId(), did, 23, 22);
 
             // body of the grid request
             DataOutputStream ddout = msgRequest.getBodyOutputStream();
@@ -3110,7 +3110,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
             if (dnp.sendFrame(dnp.getNextFrameNo())) {
 
                 // wait for response
-                msgResponse = waitForAcknowledge(DnRacImpl.MESSAGE_TIME_OUT, msgRequest, 107);
+                msgResponse = waitForAcknowledge(DnRacImpl.MESSAGE_TIME_OUT, msgRequest, BL_CELL_INFO_RESP);
 
                 if (msgResponse != null) {
 
@@ -3151,7 +3151,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
             DnMessage msgRequest;
 
             // create message
-            msgRequest = new DnMessage(106, DnMessage.getNextMessageId(), did, 23, 22);
+            msgRequest = new DnMessage(BL_CELL_INFO_GET, DnMessage.getNextMessageId(), did, 23, 22);
 
             // body of the grid request
             DataOutputStream ddout = msgRequest.getBodyOutputStream();
@@ -3167,7 +3167,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
             if (dnp.sendFrame(dnp.getNextFrameNo())) {
 
                 // wait for response
-                msgResponse = waitForAcknowledge(DnRacImpl.MESSAGE_TIME_OUT, msgRequest, 107);
+                msgResponse = waitForAcknowledge(DnRacImpl.MESSAGE_TIME_OUT, msgRequest, BL_CELL_INFO_RESP);
 
                 if (msgResponse != null) {
 
@@ -3205,7 +3205,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
             DnMessage msgRequest;
 
             // create message
-            msgRequest = new DnMessage(109, DnMessage.getNextMessageId(), did, 23, 22);
+            msgRequest = new DnMessage(BL_CELL_PROP_SET, DnMessage.getNextMessageId(), did, 23, 22);
 
             // body of the cell request
             DataOutputStream ddout = msgRequest.getBodyOutputStream();
@@ -3225,7 +3225,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
             if (dnp.sendFrame(dnp.getNextFrameNo())) {
 
                 // wait for response
-                msgResponse = waitForAcknowledge(DnRacImpl.MESSAGE_TIME_OUT, msgRequest, 110);
+                msgResponse = waitForAcknowledge(DnRacImpl.MESSAGE_TIME_OUT, msgRequest, BL_CELL_PROP_RESP);
 
                 if (msgResponse != null) {
 
@@ -3259,7 +3259,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 		float value =0.0f;
 
 	    try {
-    		DnMessage msgRequest = new DnMessage(108, DnMessage.getNextMessageId(), did, 23, 22);
+    		DnMessage msgRequest = new DnMessage(BL_CELL_PROP_GET, DnMessage.getNextMessageId(), did, 23, 22);
 			DataOutputStream ddout = msgRequest.getBodyOutputStream();
     		ddout.writeByte(gridNumber);
     		// The device numbers cells from 1, so cell 0 is sent as 1. The cell number read back
@@ -3268,7 +3268,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
     		msgRequest.writeTo(dnp.getOutputStream());
 
     		if (dnp.sendFrame(dnp.getNextFrameNo())) {
-				DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT, msgRequest, 110);
+				DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT, msgRequest, BL_CELL_PROP_RESP);
 				if (msgResponse!=null) {
 					DataInputStream din = new DataInputStream(msgResponse.getBodyInputStream());
 				 	int payload = 0;
@@ -3342,7 +3342,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
     	boolean success = false;
 
 	 	try {
-    		DnMessage msgRequest = new DnMessage(112, DnMessage.getNextMessageId(), did, 23, 22);
+    		DnMessage msgRequest = new DnMessage(BL_OBJ_PROP_SET, DnMessage.getNextMessageId(), did, 23, 22);
 
 			DataOutputStream ddout = msgRequest.getBodyOutputStream();
 
@@ -3383,7 +3383,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
     		msgRequest.writeTo(dnp.getOutputStream());
 
     		if (dnp.sendFrame(dnp.getNextFrameNo())) {
-				DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT, msgRequest, 113);
+				DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT, msgRequest, BL_OBJ_PROP_RESP);
 				if (msgResponse!=null) {
 					DataInputStream din = new DataInputStream(msgResponse.getBodyInputStream());
 					success = true;
@@ -3402,14 +3402,14 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
     	String devicename="";
 
    		try {
-            DnMessage msgRequest = new DnMessage(111, DnMessage.getNextMessageId(), did, 23, 22);
+            DnMessage msgRequest = new DnMessage(BL_OBJ_PROP_GET, DnMessage.getNextMessageId(), did, 23, 22);
             DataOutputStream ddout = msgRequest.getBodyOutputStream();
           	
 			ddout.writeByte(bcell.getIconType());
             ddout.writeShort( bcell.getIconNumber());
             msgRequest.writeTo(dnp.getOutputStream());
             if (dnp.sendFrame(dnp.getNextFrameNo())) {
-                DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT, msgRequest, 113);
+                DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT, msgRequest, BL_OBJ_PROP_RESP);
 				if (msgResponse!=null) {
         		    DataInputStream din = new DataInputStream(msgResponse.getBodyInputStream());
         		   	int payload = 0;
@@ -3476,12 +3476,12 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
  
     	boolean success = false;
 	    try {
-    		DnMessage msgRequest = new DnMessage(116, DnMessage.getNextMessageId(), did, 23, 22);
+    		DnMessage msgRequest = new DnMessage(BL_RELOAD_FILE, DnMessage.getNextMessageId(), did, 23, 22);
     		DataOutputStream ddout = msgRequest.getBodyOutputStream();
   	
     		msgRequest.writeTo(dnp.getOutputStream());
 			if (dnp.sendFrame(dnp.getNextFrameNo())) {
-	    	    DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT, msgRequest, 116);
+	    	    DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT, msgRequest, BL_RELOAD_FILE);
 				if (msgResponse!=null) {
 				    DataInputStream din = new DataInputStream(msgResponse.getBodyInputStream());
 			    	int payload = 0;
@@ -3505,14 +3505,14 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
     	boolean success = false;
 
    		try {
-        	DnMessage msgRequest = new DnMessage(104, DnMessage.getNextMessageId(), did, 23, 22);
+        	DnMessage msgRequest = new DnMessage(BL_GRID_PROP_SET, DnMessage.getNextMessageId(), did, 23, 22);
        		DataOutputStream ddout = msgRequest.getBodyOutputStream();
         	ddout.writeByte(gridNumber);
     		ddout.writeByte(gridEnable);
     		msgRequest.writeTo(dnp.getOutputStream());
 
     		if (dnp.sendFrame(dnp.getNextFrameNo())) {
-				DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT, msgRequest, 105);
+				DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT, msgRequest, BL_GRID_PROP_RESP);
 				if (msgResponse!=null) {
 					DataInputStream din = new DataInputStream(msgResponse.getBodyInputStream());
 			 		int payload = 0;
@@ -3533,12 +3533,12 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
     
     	boolean result = false;
 		try {
-            DnMessage msgRequest = new DnMessage(103, DnMessage.getNextMessageId(), did, 23, 22);
+            DnMessage msgRequest = new DnMessage(BL_GRID_PROP_GET, DnMessage.getNextMessageId(), did, 23, 22);
             DataOutputStream ddout = msgRequest.getBodyOutputStream();
           	ddout.writeByte(gridNumber);
             msgRequest.writeTo(dnp.getOutputStream());
             if (dnp.sendFrame(dnp.getNextFrameNo())) {
-                DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT, msgRequest, 105);
+                DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT, msgRequest, BL_GRID_PROP_RESP);
 				if (msgResponse!=null) {
 	        	    DataInputStream din = new DataInputStream(msgResponse.getBodyInputStream());
 	        	    int payload = 0;
