@@ -1541,7 +1541,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 
 			DataOutputStream dout = msgRequest.getBodyOutputStream();
 
-			writeApplicationHeader(11, 0, true, dout); // user login procedure
+			writeApplicationHeader(AUTHORIZE, 0, true, dout); // user login procedure
 			dout.writeShort(ByteOrder.swapUnsignedShort(user.getUserId()));
 
 			DnRac.writeString(user.getUserName(), 4, dout);
@@ -1560,7 +1560,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 					// The reply command is the request command plus one (11 becomes 0x0c), and
 					// block 0 is expected. Any other reply leaves the user unchanged and gives
 					// false.
-					if ((0x0c == din.readUnsignedByte())
+					if ((RESP_AUTORIZED == din.readUnsignedByte())
 							&& (0 == ByteOrder.swapUnsignedShort(din
 									.readShort()))) {
 						// In the user list replies the byte at this position is the last-block
@@ -1615,7 +1615,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 
 			DataOutputStream dout = msgRequest.getBodyOutputStream();
 
-			writeApplicationHeader(15, 0, true, dout); // user logoff procedure
+			writeApplicationHeader(LOGOUT_USER, 0, true, dout); // user logoff procedure
 			dout.writeShort(ByteOrder.swapUnsignedShort(user.getUserId()));
 
 			System.out.println(TimeFormatter.instance().getDebugTimeStamp()
@@ -1632,7 +1632,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 							.getBodyInputStream());
 
 					// Reply command 0x10 answers logoff command 15.
-					if ((0x10 == din.readUnsignedByte())
+					if ((RESP_LOGOUT_USER == din.readUnsignedByte())
 							&& (0 == ByteOrder.swapUnsignedShort(din
 									.readShort()))) {
 						din.readUnsignedByte();
@@ -1678,7 +1678,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 
 			DataOutputStream dout = msgRequest.getBodyOutputStream();
 
-			int cmdcode = 3; // GetUserList cmdcode
+			int cmdcode = GET_ALL_AU_USER_LIST; // GetUserList cmdcode
 			// The header marks the request as a single block, block 0.
 			boolean lastBlock = true; // The request is sent as one block
 			int blocknmr = 0;
@@ -1714,7 +1714,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 						// Each reply must carry command 0x04 and the next expected block number,
 						// starting at 0. Any other reply is reported, and the loop waits for the
 						// next message.
-						if ((0x04 == din.readUnsignedByte())
+						if ((RESP_GET_ALL_AU_USER_LIST == din.readUnsignedByte())
 								&& (blocknmr == ByteOrder.swapUnsignedShort(din
 										.readShort()))) {
 							blocknmr++;
@@ -1884,9 +1884,9 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 			boolean lastBlock = true;
 			// 0x0D asks for the logged-in users and 0x01 for the full user list.
 			if (loggedInList)
-				writeApplicationHeader(0x0D, blockNumber, lastBlock, ddout);
+				writeApplicationHeader(GET_USERS_LOGGED_IN, blockNumber, lastBlock, ddout);
 			else
-				writeApplicationHeader(0x01, blockNumber, lastBlock, ddout);
+				writeApplicationHeader(GET_AU_USER_LIST_IDX, blockNumber, lastBlock, ddout);
 			lastBlock = false;
 			// write command-specific
 			int seqNum = 0;
@@ -1915,12 +1915,12 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 						boolean ok = false;
 						if (loggedInList) {
 							int cmdType = din.readUnsignedByte();
-							if (cmdType == 0x0E)
+							if (cmdType == RESP_USERS_LOGGED_IN)
 								ok = true;
 						}
 						else { // "Report user list" answers with command type 0x02
 							int cmdType = din.readUnsignedByte();
-							if (cmdType ==  0x02)
+							if (cmdType ==  RESP_GET_AU_USER_LIST_IDX)
 								ok = true;
 						}
 
@@ -1989,7 +1989,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
             // write command specific stuff
             int blockNumber = 0;
             boolean lastBlock = true;
-            writeApplicationHeader(0x05, blockNumber, lastBlock, ddout);
+            writeApplicationHeader(INSERT_AU_USER, blockNumber, lastBlock, ddout);
             lastBlock = false;
             // The user record follows directly after the application header.
             user.streamOut(ddout);
@@ -2004,7 +2004,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
                     // 0x05 expects 0x06, update 0x07 expects 0x08, delete 0x09 expects 0x0a, the
                     // user list 0x01 expects 0x02, and the logged-in list 0x0D expects 0x0E.
                     if (
-                        0x06 == din.readUnsignedByte()
+                        RESP_INSERT_AU_USER == din.readUnsignedByte()
                         && blockNumber == ByteOrder.swapUnsignedShort(din.readShort())
                     ) {
                         // parse response specific stuff
@@ -2042,7 +2042,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 			// write command specific stuff
 			int blockNumber = 0;
 			boolean lastBlock = true;
-			writeApplicationHeader(0x07, blockNumber, lastBlock, ddout);
+			writeApplicationHeader(UPDATE_AU_USER, blockNumber, lastBlock, ddout);
 			lastBlock = false;
 			user.streamOut(ddout);
 
@@ -2052,7 +2052,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 				DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT, msgRequest, 0xab);
 				if (msgResponse != null) {
 					DataInputStream din = new DataInputStream(msgResponse.getBodyInputStream());
-					if (0x08 == din.readUnsignedByte() && blockNumber == ByteOrder.swapUnsignedShort(din.readShort())) {
+					if (RESP_UPDATE_AU_USER == din.readUnsignedByte() && blockNumber == ByteOrder.swapUnsignedShort(din.readShort())) {
 						// parse response specific stuff
 						lastBlock = din.readUnsignedByte() == 1;
 						errorCode.setErrorCode( ByteOrder.swapUnsignedShort(din.readShort()) );
@@ -2091,7 +2091,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 			// write command specific stuff
 			int blockNumber = 0;
 			boolean lastBlock = true;
-			writeApplicationHeader(0x09, blockNumber, lastBlock, ddout);
+			writeApplicationHeader(DEL_AU_USER, blockNumber, lastBlock, ddout);
 			lastBlock = false;
 			// A delete request carries only the user's id and name.
 			ddout.writeShort( ByteOrder.swapUnsignedShort(user.getUserId()) );
@@ -2103,7 +2103,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 				DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT, msgRequest, 0xab);
 				if (msgResponse != null) {
 					DataInputStream din = new DataInputStream(msgResponse.getBodyInputStream());
-					if (0x0a == din.readUnsignedByte() && blockNumber == ByteOrder.swapUnsignedShort(din.readShort())) {
+					if (RESP_DEL_AU_USER == din.readUnsignedByte() && blockNumber == ByteOrder.swapUnsignedShort(din.readShort())) {
 						// parse response specific stuff
 						lastBlock = din.readUnsignedByte() == 1;
 						errorCode.setErrorCode( ByteOrder.swapUnsignedShort(din.readShort()) );
