@@ -2298,17 +2298,17 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 							{
 								// Commands 3, 4 and 11 carry status records; commands 8, 2 and 12
 								// carry history records.
-								if (alarmCommand == 3 ||
-								    alarmCommand == 4 ||
-								    alarmCommand == 11 )
+								if (alarmCommand == AL_S_ACTIVE ||
+								    alarmCommand == AL_S_PRE_ALARM ||
+								    alarmCommand == AL_S_ACTIVE_SORTED )
 								{
 									ar = new DnAlarmStatusRecord();
 									((DnAlarmStatusRecord)ar).streamIn(din);
 									RecordId = ( (DnAlarmStatusRecord) ar ).getRecordId();
 								}
-								else if (alarmCommand == 8 ||
-									     alarmCommand == 2 ||
-									     alarmCommand == 12 )
+								else if (alarmCommand == AL_H_SORTED ||
+									     alarmCommand == AL_H_SORTED_CLEARED ||
+									     alarmCommand == AL_H_CLEARED_SORTED )
 								{
 									ar = new DnAlarmHistoryRecord();
 									((DnAlarmHistoryRecord)ar).streamIn(din);
@@ -2438,10 +2438,10 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 							{
 								// Command 16 is read as a status record here. The ids come from
 								// getRealRecordId.
-								if (alarmCommand == 3 ||
-								    alarmCommand == 4 ||
-								    alarmCommand == 11 ||
-									alarmCommand == 16)
+								if (alarmCommand == AL_S_ACTIVE ||
+								    alarmCommand == AL_S_PRE_ALARM ||
+								    alarmCommand == AL_S_ACTIVE_SORTED ||
+									alarmCommand == AL_H_ACTIVE_SORTED)
 								{
 									ar = new DnAlarmStatusRecord();
 									((DnAlarmStatusRecord)ar).streamIn(din);
@@ -2597,8 +2597,8 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
                             // here add the records to the manager
                             while (din.available() != 0) {
                                 // History records are decoded for commands 8, 2 and 12.
-                                if ((alarmCommand == 8) || (alarmCommand == 2) ||
-                                    (alarmCommand == 12)) {
+                                if ((alarmCommand == AL_H_SORTED) || (alarmCommand == AL_H_SORTED_CLEARED) ||
+                                    (alarmCommand == AL_H_CLEARED_SORTED)) {
                                     ar = new DnAlarmHistoryRecord();
                                     ((DnAlarmHistoryRecord)ar).streamIn(din);
                                     RecordId = ar.getTimeSec();
