@@ -3659,14 +3659,14 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 							System.out.println(TimeFormatter.instance().getDebugTimeStamp()+"#### TFTP ####  Expected block: " + (oldBlock+1) + "Received block: " + packetData.getBlock());
 							
 							if(oldBlock != packetData.getBlock())
-							  throw new TftpException(4, errorMsg);
+							  throw new TftpException(TFTP_ERR_ILLEGAL_OP, errorMsg);
 						}
 
 						//Send Ack
 						tftpRecvAck(packetData.getBlock(), msgResponse);
 
 					} else {
-						throw new TftpException(4, "Illegal operation");
+						throw new TftpException(TFTP_ERR_ILLEGAL_OP, "Illegal operation");
 					}
 
 				}else if (msgResponse.getHeadingSubCode() == 104) {
@@ -3684,7 +3684,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 
 						packetError = (TFTPPacketError) packet;
 
-						if(packetError.getErrorCode() == 1){
+						if(packetError.getErrorCode() == TFTP_ERR_FILE_NOT_FOUND){
 
 							ErrorHandler.report(2, "TFTP Error received from the Server", ("Error Code: "+packetError.getErrorCode()+", Error Msg: "+packetError.getErrMsg()+" "+fileName));
 
@@ -3695,7 +3695,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 						break;
 
 					} else {
-						throw new TftpException(4, "Illegal operation");
+						throw new TftpException(TFTP_ERR_ILLEGAL_OP, "Illegal operation");
 					}
 
 				}else{
@@ -3798,7 +3798,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 						// acknowledge of the write request itself, so the first data block sent is
 						// 1.
 						if (block != packetAck.getBlock()) {
-							throw new TftpException(4, "File transfer error.");
+							throw new TftpException(TFTP_ERR_ILLEGAL_OP, "File transfer error.");
 						}
 						block++;
 						available_data = f.available();
@@ -3819,7 +3819,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 				} else if (msgResponse.getHeadingSubCode() == 104) {
 					packet = tftp.parsePacket(new DataInputStream(msgResponse.getBodyInputStream()));
 					if (packet.getOpCode() != 5) {
-						throw new TftpException(4, "File transfer error.");
+						throw new TftpException(TFTP_ERR_ILLEGAL_OP, "File transfer error.");
 					}
 					packetError = (TFTPPacketError) packet;
 					ErrorHandler.report(2, "TFTP Error received from the Server", ("Error Code: "+packetError.getErrorCode()+", Error Msg: "+packetError.getErrMsg()));
@@ -3827,7 +3827,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 				} else {
 					// Any sub code other than 103 or 104 ends the transfer and sends an error
 					// packet back to the device.
-					throw new TftpException(4, "TFTP packet error.");
+					throw new TftpException(TFTP_ERR_ILLEGAL_OP, "TFTP packet error.");
 				}
 			} while (available_data != 0);
 
@@ -3841,7 +3841,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 		} // catch (DnNackMessageException ne)
 		catch (java.io.FileNotFoundException fe) {
 			// 1 is the TFTP error code for file not found.
-			tftpErrorPack(1, fe.toString(), did, tftp, msgResponse);
+			tftpErrorPack(TFTP_ERR_FILE_NOT_FOUND, fe.toString(), did, tftp, msgResponse);
 			ErrorHandler.report(2, fe.toString(), "Error value; " + 1 + ", Error Message: "
 					+ fe.toString());
 
