@@ -414,7 +414,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
                     // The type byte, block number and last-block flag are read only to get past
                     // the header. Only this one reply is used.
                     DataInputStream din = new DataInputStream(msgResponse.getBodyInputStream());
-                    if (8 != din.readUnsignedByte()) {
+                    if (NW_RESP_NW_TABLE_EXT_INFO != din.readUnsignedByte()) {
                     };//type
                     short blockNumber = din.readShort();
                     boolean lastBlock = din.readUnsignedByte() == 1;
@@ -2756,7 +2756,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
             int blockNumber = 0;
             // Log requests use application command 1. The reply must carry command 2 exactly, with
             // no 0x80 masking.
-            writeApplicationHeader(1, blockNumber, true, ddout);
+            writeApplicationHeader(REQUEST_LOG_DATA, blockNumber, true, ddout);
 
             // create request
             boolean lastBlock = false;
@@ -2793,7 +2793,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 
                         // Blocks must arrive in order starting at 0. A gap or repeat ends the
                         // upload with false, and blocks already added stay in logManager.
-                        if ((2 == ackCommand) && blockNumber == rcvBlockNumber) {
+                        if ((LOG_DATA_RESPONSE == ackCommand) && blockNumber == rcvBlockNumber) {
                             lastBlock = din.readUnsignedByte() == 1;
                             // loop through input stream data
                             while (din.available() != 0) {
@@ -2846,7 +2846,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
             DataOutputStream ddout = msgRequest.getBodyOutputStream();
             // update headers
             int blockNumber = 0;
-            writeApplicationHeader(1, blockNumber, true, ddout);
+            writeApplicationHeader(REQUEST_LOG_DATA, blockNumber, true, ddout);
 
             // create request
             boolean lastBlock = false;
@@ -2878,7 +2878,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
                     int rcvBlockNumber = din.readUnsignedShort();
                     rcvBlockNumber = ByteOrder.swapUnsignedShort(rcvBlockNumber);
 
-                    if ((2 != ackCommand) || blockNumber != rcvBlockNumber) {
+                    if ((LOG_DATA_RESPONSE != ackCommand) || blockNumber != rcvBlockNumber) {
                         return success;
                     }
                     lastBlock = din.readUnsignedByte() == 1;
@@ -2940,7 +2940,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
             boolean lastBlock = true;
 
             // Single-block request 254. The reply must carry 255 and block 0.
-            writeApplicationHeader(254, blockNumber, lastBlock, ddout);
+            writeApplicationHeader(REQUEST_GET_DEVICE_ID, blockNumber, lastBlock, ddout);
 
             // send request
             msgRequest.writeTo(dnp.getOutputStream());
@@ -2955,7 +2955,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
                     DataInputStream din = new DataInputStream(msgResponse.getBodyInputStream());
                     int ackCommand = din.readUnsignedByte();
                     int rcvBlockNumber = ByteOrder.swapUnsignedShort(din.readShort());
-                    if ((255 == ackCommand) && blockNumber == rcvBlockNumber) {
+                    if ((RESP_GET_DEVICE_ID == ackCommand) && blockNumber == rcvBlockNumber) {
                         lastBlock = din.readUnsignedByte() == 1;
                         // With a null deviceId the reply is accepted without reading the
                         // identification, and the method still returns true.
@@ -3000,7 +3000,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
             // create request
             boolean lastBlock = true;
 
-            writeApplicationHeader(254, blockNumber, lastBlock, ddout);
+            writeApplicationHeader(REQUEST_GET_DEVICE_ID, blockNumber, lastBlock, ddout);
 
             // send request
             msgRequest.writeTo(dnp.getOutputStream());
@@ -3015,7 +3015,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
                     DataInputStream din = new DataInputStream(msgResponse.getBodyInputStream());
                     int ackCommand = din.readUnsignedByte();
                     int rcvBlockNumber = ByteOrder.swapUnsignedShort(din.readShort());
-                    if ((255 == ackCommand) && blockNumber == rcvBlockNumber) {
+                    if ((RESP_GET_DEVICE_ID == ackCommand) && blockNumber == rcvBlockNumber) {
                         lastBlock = din.readUnsignedByte() == 1;
                         if (deviceId != null) {
                             deviceId.streamIn(din);
@@ -4011,7 +4011,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 					8, 7);
 
 			DataOutputStream ddout = msgRequest.getBodyOutputStream();
-			writeApplicationHeader(1, 0, true, ddout);
+			writeApplicationHeader(NW_RQ_LIST, 0, true, ddout);
 			ddout.writeShort(ByteOrder.swapUnsignedShort(0)); // First device
 			ddout.writeShort(ByteOrder.swapUnsignedShort(1)); // Number of
 																// devices
@@ -4034,7 +4034,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 					connectedDeviceId.setNode(msgResponse.getHeadingSrcNode());
 					// A reply with the wrong command or block number is reported and skipped; the
 					// loop waits for the next one without advancing the block count.
-					if ((3 != din.readUnsignedByte()) || (blockNumber != ByteOrder.swapUnsignedShort(din.readShort()))) {
+					if ((NW_RESP_LIST != din.readUnsignedByte()) || (blockNumber != ByteOrder.swapUnsignedShort(din.readShort()))) {
 						ErrorHandler.report(2, "Wrong command type", "");
 						continue;
 					}
@@ -4095,7 +4095,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 					8, 7);
 
 			DataOutputStream ddout = msgRequest.getBodyOutputStream();
-			writeApplicationHeader(1, 0, true, ddout);
+			writeApplicationHeader(NW_RQ_LIST, 0, true, ddout);
 			ddout.writeShort(ByteOrder.swapUnsignedShort(seqNumber)); // First
 																		// network
 																		// device
@@ -4131,7 +4131,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 					}
 					Debug.println(39, "Data available " + din.available());
 
-					if ((3 != din.readUnsignedByte()) || (blockNumber != ByteOrder.swapUnsignedShort(din.readShort()))) {
+					if ((NW_RESP_LIST != din.readUnsignedByte()) || (blockNumber != ByteOrder.swapUnsignedShort(din.readShort()))) {
 						return success;
 					}
 					lastBlock = (din.readUnsignedByte() == 1);
@@ -4631,7 +4631,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
       {
          DnMessage msgRequest = new DnMessage( 170, DnMessage.getNextMessageId(), did, 8, 7 );
          DataOutputStream ddout=msgRequest.getBodyOutputStream();
-         writeApplicationHeader( 2, 0, true, ddout );       // last block = true
+         writeApplicationHeader( NW_SET_DEVICE_NAME, 0, true, ddout );       // last block = true
          
          // The target DID, as an int, goes in the body ahead of the name.
          ddout.writeShort(ByteOrder.swapUnsignedShort(DnDid.getDidAsInt(did)));  // Device ID is inside the "command"
@@ -4672,7 +4672,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
       {
          DnMessage msgRequest = new DnMessage( 170, DnMessage.getNextMessageId(), did, 2, 1 );
          DataOutputStream ddout=msgRequest.getBodyOutputStream();
-         writeApplicationHeader( 1, 0, true, ddout );       // last block = true
+         writeApplicationHeader( REQUEST_LOAD_DB_FAC_COM, 0, true, ddout );       // last block = true
          
          msgRequest.writeTo( dnp.getOutputStream() );
 
