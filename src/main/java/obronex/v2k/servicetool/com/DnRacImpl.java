@@ -91,7 +91,7 @@ import java.util.TooManyListenersException;
  * Answers a controller's remote-identification request and holds the message queue and protocol
  * this class reads from and writes to.
  */
-public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnProtocolEventListener, AlarmCommandsConst, TftpDefinitions {
+public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnProtocolEventListener, AlarmCommandsConst, TftpDefinitions, DnMessageTypeEnum {
 
    /**
     * Must be set before any rac method runs, since every request writes through its output stream
@@ -312,7 +312,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
         try {
             // The alarm request travels as message type 170, with the real command in the
             // application header. Replies are awaited as type 171.
-            DnMessage msgRequest = new DnMessage(170, DnMessage.getNextMessageId(), did, 8, 7);
+            DnMessage msgRequest = new DnMessage(MT_RQ_PR, DnMessage.getNextMessageId(), did, 8, 7);
             DataOutputStream ddout = msgRequest.getBodyOutputStream();
             writeApplicationHeader(NW_RQ_AL_SORTED_LIST, 0, true, ddout);
             ddout.writeShort(ByteOrder.swapUnsignedShort(seqNumber)); // start seqnNum.
@@ -334,7 +334,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
                 // up to MESSAGE_TIME_OUT. A missing reply ends the call with false, and any alarms
                 // already added stay in NWManagerObj.
                 while (!lastBlock) {
-                    DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT, msgRequest, 171);
+                    DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT, msgRequest, MT_RESP_PR);
                     if (msgResponse != null) {
                         DataInputStream din = new DataInputStream(msgResponse.getBodyInputStream());
                         // A reply with an empty body is skipped, and the loop waits for the next
@@ -404,12 +404,12 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 
         boolean success = false;
         try {
-            DnMessage msgRequest = new DnMessage(170, DnMessage.getNextMessageId(), did, 8, 7);
+            DnMessage msgRequest = new DnMessage(MT_RQ_PR, DnMessage.getNextMessageId(), did, 8, 7);
             DataOutputStream ddout = msgRequest.getBodyOutputStream();
             writeApplicationHeader(NW_RQ_NW_TABLE_EXT_INFO, 0, true, ddout);
             msgRequest.writeTo(dnp.getOutputStream());
             if (dnp.sendFrame(dnp.getNextFrameNo())) {
-                DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT, msgRequest, 171);
+                DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT, msgRequest, MT_RESP_PR);
                 if (msgResponse != null) {
                     // The type byte, block number and last-block flag are read only to get past
                     // the header. Only this one reply is used.
@@ -499,7 +499,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
     public synchronized boolean racGetCidVidType(DnDid did, String componentName, String variableName, String attributeName, DnCidVidType result) {
         try {
             int componentNameSize, variableNameSize, attributeNameSize;
-            DnMessage msgRequest = new DnMessage(12, DnMessage.getNextMessageId(), did, 2, 1);
+            DnMessage msgRequest = new DnMessage(MT_GET_VI, DnMessage.getNextMessageId(), did, 2, 1);
             DataOutputStream ddout = msgRequest.getBodyOutputStream();
 
             // Sizes count the trailing zero byte, so "Motor" gives 6. With MAX_STRINGLENGTH at 32,
@@ -550,7 +550,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
                 return false;
             }
 
-            DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT, msgRequest, 13);
+            DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT, msgRequest, MT_RESP_VI);
             if (msgResponse == null) {
                 return false;
             }
@@ -585,7 +585,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
     public synchronized boolean racGetValue(DnDid did, DnCidVidType cvt, obronex.v2k.servicetool.com.DnRacValue result) {
         boolean success = false;
         try {
-            DnMessage msgRequest = new DnMessage(1, DnMessage.getNextMessageId(), did, 4, 3);
+            DnMessage msgRequest = new DnMessage(MT_GET, DnMessage.getNextMessageId(), did, 4, 3);
             DataOutputStream ddout = msgRequest.getBodyOutputStream();
             ddout.writeShort(ByteOrder.swapUnsignedShort(cvt.componentId));
             ddout.writeShort(ByteOrder.swapUnsignedShort(cvt.variableId));
@@ -595,7 +595,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
             ddout.writeShort(ByteOrder.swapUnsignedShort(cvt.dataType));
             msgRequest.writeTo(dnp.getOutputStream());
             if (dnp.sendFrame(dnp.getNextFrameNo())) {
-                DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT, msgRequest, 3);
+                DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT, msgRequest, MT_RESP);
                 if (msgResponse != null) {
                     DataInputStream din = new DataInputStream(msgResponse.getBodyInputStream());
                     // The reply is used only if it echoes the requested component and variable
@@ -636,7 +636,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
         // DnDataObjectImpl fails the cast and returns false.
         boolean success = false;
         try {
-            DnMessage msg = new DnMessage(2, DnMessage.getNextMessageId(), did, 4, 3);
+            DnMessage msg = new DnMessage(MT_PUT, DnMessage.getNextMessageId(), did, 4, 3);
             DataOutputStream dout = msg.getBodyOutputStream();
             dout.writeShort(ByteOrder.swapUnsignedShort(cvt.componentId));
             dout.writeShort(ByteOrder.swapUnsignedShort(cvt.variableId));
@@ -663,7 +663,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
     public synchronized boolean racReadValue(DnDid did, DnCidVidType cvt, DnRacValue Result) {
          boolean ret = false;
          try {
-             DnMessage requestMsg = new DnMessage(4, DnMessage.getNextMessageId(), did, 2, 1);
+             DnMessage requestMsg = new DnMessage(MT_RV, DnMessage.getNextMessageId(), did, 2, 1);
 
              DataOutputStream ddout = requestMsg.getBodyOutputStream();
              // The ids are byte-swapped before DataOutputStream's big-endian write. Reply fields
@@ -673,7 +673,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
              requestMsg.writeTo(dnp.getOutputStream());
              // A reply is only awaited if the frame was sent. Otherwise the method returns false.
              if (dnp.sendFrame(dnp.getNextFrameNo())) {
-                 DnMessage responseMsg = waitForAcknowledge(MESSAGE_TIME_OUT, requestMsg, 5);
+                 DnMessage responseMsg = waitForAcknowledge(MESSAGE_TIME_OUT, requestMsg, MT_RESP_RV);
                  if (responseMsg != null) {
                      DataInputStream din = new DataInputStream(responseMsg.getBodyInputStream());
                      // The reply must echo the requested component and variable id. Otherwise ret
@@ -714,7 +714,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
         boolean ret = false;
 
         try {
-            DnMessage requestMsg = new DnMessage(6, DnMessage.getNextMessageId(), did, 2, 1);
+            DnMessage requestMsg = new DnMessage(MT_WV, DnMessage.getNextMessageId(), did, 2, 1);
 
             DataOutputStream dout = requestMsg.getBodyOutputStream();
             // The value must be a DnDataObjectImpl. Anything else throws here, is reported and
@@ -733,7 +733,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 
 
             dnp.sendFrame(dnp.getNextFrameNo());
-            DnMessage responseMsg = waitForAcknowledge(MESSAGE_TIME_OUT, requestMsg, 16);
+            DnMessage responseMsg = waitForAcknowledge(MESSAGE_TIME_OUT, requestMsg, MT_ACK);
             if (responseMsg != null) {
 
                 DataInputStream din = new DataInputStream(responseMsg.getBodyInputStream());
@@ -741,7 +741,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
                 // differs, the variable id is not read.
                 if ((cvt.componentId == ByteOrder.swapShort(din.readShort())) &&
                     (cvt.variableId == ByteOrder.swapShort(din.readShort())) && 
-                    (responseMsg.getHeadingSubCode() == 0x10))
+                    (responseMsg.getHeadingSubCode() == MT_ACK))
                     ret = true;
             }
         }
@@ -776,7 +776,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
         try {
             while (nSentElements < MultipleIdentifiers.size()) {
                 int nElement = 0;
-                DnMessage requestMsg = new DnMessage(44, DnMessage.getNextMessageId(), did, 2, 1);
+                DnMessage requestMsg = new DnMessage(MT_MUL_RV, DnMessage.getNextMessageId(), did, 2, 1);
                 nMsgSize = 0;
                 DataOutputStream ddout = requestMsg.getBodyOutputStream();
                 reqcounter = 0;
@@ -801,7 +801,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
                 requestMsg.writeTo(dnp.getOutputStream());
                 if (dnp.sendFrame(dnp.getNextFrameNo())) {
                     // Multi-read replies can be large, so they get the extended timeout.
-                    DnMessage responseMsg = waitForAcknowledge(EXTENDED_MESSAGE_TIME_OUT, requestMsg, 45);
+                    DnMessage responseMsg = waitForAcknowledge(EXTENDED_MESSAGE_TIME_OUT, requestMsg, MT_RESP_MUL_RV);
                     if (responseMsg != null) {
                         nElement = 0;
                         DataInputStream din = new DataInputStream(responseMsg.getBodyInputStream());
@@ -932,7 +932,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
             int index = 0;
             String[] mywrites = new String[MultipleIdentifiers.size()];
             while (index < MultipleIdentifiers.size()) {
-                DnMessage requestMsg = new DnMessage(46, DnMessage.getNextMessageId(), did, 2, 1);
+                DnMessage requestMsg = new DnMessage(MT_MUL_WV, DnMessage.getNextMessageId(), did, 2, 1);
                 DataOutputStream dout = requestMsg.getBodyOutputStream();
                 int dataSize = 0;
                 while (index < MultipleIdentifiers.size()) {
@@ -970,7 +970,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
                         // since every reply case and the final timeout overwrite it.
                         ret = true;
                     }
-                    DnMessage responseMsg = waitForAckMulWrite(EXTENDED_MESSAGE_TIME_OUT ,requestMsg, 47);
+                    DnMessage responseMsg = waitForAckMulWrite(EXTENDED_MESSAGE_TIME_OUT ,requestMsg, MT_MUL_RESP_WV);
                     if (responseMsg != null) {
                         DataInputStream din = new DataInputStream(responseMsg.getBodyInputStream());
                         // The first reply byte is a status. 0 means success, 1 to 4 are the
@@ -1069,7 +1069,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
             int index = 0;
             String[] mywrites = new String[MultipleIdentifiers.size()];
             while (index < MultipleIdentifiers.size()) {
-                DnMessage requestMsg = new DnMessage(46, DnMessage.getNextMessageId(), did, 2, 1);
+                DnMessage requestMsg = new DnMessage(MT_MUL_WV, DnMessage.getNextMessageId(), did, 2, 1);
                 DataOutputStream dout = requestMsg.getBodyOutputStream();
                 int dataSize = 0;
                 while (index < MultipleIdentifiers.size()) {
@@ -1105,7 +1105,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
                     if (dnp.sendFrame(dnp.getNextFrameNo())) {
                         ret = true;
                     }
-                    DnMessage responseMsg = waitForAckMulWrite(EXTENDED_MESSAGE_TIME_OUT ,requestMsg, 47);
+                    DnMessage responseMsg = waitForAckMulWrite(EXTENDED_MESSAGE_TIME_OUT ,requestMsg, MT_MUL_RESP_WV);
                     if (responseMsg != null) {
                         DataInputStream din = new DataInputStream(responseMsg.getBodyInputStream());
                         int error = din.readUnsignedByte();
@@ -1210,7 +1210,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 			while (index < MultipleIdentifiers.size()) {
 
 				// Start a new Message
-				DnMessage msgRequest = new DnMessage(50, DnMessage
+				DnMessage msgRequest = new DnMessage(MT_MUL_NEW_RESTORE_VALUE, DnMessage
 						.getNextMessageId(), did, 2, 1);
 				DataOutputStream dout = msgRequest.getBodyOutputStream();
 				int dataSize = 0;
@@ -1283,7 +1283,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 						success = true;
 
 					DnMessage msgResponse = waitForAckMulWrite(
-							EXTENDED_MESSAGE_TIME_OUT, msgRequest, 51);
+							EXTENDED_MESSAGE_TIME_OUT, msgRequest, MT_MUL_NEW_RESP_RESTORE_VALUE);
 					if (msgResponse != null) {
 
 						// readResponse:
@@ -1380,7 +1380,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 		boolean success = false;
 
 		try {
-			DnMessage msgRequest = new DnMessage(10, // Command
+			DnMessage msgRequest = new DnMessage(MT_GET_FD, // Command
 					DnMessage.getNextMessageId(), did, 2, 1);
 
 			DataOutputStream ddout = msgRequest.getBodyOutputStream();
@@ -1394,7 +1394,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 			if (dnp.sendFrame(dnp.getNextFrameNo())) {
 
 				DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT,
-						msgRequest, 11);
+						msgRequest, MT_RESP_FD);
 
 				if (msgResponse != null) {
 					DataInputStream din = new DataInputStream(
@@ -1433,7 +1433,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 
 		boolean success = false;
 		try {
-			DnMessage msgRequest = new DnMessage(7, // Command
+			DnMessage msgRequest = new DnMessage(MT_GET_ATTR, // Command
 					DnMessage.getNextMessageId(), did, 2, 1);
 
 			DataOutputStream ddout = msgRequest.getBodyOutputStream();
@@ -1447,7 +1447,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 			if (dnp.sendFrame(dnp.getNextFrameNo())) {
 
 				DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT,
-						msgRequest, 8); // wait for ack
+						msgRequest, MT_RESP_ATTR); // wait for ack
 				if (msgResponse != null) {
 
 					DataInputStream din = new DataInputStream(msgResponse
@@ -1494,7 +1494,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 		boolean success = false;
 		try {
 			// Send the putAttr message to the controller
-			DnMessage msg = new DnMessage(9, // Command
+			DnMessage msg = new DnMessage(MT_PUT_ATTR, // Command
 					DnMessage.getNextMessageId(), did, 2, 1);
 
 			DataOutputStream dout = msg.getBodyOutputStream();
@@ -1536,7 +1536,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 
 		boolean success = false;
 		try {
-			DnMessage msgRequest = new DnMessage(170, // Msg type: Request
+			DnMessage msgRequest = new DnMessage(MT_RQ_PR, // Msg type: Request
 					DnMessage.getNextMessageId(), did, 19, 18); // Device reference
 
 			DataOutputStream dout = msgRequest.getBodyOutputStream();
@@ -1551,7 +1551,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 
 			if (dnp.sendFrame(dnp.getNextFrameNo())) {
 				DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT,
-						msgRequest, 171); // wait for ack
+						msgRequest, MT_RESP_PR); // wait for ack
 
 				if (msgResponse != null) {
 					DataInputStream din = new DataInputStream(msgResponse
@@ -1609,7 +1609,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 		boolean success = false;
 
 		try {
-			DnMessage msgRequest = new DnMessage(170, // Msg type: Request
+			DnMessage msgRequest = new DnMessage(MT_RQ_PR, // Msg type: Request
 					DnMessage.getNextMessageId(), did, 19, 18); // Device
 																// reference
 
@@ -1625,7 +1625,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 
 			if (dnp.sendFrame(dnp.getNextFrameNo())) {
 				DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT,
-						msgRequest, 171); // wait for ack
+						msgRequest, MT_RESP_PR); // wait for ack
 
 				if (msgResponse != null) {
 					DataInputStream din = new DataInputStream(msgResponse
@@ -1672,7 +1672,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 		boolean success = false;
 
 		try {
-			DnMessage msgRequest = new DnMessage(170, // Msg type: Request
+			DnMessage msgRequest = new DnMessage(MT_RQ_PR, // Msg type: Request
 					DnMessage.getNextMessageId(), did, 19, 18); // Device
 																// reference
 
@@ -1705,7 +1705,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 					// Every block is matched against the same request, so each must carry its
 					// message id.
 					DnMessage msgResponse = waitForAcknowledge(
-							MESSAGE_TIME_OUT, msgRequest, 171); // wait for ack
+							MESSAGE_TIME_OUT, msgRequest, MT_RESP_PR); // wait for ack
 
 					if (msgResponse != null) {
 						DataInputStream din = new DataInputStream(msgResponse
@@ -1874,7 +1874,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 		boolean success = false;
 		try {
 			// build request
-			DnMessage msgRequest = new DnMessage(0xaa, DnMessage.getNextMessageId(), did, 0x13, 0x12);
+			DnMessage msgRequest = new DnMessage(MT_RQ_PR, DnMessage.getNextMessageId(), did, 0x13, 0x12);
 			DataOutputStream ddout = msgRequest.getBodyOutputStream();
 
 			// write application header
@@ -1906,7 +1906,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 				do {
 					// A null reply ends the loop. Users already added from earlier blocks remain
 					// in the list.
-					DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT, msgRequest, 0xab);
+					DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT, msgRequest, MT_RESP_PR);
 					if (msgResponse != null) {
 						DataInputStream din = new DataInputStream(msgResponse.getBodyInputStream());
 
@@ -1983,7 +1983,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
         boolean success = false;
         try {
             // build request
-            DnMessage msgRequest = new DnMessage(0xaa, DnMessage.getNextMessageId(), did, 0x13, 0x12);
+            DnMessage msgRequest = new DnMessage(MT_RQ_PR, DnMessage.getNextMessageId(), did, 0x13, 0x12);
             DataOutputStream ddout = msgRequest.getBodyOutputStream();
 
             // write command specific stuff
@@ -1997,7 +1997,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
             // send request and wait for response
             msgRequest.writeTo(dnp.getOutputStream());
             if ( dnp.sendFrame(dnp.getNextFrameNo()) ) {
-                DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT, msgRequest, 0xab);
+                DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT, msgRequest, MT_RESP_PR);
                 if (msgResponse != null) {
                     DataInputStream din = new DataInputStream(msgResponse.getBodyInputStream());
                     // Each reply command type is the request type plus one. For example, insert
@@ -2036,7 +2036,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 		boolean success = false;
 		try {
 			// build request
-			DnMessage msgRequest = new DnMessage(0xaa, DnMessage.getNextMessageId(), did, 0x13, 0x12);
+			DnMessage msgRequest = new DnMessage(MT_RQ_PR, DnMessage.getNextMessageId(), did, 0x13, 0x12);
 			DataOutputStream ddout = msgRequest.getBodyOutputStream();
 
 			// write command specific stuff
@@ -2049,7 +2049,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 			// send request and wait for response
 			msgRequest.writeTo(dnp.getOutputStream());
 			if ( dnp.sendFrame(dnp.getNextFrameNo()) ) {
-				DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT, msgRequest, 0xab);
+				DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT, msgRequest, MT_RESP_PR);
 				if (msgResponse != null) {
 					DataInputStream din = new DataInputStream(msgResponse.getBodyInputStream());
 					if (RESP_UPDATE_AU_USER == din.readUnsignedByte() && blockNumber == ByteOrder.swapUnsignedShort(din.readShort())) {
@@ -2085,7 +2085,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 		boolean success = false;
 		try {
 			// build request
-			DnMessage msgRequest = new DnMessage(0xaa, DnMessage.getNextMessageId(), did, 0x13, 0x12);
+			DnMessage msgRequest = new DnMessage(MT_RQ_PR, DnMessage.getNextMessageId(), did, 0x13, 0x12);
 			DataOutputStream ddout = msgRequest.getBodyOutputStream();
 
 			// write command specific stuff
@@ -2100,7 +2100,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 			// send request and wait for response
 			msgRequest.writeTo(dnp.getOutputStream());
 			if ( dnp.sendFrame(dnp.getNextFrameNo()) ) {
-				DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT, msgRequest, 0xab);
+				DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT, msgRequest, MT_RESP_PR);
 				if (msgResponse != null) {
 					DataInputStream din = new DataInputStream(msgResponse.getBodyInputStream());
 					if (RESP_DEL_AU_USER == din.readUnsignedByte() && blockNumber == ByteOrder.swapUnsignedShort(din.readShort())) {
@@ -2132,7 +2132,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 		long RecordId = -1 ;
 		try{
 			// build request
-			DnMessage msgRequest = new DnMessage(0xaa, 0, did, 0x0D, 0x0C);
+			DnMessage msgRequest = new DnMessage(MT_RQ_PR, 0, did, 0x0D, 0x0C);
 
 			// write application header and command specific stuff
 			DataOutputStream ddout = msgRequest.getBodyOutputStream();
@@ -2158,7 +2158,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 
 				while(!lastBlock)
 				{
-					DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT, msgRequest, 0xab);
+					DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT, msgRequest, MT_RESP_PR);
 					if (msgResponse != null)
 					{
 						DataInputStream din = new DataInputStream(msgResponse.getBodyInputStream());
@@ -2252,7 +2252,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 		long RecordId = -1 ;
 		try{
 			// build request
-			DnMessage msgRequest = new DnMessage(0xaa, DnMessage.getNextMessageId(), did, 0x10, 0x0F);
+			DnMessage msgRequest = new DnMessage(MT_RQ_PR, DnMessage.getNextMessageId(), did, 0x10, 0x0F);
 
 			// write application header and command specific stuff
 			DataOutputStream ddout = msgRequest.getBodyOutputStream();
@@ -2274,7 +2274,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 
 				while(!lastBlock)
 				{
-					DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT, msgRequest, 0xab);
+					DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT, msgRequest, MT_RESP_PR);
 					if (msgResponse != null)
 					{
 						DataInputStream din = new DataInputStream(msgResponse.getBodyInputStream());
@@ -2376,7 +2376,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 		long RecordId = -1 ;
 		try{
 			// build request
-			DnMessage msgRequest = new DnMessage(0xaa, DnMessage.getNextMessageId(), did, 0x10, 0x0F);
+			DnMessage msgRequest = new DnMessage(MT_RQ_PR, DnMessage.getNextMessageId(), did, 0x10, 0x0F);
 
 			// write application header and command specific stuff
 			DataOutputStream ddout = msgRequest.getBodyOutputStream();
@@ -2409,7 +2409,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 
 				while(!lastBlock)
 				{
-					DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT, msgRequest, 0xab);
+					DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT, msgRequest, MT_RESP_PR);
 					if (msgResponse != null)
 					{
 						DataInputStream din = new DataInputStream(msgResponse.getBodyInputStream());
@@ -2529,7 +2529,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
         try {
             DnMessage msgResponse;
             // create message
-            DnMessage msgRequest = new DnMessage(170, DnMessage.getNextMessageId(), did, 16, 15);
+            DnMessage msgRequest = new DnMessage(MT_RQ_PR, DnMessage.getNextMessageId(), did, 16, 15);
 
             // body of the request
             DataOutputStream ddout = msgRequest.getBodyOutputStream();
@@ -2572,7 +2572,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
                 while (lastBlock == false) {
 
                     // wait for response
-                    msgResponse = waitForAcknowledge(DnRacImpl.MESSAGE_TIME_OUT, msgRequest, 171);
+                    msgResponse = waitForAcknowledge(DnRacImpl.MESSAGE_TIME_OUT, msgRequest, MT_RESP_PR);
 
                     if (msgResponse != null) {
 
@@ -2670,7 +2670,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
         try {
             DnMessage msgResponse;
             // create message
-            DnMessage msgRequest = new DnMessage(170, DnMessage.getNextMessageId(), did, 16, 15);
+            DnMessage msgRequest = new DnMessage(MT_RQ_PR, DnMessage.getNextMessageId(), did, 16, 15);
 
             // body of the request
             DataOutputStream ddout = msgRequest.getBodyOutputStream();
@@ -2699,7 +2699,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
             if (dnp.sendFrame(dnp.getNextFrameNo())) {
 
                 // wait for response
-                msgResponse = waitForAcknowledge(DnRacImpl.MESSAGE_TIME_OUT, msgRequest, 171);
+                msgResponse = waitForAcknowledge(DnRacImpl.MESSAGE_TIME_OUT, msgRequest, MT_RESP_PR);
 
                 if (msgResponse != null) {
                     // create an input stream for data from SC
@@ -2749,7 +2749,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
         try {
             DnMessage msgResponse;
             // create message
-            DnMessage msgRequest = new DnMessage(170, DnMessage.getNextMessageId(), did, 9, 10);
+            DnMessage msgRequest = new DnMessage(MT_RQ_PR, DnMessage.getNextMessageId(), did, 9, 10);
             // body of the request
             DataOutputStream ddout = msgRequest.getBodyOutputStream();
             // update headers
@@ -2781,7 +2781,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
                 // loop until "last block" bit is set
                 while (lastBlock == false) {
                     // wait for response
-                    msgResponse = waitForAcknowledge(DnRacImpl.MESSAGE_TIME_OUT, msgRequest, 171);
+                    msgResponse = waitForAcknowledge(DnRacImpl.MESSAGE_TIME_OUT, msgRequest, MT_RESP_PR);
 
                     if (msgResponse != null) {
                         DnDataBlock db = null;
@@ -2841,7 +2841,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
         try {
             DnMessage msgResponse;
             // create message
-            DnMessage msgRequest = new DnMessage(170, DnMessage.getNextMessageId(), did, 9, 10);
+            DnMessage msgRequest = new DnMessage(MT_RQ_PR, DnMessage.getNextMessageId(), did, 9, 10);
             // body of the request
             DataOutputStream ddout = msgRequest.getBodyOutputStream();
             // update headers
@@ -2867,7 +2867,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
                 // loop until "last block" bit is set
                 while (lastBlock == false) {
                     // wait for response
-                    msgResponse = waitForAcknowledge(DnRacImpl.MESSAGE_TIME_OUT, msgRequest, 171);
+                    msgResponse = waitForAcknowledge(DnRacImpl.MESSAGE_TIME_OUT, msgRequest, MT_RESP_PR);
 
                     if (msgResponse == null) {
                         return success;
@@ -2930,7 +2930,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
         try {
             DnMessage msgResponse;
             // create message
-            DnMessage msgRequest = new DnMessage(170, DnMessage.getNextMessageId(), did, 19, 18);
+            DnMessage msgRequest = new DnMessage(MT_RQ_PR, DnMessage.getNextMessageId(), did, 19, 18);
             // body of the request
             DataOutputStream ddout = msgRequest.getBodyOutputStream();
             // update headers
@@ -2948,7 +2948,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
             if (dnp.sendFrame(dnp.getNextFrameNo())) {
 
                 // wait for response
-                msgResponse = waitForAcknowledge(DnRacImpl.MESSAGE_TIME_OUT, msgRequest, 171);
+                msgResponse = waitForAcknowledge(DnRacImpl.MESSAGE_TIME_OUT, msgRequest, MT_RESP_PR);
 
                 if (msgResponse != null) {
                     // create an input stream for data from SC
@@ -2991,7 +2991,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
         try {
             DnMessage msgResponse;
             // create message
-            DnMessage msgRequest = new DnMessage(170, DnMessage.getNextMessageId(), did, 19, 18);
+            DnMessage msgRequest = new DnMessage(MT_RQ_PR, DnMessage.getNextMessageId(), did, 19, 18);
             // body of the request
             DataOutputStream ddout = msgRequest.getBodyOutputStream();
             // update headers
@@ -3008,7 +3008,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
             if (dnp.sendFrame(dnp.getNextFrameNo())) {
 
                 // wait for response
-                msgResponse = waitForAcknowledge(DnRacImpl.MESSAGE_TIME_OUT, msgRequest, 171);
+                msgResponse = waitForAcknowledge(DnRacImpl.MESSAGE_TIME_OUT, msgRequest, MT_RESP_PR);
 
                 if (msgResponse != null) {
                     // create an input stream for data from SC
@@ -4007,7 +4007,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 		int blockNumber;
 
 		try {
-			DnMessage msgRequest = new DnMessage(170, DnMessage.getNextMessageId(), did,
+			DnMessage msgRequest = new DnMessage(MT_RQ_PR, DnMessage.getNextMessageId(), did,
 					8, 7);
 
 			DataOutputStream ddout = msgRequest.getBodyOutputStream();
@@ -4023,7 +4023,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 				boolean lastBlock = false;
 				while (!lastBlock) {
 					DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT, msgRequest,
-							171);
+							MT_RESP_PR);
 					if (msgResponse == null)
 						break;
 
@@ -4091,7 +4091,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 		int blockNumber;
 
 		try {
-			DnMessage msgRequest = new DnMessage(170, DnMessage.getNextMessageId(), did,
+			DnMessage msgRequest = new DnMessage(MT_RQ_PR, DnMessage.getNextMessageId(), did,
 					8, 7);
 
 			DataOutputStream ddout = msgRequest.getBodyOutputStream();
@@ -4113,7 +4113,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 				DnNetworkList.instance().m_RecReceived = 0;
 				while (!lastBlock) {
 					DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT, msgRequest,
-							171);
+							MT_RESP_PR);
 					if (msgResponse == null)
 						return success;
 
@@ -4228,7 +4228,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 		int blockNumber;
 		
 		try {
-			DnMessage msgRequest = new DnMessage(170, DnMessage.getNextMessageId(), did,
+			DnMessage msgRequest = new DnMessage(MT_RQ_PR, DnMessage.getNextMessageId(), did,
 					8, 7);
 			
 			DataOutputStream ddout = msgRequest.getBodyOutputStream();
@@ -4250,7 +4250,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 				DnNetworkList.m_RecReceived = 0;
 				while (!lastBlock) {
 
-					DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT,msgRequest,171);
+					DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT,msgRequest,MT_RESP_PR);
 					if (msgResponse == null)
 						return success;
 
@@ -4372,7 +4372,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 
       try
       {
-         DnMessage msgRequest = new DnMessage( 170, DnMessage.getNextMessageId(), did, 8, 7 );
+         DnMessage msgRequest = new DnMessage( MT_RQ_PR, DnMessage.getNextMessageId(), did, 8, 7 );
          DataOutputStream ddout=msgRequest.getBodyOutputStream();
          writeApplicationHeader( 5, 0, true, ddout );       // last block = true
          // Special part of the message
@@ -4402,7 +4402,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
             
             	   // Each block is awaited with the full timeout. A null reply ends the request
             	   // with false.
-            	   msgResponse = waitForAcknowledge( MESSAGE_TIME_OUT, msgRequest, 0xab );
+            	   msgResponse = waitForAcknowledge( MESSAGE_TIME_OUT, msgRequest, MT_RESP_PR );
                   if(msgResponse != null)
                   {
                    DataInputStream din = new DataInputStream(msgResponse.getBodyInputStream());
@@ -4515,7 +4515,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 
       try
       {
-         DnMessage msgRequest = new DnMessage( 170, DnMessage.getNextMessageId(), did, 8, 7 );
+         DnMessage msgRequest = new DnMessage( MT_RQ_PR, DnMessage.getNextMessageId(), did, 8, 7 );
          DataOutputStream ddout=msgRequest.getBodyOutputStream();
          writeApplicationHeader( 9, 0, true, ddout );       // last block = true
          ddout.writeShort(ByteOrder.swapUnsignedShort(1));    // Start with segment
@@ -4542,7 +4542,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
             while ( lastBlock == false )
             {
             
-            	   msgResponse = waitForAcknowledge( MESSAGE_TIME_OUT, msgRequest, 0xab );
+            	   msgResponse = waitForAcknowledge( MESSAGE_TIME_OUT, msgRequest, MT_RESP_PR );
                   if(msgResponse != null)
                   {
                    DataInputStream din = new DataInputStream(msgResponse.getBodyInputStream());
@@ -4629,7 +4629,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 
       try
       {
-         DnMessage msgRequest = new DnMessage( 170, DnMessage.getNextMessageId(), did, 8, 7 );
+         DnMessage msgRequest = new DnMessage( MT_RQ_PR, DnMessage.getNextMessageId(), did, 8, 7 );
          DataOutputStream ddout=msgRequest.getBodyOutputStream();
          writeApplicationHeader( NW_SET_DEVICE_NAME, 0, true, ddout );       // last block = true
          
@@ -4670,7 +4670,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 
       try
       {
-         DnMessage msgRequest = new DnMessage( 170, DnMessage.getNextMessageId(), did, 2, 1 );
+         DnMessage msgRequest = new DnMessage( MT_RQ_PR, DnMessage.getNextMessageId(), did, 2, 1 );
          DataOutputStream ddout=msgRequest.getBodyOutputStream();
          writeApplicationHeader( REQUEST_LOAD_DB_FAC_COM, 0, true, ddout );       // last block = true
          
@@ -4817,7 +4817,7 @@ public int racGetRemoteIdentification( DnDid did, DnModemIdentification deviceId
 
        try
        {
-          DnMessage msgRequest = new DnMessage( 170, DnMessage.getNextMessageId(), did, 19, 18 );
+          DnMessage msgRequest = new DnMessage( MT_RQ_PR, DnMessage.getNextMessageId(), did, 19, 18 );
           msgRequest.setHeadingSubCode(1);
           DataOutputStream ddout=msgRequest.getBodyOutputStream();
           String m_RemoteNetworkName = PlantData.getStringValue( PlantData.getPlantIndex(),"PlantName");
@@ -4868,7 +4868,7 @@ public int racGetRemoteIdentification( DnDid did, DnModemIdentification deviceId
           if ( dnp.sendFrame( dnp.getNextFrameNo() ) )
           {
              // Message was sent successfully. Wait for the response
-             DnMessage msgResponse = waitForModemAcknowledge( MESSAGE_TIME_OUT, msgRequest, 171 );
+             DnMessage msgResponse = waitForModemAcknowledge( MESSAGE_TIME_OUT, msgRequest, MT_RESP_PR );
              if(msgResponse != null)
                      {
                       DataInputStream din = new DataInputStream(msgResponse.getBodyInputStream());
@@ -4979,12 +4979,12 @@ public int racGetRemoteIdentification( DnDid did, DnModemIdentification deviceId
         String m_LocalNetworkName = null;
         String c_LocalNetworkName = null;
       
-        DnMessage msgRequest = new DnMessage(171, DnMessage.getNextMessageId(), did, 19, 18);
+        DnMessage msgRequest = new DnMessage(MT_RESP_PR, DnMessage.getNextMessageId(), did, 19, 18);
         DnMessage msgResponse = null;
         try {
             // Takes whatever message arrives first within the timeout. On timeout or either
             // exception msgResponse stays null, and the method returns 2 without sending anything.
-            msgResponse = waitForRemoteTdentification(MESSAGE_TIME_OUT, msgRequest,170); //Read remote identification
+            msgResponse = waitForRemoteTdentification(MESSAGE_TIME_OUT, msgRequest,MT_RQ_PR); //Read remote identification
         } catch (DnNackMessageException ex) {
             ErrorHandler.report(2, "Unexpected exception", ex);
         } catch (InterruptedException ex) {
