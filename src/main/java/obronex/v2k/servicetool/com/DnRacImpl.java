@@ -3623,12 +3623,12 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 			f = new FileOutputStream(fp);
 
 			//Init Ack Tftp
-			msgTftpRecvAck =  new DnMessage(103, msgResponse.getHeadingMsgId(), did, 70, msgResponse.getHeadingSrcPort());
+			msgTftpRecvAck =  new DnMessage(MT_FILE_ACK, msgResponse.getHeadingMsgId(), did, 70, msgResponse.getHeadingSrcPort());
 
 			do {
 				// Subcode 101 carries a data block and 104 carries an error packet. Any other
 				// telegram is logged and skipped, and the loop keeps waiting for the next one.
-				if (msgResponse.getHeadingSubCode() == 101) {
+				if (msgResponse.getHeadingSubCode() == MT_FILE_DATA) {
 
 					//Receive Response TFTP Data Block
 					packet = tftp.parsePacket(new DataInputStream(msgResponse.getBodyInputStream()));
@@ -3669,7 +3669,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 						throw new TftpException(TFTP_ERR_ILLEGAL_OP, "Illegal operation");
 					}
 
-				}else if (msgResponse.getHeadingSubCode() == 104) {
+				}else if (msgResponse.getHeadingSubCode() == MT_FILE_ERR) {
 
 					//Close
 					f.close();
@@ -3789,7 +3789,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 			// The loop ends at the first acknowledge that arrives after the file has no bytes
 			// left; no zero-length data block is sent.
 			do {
-				if (msgResponse.getHeadingSubCode() == 103) {
+				if (msgResponse.getHeadingSubCode() == MT_FILE_ACK) {
 					packet = tftp.parsePacket(new DataInputStream(msgResponse.getBodyInputStream()));
 					// Opcode 4 is a TFTP acknowledge, 3 is data and 5 is error.
 					if (packet.getOpCode() == 4) {
@@ -3816,7 +3816,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 							msgResponse = waitForAcknowledge(EXTENDED_MESSAGE_TIME_OUT, null, 0);
 						}
 					}
-				} else if (msgResponse.getHeadingSubCode() == 104) {
+				} else if (msgResponse.getHeadingSubCode() == MT_FILE_ERR) {
 					packet = tftp.parsePacket(new DataInputStream(msgResponse.getBodyInputStream()));
 					if (packet.getOpCode() != 5) {
 						throw new TftpException(TFTP_ERR_ILLEGAL_OP, "File transfer error.");
@@ -3894,7 +3894,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 			throws IOException {
 
 		// Builds its own message; the field of the same name is left untouched.
-		DnMessage msgTftpRecvAck = new DnMessage(103, msgResponse.getHeadingMsgId(), did, 70,
+		DnMessage msgTftpRecvAck = new DnMessage(MT_FILE_ACK, msgResponse.getHeadingMsgId(), did, 70,
 				msgResponse.getHeadingSrcPort());
 
 		TFTPPacket packet = tftp.createError(value, errorMsg);
@@ -3909,7 +3909,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 			throws IOException {
 
 		// Data messages always carry message id 1 and go back to the port the response came from.
-		DnMessage msg = new DnMessage(101, 1, did, 70, msgResponse.getHeadingSrcPort());
+		DnMessage msg = new DnMessage(MT_FILE_DATA, 1, did, 70, msgResponse.getHeadingSrcPort());
 
 		TFTPPacket packet = tftp.createData(data, block);
 		tftp.streamPacket(packet, msg.getBodyOutputStream());
@@ -3925,7 +3925,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 			// Message ids restart before every read request.
 			DnMessage.clearMessageId();
 
-			DnMessage msgRequest = new DnMessage(102, 0x00, did, 70, 69);
+			DnMessage msgRequest = new DnMessage(MT_FILE_REQUEST, 0x00, did, 70, 69);
 
 			// An empty path and true make this a read request for fileName.
 			tftpReqFile("", fileName, msgRequest, tftp, true);
@@ -3971,13 +3971,13 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 		try {
 			StreamTFTPPacket tftp = new StreamTFTPPacket();
 
-			DnMessage msgRequest = new DnMessage(102, 0x00, did, 70, 69);
+			DnMessage msgRequest = new DnMessage(MT_FILE_REQUEST, 0x00, did, 70, 69);
 
 			// send wrq to server
 			tftpReqFile(filePath, fileName, msgRequest, tftp, false);
 
 			// Only a reply with sub code 103 starts the send; a timeout returns 0.
-			DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT, msgRequest, 103);
+			DnMessage msgResponse = waitForAcknowledge(MESSAGE_TIME_OUT, msgRequest, MT_FILE_ACK);
 
 			if (msgResponse != null) {
 
@@ -4706,7 +4706,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 
       try
       {
-         DnMessage msgRequest = new DnMessage( 102, DnMessage.getNextMessageId(), did, 70, 69 );
+         DnMessage msgRequest = new DnMessage( MT_FILE_REQUEST, DnMessage.getNextMessageId(), did, 70, 69 );
          DataOutputStream ddout=msgRequest.getBodyOutputStream();
         
          ddout.writeByte( 102 );
@@ -4740,7 +4740,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 
       try
       {
-         DnMessage msgRequest = new DnMessage( 102, DnMessage.getNextMessageId(), did, 70, 69 );
+         DnMessage msgRequest = new DnMessage( MT_FILE_REQUEST, DnMessage.getNextMessageId(), did, 70, 69 );
          DataOutputStream ddout=msgRequest.getBodyOutputStream();
         
          ddout.writeByte( 0 );
