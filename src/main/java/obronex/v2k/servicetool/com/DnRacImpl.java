@@ -37,6 +37,7 @@ import obronex.v2k.servicetool.bom.user.DnUser;
 import obronex.v2k.servicetool.bom.user.DnUserErrorCode;
 import obronex.v2k.servicetool.bom.user.DnUserList;
 import obronex.v2k.servicetool.bom.user.DnUserObjectManager;
+import obronex.v2k.servicetool.com.tftp.OpcodeDefinition;
 import obronex.v2k.servicetool.com.tftp.StreamTFTPPacket;
 import obronex.v2k.servicetool.com.tftp.TFTPPacket;
 import obronex.v2k.servicetool.com.tftp.TFTPPacketAck;
@@ -3633,7 +3634,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 					//Receive Response TFTP Data Block
 					packet = tftp.parsePacket(new DataInputStream(msgResponse.getBodyInputStream()));
 
-					if (packet.getOpCode() == 3) {
+					if (packet.getOpCode() == OpcodeDefinition.DATA) {
 
 						packetData = (TFTPPacketData) packet;
 
@@ -3680,7 +3681,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 					//Error
 					packet = tftp.parsePacket(new DataInputStream(msgResponse.getBodyInputStream()));
 
-					if (packet.getOpCode() == 5) {
+					if (packet.getOpCode() == OpcodeDefinition.ERROR) {
 
 						packetError = (TFTPPacketError) packet;
 
@@ -3792,7 +3793,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 				if (msgResponse.getHeadingSubCode() == MT_FILE_ACK) {
 					packet = tftp.parsePacket(new DataInputStream(msgResponse.getBodyInputStream()));
 					// Opcode 4 is a TFTP acknowledge, 3 is data and 5 is error.
-					if (packet.getOpCode() == 4) {
+					if (packet.getOpCode() == OpcodeDefinition.ACK) {
 						packetAck = (TFTPPacketAck) packet;
 						// The device must acknowledge exactly the block sent last; block 0 is the
 						// acknowledge of the write request itself, so the first data block sent is
@@ -3818,7 +3819,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 					}
 				} else if (msgResponse.getHeadingSubCode() == MT_FILE_ERR) {
 					packet = tftp.parsePacket(new DataInputStream(msgResponse.getBodyInputStream()));
-					if (packet.getOpCode() != 5) {
+					if (packet.getOpCode() != OpcodeDefinition.ERROR) {
 						throw new TftpException(TFTP_ERR_ILLEGAL_OP, "File transfer error.");
 					}
 					packetError = (TFTPPacketError) packet;
@@ -3883,7 +3884,7 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 		msgTftpRecvAck.streamMsgOut(dout);
 
 		// Acknowledge body is the opcode and block number as two big-endian shorts.
-		dout.writeShort(4);
+		dout.writeShort(OpcodeDefinition.ACK);
 		dout.writeShort(block);
 
 		return dnp.sendFrame(dnp.getNextFrameNo());
@@ -3945,10 +3946,10 @@ public class DnRacImpl extends obronex.v2k.servicetool.com.DnRac implements DnPr
 
 				// A data packet as first reply starts the receive; an error packet means the
 				// controller refused the read.
-				if (packet.getOpCode() == 3) {
+				if (packet.getOpCode() == OpcodeDefinition.DATA) {
 					success = tftpRecvFile(did, fileName, dstPath, tftp, msgResponse);
 
-				} else if (packet.getOpCode() == 5) {					
+				} else if (packet.getOpCode() == OpcodeDefinition.ERROR) {					
 					// The busy message is only shown when UseOPCMode is not set to true.
 					if (!Boolean.valueOf(PersistentData.getStringValue("UseOPCMode", "false"))) {
 						ErrorHandler.report(3, "The Controller is busy",
