@@ -19,7 +19,7 @@ public interface DnProtocol {
    
   /**
    * Callers write the message to getOutputStream first and then call this, as DnMessage.main does
-   * with socket 18.
+   * with frame number 18.
    */
   public boolean sendFrame(int frameNo);
 
