@@ -879,7 +879,7 @@ public class GUIRelativeScheduleWrapper extends GUIHolidayWrapper implements Sch
 		else if (day.equals(SUNDAY_STR))
 			return 1;
 		else if (day.equals(HOLIDAY_STR))
-			return 99;
+			return HOLIDAY;
 		else throw new Exception("Day name '" + day + "' is not known in Schedule component");
 	}
 
@@ -903,7 +903,7 @@ public class GUIRelativeScheduleWrapper extends GUIHolidayWrapper implements Sch
 			daystr = SATURDAY_STR;
 		else if (day == 1)
 			daystr = SUNDAY_STR;
-        else if( day== 99)
+        else if( day== HOLIDAY)
             daystr = HOLIDAY_STR;        
 		else throw new Exception("Day with index '" + day + "' is not known in Schedule component");
 		return daystr;

@@ -994,7 +994,7 @@ public class GUISMScheduleWrapper extends GUIHoliday2Wrapper implements SMSchedu
 		if(day.equals(FRIDAY_STR)) return 4;             // Java:6, Controller:4
 		if(day.equals(SATURDAY_STR)) return 5;           // Java:7, Controller:5
 		if(day.equals(SUNDAY_STR)) return 6;             // Java:1, Controller:6
-		if(day.equals(HOLIDAY_STR)) return 7;
+		if(day.equals(HOLIDAY_STR)) return HOLIDAY;
 
 		throw new Exception("Day name '" + day + "' is not known in Schedule component");
 	}
@@ -1008,7 +1008,7 @@ public class GUISMScheduleWrapper extends GUIHoliday2Wrapper implements SMSchedu
 		else if (day == 4) daystr = FRIDAY_STR; 
 		else if (day == 5) daystr = SATURDAY_STR; 
 		else if (day == 6) daystr = SUNDAY_STR; 
-		else if (day == 7) daystr = HOLIDAY_STR;
+		else if (day == HOLIDAY) daystr = HOLIDAY_STR;
 		else
 		{	
 			throw new Exception("Day with index '" + day + "' is not known in Schedule component");	
