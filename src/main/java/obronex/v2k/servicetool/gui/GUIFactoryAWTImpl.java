@@ -273,64 +273,64 @@ public class GUIFactoryAWTImpl implements GUIFactory, GUIObjectConst {
 		GUIObject		o = null;
 		
 		switch(classnameid) {
-		case 1:
+		case CLASSID_GUITable:
 			o = new GUITable();
 			break;
-		case 2:
+		case CLASSID_GUIHyperlink:
 			o = new GUIHyperlink();
 			break;
-		case 3:
+		case CLASSID_GUITableElementHyperlink:
 			o = new GUITableElementHyperlink();
 			break;
-		case 4:
+		case CLASSID_GUIDropdownBox:
 			o = new GUIDropdownBox();
 			break;
-		case 5:
+		case CLASSID_GUITableElementDropdownBox:
 			o = new GUITableElementDropdownBox();
 			break;
-		case 6:
+		case CLASSID_GUIDropdownBoxOption:
 			o = new GUIDropdownBoxOption();
 			break;
-		case 7:
+		case CLASSID_GUIGraphicsObject:
 			o = new GUIGraphicsObject();
 			break;
-		case 8:
+		case CLASSID_GUITableElementGraphicsObject:
 			o = new GUITableElementGraphicsObject();
 			break;
-		case 9:
+		case CLASSID_GUIPanel:
 			o = new GUIPanel();
 			break;
-		case 10:
+		case CLASSID_GUIDialog:
 			o = new GUIDialog();
 			break;
-		case 11:
+		case CLASSID_GUIButton:
 			o = new GUIButton();
 			break;
-		case 12:
+		case CLASSID_GUITableElementButton:
 			o = new GUITableElementButton();
 			break;
-		case 13:
+		case CLASSID_GUITextField:
 			o = new GUITextField();
 			break;
-		case 14:
+		case CLASSID_GUITableElementTextField:
 			o = new GUITableElementTextField();
 			break;
-		case 15:
+		case CLASSID_GUILabel:
 			o = new GUILabel();
 			break;
-		case 16:
+		case CLASSID_GUITableElementLabel:
 			o = new GUITableElementLabel();
 			break;
-		case 17:
+		case CLASSID_GUITableElementLabelHeader:
 			o = new GUITableElementLabelHeader();
 			break;
-		case 18:
+		case CLASSID_GUIImage:
 			o = new GUIImage();
 			break;
-		case 19:
+		case CLASSID_GUITableElementImage:
 			o = new GUITableElementImage();
 			break;
-		case 20:
+		case CLASSID_GUIFrame:
 			o = new GUIFrame();
 			break;
 		default:
