@@ -228,7 +228,7 @@ public class GUIAlarmSheetWrapper extends GUIGraphicsObjectWrapper implements Dn
 
 		  	// Sheet type 1 shows cleared alarms, 0 active alarms and 2 prealarms. Other values
 		  	// request nothing.
-		  	if (m_nAlarmSheetType == 1)
+		  	if (m_nAlarmSheetType == AlarmSheet.ALARM_SHEET_TYPE_CLEARED)
 		  	{
 		  		m_AlarmManager.setRefresh(state,2);
 				// Going home first makes the next start record the first record, matching the step
@@ -237,14 +237,14 @@ public class GUIAlarmSheetWrapper extends GUIGraphicsObjectWrapper implements Dn
 				m_AlarmManager.requestClearedAlarms(m_command,
 						m_AlarmManager.getNextStartRecordIdCleared(), ALARMS_PER_PAGE);
 		  	}
-		  	else if (m_nAlarmSheetType == 0)
+		  	else if (m_nAlarmSheetType == AlarmSheet.ALARM_SHEET_TYPE_ACTIVE)
 			{
 		  		m_AlarmManager.setRefresh(state,3);
                 m_AlarmManager.goHomeAlarm();		  	
 				m_AlarmManager.requestActiveAlarms(m_command,
 						m_AlarmManager.getNextStartRecordIdAlarm(), ALARMS_PER_PAGE);
 		  	}
-			else if (m_nAlarmSheetType == 2)
+			else if (m_nAlarmSheetType == AlarmSheet.ALARM_SHEET_TYPE_PREALARM)
 			{
 		  		m_AlarmManager.setRefresh(state,4);
                 m_AlarmManager.goHomePreAlarm();		  	
@@ -264,17 +264,17 @@ public class GUIAlarmSheetWrapper extends GUIGraphicsObjectWrapper implements Dn
 			m_AlarmManager.removeEventListener(this);
 			((AlarmSheet)m_object).blockScroll(); 
 
-			if (m_nAlarmSheetType == 1)
+			if (m_nAlarmSheetType == AlarmSheet.ALARM_SHEET_TYPE_CLEARED)
 			{
 				// Switching off passes the same second argument per sheet type as switching on
 				// did.
 				m_AlarmManager.setRefresh(state,2);
 			}
-		  	else if (m_nAlarmSheetType == 0)
+		  	else if (m_nAlarmSheetType == AlarmSheet.ALARM_SHEET_TYPE_ACTIVE)
 			{
 		  		m_AlarmManager.setRefresh(state,3);
 		  	}
-			else if (m_nAlarmSheetType == 2)
+			else if (m_nAlarmSheetType == AlarmSheet.ALARM_SHEET_TYPE_PREALARM)
 			{
 		  		m_AlarmManager.setRefresh(state,4);
 			}
@@ -413,15 +413,15 @@ public class GUIAlarmSheetWrapper extends GUIGraphicsObjectWrapper implements Dn
 	{
 		Vector alarmList = null;
 
-		if (m_nAlarmSheetType == 1)
+		if (m_nAlarmSheetType == AlarmSheet.ALARM_SHEET_TYPE_CLEARED)
 		{
 			alarmList = m_AlarmManager.getClearedAlarms(0);
 		}
-	  else if (m_nAlarmSheetType == 0)
+	  else if (m_nAlarmSheetType == AlarmSheet.ALARM_SHEET_TYPE_ACTIVE)
     {
     	alarmList = m_AlarmManager.getActiveAlarms(0);
     }
-		else if (m_nAlarmSheetType == 2)
+		else if (m_nAlarmSheetType == AlarmSheet.ALARM_SHEET_TYPE_PREALARM)
     {
     	alarmList = m_AlarmManager.getPreAlarms(0);
     }
@@ -489,7 +489,7 @@ public class GUIAlarmSheetWrapper extends GUIGraphicsObjectWrapper implements Dn
 		else
 		{
 			// Only the active sheet asks again here; other sheet types wait for another event.
-			if (m_nAlarmSheetType == 0)
+			if (m_nAlarmSheetType == AlarmSheet.ALARM_SHEET_TYPE_ACTIVE)
 			{
 				// Asks only for the missing part of the page, for example 20 - 13 = 7 records when
 				// 13 have arrived.
@@ -518,7 +518,7 @@ public class GUIAlarmSheetWrapper extends GUIGraphicsObjectWrapper implements Dn
 		}
 		else
 		{
-			if (m_nAlarmSheetType == 1)
+			if (m_nAlarmSheetType == AlarmSheet.ALARM_SHEET_TYPE_CLEARED)
 			{
 				m_AlarmManager.requestClearedAlarmsAgain(m_command,
 					m_AlarmManager.getNextStartRecordIdCleared(), ALARMS_PER_PAGE - alarmListSize);
@@ -590,17 +590,17 @@ public class GUIAlarmSheetWrapper extends GUIGraphicsObjectWrapper implements Dn
 		m_nStep -= ALARMS_PER_PAGE;
 		if (m_nStep < 0) m_nStep = 0;
 
-   		if (m_nAlarmSheetType == 1)
+   		if (m_nAlarmSheetType == AlarmSheet.ALARM_SHEET_TYPE_CLEARED)
    	{
 	   		m_AlarmManager.requestClearedAlarms(m_command,
 				m_AlarmManager.getPreviousStartRecordIdCleared(), ALARMS_PER_PAGE);
 	   	}
-   	else if (m_nAlarmSheetType == 0)
+   	else if (m_nAlarmSheetType == AlarmSheet.ALARM_SHEET_TYPE_ACTIVE)
    	{
 	   		m_AlarmManager.requestActiveAlarms(m_command,
 	 			m_AlarmManager.getPreviousStartRecordIdAlarm(), ALARMS_PER_PAGE);
 	   	}
-		else if (m_nAlarmSheetType == 2)
+		else if (m_nAlarmSheetType == AlarmSheet.ALARM_SHEET_TYPE_PREALARM)
 	   	{
 	   		m_AlarmManager.requestPreAlarms(m_AlarmManager.getPreviousStartRecordIdPreAlarm(), ALARMS_PER_PAGE);
 	   	}
@@ -615,17 +615,17 @@ public class GUIAlarmSheetWrapper extends GUIGraphicsObjectWrapper implements Dn
 
 		m_nStep += ALARMS_PER_PAGE;
 
-	   	if (m_nAlarmSheetType == 1)
+	   	if (m_nAlarmSheetType == AlarmSheet.ALARM_SHEET_TYPE_CLEARED)
 	   	{
 	   		m_AlarmManager.requestClearedAlarms(m_command,
     			m_AlarmManager.getNextStartRecordIdCleared(), ALARMS_PER_PAGE);
 	   	}
-	   else if (m_nAlarmSheetType == 0)
+	   else if (m_nAlarmSheetType == AlarmSheet.ALARM_SHEET_TYPE_ACTIVE)
 	   	{
 	   		m_AlarmManager.requestActiveAlarms(m_command,
     			m_AlarmManager.getNextStartRecordIdAlarm(), ALARMS_PER_PAGE);
 	   	}
-		else if (m_nAlarmSheetType == 2)
+		else if (m_nAlarmSheetType == AlarmSheet.ALARM_SHEET_TYPE_PREALARM)
 	   	{
 	   		m_AlarmManager.requestPreAlarms(m_AlarmManager.getNextStartRecordIdPreAlarm(), ALARMS_PER_PAGE);
 	   	}
@@ -647,7 +647,7 @@ public class GUIAlarmSheetWrapper extends GUIGraphicsObjectWrapper implements Dn
 			Object intObject = recordIds.get(i);
 			// The flag is true for the cleared sheet or when a history command (AL_H_...) was
 			// configured.
-			DnRequestAckResetObject reqObject = new DnRequestAckResetObject(((Long)intObject).intValue(), (e.getAlarmSheetType() == 1 || m_hlist));
+			DnRequestAckResetObject reqObject = new DnRequestAckResetObject(((Long)intObject).intValue(), (e.getAlarmSheetType() == AlarmSheet.ALARM_SHEET_TYPE_CLEARED || m_hlist));
 	    	reqObjects.add(reqObject);
     	}
     	m_AlarmManager.requestResetActiveAlarms(reqObjects);
@@ -672,7 +672,7 @@ public class GUIAlarmSheetWrapper extends GUIGraphicsObjectWrapper implements Dn
 			Object intObject = recordIds.get(i);
     	DnRequestAckResetObject reqObject =
     		new DnRequestAckResetObject((Long)intObject,
-    			(e.getAlarmSheetType() == 1 || m_hlist));
+    			(e.getAlarmSheetType() == AlarmSheet.ALARM_SHEET_TYPE_CLEARED || m_hlist));
     	reqObjects.add(reqObject);
     }
 
@@ -698,15 +698,15 @@ public class GUIAlarmSheetWrapper extends GUIGraphicsObjectWrapper implements Dn
 
 			if (intObject != null)
 			{
-				if (e.getAlarmSheetType() == 1)
+				if (e.getAlarmSheetType() == AlarmSheet.ALARM_SHEET_TYPE_CLEARED)
 				{
 					alarmRecord = m_AlarmManager.getClearedAlarm(intObject);
 				}
-				else if (e.getAlarmSheetType() == 0)
+				else if (e.getAlarmSheetType() == AlarmSheet.ALARM_SHEET_TYPE_ACTIVE)
 				{
 					alarmRecord = m_AlarmManager.getActiveAlarm(intObject);
 				}
-				else if (e.getAlarmSheetType() == 2)
+				else if (e.getAlarmSheetType() == AlarmSheet.ALARM_SHEET_TYPE_PREALARM)
 				{
 					alarmRecord = m_AlarmManager.getPreAlarm(intObject);
 				}
