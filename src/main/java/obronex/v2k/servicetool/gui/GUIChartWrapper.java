@@ -96,9 +96,9 @@ public class GUIChartWrapper extends GUIGraphicsObjectWrapper
      
      // Storage type 8 gives graph data type 1; every other storage type gives 0.
      if (storagetype == 8)
-      graphDataType = 1;
+      graphDataType = GraphDataSet.GRAPHDATATYPE_DIGITAL;
      else
-      graphDataType = 0;
+      graphDataType = GraphDataSet.GRAPHDATATYPE_ANALOG;
      GraphManager.instance().addGraphDataSet(new GraphDataSet(logprobename, logprobenumber,graphDataType));
      
      ChartPointStyle pointstyle = new ChartPointStyle();

@@ -403,7 +403,7 @@ public class GUILogProbeSelectionSheetWrapper extends GUIGraphicsObjectWrapper
 	                        	// slot number plus 10 per log group row.
 	                        	String address = ((String[])parameters.elementAt(((Integer)temp.get(i)).intValue()))[1];
 	                        	int row = (GUITable.gethandler() != null) ? GUITable.gethandler().GetSelectedRow() : 0;
-	                        	GraphManager.instance().addGraphDataSet(new GraphDataSet(Application.instance().getGUIGroupParser().getName(address), probeno + 10 * row, 0));
+	                        	GraphManager.instance().addGraphDataSet(new GraphDataSet(Application.instance().getGUIGroupParser().getName(address), probeno + 10 * row, GraphDataSet.GRAPHDATATYPE_ANALOG));
 
                     	}
                     }

@@ -120,11 +120,11 @@ public class GUISMChartWrapper extends GUIGraphicsObjectWrapper implements DnLog
 					else storagetype = GraphManager.instance().getSMLogManager().getProbeStorageType(0, logprobenumber);
 					
 					//Storage type 8 is shown as discrete data (1), anything else as normal data (0)
-					int m_graphDataType=0; 
+					int m_graphDataType=GraphDataSet.GRAPHDATATYPE_ANALOG; 
 					// Parity uses the list position, so entries skipped for a null name still
 					// alternate the styles.
 					if (storagetype == 8)
-						m_graphDataType = 1;
+						m_graphDataType = GraphDataSet.GRAPHDATATYPE_DIGITAL;
 						
 					//Add graphsets to the graphmanager
 					if (GUITable.gethandler() != null)
