@@ -354,11 +354,11 @@ public class GUIDeviceListWrapper extends GUIGraphicsObjectWrapper implements
 		}
 		else
 		{
-			if(eventtype == 12)
+			if(eventtype == DEVICELISTSM)
             {
 				compareandloadSM(true);
             }
-            else if(eventtype == 13)
+            else if(eventtype == DEVICELISTCTRL)
             {
 				compareandloadCtrl(true);
             }

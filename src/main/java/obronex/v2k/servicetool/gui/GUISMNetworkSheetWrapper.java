@@ -530,11 +530,11 @@ private boolean RefreshState;
 
     if ((networktype >=0) && (networktype <=10))
     {
-      nv = m_NetworkManager.getNWList(1);
+      nv = m_NetworkManager.getNWList(LON_LIST);
     }
     else if (networktype == 11)
     {
-      nv = m_NetworkManager.getNWList(2);
+      nv = m_NetworkManager.getNWList(IP_LIST);
     }
     return (nv);
   }
@@ -565,7 +565,7 @@ private boolean RefreshState;
 
     switch (eventtype)
     {
-      case 1:
+      case LON_LIST:
       {
           // Incomplete list: ask for the next page. Complete list: paint it, write the table file
           // and restart the timer.
@@ -610,7 +610,7 @@ private boolean RefreshState;
         break;
       }
 
-      case 2:
+      case IP_LIST:
       {
           if(!RequestNWList())
           {
@@ -712,7 +712,7 @@ private boolean RefreshState;
           break;
         }
 
-      case 15: // Alarm list package received
+      case RETRIEVE_NW_AL: // Alarm list package received
         {
           // Alarm pages continue from GetLastRecvDid(), so updateStartNumber() is not called.
           if(!RequestNWList())
