@@ -5,6 +5,7 @@ import obronex.v2k.servicetool.bom.DnDataObject;
 import obronex.v2k.servicetool.bom.DnDataObjectEvent;
 import obronex.v2k.servicetool.bom.DnDataObjectEventListener;
 import obronex.v2k.servicetool.bom.DnProductModelManager;
+import obronex.v2k.servicetool.bom.RefreshDefinitions;
 import obronex.v2k.servicetool.parser.AttributeConst;
 import obronex.v2k.servicetool.parser.AttributeValueConst;
 import obronex.v2k.servicetool.util.ErrorHandler;
@@ -47,7 +48,7 @@ public abstract class GUIComponent extends GUIObject implements
 	private boolean m_collapse = true;	
 
 	// display refresh rate.
-	private int m_refreshRate = -1;
+	private int m_refreshRate = RefreshDefinitions.REFRESH_UNDEFINED;
 	//---------------------------------------------
 	// dependency variables
 	protected DnDataObject m_dependantObject = null;
@@ -495,27 +496,27 @@ public abstract class GUIComponent extends GUIObject implements
 		{
 			if (value.equals("NEVER"))
 			{
-				m_refreshRate = 0;
+				m_refreshRate = RefreshDefinitions.REFRESH_NEVER;
 			}
 			else if (value.equals("VERY_LOW"))
 			{
-				m_refreshRate = 1;
+				m_refreshRate = RefreshDefinitions.REFRESH_VERY_LOW;
 			}
 			else if (value.equals("LOW"))
 			{
-				m_refreshRate = 2;
+				m_refreshRate = RefreshDefinitions.REFRESH_LOW;
 			}
 			else if (value.equals("MEDIUM"))
 			{
-				m_refreshRate = 3;
+				m_refreshRate = RefreshDefinitions.REFRESH_MED;
 			}
 			else if (value.equals("HIGH"))
 			{
-				m_refreshRate = 4;
+				m_refreshRate = RefreshDefinitions.REFRESH_HIGH;
 			}
 			else if (value.equals("VERY_HIGH"))
 			{
-				m_refreshRate = 5;
+				m_refreshRate = RefreshDefinitions.REFRESH_VERY_HIGH;
 			}							
 		}	
 		
@@ -539,7 +540,7 @@ public abstract class GUIComponent extends GUIObject implements
 		      m_dependantObject.addEventListener(this);
 		      // This is paired with setRefresh(m_dependantObject, 0) in dataObjectEvent and
 		      // disposeObject.
-		      DnBomManager.instance().setRefresh(m_dependantObject, 3);
+		      DnBomManager.instance().setRefresh(m_dependantObject, RefreshDefinitions.REFRESH_MED);
 		  }
 		  catch(Exception e)
 		  {

@@ -4,6 +4,7 @@ import com.sun.java.util.collections.Collection;
 import com.sun.java.util.collections.Iterator;
 import com.sun.java.util.collections.Vector;
 
+import obronex.v2k.servicetool.bom.RefreshDefinitions;
 import obronex.v2k.servicetool.util.PrintUtilities;
 
 import java.awt.Container;
@@ -178,7 +179,7 @@ public class GUIContainer extends GUIComponent
 		
 		// if this component does not have a rate set..
 		// we pick the rate from the container..
-		if (component.getRefreshRate() == -1)
+		if (component.getRefreshRate() == RefreshDefinitions.REFRESH_UNDEFINED)
 		{
 			component.setRefreshRate(getRefreshRate());
 		}

@@ -1,5 +1,6 @@
 package obronex.v2k.servicetool.gui;
 
+import obronex.v2k.servicetool.bom.RefreshDefinitions;
 import obronex.v2k.servicetool.util.ErrorHandler;
 
 import java.awt.Dialog;
@@ -171,10 +172,10 @@ public class GUIDialog extends GUIContainer
             }
 
             // -1 means no refresh rate was given; dialogs default to 0.
-            if(getRefreshRate() ==  -1)
+            if(getRefreshRate() ==  RefreshDefinitions.REFRESH_UNDEFINED)
             {
                 // set default refresh rate to visual components to 0
-                setRefreshRate(0);
+                setRefreshRate(RefreshDefinitions.REFRESH_NEVER);
             }
 
         }

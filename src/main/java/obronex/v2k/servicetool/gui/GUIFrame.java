@@ -1,5 +1,6 @@
 package obronex.v2k.servicetool.gui;
 
+import obronex.v2k.servicetool.bom.RefreshDefinitions;
 import obronex.v2k.servicetool.conversion.FilenameConverter;
 import obronex.v2k.servicetool.util.ActionManager;
 import obronex.v2k.servicetool.util.ImageManager;
@@ -170,7 +171,7 @@ public class GUIFrame extends GUIContainer
 				GUIWindowHandler.instance().addWindow(value,this);
 			}
 			// set refresh rate to 0 when no refresh rate is given
-			if(getRefreshRate() == -1) setRefreshRate(0);
+			if(getRefreshRate() == RefreshDefinitions.REFRESH_UNDEFINED) setRefreshRate(RefreshDefinitions.REFRESH_NEVER);
 		}
 		return result;
 	}
