@@ -6,6 +6,7 @@ import obronex.v2k.servicetool.bom.DnBomManager;
 import obronex.v2k.servicetool.bom.DnDataObject;
 import obronex.v2k.servicetool.bom.DnDataObjectEvent;
 import obronex.v2k.servicetool.bom.DnDataObjectEventListener;
+import obronex.v2k.servicetool.bom.RefreshDefinitions;
 import obronex.v2k.servicetool.bom.exceptions.ValueAboveMaxException;
 import obronex.v2k.servicetool.bom.exceptions.ValueBelowMinException;
 import obronex.v2k.servicetool.util.ErrorHandler;
@@ -72,7 +73,7 @@ public class GUIAssignTableWrapper extends GUIGraphicsObjectWrapper implements
     public void disposeObject() {
         if (m_dataObject != null) {
             m_dataObject.removeEventListener(this);
-            DnBomManager.instance().setRefresh(m_dataObject, 0);
+            DnBomManager.instance().setRefresh(m_dataObject, RefreshDefinitions.REFRESH_NEVER);
         }
         if (m_dataObjects != null) {
             for (int i = 0; i < m_dataObjects.size(); i++) {
@@ -80,7 +81,7 @@ public class GUIAssignTableWrapper extends GUIGraphicsObjectWrapper implements
                         .removeEventListener(this);
                 DnBomManager.instance().setRefresh(
                         (DnDataObject) m_dataObjects.get(i),
-                        0);
+                        RefreshDefinitions.REFRESH_NEVER);
             }
         }
 
@@ -89,7 +90,7 @@ public class GUIAssignTableWrapper extends GUIGraphicsObjectWrapper implements
                 ((DnDataObject) m_dependants.get(i)).removeEventListener(this);
                 DnBomManager.instance()
                         .setRefresh((DnDataObject) m_dependants.get(i),
-                                0);
+                                RefreshDefinitions.REFRESH_NEVER);
             }
         }
 
@@ -165,7 +166,7 @@ public class GUIAssignTableWrapper extends GUIGraphicsObjectWrapper implements
 
             if (!e.getSource().equals(m_dataObject)) {
                 DnBomManager.instance().setRefresh((DnDataObject) e.getSource(),
-                        0);
+                        RefreshDefinitions.REFRESH_NEVER);
             } else {
                 update();
                 try {
@@ -222,7 +223,7 @@ public class GUIAssignTableWrapper extends GUIGraphicsObjectWrapper implements
                     throw new Exception("Data object is null");
                 m_dataObject.addEventListener(this);
                 DnBomManager.instance().setRefresh(m_dataObject,
-                        4);
+                        RefreshDefinitions.REFRESH_HIGH);
                 m_counter++;
             } catch (Exception e) {
                 ErrorHandler.report(3,
@@ -266,7 +267,7 @@ public class GUIAssignTableWrapper extends GUIGraphicsObjectWrapper implements
                         throw new Exception("Data object is null");
                     dataObject.addEventListener(this);
                     DnBomManager.instance().setRefresh(dataObject,
-                            4);
+                            RefreshDefinitions.REFRESH_HIGH);
                     m_counter++;
                     m_dataObjects.add(dataObject);
                 } catch (Exception e) {
@@ -287,7 +288,7 @@ public class GUIAssignTableWrapper extends GUIGraphicsObjectWrapper implements
                             throw new Exception("Data object is null");
                         dataObject.addEventListener(this);
                         DnBomManager.instance().setRefresh(dataObject,
-                                4);
+                                RefreshDefinitions.REFRESH_HIGH);
                         m_counter++;
                         m_dependants.add(dataObject);
                     } catch (Exception e) {

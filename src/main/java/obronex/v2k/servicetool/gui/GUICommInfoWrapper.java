@@ -4,6 +4,7 @@ import obronex.v2k.servicetool.bom.DnBomManager;
 import obronex.v2k.servicetool.bom.DnDataObject;
 import obronex.v2k.servicetool.bom.DnDataObjectEvent;
 import obronex.v2k.servicetool.bom.DnDataObjectEventListener;
+import obronex.v2k.servicetool.bom.RefreshDefinitions;
 import obronex.v2k.servicetool.util.ErrorHandler;
 import obronex.v2k.servicetool.widgets.CommAlarmInfo;
 
@@ -25,7 +26,7 @@ public class GUICommInfoWrapper extends GUIGraphicsObjectWrapper implements DnDa
     if (m_dataObject != null)
     {
       // Polling stops before the listener is removed.
-      DnBomManager.instance().setRefresh(m_dataObject, 0);
+      DnBomManager.instance().setRefresh(m_dataObject, RefreshDefinitions.REFRESH_NEVER);
       m_dataObject.removeEventListener(this);
     }
     ((CommAlarmInfo)m_object).disposeObject();
@@ -74,7 +75,7 @@ public class GUICommInfoWrapper extends GUIGraphicsObjectWrapper implements DnDa
         DnBomManager.instance().refresh(m_dataObject);
       }
       else
-        DnBomManager.instance().setRefresh(m_dataObject, 0);
+        DnBomManager.instance().setRefresh(m_dataObject, RefreshDefinitions.REFRESH_NEVER);
     }
   }
     

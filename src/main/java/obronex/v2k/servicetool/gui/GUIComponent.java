@@ -116,7 +116,7 @@ public abstract class GUIComponent extends GUIObject implements
 		super.disposeObject();
 		if (m_dependantObject != null)
 		{
-			DnBomManager.instance().setRefresh(m_dependantObject, 0);
+			DnBomManager.instance().setRefresh(m_dependantObject, RefreshDefinitions.REFRESH_NEVER);
 			// remove as listener..
 			m_dependantObject.removeEventListener(this);
 		}	
@@ -311,7 +311,7 @@ public abstract class GUIComponent extends GUIObject implements
 
          // This resets the refresh setting given to the dependant object at registration (3
          // there). disposeObject resets it the same way.
-         DnBomManager.instance().setRefresh(m_dependantObject, 0);
+         DnBomManager.instance().setRefresh(m_dependantObject, RefreshDefinitions.REFRESH_NEVER);
          updateDependant();
       }
     }

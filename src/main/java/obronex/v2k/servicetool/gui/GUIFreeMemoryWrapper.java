@@ -4,6 +4,7 @@ import obronex.v2k.servicetool.bom.DnBomManager;
 import obronex.v2k.servicetool.bom.DnDataObject;
 import obronex.v2k.servicetool.bom.DnDataObjectEvent;
 import obronex.v2k.servicetool.bom.DnDataObjectEventListener;
+import obronex.v2k.servicetool.bom.RefreshDefinitions;
 import obronex.v2k.servicetool.util.ErrorHandler;
 import obronex.v2k.servicetool.util.viewSettings;
 import obronex.v2k.servicetool.widgets.FreeMemory;
@@ -86,7 +87,7 @@ public class GUIFreeMemoryWrapper extends GUIGraphicsObjectWrapper implements Dn
 					m_usedmemory.addEventListener(this);
 					// Read once now, then put on periodic refresh.
 					DnBomManager.instance().refresh(m_usedmemory);
-					DnBomManager.instance().setRefresh(m_usedmemory,3);
+					DnBomManager.instance().setRefresh(m_usedmemory,RefreshDefinitions.REFRESH_MED);
 				}
 				else
 				{
@@ -109,7 +110,7 @@ public class GUIFreeMemoryWrapper extends GUIGraphicsObjectWrapper implements Dn
 				{
 					m_totalmemory.addEventListener(this);
 					DnBomManager.instance().refresh(m_totalmemory);
-					DnBomManager.instance().setRefresh(m_totalmemory,3);
+					DnBomManager.instance().setRefresh(m_totalmemory,RefreshDefinitions.REFRESH_MED);
 				}
 				else
 				{

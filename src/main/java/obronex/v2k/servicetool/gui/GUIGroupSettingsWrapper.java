@@ -5,6 +5,7 @@ import com.sun.java.util.collections.Vector;
 
 import obronex.v2k.servicetool.bom.DnBomManager;
 import obronex.v2k.servicetool.bom.DnDataObject;
+import obronex.v2k.servicetool.bom.RefreshDefinitions;
 import obronex.v2k.servicetool.bom.datatypes.DnDataObjectUnsignedInteger16;
 import obronex.v2k.servicetool.bom.datatypes.DnDataObjectUnsignedInteger8;
 import obronex.v2k.servicetool.bom.group.DnGroup;
@@ -188,7 +189,7 @@ public class GUIGroupSettingsWrapper extends GUIGroupWrapper implements DnGroupL
         // End and third objects are optional per group, so null ones are skipped.
         if (dataObject != null)
         {
-            DnBomManager.instance().setRefresh(dataObject, 0);
+            DnBomManager.instance().setRefresh(dataObject, RefreshDefinitions.REFRESH_NEVER);
         }
     }
     

@@ -6,6 +6,7 @@ import com.sun.java.util.collections.Vector;
 import obronex.v2k.servicetool.bom.DnBomManager;
 import obronex.v2k.servicetool.bom.DnDataObject;
 import obronex.v2k.servicetool.bom.DnDataObjectEventListener;
+import obronex.v2k.servicetool.bom.RefreshDefinitions;
 import obronex.v2k.servicetool.bom.group.DnGroup;
 import obronex.v2k.servicetool.util.ErrorHandler;
 
@@ -178,7 +179,7 @@ abstract public class GUIGroupWrapper extends GUIGraphicsObjectWrapper
 
                             if (startDataObject != null)
                             {
-                                DnBomManager.instance().setRefresh(startDataObject , 0);
+                                DnBomManager.instance().setRefresh(startDataObject , RefreshDefinitions.REFRESH_NEVER);
                                 // With no listener given, each data object reports to its own
                                 // group; otherwise the given listener receives the raw object
                                 // events.
@@ -193,7 +194,7 @@ abstract public class GUIGroupWrapper extends GUIGraphicsObjectWrapper
                             }
                             if (secondObject != null)
                             {
-                                    DnBomManager.instance().setRefresh(secondObject , 0);
+                                    DnBomManager.instance().setRefresh(secondObject , RefreshDefinitions.REFRESH_NEVER);
                                 if (listener == null)
                                     {
                                     secondObject.addEventListener(hinfo);
@@ -205,7 +206,7 @@ abstract public class GUIGroupWrapper extends GUIGraphicsObjectWrapper
                             }
                             if (thirdObject != null)
                             {
-                                DnBomManager.instance().setRefresh(thirdObject , 0);
+                                DnBomManager.instance().setRefresh(thirdObject , RefreshDefinitions.REFRESH_NEVER);
                                 if (listener == null)
                                 {
                                     thirdObject.addEventListener(hinfo);

@@ -4,6 +4,7 @@ import com.sun.java.util.collections.Iterator;
 
 import obronex.v2k.servicetool.bom.DnBomManager;
 import obronex.v2k.servicetool.bom.DnDataObject;
+import obronex.v2k.servicetool.bom.RefreshDefinitions;
 import obronex.v2k.servicetool.bom.datatypes.DnDataObjectUnsignedInteger32;
 import obronex.v2k.servicetool.bom.holiday.DnHoliday;
 import obronex.v2k.servicetool.bom.holiday.DnHolidayEvent;
@@ -197,7 +198,7 @@ public class GUIHoliday2SettingsWrapper extends GUIHoliday2Wrapper implements
 	  }
 	  else
 	  {
-		DnBomManager.instance().setRefresh(dataObject, 0);
+		DnBomManager.instance().setRefresh(dataObject, RefreshDefinitions.REFRESH_NEVER);
 	  }
 	}
   }

@@ -7,6 +7,7 @@ import com.sun.java.util.collections.Vector;
 import obronex.v2k.servicetool.bom.DnBomManager;
 import obronex.v2k.servicetool.bom.DnDataObject;
 import obronex.v2k.servicetool.bom.DnDataObjectEventListener;
+import obronex.v2k.servicetool.bom.RefreshDefinitions;
 import obronex.v2k.servicetool.bom.datatypes.DnDataObjectUnsignedInteger32;
 import obronex.v2k.servicetool.bom.holiday.DnHoliday;
 import obronex.v2k.servicetool.util.ErrorHandler;
@@ -167,7 +168,7 @@ public abstract class GUIHoliday2Wrapper extends GUIGraphicsObjectWrapper
 				  if (startDataObject != null)
 				  {
 					// Polling stays off until the owner calls refresh(true).
-					DnBomManager.instance().setRefresh(startDataObject, 0);
+					DnBomManager.instance().setRefresh(startDataObject, RefreshDefinitions.REFRESH_NEVER);
 					if (listener == null)
 					{
 					  startDataObject.addEventListener(hinfo);
@@ -180,7 +181,7 @@ public abstract class GUIHoliday2Wrapper extends GUIGraphicsObjectWrapper
 
 				  if (endDataObject != null)
 				  {
-					DnBomManager.instance().setRefresh(endDataObject, 0);
+					DnBomManager.instance().setRefresh(endDataObject, RefreshDefinitions.REFRESH_NEVER);
 					if (listener == null)
 					{
 					  endDataObject.addEventListener(hinfo);

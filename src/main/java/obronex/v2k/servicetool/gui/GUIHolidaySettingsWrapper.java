@@ -4,6 +4,7 @@ import com.sun.java.util.collections.Iterator;
 
 import obronex.v2k.servicetool.bom.DnBomManager;
 import obronex.v2k.servicetool.bom.DnDataObject;
+import obronex.v2k.servicetool.bom.RefreshDefinitions;
 import obronex.v2k.servicetool.bom.datatypes.DnDataObjectUnsignedInteger32;
 import obronex.v2k.servicetool.bom.holiday.DnHoliday;
 import obronex.v2k.servicetool.bom.holiday.DnHolidayEvent;
@@ -157,7 +158,7 @@ public class GUIHolidaySettingsWrapper extends GUIHolidayWrapper implements DnHo
 		  }
 		  else
 		  {
-			  DnBomManager.instance().setRefresh(dataObject, 0);
+			  DnBomManager.instance().setRefresh(dataObject, RefreshDefinitions.REFRESH_NEVER);
 		  }
 	  }
   }

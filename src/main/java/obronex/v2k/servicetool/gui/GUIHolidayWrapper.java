@@ -7,6 +7,7 @@ import com.sun.java.util.collections.Vector;
 import obronex.v2k.servicetool.bom.DnBomManager;
 import obronex.v2k.servicetool.bom.DnDataObject;
 import obronex.v2k.servicetool.bom.DnDataObjectEventListener;
+import obronex.v2k.servicetool.bom.RefreshDefinitions;
 import obronex.v2k.servicetool.bom.datatypes.DnDataObjectUnsignedInteger32;
 import obronex.v2k.servicetool.bom.holiday.DnHoliday;
 import obronex.v2k.servicetool.util.ErrorHandler;
@@ -161,7 +162,7 @@ public abstract class GUIHolidayWrapper extends GUIGraphicsObjectWrapper
                 if (startDataObject != null)
                 {
                   // Refresh starts disabled; refresh(true) in the subclass enables it later.
-                  DnBomManager.instance().setRefresh(startDataObject, 0);
+                  DnBomManager.instance().setRefresh(startDataObject, RefreshDefinitions.REFRESH_NEVER);
                   // add listener
                   if (listener == null)
                   {
@@ -175,7 +176,7 @@ public abstract class GUIHolidayWrapper extends GUIGraphicsObjectWrapper
                 // disable refresh on this data object
                 if (endDataObject != null)
                 {
-                  DnBomManager.instance().setRefresh(endDataObject, 0);
+                  DnBomManager.instance().setRefresh(endDataObject, RefreshDefinitions.REFRESH_NEVER);
                   // add listener
                   if (listener == null)
                   {

@@ -4,6 +4,7 @@ import obronex.v2k.servicetool.bom.DnBomManager;
 import obronex.v2k.servicetool.bom.DnDataObject;
 import obronex.v2k.servicetool.bom.DnDataObjectEvent;
 import obronex.v2k.servicetool.bom.DnDataObjectEventListener;
+import obronex.v2k.servicetool.bom.RefreshDefinitions;
 import obronex.v2k.servicetool.util.ErrorHandler;
 import obronex.v2k.servicetool.widgets.navigator.Navigator;
 
@@ -29,7 +30,7 @@ public class GUINavigatorWrapper extends GUIGraphicsObjectWrapper implements DnD
         // navigator.
         if (m_dataObject != null)
 		{
-        	DnBomManager.instance().setRefresh(m_dataObject, 0);
+        	DnBomManager.instance().setRefresh(m_dataObject, RefreshDefinitions.REFRESH_NEVER);
 		    m_dataObject.removeEventListener(this);
         }
         ((Navigator)m_object).disposeObject();
@@ -55,7 +56,7 @@ public class GUINavigatorWrapper extends GUIGraphicsObjectWrapper implements DnD
             	DnBomManager.instance().setRefresh(m_dataObject, m_delegator.getRefreshRate());
                 DnBomManager.instance().refresh(m_dataObject);
         	} else {
-                DnBomManager.instance().setRefresh(m_dataObject, 0);
+                DnBomManager.instance().setRefresh(m_dataObject, RefreshDefinitions.REFRESH_NEVER);
 			}
 		}
     }

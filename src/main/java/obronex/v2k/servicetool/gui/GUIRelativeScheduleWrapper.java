@@ -8,6 +8,7 @@ import obronex.v2k.servicetool.bom.DnBomManager;
 import obronex.v2k.servicetool.bom.DnDataObject;
 import obronex.v2k.servicetool.bom.DnDataObjectEvent;
 import obronex.v2k.servicetool.bom.DnDataObjectEventListener;
+import obronex.v2k.servicetool.bom.RefreshDefinitions;
 import obronex.v2k.servicetool.bom.holiday.DnHoliday;
 import obronex.v2k.servicetool.util.DnTimeStamp;
 import obronex.v2k.servicetool.util.ErrorHandler;
@@ -264,7 +265,7 @@ public class GUIRelativeScheduleWrapper extends GUIHolidayWrapper implements Sch
 			if (state)
 				DnBomManager.instance().setRefresh(dataObject, m_delegator.getRefreshRate());
 			else
-				DnBomManager.instance().setRefresh(dataObject, 0);
+				DnBomManager.instance().setRefresh(dataObject, RefreshDefinitions.REFRESH_NEVER);
 		}
 	}
 

@@ -10,6 +10,7 @@ import obronex.v2k.servicetool.bom.DnDataObject;
 import obronex.v2k.servicetool.bom.DnDataObjectCollection;
 import obronex.v2k.servicetool.bom.DnDataObjectEvent;
 import obronex.v2k.servicetool.bom.DnDataObjectEventListener;
+import obronex.v2k.servicetool.bom.RefreshDefinitions;
 import obronex.v2k.servicetool.bom.holiday.DnHoliday;
 import obronex.v2k.servicetool.util.DnTimeStamp;
 import obronex.v2k.servicetool.util.ErrorHandler;
@@ -280,9 +281,9 @@ public class GUISMScheduleWrapper extends GUIHoliday2Wrapper implements SMSchedu
 		if (dataObject != null) {
 			// Visible objects get refresh setting 4. Hidden ones get 0.
 			if (state)
-				DnBomManager.instance().setRefresh(dataObject, 4);
+				DnBomManager.instance().setRefresh(dataObject, RefreshDefinitions.REFRESH_HIGH);
 			else
-				DnBomManager.instance().setRefresh(dataObject, 0);
+				DnBomManager.instance().setRefresh(dataObject, RefreshDefinitions.REFRESH_NEVER);
 		}
 	}
 	
@@ -779,14 +780,14 @@ public class GUISMScheduleWrapper extends GUIHoliday2Wrapper implements SMSchedu
 
 									if(startDataObject[v][iDay] == null) throw new Exception("Start Data object is null");
 									startDataObject[v][iDay].addEventListener(this);
-									DnBomManager.instance().setRefresh(startDataObject[v][iDay], 0);
+									DnBomManager.instance().setRefresh(startDataObject[v][iDay], RefreshDefinitions.REFRESH_NEVER);
 									if (!oneshot)
 									{
 										endDataObject[v][iDay]  = (DnDataObject)dataObjects.get(iIndex+1);
 
 										if(endDataObject[v][iDay] == null) throw new Exception("End Data object is null");
 										endDataObject[v][iDay].addEventListener(this);
-										DnBomManager.instance().setRefresh(endDataObject[v][iDay], 0);
+										DnBomManager.instance().setRefresh(endDataObject[v][iDay], RefreshDefinitions.REFRESH_NEVER);
 									}
 									else
 									{

@@ -8,6 +8,7 @@ import obronex.v2k.servicetool.bom.DnBomManager;
 import obronex.v2k.servicetool.bom.DnDataObject;
 import obronex.v2k.servicetool.bom.DnDataObjectEvent;
 import obronex.v2k.servicetool.bom.DnDataObjectEventListener;
+import obronex.v2k.servicetool.bom.RefreshDefinitions;
 import obronex.v2k.servicetool.bom.holiday.DnHoliday;
 import obronex.v2k.servicetool.util.DnTimeStamp;
 import obronex.v2k.servicetool.util.ErrorHandler;
@@ -289,11 +290,11 @@ public class GUIScheduleWrapper extends GUIHolidayWrapper implements ScheduleDay
 	if (dataObject != null) {
 	    if(state)
 	    {
-		DnBomManager.instance().setRefresh(dataObject, 4);
+		DnBomManager.instance().setRefresh(dataObject, RefreshDefinitions.REFRESH_HIGH);
 	    }
 	    else
 	    {
-		DnBomManager.instance().setRefresh(dataObject, 0);
+		DnBomManager.instance().setRefresh(dataObject, RefreshDefinitions.REFRESH_NEVER);
 	    }
 	}
     }

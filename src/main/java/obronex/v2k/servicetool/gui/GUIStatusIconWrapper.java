@@ -6,6 +6,7 @@ import obronex.v2k.servicetool.bom.DnDataObjectEvent;
 import obronex.v2k.servicetool.bom.DnDataObjectEventListener;
 import obronex.v2k.servicetool.bom.DnEnumerationException;
 import obronex.v2k.servicetool.bom.DnEnumerations;
+import obronex.v2k.servicetool.bom.RefreshDefinitions;
 import obronex.v2k.servicetool.conversion.FilenameConverter;
 import obronex.v2k.servicetool.util.ErrorHandler;
 import obronex.v2k.servicetool.util.ImageManager;
@@ -37,7 +38,7 @@ public class GUIStatusIconWrapper extends GUIGraphicsObjectWrapper implements Dn
     if (m_dataObject != null)
     {
       // Polling stops before the listener is removed.
-      DnBomManager.instance().setRefresh(m_dataObject, 0);
+      DnBomManager.instance().setRefresh(m_dataObject, RefreshDefinitions.REFRESH_NEVER);
       m_dataObject.removeEventListener(this);
     }
   }
@@ -54,7 +55,7 @@ public class GUIStatusIconWrapper extends GUIGraphicsObjectWrapper implements Dn
       }
       else
       {
-        DnBomManager.instance().setRefresh(m_dataObject, 0);
+        DnBomManager.instance().setRefresh(m_dataObject, RefreshDefinitions.REFRESH_NEVER);
       }
     }
   }

@@ -6,6 +6,7 @@ import obronex.v2k.servicetool.bom.DnDataObjectEvent;
 import obronex.v2k.servicetool.bom.DnDataObjectEventListener;
 import obronex.v2k.servicetool.bom.DnEnumerationException;
 import obronex.v2k.servicetool.bom.DnEnumerations;
+import obronex.v2k.servicetool.bom.RefreshDefinitions;
 import obronex.v2k.servicetool.conversion.FilenameConverter;
 import obronex.v2k.servicetool.util.ErrorHandler;
 import obronex.v2k.servicetool.util.ImageManager;
@@ -45,7 +46,7 @@ public class GUITableElementStatusIconWrapper extends GUIGraphicsObjectWrapper i
         if( m_dataObject!=null )
         {
             // Refreshing is stopped (rate 0) before the listener is removed.
-            DnBomManager.instance().setRefresh( m_dataObject, 0 );
+            DnBomManager.instance().setRefresh( m_dataObject, RefreshDefinitions.REFRESH_NEVER );
             m_dataObject.removeEventListener(this);
         }
     }
@@ -64,7 +65,7 @@ public class GUITableElementStatusIconWrapper extends GUIGraphicsObjectWrapper i
                 DnBomManager.instance().setRefresh(m_dataObject,m_delegator.getRefreshRate());
                 DnBomManager.instance().refresh(m_dataObject);
             }else{
-                DnBomManager.instance().setRefresh(m_dataObject,0);
+                DnBomManager.instance().setRefresh(m_dataObject,RefreshDefinitions.REFRESH_NEVER);
             }
         }
     }

@@ -7,6 +7,7 @@ import obronex.v2k.servicetool.bom.DnDataObjectEvent;
 import obronex.v2k.servicetool.bom.DnEnumerationException;
 import obronex.v2k.servicetool.bom.DnEnumerations;
 import obronex.v2k.servicetool.bom.DnProductModelManager;
+import obronex.v2k.servicetool.bom.RefreshDefinitions;
 import obronex.v2k.servicetool.conversion.ConverterDefinitions;
 import obronex.v2k.servicetool.util.ErrorHandler;
 import obronex.v2k.servicetool.util.InputHandler;
@@ -93,17 +94,17 @@ public class GUITableElementTextField extends GUITableElement
     if (m_dataObject != null)
     {
 	  // Polling is stopped and listeners removed for the value, min and max objects alike.
-	  DnBomManager.instance().setRefresh(m_dataObject, 0);
+	  DnBomManager.instance().setRefresh(m_dataObject, RefreshDefinitions.REFRESH_NEVER);
       m_dataObject.removeEventListener(this);
     }  
     if (m_dataObjectMin != null)
     {
-  	  DnBomManager.instance().setRefresh(m_dataObjectMin, 0);
+  	  DnBomManager.instance().setRefresh(m_dataObjectMin, RefreshDefinitions.REFRESH_NEVER);
       m_dataObjectMin.removeEventListener(this);
     }  
     if (m_dataObjectMax != null)
     {
-  	  DnBomManager.instance().setRefresh(m_dataObjectMax, 0);
+  	  DnBomManager.instance().setRefresh(m_dataObjectMax, RefreshDefinitions.REFRESH_NEVER);
       m_dataObjectMax.removeEventListener(this);
     }  
   }
@@ -142,12 +143,12 @@ public class GUITableElementTextField extends GUITableElement
 		  }
 		  else
 		  {
-		  	  DnBomManager.instance().setRefresh(m_dataObject, 0);		    	
+		  	  DnBomManager.instance().setRefresh(m_dataObject, RefreshDefinitions.REFRESH_NEVER);		    	
 		  }
 	  }
 	  else if(m_dataObject != null)
 	  {
-	  	DnBomManager.instance().setRefresh(m_dataObject, 0);		    	
+	  	DnBomManager.instance().setRefresh(m_dataObject, RefreshDefinitions.REFRESH_NEVER);		    	
 	  }
   }
 
@@ -359,7 +360,7 @@ public class GUITableElementTextField extends GUITableElement
       {
         // The dependant object only needs one reading, so its polling is switched off once it
         // reports.
-        DnBomManager.instance().setRefresh(m_dependantObject, 0);
+        DnBomManager.instance().setRefresh(m_dependantObject, RefreshDefinitions.REFRESH_NEVER);
       }
     }
   }

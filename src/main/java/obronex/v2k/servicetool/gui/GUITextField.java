@@ -5,6 +5,7 @@ import obronex.v2k.servicetool.bom.DnDataObject;
 import obronex.v2k.servicetool.bom.DnDataObjectEvent;
 import obronex.v2k.servicetool.bom.DnEnumerationException;
 import obronex.v2k.servicetool.bom.DnEnumerations;
+import obronex.v2k.servicetool.bom.RefreshDefinitions;
 import obronex.v2k.servicetool.conversion.ConverterDefinitions;
 import obronex.v2k.servicetool.util.ErrorHandler;
 import obronex.v2k.servicetool.util.InputHandler;
@@ -63,17 +64,17 @@ public class GUITextField extends GUIComponent implements MouseListener
     { 
 		if(m_dataObject != null)
     	{
-    		DnBomManager.instance().setRefresh(m_dataObject, 0);
+    		DnBomManager.instance().setRefresh(m_dataObject, RefreshDefinitions.REFRESH_NEVER);
     		m_dataObject.removeEventListener(this);
     	}
 		if(m_dataObjectMin != null)
     	{
-			DnBomManager.instance().setRefresh(m_dataObjectMin, 0);
+			DnBomManager.instance().setRefresh(m_dataObjectMin, RefreshDefinitions.REFRESH_NEVER);
 			m_dataObjectMin.removeEventListener(this);
     	}
 		if(m_dataObjectMax != null)
     	{
-			DnBomManager.instance().setRefresh(m_dataObjectMax, 0);
+			DnBomManager.instance().setRefresh(m_dataObjectMax, RefreshDefinitions.REFRESH_NEVER);
 			m_dataObjectMax.removeEventListener(this);
     	}
     }
@@ -97,7 +98,7 @@ public class GUITextField extends GUIComponent implements MouseListener
 			}
 			else
 			{
-				DnBomManager.instance().setRefresh(m_dataObject, 0);
+				DnBomManager.instance().setRefresh(m_dataObject, RefreshDefinitions.REFRESH_NEVER);
 			}
 		}
 	}
