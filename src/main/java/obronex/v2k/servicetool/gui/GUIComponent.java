@@ -132,8 +132,8 @@ public abstract class GUIComponent extends GUIObject implements
           return false;
         else if(m_userchoice.m_szCfgItRd!=""&&!m_pmMgr.isReadAllowed(m_userchoice.m_szCfgItRd) )
           return false;
-        int userid=DnBomManager.instance().getCurrentUser().getReadLevel();  	
-        if(userid>=getRead())
+        int readLevel=DnBomManager.instance().getCurrentUser().getReadLevel();  	
+        if(readLevel>=getRead())
           return true;
         else
          return false;
@@ -156,8 +156,8 @@ public abstract class GUIComponent extends GUIObject implements
 			if(m_userchoice.showMeAnyWay==false)
 				return false;
 		}
-		int userid=DnBomManager.instance().getCurrentUser().getReadLevel();		
-		if(userid>=getRead())
+		int readLevel=DnBomManager.instance().getCurrentUser().getReadLevel();		
+		if(readLevel>=getRead())
 		{
 		return true;
 		}else{
@@ -182,8 +182,8 @@ public abstract class GUIComponent extends GUIObject implements
 		
 		// This gates updates on the user's read level against getRead(), not the write level.
 		// Product-model items are not consulted.
-		int userid=DnBomManager.instance().getCurrentUser().getReadLevel();  	
-		if(userid>=getRead()){
+		int readLevel=DnBomManager.instance().getCurrentUser().getReadLevel();  	
+		if(readLevel>=getRead()){
 			return true;
 		}else{
 			return false;
@@ -203,9 +203,9 @@ public abstract class GUIComponent extends GUIObject implements
 		else if(m_userchoice.m_szCfgItRdWa!=""&&!m_pmMgr.isReadAllowed(m_userchoice.m_szCfgItRdWa)){
 			return false;
 		}
-	  int userid=DnBomManager.instance().getCurrentUser().getWriteLevel();
+	  int writeLevel=DnBomManager.instance().getCurrentUser().getWriteLevel();
 
-	  if(userid>=getWrite()){
+	  if(writeLevel>=getWrite()){
 	  	return true; 
 	  }else{
 	  	return false;
