@@ -145,7 +145,7 @@ public class GUISMScheduleWrapper extends GUIHoliday2Wrapper implements SMSchedu
 	
 	private int mmjindex = 0;
 	
-	private int test = 0;
+	private int m_eventCount = 0;
 
 
 
@@ -619,7 +619,7 @@ public class GUISMScheduleWrapper extends GUIHoliday2Wrapper implements SMSchedu
 		// The counter grows with every event of any kind until it passes the table size. Until
 		// then, the repaints and WaitIndicator.Destroy calls below are held back, so the first
 		// size+1 events only update the model.
-		if(test <= m_dayTable.size()) test++;
+		if(m_eventCount <= m_dayTable.size()) m_eventCount++;
 		try {
 			
 			// Only event type 1 is handled. Other types just advance the counter.
@@ -636,7 +636,7 @@ public class GUISMScheduleWrapper extends GUIHoliday2Wrapper implements SMSchedu
 				
 				
 						schedule.setStart(info.getDayIndex(),info.getPeriodIndex(), value);
-						if (!m_cancelRedraw && m_update && (test > m_dayTable.size()))
+						if (!m_cancelRedraw && m_update && (m_eventCount > m_dayTable.size()))
 						{
 							WaitIndicator.Destroy();
 							// A start or end change repaints the day.
@@ -648,7 +648,7 @@ public class GUISMScheduleWrapper extends GUIHoliday2Wrapper implements SMSchedu
 					if(e.getSource().equals(dataObject)) {
 						value = Integer.parseInt(dataObject.getValue());	
 						schedule.setEnd(info.getDayIndex(),info.getPeriodIndex(), value);
-						if (!m_cancelRedraw && m_update && (test > m_dayTable.size()))
+						if (!m_cancelRedraw && m_update && (m_eventCount > m_dayTable.size()))
 						{			
 							WaitIndicator.Destroy();	
 							schedule.repaintDay(convertDay(info.getDayIndex()));
@@ -675,7 +675,7 @@ public class GUISMScheduleWrapper extends GUIHoliday2Wrapper implements SMSchedu
 						{
 							schedule.setCurrentDay(convertDay(HOLIDAY));
 
-							if (!m_cancelRedraw && (test > m_dayTable.size()))
+							if (!m_cancelRedraw && (m_eventCount > m_dayTable.size()))
 							{
 								WaitIndicator.Destroy();
 								schedule.repaintDay(convertDay(HOLIDAY));
@@ -690,7 +690,7 @@ public class GUISMScheduleWrapper extends GUIHoliday2Wrapper implements SMSchedu
 						if(start <= currenttime && currenttime <= end) 
 						{
 							schedule.setCurrentDay(convertDay(HOLIDAY));
-							if (!m_cancelRedraw && (test > m_dayTable.size()))	
+							if (!m_cancelRedraw && (m_eventCount > m_dayTable.size()))	
 							{
 								WaitIndicator.Destroy();
 								schedule.repaintDay(convertDay(HOLIDAY));
