@@ -311,11 +311,11 @@ public class GUIDeviceListWrapper extends GUIGraphicsObjectWrapper implements
 	public void networkEvent(DnNetworkEvent ev)
     {
 		int eventtype = ev.getEventType();
-		boolean dopi = false;
+		boolean lastPacket = false;
         if ((m_type == 0) && (eventtype == 1))
 		{
-			dopi = UpdateDeviceList(); // returns true when the last packet has been received
-			if(!dopi)
+			lastPacket = UpdateDeviceList(); // returns true when the last packet has been received
+			if(!lastPacket)
 			{
 				// Incomplete
 				DeviceListRequestMore();
