@@ -121,9 +121,9 @@ public class GUIEventSheetWrapper extends GUIGraphicsObjectWrapper implements Dn
         }
 	}
 	
-	public GUIEventSheetWrapper(GUIGraphicsObject delegator, int alarmsheettype, boolean smsheet) {
+	public GUIEventSheetWrapper(GUIGraphicsObject delegator, int eventsheettype, boolean smsheet) {
 		super(delegator);
-		m_nEventSheetType = alarmsheettype;
+		m_nEventSheetType = eventsheettype;
 		m_smversion = smsheet;
 		m_object = new EventSheet(m_nEventSheetType, this, smsheet);
 		m_EventManager = DnEventManager.instance();
@@ -201,19 +201,19 @@ public class GUIEventSheetWrapper extends GUIGraphicsObjectWrapper implements Dn
 	 * so Next can reflect whether more exist.
 	 */
 	public void UpdateEventList() {
-		Vector alarmList = getAlarms();
-        int alarmListSize = alarmList.size();
-		if(!m_EventManager.IsNoMoreRecToRetrieve() && alarmListSize < EVENTS_PER_PAGE) {
-			m_EventManager.requestActiveEventsAgain( m_EventManager.getNextStartRecordIdEvent(), EVENTS_PER_PAGE - alarmListSize );
+		Vector eventList = getEvents();
+        int eventListSize = eventList.size();
+		if(!m_EventManager.IsNoMoreRecToRetrieve() && eventListSize < EVENTS_PER_PAGE) {
+			m_EventManager.requestActiveEventsAgain( m_EventManager.getNextStartRecordIdEvent(), EVENTS_PER_PAGE - eventListSize );
 			return;
-		} else if( alarmListSize != EVENTS_PER_PAGE || m_EventManager.DidWeSendTestMsg() == true ) {
+		} else if( eventListSize != EVENTS_PER_PAGE || m_EventManager.DidWeSendTestMsg() == true ) {
 			WaitIndicator.Create();
 			((EventSheet)m_object).enablePrev(m_nStep > 0);
 			((EventSheet)m_object).enableNext( (m_nStep+EVENTS_PER_PAGE) < TOTAL_NO_OF_EVENTS );
 			((EventSheet)m_object).blockScroll();
 			((EventSheet)m_object).clear();
-			for(int i = 0; i < alarmListSize; ++i) {
-				DnEventRecord event = (DnEventRecord)alarmList.get(i);
+			for(int i = 0; i < eventListSize; ++i) {
+				DnEventRecord event = (DnEventRecord)eventList.get(i);
 				if(event != null) {
                     DnTimeStamp activetime = event.getTimeStamp();
 					long lactive = 0;
@@ -256,7 +256,7 @@ public class GUIEventSheetWrapper extends GUIGraphicsObjectWrapper implements Dn
 		}
 	}
 
-	public Vector getAlarms() {
+	public Vector getEvents() {
 		Vector eventList = null;
 		
 		eventList = m_EventManager.getActiveEvents(0);
