@@ -469,12 +469,12 @@ public class GUIWindowHandler extends Thread implements DnUserEventListener {
                         "The presentations file is being parsed", false);
             }
             // Wait until the command queue is empty before refreshing for print
-            DnBomCommandManager pp = DnBomCommandManager.instance();
-            boolean test = false;
-            while (test == false) {
+            DnBomCommandManager commandManager = DnBomCommandManager.instance();
+            boolean queueFree = false;
+            while (queueFree == false) {
                 try {
                     this.sleep(1000);
-                    test = pp.QueueFree();
+                    queueFree = commandManager.QueueFree();
                 } catch (InterruptedException e) {
                     System.out.println(" TIMING ERROR ");
                 }
