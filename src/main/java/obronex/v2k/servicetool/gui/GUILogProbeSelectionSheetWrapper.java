@@ -41,7 +41,7 @@ import org.xml.sax.InputSource;
  */
 public class GUILogProbeSelectionSheetWrapper extends GUIGraphicsObjectWrapper
 	implements ProbeSheetListener, DnDataObjectEventListener {
-	private int m_nAlarmSheetType;
+	private int m_nSheetType;
 	private boolean m_smversion = false;
 	private int m_nStep = 0;
     private DnDataObject m_dependantObject = null;
@@ -96,13 +96,13 @@ public class GUILogProbeSelectionSheetWrapper extends GUIGraphicsObjectWrapper
 		}
 	}
 
-	public GUILogProbeSelectionSheetWrapper(GUIGraphicsObject delegator, int alarmsheettype, boolean smsheet)
+	public GUILogProbeSelectionSheetWrapper(GUIGraphicsObject delegator, int sheettype, boolean smsheet)
 	{
 		super(delegator);
-		m_nAlarmSheetType = alarmsheettype;
+		m_nSheetType = sheettype;
 		m_smversion = smsheet;
 		// The sheet reports back to this wrapper through the ProbeSheetListener methods below.
-		m_object = new ProbeSheet(m_nAlarmSheetType, this, true);
+		m_object = new ProbeSheet(m_nSheetType, this, true);
 	}
 
 	public void disposeObject()
@@ -373,18 +373,18 @@ public class GUILogProbeSelectionSheetWrapper extends GUIGraphicsObjectWrapper
  					dlg = new ProbeDialog((Frame) o, (String)Application.instance().getGUIGroupParser().getSortedgroups().elementAt(e.getAlarmListIndex()), parameters,true, ProbeDialog.MULTISELECT);
  					dlg.setVisible(true);
 
- 					Vector temp = dlg.getSelections();
+ 					Vector selections = dlg.getSelections();
      				Vector names = dlg.getNames();
                     if (dlg.isOk())
                     {
 	                    System.out.println("The following selections has been made :");
                     	// Add a log probe and a graph data set for every selected entry
-                    	for(int i = 0; i < temp.size(); i++)
+                    	for(int i = 0; i < selections.size(); i++)
                     	{
 	                        System.out.print("Name = "+names.get(i));
 	                        // Each selection is an index into parameters. Element [1] of that
 	                        // String[] is what gets registered as the probe.
-	                        int probeno = (GraphManager.instance().getSMLogManager().addProbe(((String[])parameters.elementAt(((Integer)temp.get(i)).intValue()))[1]));
+	                        int probeno = (GraphManager.instance().getSMLogManager().addProbe(((String[])parameters.elementAt(((Integer)selections.get(i)).intValue()))[1]));
 	                        // On -1 (limit reached, reported) or -2 (silent), the loop stops.
 	                        // Probes already added in this pass are kept, and the remaining
 	                        // selections are dropped.
@@ -401,7 +401,7 @@ public class GUILogProbeSelectionSheetWrapper extends GUIGraphicsObjectWrapper
 	                        	// The data set is named and numbered as the chart wrappers and
 	                        	// LogExtractor look the slot up: the parameter's name, and the
 	                        	// slot number plus 10 per log group row.
-	                        	String address = ((String[])parameters.elementAt(((Integer)temp.get(i)).intValue()))[1];
+	                        	String address = ((String[])parameters.elementAt(((Integer)selections.get(i)).intValue()))[1];
 	                        	int row = (GUITable.gethandler() != null) ? GUITable.gethandler().GetSelectedRow() : 0;
 	                        	GraphManager.instance().addGraphDataSet(new GraphDataSet(Application.instance().getGUIGroupParser().getName(address), probeno + 10 * row, GraphDataSet.GRAPHDATATYPE_ANALOG));
 
