@@ -36,7 +36,7 @@ public class GUIGroupSettingsWrapper extends GUIGroupWrapper implements DnGroupL
      * Network list from the section manager; only set in real-section-name mode, otherwise stays
      * null.
      */
-    Vector nv_test = null;
+    Vector networkList = null;
     
     /**
      * Constructor
@@ -121,8 +121,8 @@ public class GUIGroupSettingsWrapper extends GUIGroupWrapper implements DnGroupL
             {
                 SMSectionManager.instance().setDeviceName(value);
                 SMSectionManager.instance().requestLocalNetworkList(true, 1, 0, 125);
-                nv_test = SMSectionManager.instance().getNWList(1);
-                ((GroupSettings)m_object).setVector(nv_test);
+                networkList = SMSectionManager.instance().getNWList(1);
+                ((GroupSettings)m_object).setVector(networkList);
             }
         }
         else
@@ -372,8 +372,8 @@ public class GUIGroupSettingsWrapper extends GUIGroupWrapper implements DnGroupL
                     Frame parent = (Frame)o;
                 
                     boolean yearly = false;
-                    long tStart = 0;
-                    long tEnd = 0;
+                    long controller = 0;
+                    long section = 0;
                     
                     SectionSelectionDialog m_ControllerSelectionSetupDialog = 
                             new SectionSelectionDialog((Frame)GUIWindowHandler.instance().getCurrentWindow().getContainer(), "Select group", m_componentname, 0, m_UseRealSectionName, m_itemTable.values());
@@ -383,23 +383,23 @@ public class GUIGroupSettingsWrapper extends GUIGroupWrapper implements DnGroupL
                     if(m_ControllerSelectionSetupDialog.getController()!= -1 && 
                             m_ControllerSelectionSetupDialog.getSection()    != -1)
                     {
-                        tStart = m_ControllerSelectionSetupDialog.getController();
-                        tEnd   = m_ControllerSelectionSetupDialog.getSection();
+                        controller = m_ControllerSelectionSetupDialog.getController();
+                        section    = m_ControllerSelectionSetupDialog.getSection();
                     }
                     
                     m_ControllerSelectionSetupDialog = null;
                     
                     // A start of 0 means nothing is written, whether the dialog returned -1 or
                     // controller 0.
-                    if (tStart != 0)
+                    if (controller != 0)
                     {
-                        long start = tStart;
+                        long start = controller;
                         try
                         {
                             // Values are written as decimal strings, first before end; if the
                             // first write throws, the end value is not written.
-                            foundhinfo.getFirstDataObject().setValue(Long.toString(tStart));
-                            foundhinfo.getEndDataObject().setValue(Long.toString(tEnd));
+                            foundhinfo.getFirstDataObject().setValue(Long.toString(controller));
+                            foundhinfo.getEndDataObject().setValue(Long.toString(section));
                         }
                         catch (Exception ex)
                         {
