@@ -128,7 +128,7 @@ public class GUITable extends GUIContainer implements ActionListener {
 		super.refresh(true);
 
 		com.sun.java.util.collections.Vector files = new com.sun.java.util.collections.Vector();
-		String[][] temp3 = null;
+		String[][] cellTexts = null;
 		String test = "";
 		boolean show = true;
 
@@ -163,7 +163,7 @@ public class GUITable extends GUIContainer implements ActionListener {
 				if (o != null) {
 					// Sized from the first row's cell count, e.g. 5 rows of 3 cells gives
 					// String[5][3]. Rows that are not returned keep null entries.
-					temp3 = new String[size][o.size()];
+					cellTexts = new String[size][o.size()];
 				}
 
 				for (nRow = 0; nRow < v.size(); nRow++) {
@@ -203,7 +203,7 @@ public class GUITable extends GUIContainer implements ActionListener {
 								for (nCol = 0; nCol < o.size(); nCol++) {
 									test = tabl.getCellText(nRow, nCol);
 
-									temp3[nRow][nCol] = tabl.getCellText(nRow, nCol);
+									cellTexts[nRow][nCol] = tabl.getCellText(nRow, nCol);
 
 								}
 							}
@@ -214,10 +214,10 @@ public class GUITable extends GUIContainer implements ActionListener {
 						nZeroSizeElements = 0;
 					}
 				}
-				return temp3;
+				return cellTexts;
 			}
 		}
-		return temp3;
+		return cellTexts;
 	}
   
   /** PRINTrefresh the table and its elements. */
