@@ -479,7 +479,7 @@ private boolean RefreshState;
       * True only when the manager reports last-package status 1. Any other status means more pages
       * are due.
       */
-     public boolean RequestNWList()
+     public boolean isNWListComplete()
      {
       if(m_NetworkManager.getlastpackStatus()== 1)
       {
@@ -569,7 +569,7 @@ private boolean RefreshState;
       {
           // Incomplete list: ask for the next page. Complete list: paint it, write the table file
           // and restart the timer.
-          if(!RequestNWList())
+          if(!isNWListComplete())
           {
             updateStartNumber();
             SMNetworkSheetRequestMore();
@@ -612,7 +612,7 @@ private boolean RefreshState;
 
       case IP_LIST:
       {
-          if(!RequestNWList())
+          if(!isNWListComplete())
           {
             updateStartNumber();
             SMNetworkSheetRequestMore();
@@ -715,7 +715,7 @@ private boolean RefreshState;
       case RETRIEVE_NW_AL: // Alarm list package received
         {
           // Alarm pages continue from GetLastRecvDid(), so updateStartNumber() is not called.
-          if(!RequestNWList())
+          if(!isNWListComplete())
           {
             SMNetworkSheetAlRequestMore();
           }
@@ -873,7 +873,7 @@ private boolean RefreshState;
           }
         }
       }
-      // Clear the last-package status so that RequestNWList() does not report a previous run as
+      // Clear the last-package status so that isNWListComplete() does not report a previous run as
       // complete.
       m_NetworkManager.setlastpackStatus(0);
       startNumber = 0;
