@@ -205,8 +205,7 @@ public class GUIPlantSetupWrapper implements PlantSettingsListener
    	{
    		file.delete();
    	}
-   	FileOutputStream outfile = new FileOutputStream(file);
-   	return(outfile);
+   	return new FileOutputStream(file);
    }
    
    private boolean removePlantFile(int iPlant)
@@ -363,7 +362,6 @@ public class GUIPlantSetupWrapper implements PlantSettingsListener
    	// This runs after the deleted file is gone, so the first loop lists only the plants before the
    	// gap. Example: files 1 to 5 and deleted = 3. Plants 1 and 2 are listed, then files 4 and 5
    	// are copied to 3 and 4. The copy loop stops at file 6, so i = 2 and file 5 is removed.
-   	int del = deleted;
    	FileInputStream stream;
 	int i = 1; // we always assume starting at one !
 	m_dialog.clear();
@@ -392,7 +390,7 @@ public class GUIPlantSetupWrapper implements PlantSettingsListener
 	}  	
    	
 	FileInputStream inf1 = null;
-	File f = new File(PersistentData.getPropertiesPath() + File.separator +  "PlantData" + del + ".properties");
+	File f = new File(PersistentData.getPropertiesPath() + File.separator +  "PlantData" + deleted + ".properties");
 	FileOutputStream outf = null;
 	// In the delete flow removePlantFile has already removed this file, so the exists check keeps
 	// this a no-op.
@@ -406,9 +404,9 @@ public class GUIPlantSetupWrapper implements PlantSettingsListener
 	{
 		// The loop ends when the next file is missing. The FileNotFoundException catch below
 		// treats that as the normal end.
-		while((inf1 = new FileInputStream(PersistentData.getPropertiesPath() + File.separator +  "PlantData" + (del + 1 + i) + ".properties")) != null)
+		while((inf1 = new FileInputStream(PersistentData.getPropertiesPath() + File.separator +  "PlantData" + (deleted + 1 + i) + ".properties")) != null)
 		{
-			outf = new FileOutputStream(PersistentData.getPropertiesPath() + File.separator +  "PlantData" + (del + i) + ".properties");
+			outf = new FileOutputStream(PersistentData.getPropertiesPath() + File.separator +  "PlantData" + (deleted + i) + ".properties");
 			// Each copy goes through a fresh Properties object, not the shared
 			// PlantData.m_properties, so no keys of another plant are written.
 			Properties copy = new Properties();
@@ -416,10 +414,10 @@ public class GUIPlantSetupWrapper implements PlantSettingsListener
 			copy.store(outf,"test");
 			inf1.close();
 			outf.close();
-			String pname = PlantData.getStringValue(del + i,"PlantName");
-			String pplace = PlantData.getStringValue(del + i,"PlantPlace");
-			String ptype = PlantData.getStringValue(del + i,"PlantType");
-			m_dialog.addPlant(del + i, pname,pplace,ptype);
+			String pname = PlantData.getStringValue(deleted + i,"PlantName");
+			String pplace = PlantData.getStringValue(deleted + i,"PlantPlace");
+			String ptype = PlantData.getStringValue(deleted + i,"PlantType");
+			m_dialog.addPlant(deleted + i, pname,pplace,ptype);
 			i++;
 		}
 	}
@@ -429,7 +427,7 @@ public class GUIPlantSetupWrapper implements PlantSettingsListener
 	}
 	catch(IOException e)
 	{
-		ErrorHandler.report(2, "Could not renumber plant file PlantData" + (del + 1 + i), e);
+		ErrorHandler.report(2, "Could not renumber plant file PlantData" + (deleted + 1 + i), e);
 		return(false);
 	}
 	finally
@@ -438,7 +436,7 @@ public class GUIPlantSetupWrapper implements PlantSettingsListener
 		closeQuietly(outf);
 	}
 	// delete end file
-	File f1 = new File(PersistentData.getPropertiesPath() + File.separator +  "PlantData" + (del + i) + ".properties");
+	File f1 = new File(PersistentData.getPropertiesPath() + File.separator +  "PlantData" + (deleted + i) + ".properties");
 	if(f1.exists() == true)
 	{
 		if(f1.delete() == true)
