@@ -138,7 +138,6 @@ public abstract class GUIObject
    	 */
    	protected Insets getInsets(String name)
    	{
-   		Insets insets = null;
         int[] insetValues = {0,0,0,0};
 
      	String token;
@@ -168,8 +167,7 @@ public abstract class GUIObject
    		}
 
 	   	// Always returns a new Insets, never null.
-	   	insets = new Insets(insetValues[0], insetValues[1], insetValues[2], insetValues[3]);
-	   	return insets;
+	   	return new Insets(insetValues[0], insetValues[1], insetValues[2], insetValues[3]);
     }
 
     /**
