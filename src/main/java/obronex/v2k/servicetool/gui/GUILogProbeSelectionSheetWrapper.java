@@ -70,9 +70,8 @@ public class GUILogProbeSelectionSheetWrapper extends GUIGraphicsObjectWrapper
 		        	// Cleared before parsing so groups from the previously parsed device do not
 		        	// mix with the new ones.
 		        	Application.instance().getGUIGroupParser().clear();
-		            String temp = GUIPreParser.instance().NEWreadFile(filepathname);
 
-		        	StringReader reader = new StringReader(temp);
+		        	StringReader reader = new StringReader(GUIPreParser.instance().NEWreadFile(filepathname));
 		        	reader.reset();
 		        	InputSource is = new InputSource(reader);
 		        	Application.instance().getGUIGroupParser().parse(is);
@@ -165,8 +164,7 @@ public class GUILogProbeSelectionSheetWrapper extends GUIGraphicsObjectWrapper
                     {
 						m_DID = 0;
                     } else {
-                    	String j = m_dependantObject.getValue();
-					    m_DID = Integer.parseInt(j);
+					    m_DID = Integer.parseInt(m_dependantObject.getValue());
                     }
 			} catch (Exception e) {
 				ErrorHandler.report(3, "Data access problem", e);
@@ -218,8 +216,7 @@ public class GUILogProbeSelectionSheetWrapper extends GUIGraphicsObjectWrapper
             }
 			if (m_dependantObject != null)
 				{
-						String j = m_dependantObject.getValue();
-					    m_DID = Integer.parseInt(j);
+					    m_DID = Integer.parseInt(m_dependantObject.getValue());
 				}
 
         }
