@@ -672,8 +672,7 @@ public class GUITableElementTextField extends GUITableElement
 				  	if(m_probe.compareTo("LogName") == 0)
 				  	{
 				  		// Every probe address is taken for the handler's currently selected row.
-				  		String tt = GraphManager.instance().getSMLogManager().getLogNameAdd(m_table.gethandler().GetSelectedRow());
-						m_dataObject = DnBomManager.instance().create(tt);	
+						m_dataObject = DnBomManager.instance().create(GraphManager.instance().getSMLogManager().getLogNameAdd(m_table.gethandler().GetSelectedRow()));	
 				  	}
 				  	else if(m_probe.compareTo("LogStarted") == 0)
 				  		m_dataObject = DnBomManager.instance().create(GraphManager.instance().getSMLogManager().getLogStartedAdd(m_table.gethandler().GetSelectedRow()));	
