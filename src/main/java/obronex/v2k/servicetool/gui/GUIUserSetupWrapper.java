@@ -119,8 +119,7 @@ public class GUIUserSetupWrapper extends GUIGraphicsObjectWrapper implements Use
 	private DnUser FindUser(int userid)
 	{
     	HashMap userList = m_UserObjectManager.getUserObjectList();
-    	DnUser user = (DnUser) userList.get(new Integer(userid));
-    	return user;
+    	return (DnUser) userList.get(new Integer(userid));
 	}
 	
 	@SuppressWarnings({ "deprecation", "unchecked", "rawtypes" }) 
