@@ -257,11 +257,7 @@ public class GUIEventSheetWrapper extends GUIGraphicsObjectWrapper implements Dn
 	}
 
 	public Vector getEvents() {
-		Vector eventList = null;
-		
-		eventList = m_EventManager.getActiveEvents(0);
-		
-		return eventList;
+		return m_EventManager.getActiveEvents(0);
 	}
 
 	/**
