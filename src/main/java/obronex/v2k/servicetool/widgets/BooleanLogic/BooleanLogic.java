@@ -622,33 +622,33 @@ public class BooleanLogic extends Panel implements ActionListener, MouseListener
 	{
 		if (findIconGroup(getIcon(m_cell.x,m_cell.y)) == 0 && (findIconGroup(getIcon(m_cell.x,m_cell.y-1)) == 1 || findIconGroup(getIcon(m_cell.x,m_cell.y-1)) == 3 || findIconGroup(getIcon(m_cell.x,m_cell.y-1)) == 4 || findIconGroup(getIcon(m_cell.x,m_cell.y-1)) == 8 || findIconGroup(getIcon(m_cell.x,m_cell.y-1)) == 9))
 		{
-			setAllowed(1,2);
-			setAllowed(1,4);
-			setAllowed(1,6);
-			setAllowed(1,7);
-			setAllowed(1,8);
+			setAllowed(WEST,2);
+			setAllowed(WEST,4);
+			setAllowed(WEST,6);
+			setAllowed(WEST,7);
+			setAllowed(WEST,8);
 		}
 		else if (findIconGroup(getIcon(m_cell.x,m_cell.y)) == 0 && findIconGroup(getIcon(m_cell.x,m_cell.y-1)) == 7)
 		{
-			setAllowed(1,3);
+			setAllowed(WEST,3);
 		}
 		else if  (findIconGroup(getIcon(m_cell.x,m_cell.y)) == 0 && findIconGroup(getIcon(m_cell.x,m_cell.y-1)) == 0)
 		{
-			setAllowed(1,1);
-			setAllowed(1,2);
-			setAllowed(1,3);
-			setAllowed(1,4);
-			setAllowed(1,5);
-			setAllowed(1,6);
-			setAllowed(1,7);
-			setAllowed(1,8);
-			setAllowed(1,9);
+			setAllowed(WEST,1);
+			setAllowed(WEST,2);
+			setAllowed(WEST,3);
+			setAllowed(WEST,4);
+			setAllowed(WEST,5);
+			setAllowed(WEST,6);
+			setAllowed(WEST,7);
+			setAllowed(WEST,8);
+			setAllowed(WEST,9);
 		}
 		else if (findIconGroup(getIcon(m_cell.x,m_cell.y)) == 0 && (findIconGroup(getIcon(m_cell.x,m_cell.y-1)) == 2 || findIconGroup(getIcon(m_cell.x,m_cell.y-1)) == 5  || findIconGroup(getIcon(m_cell.x,m_cell.y-1)) == 6))
 		{
-			setAllowed(1,1);
-			setAllowed(1,5);
-			setAllowed(1,9);
+			setAllowed(WEST,1);
+			setAllowed(WEST,5);
+			setAllowed(WEST,9);
 		}
 	}
 	
@@ -659,9 +659,9 @@ public class BooleanLogic extends Panel implements ActionListener, MouseListener
 	{
 		if(findIconGroup(getIcon(m_cell.x,m_cell.y)) == 0)
 		{
-			setAllowed(1,1);
-			setAllowed(1,5);
-			setAllowed(1,9);
+			setAllowed(WEST,1);
+			setAllowed(WEST,5);
+			setAllowed(WEST,9);
 		}
 	}
 
@@ -669,33 +669,33 @@ public class BooleanLogic extends Panel implements ActionListener, MouseListener
 	{
 		if (findIconGroup(getIcon(m_cell.x,m_cell.y)) == 0 && (findIconGroup(getIcon(m_cell.x,m_cell.y+1)) == 2 || findIconGroup(getIcon(m_cell.x,m_cell.y+1)) == 4  || findIconGroup(getIcon(m_cell.x,m_cell.y+1)) == 6 || findIconGroup(getIcon(m_cell.x,m_cell.y+1)) == 7 || findIconGroup(getIcon(m_cell.x,m_cell.y+1)) == 8))
 		{
-			setAllowed(2,1);
-			setAllowed(2,3);
-			setAllowed(2,4);
-			setAllowed(2,8);
-			setAllowed(2,9);
+			setAllowed(EAST,1);
+			setAllowed(EAST,3);
+			setAllowed(EAST,4);
+			setAllowed(EAST,8);
+			setAllowed(EAST,9);
 		}
 		else if (findIconGroup(getIcon(m_cell.x,m_cell.y)) == 0 && (findIconGroup(getIcon(m_cell.x,m_cell.y+1)) == 1 || findIconGroup(getIcon(m_cell.x,m_cell.y+1)) == 5  || findIconGroup(getIcon(m_cell.x,m_cell.y+1)) == 9))
 		{
-			setAllowed(2,2);
-			setAllowed(2,5);
-			setAllowed(2,6);
+			setAllowed(EAST,2);
+			setAllowed(EAST,5);
+			setAllowed(EAST,6);
 		}
 		else if (findIconGroup(getIcon(m_cell.x,m_cell.y)) == 7 || findIconGroup(getIcon(m_cell.x,m_cell.y+1)) == 3)
 		{
-			setAllowed(2,7);
+			setAllowed(EAST,7);
 		}
 		else if (findIconGroup(getIcon(m_cell.x,m_cell.y)) == 0 && findIconGroup(getIcon(m_cell.x,m_cell.y+1)) == 0)
 		{
-			setAllowed(2,1);
-			setAllowed(2,2);
-			setAllowed(2,3);
-			setAllowed(2,4);
-			setAllowed(2,5);
-			setAllowed(2,6);
-			setAllowed(2,7);
-			setAllowed(2,8);
-			setAllowed(2,9);
+			setAllowed(EAST,1);
+			setAllowed(EAST,2);
+			setAllowed(EAST,3);
+			setAllowed(EAST,4);
+			setAllowed(EAST,5);
+			setAllowed(EAST,6);
+			setAllowed(EAST,7);
+			setAllowed(EAST,8);
+			setAllowed(EAST,9);
 		}
 	}
 
@@ -706,7 +706,7 @@ public class BooleanLogic extends Panel implements ActionListener, MouseListener
 	{
 		if(findIconGroup(getIcon(m_cell.x,m_cell.y)) == 0)
 		{
-			setAllowed(2,2);
+			setAllowed(EAST,2);
 		}
 	}
 
@@ -714,30 +714,30 @@ public class BooleanLogic extends Panel implements ActionListener, MouseListener
 	{
 		if (findIconGroup(getIcon(m_cell.x,m_cell.y)) == 0 && (findIconGroup(getIcon(m_cell.x-1,m_cell.y)) == 5 || findIconGroup(getIcon(m_cell.x-1,m_cell.y)) == 6  || findIconGroup(getIcon(m_cell.x-1,m_cell.y)) == 8))
 		{
-			setAllowed(3,5);
-			setAllowed(3,7);
-			setAllowed(3,9);
+			setAllowed(NORTH,5);
+			setAllowed(NORTH,7);
+			setAllowed(NORTH,9);
 		}
 		else if (findIconGroup(getIcon(m_cell.x,m_cell.y)) == 0 && findIconGroup(getIcon(m_cell.x-1,m_cell.y)) == 0)
 		{
-			setAllowed(3,1);
-			setAllowed(3,2);
-			setAllowed(3,3);
-			setAllowed(3,4);
-			setAllowed(3,5);
-			setAllowed(3,6);
-			setAllowed(3,7);
-			setAllowed(3,8);
-			setAllowed(3,9);
+			setAllowed(NORTH,1);
+			setAllowed(NORTH,2);
+			setAllowed(NORTH,3);
+			setAllowed(NORTH,4);
+			setAllowed(NORTH,5);
+			setAllowed(NORTH,6);
+			setAllowed(NORTH,7);
+			setAllowed(NORTH,8);
+			setAllowed(NORTH,9);
 		}
 		else if (findIconGroup(getIcon(m_cell.x,m_cell.y)) == 0 && findIconGroup(getIcon(m_cell.x-1,m_cell.y)) == 1 || findIconGroup(getIcon(m_cell.x-1,m_cell.y)) == 2 || findIconGroup(getIcon(m_cell.x-1,m_cell.y)) == 3 || findIconGroup(getIcon(m_cell.x-1,m_cell.y)) == 4 || findIconGroup(getIcon(m_cell.x-1,m_cell.y)) == 7 || findIconGroup(getIcon(m_cell.x-1,m_cell.y)) == 9)
 		{
-			setAllowed(3,1);
-			setAllowed(3,2);
-			setAllowed(3,3);
-			setAllowed(3,4);
-			setAllowed(3,6);
-			setAllowed(3,8);
+			setAllowed(NORTH,1);
+			setAllowed(NORTH,2);
+			setAllowed(NORTH,3);
+			setAllowed(NORTH,4);
+			setAllowed(NORTH,6);
+			setAllowed(NORTH,8);
 		}
 	}
 
@@ -748,12 +748,12 @@ public class BooleanLogic extends Panel implements ActionListener, MouseListener
 	{
 		if (findIconGroup(getIcon(m_cell.x,m_cell.y)) == 0)
 		{
-			setAllowed(3,1);
-			setAllowed(3,2);
-			setAllowed(3,3);
-			setAllowed(3,4);
-			setAllowed(3,6);
-			setAllowed(3,8);
+			setAllowed(NORTH,1);
+			setAllowed(NORTH,2);
+			setAllowed(NORTH,3);
+			setAllowed(NORTH,4);
+			setAllowed(NORTH,6);
+			setAllowed(NORTH,8);
 		}
 	}
 
@@ -761,30 +761,30 @@ public class BooleanLogic extends Panel implements ActionListener, MouseListener
 	{
 		if (findIconGroup(getIcon(m_cell.x,m_cell.y)) == 0 && (findIconGroup(getIcon(m_cell.x+1,m_cell.y)) == 5  || findIconGroup(getIcon(m_cell.x+1,m_cell.y)) == 7  || findIconGroup(getIcon(m_cell.x+1,m_cell.y)) == 9))
 		{
-			setAllowed(4,5);
-			setAllowed(4,6);
-			setAllowed(4,8);
+			setAllowed(SOUTH,5);
+			setAllowed(SOUTH,6);
+			setAllowed(SOUTH,8);
 		}
 		else if (findIconGroup(getIcon(m_cell.x,m_cell.y)) == 0 && findIconGroup(getIcon(m_cell.x+1,m_cell.y)) == 0)
 		{
-			setAllowed(4,1);
-			setAllowed(4,2);
-			setAllowed(4,3);
-			setAllowed(4,4);
-			setAllowed(4,5);
-			setAllowed(4,6);
-			setAllowed(4,7);
-			setAllowed(4,8);
-			setAllowed(4,9);
+			setAllowed(SOUTH,1);
+			setAllowed(SOUTH,2);
+			setAllowed(SOUTH,3);
+			setAllowed(SOUTH,4);
+			setAllowed(SOUTH,5);
+			setAllowed(SOUTH,6);
+			setAllowed(SOUTH,7);
+			setAllowed(SOUTH,8);
+			setAllowed(SOUTH,9);
 		}
 		else if (findIconGroup(getIcon(m_cell.x,m_cell.y)) == 0 && (findIconGroup(getIcon(m_cell.x+1,m_cell.y)) == 1 || findIconGroup(getIcon(m_cell.x+1,m_cell.y)) == 2 || findIconGroup(getIcon(m_cell.x+1,m_cell.y)) == 3 || findIconGroup(getIcon(m_cell.x+1,m_cell.y)) == 4 || findIconGroup(getIcon(m_cell.x+1,m_cell.y)) == 6 || findIconGroup(getIcon(m_cell.x+1,m_cell.y)) == 8))
 		{
-			setAllowed(4,1);
-			setAllowed(4,2);
-			setAllowed(4,3);
-			setAllowed(4,4);
-			setAllowed(4,7);
-			setAllowed(4,9);
+			setAllowed(SOUTH,1);
+			setAllowed(SOUTH,2);
+			setAllowed(SOUTH,3);
+			setAllowed(SOUTH,4);
+			setAllowed(SOUTH,7);
+			setAllowed(SOUTH,9);
 		}
 	}
 
@@ -795,12 +795,12 @@ public class BooleanLogic extends Panel implements ActionListener, MouseListener
 	{
 		if (findIconGroup(getIcon(m_cell.x,m_cell.y)) == 0)
 		{
-			setAllowed(4,1);
-			setAllowed(4,2);
-			setAllowed(4,3);
-			setAllowed(4,4);
-			setAllowed(4,7);
-			setAllowed(4,9);
+			setAllowed(SOUTH,1);
+			setAllowed(SOUTH,2);
+			setAllowed(SOUTH,3);
+			setAllowed(SOUTH,4);
+			setAllowed(SOUTH,7);
+			setAllowed(SOUTH,9);
 		}
 	}
 
@@ -919,22 +919,22 @@ public class BooleanLogic extends Panel implements ActionListener, MouseListener
 			{
 				switch (dir)
 				{
-					case 1:
+					case WEST:
 					{
 						m_allowedFunctionWest[i] = true;
 						break;
 					}
-					case 2:
+					case EAST:
 					{
 						m_allowedFunctionEast[i] = true;
 						break;
 					}
-					case 3:
+					case NORTH:
 					{
 						m_allowedFunctionNorth[i] = true;
 						break;
 					}
-					case 4:
+					case SOUTH:
 					{
 						m_allowedFunctionSouth[i] = true;
 						break;
