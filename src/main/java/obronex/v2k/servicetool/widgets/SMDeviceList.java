@@ -240,7 +240,7 @@ public class SMDeviceList extends Choice implements SMNetworkListConst, ItemList
 	public Vector getNetworkList()
 	{
 		Vector nv = null;
-		nv = m_NetworkManager.getNWList(0);
+		nv = m_NetworkManager.getNWList(SM_LIST);
 		return nv;
 	}
 	
@@ -287,7 +287,7 @@ public class SMDeviceList extends Choice implements SMNetworkListConst, ItemList
 	public void networkEvent(DnNetworkEvent ev) 
 	{
 		int eventtype = ev.getEventType();
-		if (eventtype == 0)
+		if (eventtype == SM_LIST)
 		{
 			UpdateSMList();
 			m_NetworkManager.removeEventListener(this);
@@ -301,7 +301,7 @@ public class SMDeviceList extends Choice implements SMNetworkListConst, ItemList
 			else
 				m_NwTableFile.GenerateSMdevicesFile(DnDid.getCurrentDid(), SMDeviceNwFileName, this, 11);
 		}
-		if(eventtype == 11)
+		if(eventtype == SMNWDEVICELIST)
 		{
 			compareandload(true);
 		}
