@@ -46,11 +46,11 @@ public class ChartList extends Panel implements DnCheckListItemListener
     scrollPanel = new ScrollPane(ScrollPane.SCROLLBARS_AS_NEEDED);
     scrollPanel.setBackground(ChartDefinitions.DEFAULT_BACKGROUND_COLOR);
 
-    m_ChartList = new DnProbeCheckList(this, 0, 1);
+    m_ChartList = new DnProbeCheckList(this, DnCheckList.ITEMS_LEFT_ALIGNED, DnCheckList.ITEM_STYLE_NORMAL);
 
     Adjustable adjust = scrollPanel.getVAdjustable();
     // One scroll click moves 19 plus DnCheckList.getListGap() pixels.
-    adjust.setUnitIncrement(19 + DnCheckList.getListGap());
+    adjust.setUnitIncrement(DnCheckListItem.DNCHECKLISTITEM_HEIGHT + DnCheckList.getListGap());
 
     scrollPanel.add(m_ChartList);
 

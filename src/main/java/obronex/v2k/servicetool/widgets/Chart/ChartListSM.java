@@ -69,11 +69,11 @@ public class ChartListSM extends Panel implements DnCheckListItemListener, Actio
             scrollPanel = new ScrollPane(ScrollPane.SCROLLBARS_AS_NEEDED);
             Panel buttonPanel = new Panel();
             scrollPanel.setBackground(ChartDefinitions.DEFAULT_BACKGROUND_COLOR);
-            m_ChartList = new DnProbeCheckListSM(this,0,1);
+            m_ChartList = new DnProbeCheckListSM(this,DnProbeCheckListSM.ITEMS_LEFT_ALIGNED,DnProbeCheckListSM.ITEM_STYLE_NORMAL);
                         
 			Adjustable vadjust = scrollPanel.getVAdjustable();
             // One arrow step scrolls one row: the 19 pixel item plus the list gap.
-            vadjust.setUnitIncrement(19+DnCheckListScheduleSM.getListGap());
+            vadjust.setUnitIncrement(DnCheckListItem.DNCHECKLISTITEM_HEIGHT+DnCheckListScheduleSM.getListGap());
             // Add scrollpanel as component
             scrollPanel.add(m_ChartList);
             // Above a ratio of 1.1 the button and font scale, e.g. a ratio of 1.5 gives 105x30 and
