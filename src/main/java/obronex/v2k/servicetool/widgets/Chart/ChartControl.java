@@ -346,7 +346,7 @@ public class ChartControl extends Component implements java.awt.event.MouseListe
 
 
 		//check for the vertical scaling setting only for data type 0
-		if(m_GraphDataType == 0)
+		if(m_GraphDataType == GraphDataSet.GRAPHDATATYPE_ANALOG)
 		{
 			scalingsetting = grphmgr.getSettings().getVerticalScaling();
 			if(scalingsetting == 0)
@@ -724,7 +724,7 @@ public class ChartControl extends Component implements java.awt.event.MouseListe
 		if(previouscoordinate != null)
 		{
 			//If it's a digital line, and this coordinate has another Y than the previous, we need to add extra connection lines
-			if(dataset.getGraphDataType() == 1 && previouscoordinate.getDataY() != coordinate.getDataY())
+			if(dataset.getGraphDataType() == GraphDataSet.GRAPHDATATYPE_DIGITAL && previouscoordinate.getDataY() != coordinate.getDataY())
 			{
 				//We first check if the coordinate is valid
 				if(!coordinate.isInvalid())
@@ -1221,7 +1221,7 @@ public class ChartControl extends Component implements java.awt.event.MouseListe
 			value = Math.round(value * Math.pow(10.0, 2-m_crdmgr.getYExponent()))/Math.pow(10.0, 2-m_crdmgr.getYExponent());
 			String text;
 			// Type 1 charts, and Y ranges wider than 100, get whole-number labels.
-			if(m_GraphDataType == 1 || (m_crdmgr.getNoOfYIntervals()*m_crdmgr.getYDataInterval() > 100.0))
+			if(m_GraphDataType == GraphDataSet.GRAPHDATATYPE_DIGITAL || (m_crdmgr.getNoOfYIntervals()*m_crdmgr.getYDataInterval() > 100.0))
 			{
 				text = Integer.toString((new Double(value)).intValue());
 			}

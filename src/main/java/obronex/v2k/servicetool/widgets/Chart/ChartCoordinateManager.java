@@ -145,7 +145,7 @@ public class ChartCoordinateManager
 		ypointinterval = rect.height - getOffsetYTop() - getOffsetYBottom() - getArrowHeightY();
 		
 		// Bit data: a single interval from 0 to 1
-		if(m_GraphDataType == 1)
+		if(m_GraphDataType == GraphDataSet.GRAPHDATATYPE_DIGITAL)
 		{
 			m_maxYDataValue = 1;
 			m_minYDataValue = 0;

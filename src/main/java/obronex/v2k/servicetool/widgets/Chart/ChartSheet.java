@@ -116,7 +116,7 @@ public class ChartSheet
         m_constraints.fill = GridBagConstraints.BOTH;
 
         // Create analog chart
-        m_analogChart = new ChartControl(0);
+        m_analogChart = new ChartControl(GraphDataSet.GRAPHDATATYPE_ANALOG);
         // The chart may refuse a listener with TooManyListenersException; that is ignored here and
         // the sheet then gets no events from this chart.
         try
@@ -311,7 +311,7 @@ public class ChartSheet
             String  endText = TimeFormatter.instance().controllerUserspecificDateTimeFormat(lStart + timeInterval, 0);
             g.drawString(m_translator.translate("Time period : ") + startText + " - " + endText, 15 + dim.width / 2, dim.height - 137);
             // Chart color legenda
-            Vector  datasets = GraphManager.instance().getEnabledGraphDataSets(-1);
+            Vector  datasets = GraphManager.instance().getEnabledGraphDataSets(GraphDataSet.GRAPHDATATYPE_ALL);
             for (int i = 0; i < datasets.size(); i++)
             {
                 GraphDataSet            dataset = (GraphDataSet) datasets.get(i);
@@ -393,7 +393,7 @@ public class ChartSheet
             {
                 // Charts created here are started at once, because start() only reaches charts
                 // that already exist when it is called.
-                m_analogChart = new ChartControl(0);
+                m_analogChart = new ChartControl(GraphDataSet.GRAPHDATATYPE_ANALOG);
                 try
                 {
                     m_analogChart.addEventListener(this);
@@ -428,7 +428,7 @@ public class ChartSheet
             if (
                 null == m_digitalChart)
             {
-                m_digitalChart = new ChartControl(1);
+                m_digitalChart = new ChartControl(GraphDataSet.GRAPHDATATYPE_DIGITAL);
                 try
                 {
                     m_digitalChart.addEventListener(this);
@@ -462,7 +462,7 @@ public class ChartSheet
         else
         {
             // Get graph data type
-            Vector  datasets = GraphManager.instance().getEnabledGraphDataSets(-1);
+            Vector  datasets = GraphManager.instance().getEnabledGraphDataSets(GraphDataSet.GRAPHDATATYPE_ALL);
             // Type stays 0 when no dataset is enabled, so an empty selection shows the analog
             // chart.
             int     type = 0;
@@ -474,7 +474,7 @@ public class ChartSheet
             }
             // If analog type graph
             if (
-                (type == 0))
+                (type == GraphDataSet.GRAPHDATATYPE_ANALOG))
             {
                 // Remove available digital chart
                 if (
@@ -494,7 +494,7 @@ public class ChartSheet
                 }
                 else
                 {
-                    m_analogChart = new ChartControl(0);
+                    m_analogChart = new ChartControl(GraphDataSet.GRAPHDATATYPE_ANALOG);
                     try
                     {
                         m_analogChart.addEventListener(this);
@@ -530,7 +530,7 @@ public class ChartSheet
                 }
                 else
                 {
-                    m_digitalChart = new ChartControl(1);
+                    m_digitalChart = new ChartControl(GraphDataSet.GRAPHDATATYPE_DIGITAL);
                     try
                     {
                         m_digitalChart.addEventListener(this);

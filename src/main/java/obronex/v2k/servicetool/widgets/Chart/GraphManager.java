@@ -238,7 +238,7 @@ public class GraphManager implements GraphDataSetListener
 	{
 		// For -1 the internal vector itself is returned, so changes by the caller change the
 		// manager; any other value gives a new vector.
-		if (datatype==-1)
+		if (datatype==GraphDataSet.GRAPHDATATYPE_ALL)
 		{
 			return m_EnabledGraphDataSets;
 		}

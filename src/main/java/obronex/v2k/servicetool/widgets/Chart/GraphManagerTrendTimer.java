@@ -55,7 +55,7 @@ public class GraphManagerTrendTimer extends Thread {
 
 				Vector datasets =
 
-				GraphManager.instance().getEnabledGraphDataSets(-1);
+				GraphManager.instance().getEnabledGraphDataSets(GraphDataSet.GRAPHDATATYPE_ALL);
 
 				DnTimeStamp timestamp = DnBomManager.instance()
 						.getCurrentDevice().getCurrentTime();
