@@ -349,7 +349,7 @@ public class ChartControl extends Component implements java.awt.event.MouseListe
 		if(m_GraphDataType == GraphDataSet.GRAPHDATATYPE_ANALOG)
 		{
 			scalingsetting = grphmgr.getSettings().getVerticalScaling();
-			if(scalingsetting == 0)
+			if(scalingsetting == GraphManagerSettings.eVerticalScalingAutomatic)
 			{
 				// Widens the range by 1/20 of each bound's magnitude, but only when neither bound
 				// is zero. For example max 100 becomes 105 and min -40 becomes -42.
@@ -558,7 +558,7 @@ public class ChartControl extends Component implements java.awt.event.MouseListe
 					GraphCoordinate coordinate = (GraphCoordinate)coordinates.get(size-1);
 					GraphCoordinate previouscoordinate = null;
 
-					if(ChartStyleManager.instance().getControlStyle().getChartDrawStyle() != 0)
+					if(ChartStyleManager.instance().getControlStyle().getChartDrawStyle() != ChartControlStyle.CHARTDRAWSTYLE_HOLES)
 					{
 						// With a non-zero draw style, invalid coordinates get no line. This scan
 						// walks back from size-2 to index 0 for the last valid coordinate, so the
@@ -707,7 +707,7 @@ public class ChartControl extends Component implements java.awt.event.MouseListe
 		//An invalid coordinate only gets a ChartPoint with draw style 0
 		if(coordinate.isInvalid())
 		{
-			if(ChartStyleManager.instance().getControlStyle().getChartDrawStyle() == 0)
+			if(ChartStyleManager.instance().getControlStyle().getChartDrawStyle() == ChartControlStyle.CHARTDRAWSTYLE_HOLES)
 			{
 				point = new ChartPoint(this, dataset.getGraphDataSetStyle().getPointStyle(), dataset.getGraphDataSetStyle().getTooltipStyle(), coordinate, dataset);
 				addChartPoint(point);
@@ -758,7 +758,7 @@ public class ChartControl extends Component implements java.awt.event.MouseListe
 				else
 				{
 					//With draw style 0, we must also add invisible chartpoints and a digital line
-					if(ChartStyleManager.instance().getControlStyle().getChartDrawStyle() == 0)
+					if(ChartStyleManager.instance().getControlStyle().getChartDrawStyle() == ChartControlStyle.CHARTDRAWSTYLE_HOLES)
 					{
 						//We add only if the previous was not invalid
 						if(!previouscoordinate.isInvalid())
@@ -786,7 +786,7 @@ public class ChartControl extends Component implements java.awt.event.MouseListe
 			//An invalid coordinate only gets a ChartLine with draw style 0
 			if(coordinate.isInvalid())
 			{
-				if(ChartStyleManager.instance().getControlStyle().getChartDrawStyle() == 0)
+				if(ChartStyleManager.instance().getControlStyle().getChartDrawStyle() == ChartControlStyle.CHARTDRAWSTYLE_HOLES)
 				{
 					line = new ChartLine(this, dataset.getGraphDataSetStyle().getLineStyle(), previouscoordinate, coordinate, dataset);
 
@@ -815,7 +815,7 @@ public class ChartControl extends Component implements java.awt.event.MouseListe
 
 			if(point != null)
 			{
-				if(GraphManager.instance().getSettings().getChartpoints() == 0)
+				if(GraphManager.instance().getSettings().getChartpoints() == GraphManagerSettings.eChartpointsEnabled)
 					point.paint(g);
 			}
 
@@ -825,7 +825,7 @@ public class ChartControl extends Component implements java.awt.event.MouseListe
 				ChartPoint prevpoint = (ChartPoint)previouscoordinate.getParentPoint();
 				if(prevpoint != null)
 				{
-					if(GraphManager.instance().getSettings().getChartpoints() == 0)
+					if(GraphManager.instance().getSettings().getChartpoints() == GraphManagerSettings.eChartpointsEnabled)
 						prevpoint.paint(g);
 				}
 			}
@@ -835,7 +835,7 @@ public class ChartControl extends Component implements java.awt.event.MouseListe
 		if(coordinate.isInvalid())
 		{
 			//An invalid coordinate only becomes the previous one with draw style 0
-			if(ChartStyleManager.instance().getControlStyle().getChartDrawStyle() == 0)
+			if(ChartStyleManager.instance().getControlStyle().getChartDrawStyle() == ChartControlStyle.CHARTDRAWSTYLE_HOLES)
 				previouscoordinate = coordinate;
 		}
 		else
@@ -978,7 +978,7 @@ public class ChartControl extends Component implements java.awt.event.MouseListe
 		//Underneith the points, the chartlines
 		drawChartLines(g, rect);
 		//and finally the points
-		if(GraphManager.instance().getSettings().getChartpoints() == 0)
+		if(GraphManager.instance().getSettings().getChartpoints() == GraphManagerSettings.eChartpointsEnabled)
 		{
 			drawChartPoints(g, rect);
 		}
@@ -1147,7 +1147,7 @@ public class ChartControl extends Component implements java.awt.event.MouseListe
 
 	private void drawChartPoints(Graphics g, Rectangle rect)
 	{
-		if(GraphManager.instance().getSettings().getChartpoints() == 0)
+		if(GraphManager.instance().getSettings().getChartpoints() == GraphManagerSettings.eChartpointsEnabled)
 		{
 			ChartPoint point;
 			for(int i = 0; i < m_ChartPoints.size(); i++)
@@ -1612,7 +1612,7 @@ public class ChartControl extends Component implements java.awt.event.MouseListe
 	public void mouseMoved(MouseEvent e)
 	{
 		//Call the ChartPoint objects in the vector
-		if(GraphManager.instance().getSettings().getChartpoints() == 0)
+		if(GraphManager.instance().getSettings().getChartpoints() == GraphManagerSettings.eChartpointsEnabled)
 		{
 			double mindistance = Double.POSITIVE_INFINITY;
 			double currentdistance = 0;
@@ -1678,7 +1678,7 @@ public class ChartControl extends Component implements java.awt.event.MouseListe
 				Rectangle rect = new Rectangle(getSize());
 
 				//Call the ChartPoint objects in the vector
-				if(GraphManager.instance().getSettings().getChartpoints() == 0)
+				if(GraphManager.instance().getSettings().getChartpoints() == GraphManagerSettings.eChartpointsEnabled)
 				{
 					double mindistance = Double.POSITIVE_INFINITY;
 					double currentdistance = 0;

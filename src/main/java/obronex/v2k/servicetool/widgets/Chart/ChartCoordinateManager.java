@@ -157,7 +157,7 @@ public class ChartCoordinateManager
 		else
 		{
 			// Fixed vertical scaling
-			if(GraphManager.instance().getSettings().getVerticalScaling() == 1)
+			if(GraphManager.instance().getSettings().getVerticalScaling() == GraphManagerSettings.eVerticalScalingFixed)
 			{
 				m_maxYDataValue = GraphManager.instance().getSettings().getFixedMaxYValue();
 				m_minYDataValue = GraphManager.instance().getSettings().getFixedMinYValue();

@@ -148,7 +148,7 @@ public class ChartPoint implements ChartMouseListener{
 	
 	public void paint(Graphics g){
 		//check if drawing is allowed
-		if (GraphManager.instance().getSettings().getChartpoints()==0){
+		if (GraphManager.instance().getSettings().getChartpoints()==GraphManagerSettings.eChartpointsEnabled){
 			// Drawn only when the chartpoints setting is 0, the coordinate is valid and data x is
 			// not negative. The outline takes the highlight color only while highlighted.
 			if (m_ChartPointStyle!=null && !m_DataCoordinate.isInvalid() && m_DataCoordinate.getDataX()>=0){
