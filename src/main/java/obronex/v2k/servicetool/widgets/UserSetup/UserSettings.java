@@ -265,7 +265,7 @@ public class UserSettings extends Panel implements MouseListener, ActionListener
 					}
 				}
 				
-				Debug.println(20, "User changed");
+				Debug.println(USERSETTINGS_DEBUG_NO, "User changed");
 			} catch (DnListException ex) {
 				
 			}
@@ -305,7 +305,7 @@ public class UserSettings extends Panel implements MouseListener, ActionListener
 						}
 					}
 				}
-				Debug.println(20, "User deleted");
+				Debug.println(USERSETTINGS_DEBUG_NO, "User deleted");
 			} catch (DnListException ex) {
 				
 			}
