@@ -89,7 +89,7 @@ public class SMNetworkSheet extends java.awt.Panel  implements SMNetworkDefiniti
      
         setLayout(new java.awt.BorderLayout());
        
-        scrollPanel = new java.awt.ScrollPane(0);
+        scrollPanel = new java.awt.ScrollPane(java.awt.ScrollPane.SCROLLBARS_AS_NEEDED);
         scrollPanel.setBackground(new java.awt.Color(127,225,242));
         m_SMNetworkList = new SMNetworkList(m_eventListener);
 
