@@ -13,6 +13,6 @@ public interface SelectionSectionDefinitions
 {
 
     public static final Color DEFAULT_NW_BACKGROUND_COLOR = new Color(227, 250, 255);
-    public static final Font DEFAULT_FONT = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Times"), 0, 12);
+    public static final Font DEFAULT_FONT = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Times"), Font.PLAIN, 12);
 
 }
