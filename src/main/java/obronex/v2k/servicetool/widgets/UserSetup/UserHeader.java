@@ -21,7 +21,7 @@ public class UserHeader extends Component
   /**
    * This is the height in pixels before scaling by viewSettings.ratio. A ratio of 1.5 gives 30.
    */
-  private final static int USERSETTINGS_DEBUG_NO = 20;
+  private final static int HEADER_HEIGHT = 20;
   
   private String m_Text = new String("");
   private Vector m_TextList = new Vector();
@@ -96,7 +96,7 @@ public class UserHeader extends Component
     m_backgroundColor = new Color(255,255,255);
     m_foregroundColor = new Color(0,0,0);
     
-    m_componentheight = (int) (USERSETTINGS_DEBUG_NO*viewSettings.ratio);
+    m_componentheight = (int) (HEADER_HEIGHT*viewSettings.ratio);
   }
   
   private void CalculateSizes(Graphics g)
