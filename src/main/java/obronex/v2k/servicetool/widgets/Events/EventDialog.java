@@ -202,25 +202,25 @@ public class EventDialog extends Dialog
 		activePanel.add(m_User) ;
 		gridy++ ;
 
-		// m_Time carries the caption and m_TimeLabel receives the formatted time in setData.
-		m_Time = new DnLabel(LanguageManager.instance().simpleTranslateJAVA("Time stamp"), 100, 15) ;
-		m_Time.setFont(font) ;
+		// m_TimeLabel carries the caption and m_Time receives the formatted time in setData.
+		m_TimeLabel = new DnLabel(LanguageManager.instance().simpleTranslateJAVA("Time stamp"), 100, 15) ;
+		m_TimeLabel.setFont(font) ;
 		activeconstraints.insets = new Insets(0, 5, 5, 0) ;
 		activeconstraints.anchor = GridBagConstraints.WEST ;
 		activeconstraints.gridy = gridy ;
 		activeconstraints.gridx = 0 ;
 		activeconstraints.gridwidth = 1 ;
-		activelayout.setConstraints(m_Time, activeconstraints) ;
-		activePanel.add(m_Time) ;
+		activelayout.setConstraints(m_TimeLabel, activeconstraints) ;
+		activePanel.add(m_TimeLabel) ;
 
-		m_TimeLabel = new DnLabel("", 110, 15) ;
-		m_TimeLabel.setFont(font) ;
+		m_Time = new DnLabel("", 110, 15) ;
+		m_Time.setFont(font) ;
 		activeconstraints.insets = new Insets( 0, 0, 5, 5) ;
 		activeconstraints.gridy = gridy ;
 		activeconstraints.gridx = 2 ;
 		activeconstraints.gridwidth = 2 ;
-		activelayout.setConstraints(m_TimeLabel, activeconstraints) ;
-		activePanel.add(m_TimeLabel) ;
+		activelayout.setConstraints(m_Time, activeconstraints) ;
+		activePanel.add(m_Time) ;
 		gridy++ ;	
 		
 		// Dialog uses BorderLayout by default, so the region names here and below decide
@@ -277,7 +277,7 @@ public class EventDialog extends Dialog
 		if ( null != timeStamp )
 		{
 			lEventTime = timeStamp.getControllerLocalTime() ;
-			m_TimeLabel.setText(TimeFormatter.instance().controllerUserspecificDateTimeFormat(lEventTime,
+			m_Time.setText(TimeFormatter.instance().controllerUserspecificDateTimeFormat(lEventTime,
 					0)) ;
 		}
 
