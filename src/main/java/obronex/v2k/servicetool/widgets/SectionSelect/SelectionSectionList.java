@@ -660,7 +660,7 @@ public void disposeObject()
      */
     public int getSection()
     {
-        int didval = -1;
+        int section = -1;
         String device = null;
         try
         {
@@ -671,15 +671,15 @@ public void disposeObject()
                 int rowsec = m_table.getSelectedRow();
                 if (rowsec != -1)
                 {
-                    didval = Integer.parseInt(m_table.m_model.getTextAt(rowsec, 3));
-                    m_eventListener.SelectionSectionSheetItemSelect(didval);
+                    section = Integer.parseInt(m_table.m_model.getTextAt(rowsec, 3));
+                    m_eventListener.SelectionSectionSheetItemSelect(section);
                 }
             }
         }
         catch (Exception ex)
         {
         }
-        return didval;
+        return section;
     }
     /**************************************************************************/
     /**
