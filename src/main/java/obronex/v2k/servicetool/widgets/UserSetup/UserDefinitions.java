@@ -40,13 +40,13 @@ public class UserDefinitions
   public static int ConvertUnitToInt(String value)
   {
 
-    int profile = -1;
+    int unit = -1;
     
-    if(value.equals(USERUNIT_SI)) profile = 0;
-    else if(value.equals(USERUNIT_US)) profile = 1;
-    else if(value.equals(USERUNIT_DSI)) profile = 2;
+    if(value.equals(USERUNIT_SI)) unit = 0;
+    else if(value.equals(USERUNIT_US)) unit = 1;
+    else if(value.equals(USERUNIT_DSI)) unit = 2;
       
-    return profile;
+    return unit;
     
   }
   
