@@ -29,11 +29,11 @@ public class ProbeList
   private int									m_nSheetType = 0;
   private boolean							m_resizeversion = false;
 
-  public ProbeList(ProbeSheetListener listener, int sheettype, boolean smversion)
+  public ProbeList(ProbeSheetListener listener, int sheettype, boolean resizeversion)
   {
   	 m_eventListener = listener;
   	 m_nSheetType = sheettype;
-  	 m_resizeversion = smversion;
+  	 m_resizeversion = resizeversion;
   	 setBackground(ProbeDefinitions.DEFAULT_ALARMLIST_BACKGROUND_COLOR);
   	 init();
   }
