@@ -310,7 +310,7 @@ public class GUIPlantSetupWrapper implements PlantSettingsListener
 			{
 				PlantDialog dialog = new PlantDialog(parent, "Plant Dialog", true, true);
 				// After addPlantFile, m_PlantNumbers is the number of the new plant.
-				dialog.setPlantName(m_PlantNumbers-1);// add plant number
+				dialog.setPlantIndex(m_PlantNumbers-1);// add plant number
 				dialog.addPlant();
 				dialog.setPlant(m_PlantNumbers);
 				dialog.setVisible(true);

@@ -250,7 +250,7 @@ public class PlantDialog extends Dialog implements ActionListener, KeyListener
 
 	}
 	
-	public void setPlantName(int index)
+	public void setPlantIndex(int index)
 	{
 		m_plantindex=index;	
 	}
