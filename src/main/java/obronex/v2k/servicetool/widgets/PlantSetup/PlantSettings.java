@@ -273,9 +273,9 @@ public class PlantSettings extends Dialog implements MouseListener, ActionListen
     /**
      * Set a new place on a plant
      * @param index The index of PlantData/plant list
-     * @param planttype The place of the plant
+     * @param plantplace The place of the plant
      */
-    public void setPlantId(int index, String planttype)
+    public void setPlantPlace(int index, String plantplace)
     {
         PlantPresentation plant = null;
         for (int i=0; i<m_plants.size(); i++)
@@ -283,7 +283,7 @@ public class PlantSettings extends Dialog implements MouseListener, ActionListen
             plant = (PlantPresentation)m_plants.get(i);
             if (plant.getIndex() == index) 
             {
-                plant.setPlantPlace(planttype);
+                plant.setPlantPlace(plantplace);
                 m_PlantList.updateListItemByData(plant.getPlantPresentationList(), plant.getIndex());
                 break;
             }
@@ -295,7 +295,7 @@ public class PlantSettings extends Dialog implements MouseListener, ActionListen
      * @param index The index of PlantData/plant list
      * @param planttype The type of plant
      */
-    public void setPlantProfile(int index, String planttype)
+    public void setPlantType(int index, String planttype)
     {
         boolean alreadyinlist = false;
         PlantPresentation plant = null;
