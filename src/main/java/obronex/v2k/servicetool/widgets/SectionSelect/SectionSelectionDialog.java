@@ -36,15 +36,15 @@ public class SectionSelectionDialog extends Dialog implements ActionListener, Se
 	/**
 	 * Handels events from the dialogs window such window closing
 	 */
-	static class ControllerSelectionDialogAdapter extends WindowAdapter
+	static class SectionSelectionDialogAdapter extends WindowAdapter
 	{
 		private SectionSelectionDialog m_dlg;
 		/**
-		 * ControllerSelectionDialogAdapter
+		 * SectionSelectionDialogAdapter
 		 *
 		 * @param dlg SectionSelectionDialog
 		 */
-		public ControllerSelectionDialogAdapter(SectionSelectionDialog main, SectionSelectionDialog dlg)
+		public SectionSelectionDialogAdapter(SectionSelectionDialog main, SectionSelectionDialog dlg)
 		{
 			m_dlg = null;
 			m_dlg = dlg;
@@ -108,7 +108,7 @@ public class SectionSelectionDialog extends Dialog implements ActionListener, Se
 		m_UseRealSectionName = UseRealSectionName;
 		// Closing the window goes through exitDlg, so the close box both hides and disposes the
 		// dialog, which also disposes the translator.
-		WindowListener listener = new ControllerSelectionDialogAdapter(this, this);
+		WindowListener listener = new SectionSelectionDialogAdapter(this, this);
 		this.addWindowListener(listener);		
 		m_collection = collection;
 		
