@@ -31,7 +31,7 @@ public class SelectionSectionSheet extends Panel implements
 {
     private static final int ALARM_DEBUG_NO = 20;
 
-    private SelectionSectionList m_SelectionNetworkList;
+    private SelectionSectionList m_SelectionSectionList;
     
     private Color m_buttonColor = new Color(125, 198, 217);
 
@@ -75,7 +75,7 @@ public class SelectionSectionSheet extends Panel implements
     public void disposeObject()
     {
         // remove references and listeners
-        m_SelectionNetworkList.disposeObject();
+        m_SelectionSectionList.disposeObject();
         
         if(m_okButton != null)
             m_okButton.removeActionListener(this);
@@ -93,7 +93,7 @@ public class SelectionSectionSheet extends Panel implements
     }
    
     public void resize(){
-    	m_SelectionNetworkList.resize();
+    	m_SelectionSectionList.resize();
     }
     /**
      * init
@@ -115,12 +115,12 @@ public class SelectionSectionSheet extends Panel implements
         
 
         // Building the list of sections to select from
-        m_SelectionNetworkList = new SelectionSectionList(m_eventListener, m_mode, m_filter, m_collection);
+        m_SelectionSectionList = new SelectionSectionList(m_eventListener, m_mode, m_filter, m_collection);
 
         /*
          * Add the different panels.
          */
-        add(m_SelectionNetworkList, "Center");
+        add(m_SelectionSectionList, "Center");
 
         int gridx = 1;
         Panel buttonPanel = new Panel();
@@ -189,7 +189,7 @@ public class SelectionSectionSheet extends Panel implements
 
    public void addDevice(String deviceType,int DeviceID, String sectionname, int section)
    {
-	   m_SelectionNetworkList.addListItem(deviceType,DeviceID, sectionname, section);
+	   m_SelectionSectionList.addListItem(deviceType,DeviceID, sectionname, section);
    }
    
     /**
@@ -197,7 +197,7 @@ public class SelectionSectionSheet extends Panel implements
      */
     public void clear()
     {
-        m_SelectionNetworkList.removeAllItems();
+        m_SelectionSectionList.removeAllItems();
     }
 
   
@@ -213,9 +213,9 @@ public class SelectionSectionSheet extends Panel implements
         {
 	   	    // In mode 0 the list's choice is not committed before the controller is read.
 	   	    if(m_mode != 0) {
-	   	    	m_SelectionNetworkList.setChoice();
+	   	    	m_SelectionSectionList.setChoice();
 	   	    }
-        	m_dialog.setController(m_SelectionNetworkList.getController());
+        	m_dialog.setController(m_SelectionSectionList.getController());
         	m_dialog.OnOk();
         }
         else
