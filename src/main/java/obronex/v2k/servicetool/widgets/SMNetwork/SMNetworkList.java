@@ -254,22 +254,22 @@ public class SMNetworkList extends java.awt.Panel implements SMNetworkDefinition
       if((onLineStatus != 3)  && (DnDid.getDidAsInt(DnDid.getCurrentDid()) != DeviceID) && (DeviceID != 11265) ) { // Plug off
           // UnPlug Icon
           imgPath = FilenameConverter.convert(File.separator+PersistentData.getStringValue("IconsPath","IconsAK2")+File.separator+"nwlistUnPlugOnBlue.jpg");
-          Image im13 = java.awt.Toolkit.getDefaultToolkit().getImage(imgPath);
-          im13 = im13.getScaledInstance((int)(45*m_ratio), (int)(18*m_ratio), Image.SCALE_SMOOTH);
+          Image unPlugImage = java.awt.Toolkit.getDefaultToolkit().getImage(imgPath);
+          unPlugImage = unPlugImage.getScaledInstance((int)(45*m_ratio), (int)(18*m_ratio), Image.SCALE_SMOOTH);
           tracker = new MediaTracker(this);
-          tracker.addImage(im13, 2);
+          tracker.addImage(unPlugImage, 2);
           try{tracker.waitForAll();}catch(InterruptedException e) {}
-          t.getCell(rowcounter-1, 3).setImage(im13, false);
+          t.getCell(rowcounter-1, 3).setImage(unPlugImage, false);
           t.m_model.setValueAt("D", rowcounter-1, 4); 
       } 
       else if (alarmStatus!=0) { // Alarm
     	  imgPath = FilenameConverter.convert(File.separator+PersistentData.getStringValue("IconsPath","IconsAK2")+File.separator+"nwlistAlarmOnBlue.gif");
-    	  Image im12 = java.awt.Toolkit.getDefaultToolkit().getImage(imgPath);
-    	  im12 = im12.getScaledInstance((int)(45*m_ratio), (int)(18*m_ratio), Image.SCALE_SMOOTH);
+    	  Image alarmImage = java.awt.Toolkit.getDefaultToolkit().getImage(imgPath);
+    	  alarmImage = alarmImage.getScaledInstance((int)(45*m_ratio), (int)(18*m_ratio), Image.SCALE_SMOOTH);
           tracker = new MediaTracker(this);
-          tracker.addImage(im12, 3);
+          tracker.addImage(alarmImage, 3);
           try{tracker.waitForAll();}catch(InterruptedException e) {}
-          t.getCell(rowcounter-1, 3).setImage(im12, false);
+          t.getCell(rowcounter-1, 3).setImage(alarmImage, false);
           t.m_model.setValueAt("A", rowcounter-1, 4);
       } else {
           t.m_model.setValueAt("N", rowcounter-1, 4);
