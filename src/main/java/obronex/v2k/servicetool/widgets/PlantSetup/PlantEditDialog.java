@@ -123,9 +123,9 @@ public class PlantEditDialog extends Dialog implements ActionListener,
 		GridBagLayout layout = new GridBagLayout();
 		GridBagConstraints constraints = new GridBagConstraints();
 
-		Font font10 = new Font(LanguageManager.instance()
+		Font normalFont = new Font(LanguageManager.instance()
 				.getLanguageCompatibleFontName("Verdana"), Font.PLAIN, 12);
-		Font bfont10 = new Font(LanguageManager.instance()
+		Font boldFont = new Font(LanguageManager.instance()
 				.getLanguageCompatibleFontName("Verdana"), Font.BOLD, 12);
 
 		setLayout(layout);
@@ -138,7 +138,7 @@ public class PlantEditDialog extends Dialog implements ActionListener,
 
 		// Create headline and insert into panel
 		m_headerLabel = new Label("");
-		m_headerLabel.setFont(bfont10);
+		m_headerLabel.setFont(boldFont);
 		headerconstraints.gridx = 1;
 		headerconstraints.anchor = GridBagConstraints.WEST;
 		headerconstraints.insets = new Insets(0, 0, 0, 70);
