@@ -43,8 +43,8 @@ public class PlantEditDialog extends Dialog implements ActionListener,
 
 	private Label m_guideLabel = null;
 	private Label m_fromLabel = null;
-	private PVMask m_mfromTimeField = null;
-	private TextField m_mfromTimeField2 = null;
+	private PVMask m_passwordField = null;
+	private TextField m_valueField = null;
 	private PVTable m_choiceField = null;
 
 	private Panel m_fromPanel = null;
@@ -59,8 +59,8 @@ public class PlantEditDialog extends Dialog implements ActionListener,
 	private Color m_panelColorSelected = new Color(212, 234, 238);
 	private Color m_buttonColor = new Color(144, 190, 199);;
 
-	private boolean m_bfromTimeFieldInFocus;
-	private boolean m_btoTimeFieldInFocus;
+	private boolean m_bValueFieldInFocus;
+	private boolean m_bOtherFieldInFocus;
 	private boolean m_OK = false;
 	private String m_param = "";
 	private String m_sdata = "";
@@ -82,8 +82,8 @@ public class PlantEditDialog extends Dialog implements ActionListener,
 		m_param = param;
 		m_sdata = sdata;
 
-		m_bfromTimeFieldInFocus = false;
-		m_btoTimeFieldInFocus = false;
+		m_bValueFieldInFocus = false;
+		m_bOtherFieldInFocus = false;
 
 		WindowListener l = new PlantEditDialogAdapter(this, this);
 		addWindowListener(l);
@@ -105,8 +105,8 @@ public class PlantEditDialog extends Dialog implements ActionListener,
 
 		// The value field asks for focus in build(), so its panel starts out highlighted as if
 		// focusGained had already run.
-		m_bfromTimeFieldInFocus = true;
-		m_btoTimeFieldInFocus = false;
+		m_bValueFieldInFocus = true;
+		m_bOtherFieldInFocus = false;
 
 		// Change background for right off focus
 		m_fromPanel.setBackground(m_panelColorSelected);
@@ -181,23 +181,23 @@ public class PlantEditDialog extends Dialog implements ActionListener,
 		fromconstraints.insets = new Insets(0, 0, 0, 0);
 		fromconstraints.anchor = GridBagConstraints.WEST;
 
-		m_mfromTimeField = new PVMask();
-		m_mfromTimeField2 = new TextField(m_sdata);
+		m_passwordField = new PVMask();
+		m_valueField = new TextField(m_sdata);
 
 		// "LinkPassword" is edited in a PVMask with a ten-position mask. Every other setting uses
 		// a plain TextField. Both fields are created in every case, because getData and setData
 		// use them directly.
 		if (m_param.compareTo("LinkPassword") == 0) {
-			m_mfromTimeField.setMask("##########");
+			m_passwordField.setMask("##########");
 
-			m_mfromTimeField.setText(m_sdata);
-			m_mfromTimeField.setPromptChar(" ");
+			m_passwordField.setText(m_sdata);
+			m_passwordField.setPromptChar(" ");
 
-			m_mfromTimeField.setSize(200, 20);
-			m_mfromTimeField.addFocusListener(this);
-			m_mfromTimeField.requestFocus();
+			m_passwordField.setSize(200, 20);
+			m_passwordField.addFocusListener(this);
+			m_passwordField.requestFocus();
 
-			m_mfromTimeField.addKeyListener(new KeyAdapter() {
+			m_passwordField.addKeyListener(new KeyAdapter() {
 				public void keyPressed(KeyEvent ke) {
 					if (ke.getKeyCode() == KeyEvent.VK_ENTER) {
 						OnOk();
@@ -207,18 +207,18 @@ public class PlantEditDialog extends Dialog implements ActionListener,
 				}
 			});
 
-			fromlayout.setConstraints(m_mfromTimeField, fromconstraints);
-			m_fromPanel.add(m_mfromTimeField);
+			fromlayout.setConstraints(m_passwordField, fromconstraints);
+			m_fromPanel.add(m_passwordField);
 
 		}
 		else {
-			m_mfromTimeField2.setSize(200, 20);
-			m_mfromTimeField2.setColumns(20);
+			m_valueField.setSize(200, 20);
+			m_valueField.setColumns(20);
 
-			m_mfromTimeField2.addFocusListener(this);
-			m_mfromTimeField2.requestFocus();
+			m_valueField.addFocusListener(this);
+			m_valueField.requestFocus();
 
-			m_mfromTimeField2.addKeyListener(new KeyAdapter() {
+			m_valueField.addKeyListener(new KeyAdapter() {
 				public void keyPressed(KeyEvent ke) {
 					if (ke.getKeyCode() == KeyEvent.VK_ENTER) {
 						OnOk();
@@ -228,8 +228,8 @@ public class PlantEditDialog extends Dialog implements ActionListener,
 				}
 			});
 
-			fromlayout.setConstraints(m_mfromTimeField2, fromconstraints);
-			m_fromPanel.add(m_mfromTimeField2);
+			fromlayout.setConstraints(m_valueField, fromconstraints);
+			m_fromPanel.add(m_valueField);
 
 		}
 		// Attach panel to time panel
@@ -346,9 +346,9 @@ public class PlantEditDialog extends Dialog implements ActionListener,
 	public void setData(String sdata) {
 		// The masked field is only on screen for "LinkPassword"; other settings use the text field.
 		if (m_param.compareTo("LinkPassword") == 0)
-			m_mfromTimeField.setCleanText(sdata);
+			m_passwordField.setCleanText(sdata);
 		else
-			m_mfromTimeField2.setText(sdata);
+			m_valueField.setText(sdata);
 	}
 
 	/**
@@ -357,8 +357,8 @@ public class PlantEditDialog extends Dialog implements ActionListener,
 	 */
 	public String getData() {
 		if (m_param.compareTo("LinkPassword") == 0)
-			return m_mfromTimeField.getCleanText().trim();
-		return m_mfromTimeField2.getText();
+			return m_passwordField.getCleanText().trim();
+		return m_valueField.getText();
 	}
 
 	/**
@@ -392,8 +392,8 @@ public class PlantEditDialog extends Dialog implements ActionListener,
 	 */
 	public void focusGained(FocusEvent e) {
 		try {
-			m_bfromTimeFieldInFocus = true;
-			m_btoTimeFieldInFocus = false;
+			m_bValueFieldInFocus = true;
+			m_bOtherFieldInFocus = false;
 
 			m_fromPanel.setBackground(m_panelColorSelected);
 			m_fromLabel.setBackground(m_panelColorSelected);
@@ -424,7 +424,7 @@ public class PlantEditDialog extends Dialog implements ActionListener,
 	}
 
 	public void focusLost(FocusEvent e) {
-		if (e.getSource().equals(m_mfromTimeField)) {
+		if (e.getSource().equals(m_passwordField)) {
 		}
 	}
 
