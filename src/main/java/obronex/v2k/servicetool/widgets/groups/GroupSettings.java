@@ -195,19 +195,19 @@ public class GroupSettings extends Panel implements MouseListener,
     *Add a new item to the list and managing duplicated entrys.
     * 
     */
-    public void addItem(int index, long start, long end, long third, boolean validate) {
+    public void addItem(int index, long first, long second, long third, boolean validate) {
 
-        // Maps end to its newinterfaceID. The loop continues with the new value, so a later record
+        // Maps second to its newinterfaceID. The loop continues with the new value, so a later record
         // can map it again. Example: 3→7 at i=0 and 7→9 at i=2 gives 9.
         if(m_sections != null){
          for(int i=0; i< m_sections.size(); i++){
-            if(((SMSectionRecord) m_sections.get(i)).interfaceID == end){
-              end = ((SMSectionRecord) m_sections.get(i)).newinterfaceID;
+            if(((SMSectionRecord) m_sections.get(i)).interfaceID == second){
+              second = ((SMSectionRecord) m_sections.get(i)).newinterfaceID;
             }
          }
         }
 
-        GroupPeriod item = new GroupPeriod(index, start, end, third);
+        GroupPeriod item = new GroupPeriod(index, first, second, third);
         //Skip the item if its index is already listed
         for (int i = 0; i < m_items.size(); i++) {
             if (item.getIndex() == ((GroupPeriod)m_items.get(i)).getIndex()) {
@@ -254,11 +254,11 @@ public class GroupSettings extends Panel implements MouseListener,
     *Set the new first value of a item found in the list.
     * 
     */
-    public void setFirst(int index, long start) {
+    public void setFirst(int index, long first) {
         for (int i = 0; i < m_items.size(); i++) {
             GroupPeriod item = (GroupPeriod)m_items.get(i);
             if (item.getIndex() == index) {
-                item.setFirst(start);
+                item.setFirst(first);
                 // The row text is rebuilt because getDevicename depends on first.
                 m_ItemList.updateListItemByData(item.getDevicename(),
                                                 item.getIndex());
@@ -271,11 +271,11 @@ public class GroupSettings extends Panel implements MouseListener,
     *Set the new second value (the section) of a item found in the list.
     * 
     */
-    public void setSecond(int index, long end) {
+    public void setSecond(int index, long second) {
         for (int i = 0; i < m_items.size(); i++) {
             GroupPeriod item = (GroupPeriod)m_items.get(i);
             if (item.getIndex() == index) {
-                item.setSecond(end);
+                item.setSecond(second);
                 m_ItemList.updateListItemByData(item.getDevicename(),
                                                 item.getIndex());
                 break;
