@@ -27,7 +27,7 @@ import multilizer.DictionaryListener;
 public class GroupHeader
         extends Component
         implements GroupDefinitions, DictionaryListener {
-    private final static int HOLIDAY_DEBUG_NO = 20;
+    private final static int GROUP_DEBUG_NO = 20;
 
     //Text which is showed in the headline of the suammary checkbox
     private String m_Text;

@@ -38,7 +38,7 @@ import multilizer.Translator;
 
 public class GroupSettings extends Panel implements MouseListener,
         GroupDefinitions, ActionListener, DnListItemListener {
-    private final static int HOLIDAY_DEBUG_NO = 20;
+    private final static int GROUP_DEBUG_NO = 20;
 
     //List element, where all items are subscribed
     private DnList m_ItemList;
@@ -326,7 +326,7 @@ public class GroupSettings extends Panel implements MouseListener,
                     }
 
                     // Logged even when nothing was selected.
-                    Debug.println(HOLIDAY_DEBUG_NO, "Group item changed");
+                    Debug.println(GROUP_DEBUG_NO, "Group item changed");
             } catch (DnListException ex) {
             }
         } else if (e.getActionCommand().equals("Delete")) {
@@ -353,7 +353,7 @@ public class GroupSettings extends Panel implements MouseListener,
                         }
                     }
 
-                    Debug.println(HOLIDAY_DEBUG_NO, "Holiday Period deleted");
+                    Debug.println(GROUP_DEBUG_NO, "Holiday Period deleted");
 
             } catch (DnListException ex) {
             }
