@@ -235,8 +235,8 @@ public class BooleanBackupRestoretDialog extends Dialog implements ActionListene
   		width = width-10;
     	// Float division keeps the fractional scale. The fill width is 223/100 * value, so 55
     	// gives 122 px; integer division would give 2 px per percent.
-    	float q = (width / (float)100) * progressValue;
-    	g.fillRect(5, height+10, (int) q, 15);
+    	float progress = (width / (float)100) * progressValue;
+    	g.fillRect(5, height+10, (int) progress, 15);
 	}
   }
   
