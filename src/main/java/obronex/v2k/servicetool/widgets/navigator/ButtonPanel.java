@@ -28,7 +28,7 @@ public class ButtonPanel extends Panel implements ActionListener
 	/**
 	 * Floor for the reported minimum width. At ratio 1.5 this is (int)(213.0*1.5) = 319.
 	 */
-	private int m_MinSize = (int) (213.0*viewSettings.ratio);
+	private int m_minWidthFloor = (int) (213.0*viewSettings.ratio);
 	/**
 	 * These static sizes are shared with CommPanel and Navigator. Their initializers use the ratio
 	 * at class load, so sizeUpdate must run after the ratio changes.
@@ -143,9 +143,9 @@ public class ButtonPanel extends Panel implements ActionListener
 	 */
 	public Dimension getMinimumSize()
 	{
-		if(m_MinSize >= m_minSize.width)
+		if(m_minWidthFloor >= m_minSize.width)
 		{
-			return new Dimension( m_MinSize, m_minSize.height);
+			return new Dimension( m_minWidthFloor, m_minSize.height);
 		}
 		else
 		{
