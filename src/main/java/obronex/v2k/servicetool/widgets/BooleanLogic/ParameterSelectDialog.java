@@ -255,10 +255,7 @@ public class ParameterSelectDialog extends Dialog implements ProbeSheetListener,
 	 */
 	public String getBooleanPropDataVal(int index)
 	{
-		PVTable t = m_table;
-
-
-		Object value = t.getValueAt(index, 1);
+		Object value = m_table.getValueAt(index, 1);
 		if(value instanceof String)
 			return (String)value;
 		return "";
@@ -266,8 +263,7 @@ public class ParameterSelectDialog extends Dialog implements ProbeSheetListener,
 	
 	private void setBooleanPropData(int index, String text)
 	{
-		PVTable t = m_table;
-		t.setValueAt(text,index,1);
+		m_table.setValueAt(text,index,1);
 			
 	}
 
@@ -316,9 +312,8 @@ public class ParameterSelectDialog extends Dialog implements ProbeSheetListener,
 		m_OK = true;
 		if (m_bcell != null)
 			BooleanCellUpdate();
-		PVTable t = m_table;
-		if (t != null)
-			t.endCellEdit(true);
+		if (m_table != null)
+			m_table.endCellEdit(true);
 		exitDlg();
 	}
 
@@ -330,9 +325,8 @@ public class ParameterSelectDialog extends Dialog implements ProbeSheetListener,
 	private void handleCANCELButtom()
 	{
 		m_OK=false;
-		PVTable t = m_table;
-		if (t != null)
-			t.endCellEdit(true);
+		if (m_table != null)
+			m_table.endCellEdit(true);
 		exitDlg();
 	}
 	
