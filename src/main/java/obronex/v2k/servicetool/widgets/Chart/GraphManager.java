@@ -174,8 +174,7 @@ public class GraphManager implements GraphDataSetListener
 	 */
 	public GraphDataSet getGraphDataSet(String setname)
 	{
-		GraphDataSet dataset=(GraphDataSet)(m_AvailableGraphDataSets.get(setname));
-		return dataset;
+		return (GraphDataSet)(m_AvailableGraphDataSets.get(setname));
 	}
 	
 	
