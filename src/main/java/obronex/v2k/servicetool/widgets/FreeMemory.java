@@ -100,8 +100,7 @@ public class FreeMemory extends Panel
   }
 
   public Vector getNetworkList(){
-  	Vector nv = null;
-  	return nv;
+  	return null;
   }
 
 

@@ -239,9 +239,7 @@ public class SMDeviceList extends Choice implements SMNetworkListConst, ItemList
 	 */
 	public Vector getNetworkList()
 	{
-		Vector nv = null;
-		nv = m_NetworkManager.getNWList(SM_LIST);
-		return nv;
+		return m_NetworkManager.getNWList(SM_LIST);
 	}
 	
 	/***

@@ -195,9 +195,7 @@ public class ControllerSelectionDialog extends Dialog implements  ActionListener
 	}
 	//retrieves the networklist
 	public Vector getNetworkList(){
-		Vector nv = null;
-		nv = m_NetworkManager.getNWList(m_network);
-		return nv;
+		return m_NetworkManager.getNWList(m_network);
 	}
 	
 	//Fills the sheet with the devices of the network list
