@@ -502,17 +502,13 @@ public class BooleanDialog extends Dialog
     }
 
     private Image getBooleanImage(int IconNumber) {
-        Image m_imgIcon = null;
-
         // The folder comes from the IconsPath setting, with IconsAK2 as the default. For example,
         // icon 11 becomes "boolic11.gif" in that folder. The String overload below always uses the
         // fixed IconsBool folder.
         String imgPath = FilenameConverter.convert(File.separator + PersistentData.getStringValue("IconsPath", "IconsAK2") + File.separator + "boolic" + IconNumber + ".gif");
         // Toolkit.getImage does not fail when the file is missing. A missing file only shows up
         // later, as an image that never draws.
-        m_imgIcon = Toolkit.getDefaultToolkit().getImage(imgPath);
-
-        return m_imgIcon;
+        return Toolkit.getDefaultToolkit().getImage(imgPath);
     }
 
     /**
@@ -603,12 +599,8 @@ public class BooleanDialog extends Dialog
     }
 
     private Image getBooleanImage(String IconNumber) {
-        Image m_imgIcon = null;
-
         String imgPath = FilenameConverter.convert(File.separator + "IconsBool" + File.separator + "boolic" + IconNumber + ".gif");
-        m_imgIcon = Toolkit.getDefaultToolkit().getImage(imgPath);
-
-        return m_imgIcon;
+        return Toolkit.getDefaultToolkit().getImage(imgPath);
     }
 
     private String getBooleanImagepath(String IconNumber) {

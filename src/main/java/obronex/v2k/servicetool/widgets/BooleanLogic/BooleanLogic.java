@@ -1121,12 +1121,9 @@ public class BooleanLogic extends Panel implements ActionListener, MouseListener
 	
 	private Image getBooleanImage(int IconNumber)
 	{
-			Image m_imgIcon =null;
-
               String imgPath = FilenameConverter.convert(File.separator+"IconsBool"+File.separator+"boolic"+IconNumber+".gif");
 
-				m_imgIcon = Toolkit.getDefaultToolkit().createImage(imgPath);
-			return m_imgIcon;
+			return Toolkit.getDefaultToolkit().createImage(imgPath);
 	}
 
 
@@ -1136,14 +1133,12 @@ public class BooleanLogic extends Panel implements ActionListener, MouseListener
 	 */
 	private Image getBooleanImage(int IconNumber, int prop)
 	{
-			Image m_imgIcon =null;
 			String imgPath = "";
 		if (prop != -1)
 			imgPath = FilenameConverter.convert(File.separator+"IconsBool"+File.separator+"boolic"+IconNumber+"_"+prop+".gif");
 		else
               			imgPath = FilenameConverter.convert(File.separator+"IconsBool"+File.separator+"boolic"+IconNumber+".gif");
-				m_imgIcon = Toolkit.getDefaultToolkit().createImage(imgPath);
-			return m_imgIcon;
+			return Toolkit.getDefaultToolkit().createImage(imgPath);
 	}
 
 	/**
@@ -1151,12 +1146,9 @@ public class BooleanLogic extends Panel implements ActionListener, MouseListener
 	 */
 	private Image getBooleanSetImage(int IconNumber)
 	{
-			Image m_imgIcon =null;
-
               String imgPath = FilenameConverter.convert(File.separator+"IconsBool"+File.separator+"boolicx"+IconNumber+".gif");
 
-				m_imgIcon = Toolkit.getDefaultToolkit().createImage(imgPath);
-			return m_imgIcon;
+			return Toolkit.getDefaultToolkit().createImage(imgPath);
 	}
 
 	private String getBooleanImagepath(int IconNumber)
