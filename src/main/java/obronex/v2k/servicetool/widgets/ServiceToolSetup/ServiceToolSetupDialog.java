@@ -963,8 +963,7 @@ private boolean getSetDBToFactory() {
 
 	// A cell value that is not a Boolean reads as false.
 	if (value instanceof Boolean) { 	   
-		Boolean bvalue=(Boolean) value;
-		return bvalue;
+		return ((Boolean) value).booleanValue();
 	}
 	return false;
 }
@@ -977,8 +976,7 @@ private boolean getDeleteFileSystem() {
 	 text=value.toString();
 
 	if (value instanceof Boolean) { 	   
-		Boolean bvalue=(Boolean) value;
-		return bvalue;
+		return ((Boolean) value).booleanValue();
 	}
 	return false;
 }
@@ -991,8 +989,7 @@ private boolean getDeleteCache() {
 	 text=value.toString();
 
 	if (value instanceof Boolean) { 	   
-		Boolean bvalue=(Boolean) value;
-		return bvalue;
+		return ((Boolean) value).booleanValue();
 	}
 	return false;
 }
@@ -1007,8 +1004,7 @@ private boolean getAutoLogon() {
 	 text=value.toString();
 
 	if (value instanceof Boolean) { 	   
-		Boolean bvalue=(Boolean) value;
-		return bvalue;
+		return ((Boolean) value).booleanValue();
 	}
 	return false;
 }
@@ -1028,8 +1024,7 @@ private boolean getModemMode() {
 	 text=value.toString();
 
 	if (value instanceof Boolean) { 	   
-		Boolean bvalue=(Boolean) value;
-		return bvalue;
+		return ((Boolean) value).booleanValue();
 	}
 	return false;
 }
@@ -1049,8 +1044,7 @@ private boolean getLanguageStrMode() {
 	 text=value.toString();
 
 	if (value instanceof Boolean) { 	   
-		Boolean bvalue=(Boolean) value; 
-		return bvalue;
+		return ((Boolean) value).booleanValue();
 	}
 	return false;
 }
@@ -1068,8 +1062,7 @@ private boolean getShowUsersMode() {
 	 text=value.toString();
 
 	if (value instanceof Boolean) { 	   
-		Boolean bvalue=(Boolean) value;
-		return bvalue;
+		return ((Boolean) value).booleanValue();
 	}
 	return false;
 }
@@ -1087,8 +1080,7 @@ private boolean getUseProductModelMode() {
 	 text=value.toString();
 
 	if (value instanceof Boolean) { 	   
-		Boolean bvalue=(Boolean) value;
-		return bvalue;
+		return ((Boolean) value).booleanValue();
 	}
 	return false;
 }
@@ -1107,8 +1099,7 @@ private boolean getUsePrintSettingsMode() {
 	 text=value.toString();
 
 	if (value instanceof Boolean) { 	   
-		Boolean bvalue=(Boolean) value;
-		return bvalue;
+		return ((Boolean) value).booleanValue();
 	}
 	return false;
 }
@@ -1127,8 +1118,7 @@ private boolean getUse_OPC_Mode() {
 	 text=value.toString();
 
 	if (value instanceof Boolean) { 	   
-		Boolean bvalue=(Boolean) value;
-		return bvalue;
+		return ((Boolean) value).booleanValue();
 	}
 	return false;
 }
@@ -1155,8 +1145,7 @@ private boolean getUse_SIMPLE_Mode()
 
     if (value instanceof Boolean) 
     {	   
-    	Boolean bvalue=(Boolean) value;
-    	return bvalue;
+    	return ((Boolean) value).booleanValue();
     }
     
     return false;
