@@ -335,7 +335,6 @@ public class BooleanBackupRestoretDialog extends Dialog implements ActionListene
 			public void HandleRequest() {
 		 		  String path = null;
 		 		  String name = null;
-		 		  String wname= null;
 		 		  
 		 		  if (this.dialog.m_start_backup==true){ 
 		 		      this.dialog.buttonBackup .setEnabled(false);
@@ -424,8 +423,7 @@ public class BooleanBackupRestoretDialog extends Dialog implements ActionListene
 		     		  this.dialog.buttonRestore.setEnabled(true);		  
 		     		  this.dialog.m_closeble = true;
 	                  // refresh windows      	     		          	     		   
-	     		      wname=GUIWindowHandler.instance().getCurrentWindowName();
-	     		      GUIWindowHandler.instance().removeAllWindow(wname);
+	     		      GUIWindowHandler.instance().removeAllWindow(GUIWindowHandler.instance().getCurrentWindowName());
 	     		   	  stopDialogThread();
 	     		  }
 			}
