@@ -340,8 +340,7 @@ public class SelectionNetworkList extends Panel implements
 	 * Removes all items from list
 	 */
 	public void removeAllItems() {
-		PVTable t = m_table;
-		t.resetData();
+		m_table.resetData();
 	}
 
 	void processMouse(MouseEvent e) {

@@ -288,8 +288,7 @@ public class SMNetworkList extends java.awt.Panel implements SMNetworkDefinition
     
     public void removeAllItems()
     {
-        PVTable t = m_table;
-      	t.resetData();
+      	m_table.resetData();
     }
 
     public boolean isempty()
@@ -299,11 +298,9 @@ public class SMNetworkList extends java.awt.Panel implements SMNetworkDefinition
     }
     
    	void processMouse(MouseEvent e) {
-        PVTable table;
-        table = m_table;
         Point cell = new Point(0, 0);
         // hitTest fills cell with x = row and y = column.
-        switch (table.hitTest(e.getX(), e.getY(), cell)) {
+        switch (m_table.hitTest(e.getX(), e.getY(), cell)) {
             case -16777207 : { // click on a cell
                 // Only a click in the icon column switches device.
                 if (cell.y == 0) {
@@ -322,7 +319,6 @@ public class SMNetworkList extends java.awt.Panel implements SMNetworkDefinition
    	
    	public void sort(MouseEvent e, int col)
    {
-	  PVTable t = m_table;
       // dir is read again after any toggle, so this call sorts with the new direction. Only a
       // repeated click on the same column toggles.
       dir=m_table.getSortDirection();
@@ -340,26 +336,26 @@ public class SMNetworkList extends java.awt.Panel implements SMNetworkDefinition
       {
           // The status column holds only images, so rows are ordered by the key in column 4.
           m_table.sort(3,dir,false);
-          t.getDataModel().sort(4,dir,0,0, t.m_model.getRowCount()-1);
+          m_table.getDataModel().sort(4,dir,0,0, m_table.m_model.getRowCount()-1);
        
       }
       else if (col==0)
       {    	  
           // The icon column holds only images, so rows are ordered by the device kind in column 5.
           m_table.sort(0,dir,false);
-          t.getDataModel().sort(5,dir,0,0, t.m_model.getRowCount()-1);
+          m_table.getDataModel().sort(5,dir,0,0, m_table.m_model.getRowCount()-1);
           
       }  
       else if (col==1)
       {    	  
           m_table.sort(1,dir,false);
-          t.getDataModel().sort(col,dir,4,0, t.m_model.getRowCount()-1);
+          m_table.getDataModel().sort(col,dir,4,0, m_table.m_model.getRowCount()-1);
         }
       else
       {    	  
           m_table.sort(col,dir,false);
       }
-     t.afterSort();
+     m_table.afterSort();
    }	
 
     /**

@@ -469,8 +469,7 @@ public void disposeObject()
      */
     public void removeAllItems()
     {
-        PVTable t = m_table;
-        t.resetData();
+        m_table.resetData();
     }
 
     /**************************************************************************/
