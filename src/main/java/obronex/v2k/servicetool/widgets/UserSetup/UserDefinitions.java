@@ -1,5 +1,6 @@
 package obronex.v2k.servicetool.widgets.UserSetup;
 
+import obronex.v2k.servicetool.conversion.ConverterDefinitions;
 import obronex.v2k.servicetool.util.LanguageManager;
 
 /**
@@ -25,9 +26,9 @@ public class UserDefinitions
     
     switch(value)
     {
-      case 0: svalue = USERUNIT_SI; break;
-      case 1: svalue = USERUNIT_US; break;
-      case 2: svalue = USERUNIT_DSI; break;
+      case ConverterDefinitions.SI: svalue = USERUNIT_SI; break;
+      case ConverterDefinitions.US: svalue = USERUNIT_US; break;
+      case ConverterDefinitions.DSI: svalue = USERUNIT_DSI; break;
       default:  svalue = "";
     }
     return svalue;
@@ -42,9 +43,9 @@ public class UserDefinitions
 
     int unit = -1;
     
-    if(value.equals(USERUNIT_SI)) unit = 0;
-    else if(value.equals(USERUNIT_US)) unit = 1;
-    else if(value.equals(USERUNIT_DSI)) unit = 2;
+    if(value.equals(USERUNIT_SI)) unit = ConverterDefinitions.SI;
+    else if(value.equals(USERUNIT_US)) unit = ConverterDefinitions.US;
+    else if(value.equals(USERUNIT_DSI)) unit = ConverterDefinitions.DSI;
       
     return unit;
     
