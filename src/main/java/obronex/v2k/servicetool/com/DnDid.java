@@ -97,8 +97,7 @@ public class DnDid
 	int IntDid;	
 		IntDid = convertDidToInt(did);
 		int w = IntDid % 1024;
-		int NwNr = (IntDid - w)/1024; 
-		return NwNr;
+		return (IntDid - w)/1024;
 	}
 
 	/* Get Subnet number of a device*/
