@@ -34,9 +34,8 @@ public class ConverterPower implements Converter {
 
 	public double encode (double u) {
 		try {
-			// Unit 2 keeps the internal value in W. Unit 0 is not converted and reaches the
-			// exception branch.
-			if (UnitConverter.unit == ConverterDefinitions.DSI){
+			// Units 0 and 2 keep the internal value in W.
+			if (UnitConverter.unit == ConverterDefinitions.SI | UnitConverter.unit == ConverterDefinitions.DSI){
 				return u; 
 			} else if (UnitConverter.unit == ConverterDefinitions.US) {
 				// W divided by W-per-hp: 746.043 W gives 1 hp, and 1000 W gives about 1.3404 hp.
@@ -55,7 +54,7 @@ public class ConverterPower implements Converter {
 
 	public double decode (double u) {
 		try {
-			if (UnitConverter.unit == ConverterDefinitions.DSI) {
+			if (UnitConverter.unit == ConverterDefinitions.SI | UnitConverter.unit == ConverterDefinitions.DSI) {
 				return u;
 			} else if (UnitConverter.unit == ConverterDefinitions.US) {
 				// Inverse of encode: 1 hp times 746.043 gives 746.043 W.
@@ -73,7 +72,6 @@ public class ConverterPower implements Converter {
 
 	public String getUnit() {
 		try {
-			// Unit 0 is labelled W here, even though encode and decode reject it.
 			if (UnitConverter.unit == ConverterDefinitions.SI | UnitConverter.unit == ConverterDefinitions.DSI) {
 				return "W";
 			} else if (UnitConverter.unit == ConverterDefinitions.US) {

@@ -237,8 +237,6 @@ public class UnitConverter {
         }
       }
 
-      // Type 26 has no case in this switch. With unit 0 it passes through unchanged above.
-      // Otherwise it reaches the default branch and yields 0.
       switch (in_type) {
         case 0:  
           return in_value;
@@ -316,6 +314,10 @@ public class UnitConverter {
           break;
         case 25 :
           Tempval = ConverterHour.instance().decode(in_value);
+          break;
+        case 26 :
+          // A switch value passes through unchanged, as it does with unit 0 above.
+          Tempval = in_value;
           break;
         case 27 :  
           Tempval = ConverterDHSpeed.instance().decode(in_value);

@@ -4,11 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 /**
  * A controller value (DSI: °C, bar, K difference, m, kW) shown in each unit system through
  * UnitConverter.encode, and a user's entry taken back through decode.
+ * A conversion that fails is reported in a dialog that waits for the user, hence the timeout.
  */
+@Timeout(value = 30, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class UnitConverterTest
 {
     @AfterEach
@@ -46,5 +49,7 @@ class UnitConverterTest
         assertShownAs(us, ConverterDefinitions.LENGTH, 3.048006, 10);      // ft
 
         assertShownAs(us, ConverterDefinitions.REFRIGERCAPACITY, 1, 3412.14); // kW -> Btu/h
+
+        assertShownAs(us, ConverterDefinitions.SWITCH, 5, 5);              // a switch value, unchanged
     }
 }
