@@ -35,9 +35,9 @@ public class GUIRelativeScheduleWrapper extends GUIHolidayWrapper implements Sch
 
 		private long m_delay = 0;
 		private long m_timeupdatedelay = 0;
-		private GUIScheduleWrapper m_wrapper = null;
+		private GUIRelativeScheduleWrapper m_wrapper = null;
 
-		ScheduleTimer(GUIScheduleWrapper wrapper, long delay, long timeupdatedelay) {
+		ScheduleTimer(GUIRelativeScheduleWrapper wrapper, long delay, long timeupdatedelay) {
 			m_wrapper = wrapper;
 			m_delay = delay;
 			m_timeupdatedelay = timeupdatedelay;
@@ -211,14 +211,17 @@ public class GUIRelativeScheduleWrapper extends GUIHolidayWrapper implements Sch
             if(state) {
                 redrawScreen();
                 m_cancelRedraw = false;
-                // A thread can be started only once; a second start throws, and that is swallowed
-                // by the Throwable catch below.
+                // A thread can be started only once, so the timer is dropped after cancel() and a
+                // later refresh(true) creates a new one.
+                if (m_timer == null)
+                    m_timer = new ScheduleTimer(this, 5000, 5000);
                 m_timer.start();
             }
             else {
                 m_cancelRedraw = true;
                 if (m_timer != null)
                     m_timer.cancel();
+                m_timer = null;
             }
         }
         catch (IllegalStateException ex) {

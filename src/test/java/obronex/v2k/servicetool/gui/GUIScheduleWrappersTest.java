@@ -139,6 +139,9 @@ public class GUIScheduleWrappersTest
 	{
 		Container window = show("relschedule");
 		RelativeSchedule schedule = find(window, RelativeSchedule.class);
+		// While the window is shown, the wrapper's timer moves the time indicator on.
+		assertTrue(waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+			.anyMatch(t -> t instanceof GUIRelativeScheduleWrapper.ScheduleTimer && t.isAlive())), "time indicator timer");
 		// The controller's mode is relative: the days hold offsets to their reference times.
 		assertEquals("1", controllerValue(address(5, 1)));
 		for (int d = 0; d < DAYS.length; d++)
