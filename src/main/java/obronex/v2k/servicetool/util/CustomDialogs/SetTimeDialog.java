@@ -307,7 +307,7 @@ public class SetTimeDialog extends Dialog implements ActionListener, FocusListen
 	    ZonePanel.add(m_TimeZoneLabel);
 	    
 	    // The items are offsets and must keep this exact text and order, since the selected index
-	    // is used as the zone value.
+	    // picks the zone from TimeZoneEnum.
 	    m_DnChoice = new DnChoice(72, 20);   // do not (!) translate following lines
 	    m_DnChoice.add("-12:00");
 	    m_DnChoice.add("-11:00");
@@ -761,7 +761,8 @@ public class SetTimeDialog extends Dialog implements ActionListener, FocusListen
 	}
 
 	public boolean getYearly() {
-		return m_CheckBox.getSelected();
+		// The dialog sets one date and time and shows no yearly box, so it answers false.
+		return m_CheckBox != null && m_CheckBox.getSelected();
 	}
 
 	public boolean getOK() {
@@ -811,7 +812,7 @@ public class SetTimeDialog extends Dialog implements ActionListener, FocusListen
 		    	int SummerRegion = m_DnSummerChoice.getSelectedIndex(); 
 		    	int zoneIndex = m_DnChoice.getSelectedIndex();
 		    	// Copy to the device time stamp
-		    	DnBomManager.instance().getCurrentDevice().getCurrentTime().setControllerTimeZone(zoneIndex);
+		    	DnBomManager.instance().getCurrentDevice().getCurrentTime().setControllerTimeZone(TimeZoneEnum[zoneIndex]);
 		    	DnBomManager.instance().getCurrentDevice().getCurrentTime().setControllerTimeStamp(start/1000L);
 		    	DnBomManager.instance().getCurrentDevice().getCurrentTime().set(year, month, day, hours, minutes, 0);
 		    	// Manual summer time: read start and end from the fields
