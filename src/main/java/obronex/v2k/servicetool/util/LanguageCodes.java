@@ -99,9 +99,9 @@ public class LanguageCodes {
 	};
 	
 	/**
-	 * The language comes from the first two letters of a three-letter code, lowercased, and is not
-	 * taken from the table, so "DEU" gives "de". Codes of any other length come back unchanged. A
-	 * null input throws inside the try and yields "".
+	 * The language of a three-letter code comes from the table, case ignored, so "CHT" gives "zh";
+	 * a code not in the table gives its first two letters, lowercased. Codes of any other length
+	 * come back unchanged. A null input throws inside the try and yields "".
 	 */
 	public static String getISO639Code(String windowsCode) {
 		String ISO639Code = "";
@@ -111,9 +111,15 @@ public class LanguageCodes {
 			if(windowsCode.length() != 3) {
 				ISO639Code = windowsCode;
 			}
-			// If windowsCode is 3 letters
+			// If windowsCode is 3 letters: the table's language, else its first two letters
 			else {
 				ISO639Code = windowsCode.substring(0, 2).toLowerCase();				
+				for(int i = 0; i < CODETABLE.length; i++) {
+					if(CODETABLE[i][0].equalsIgnoreCase(windowsCode)) {
+						ISO639Code = CODETABLE[i][2];
+						break;
+					}
+				}
 			}
 		} catch (Exception e) {
 		}

@@ -77,10 +77,17 @@ public class ServiceToolSetupDialogTest
 	@Test
 	public void settingsAreSavedAndReadBack() throws Exception
 	{
+		// A dictionary named by its Windows code is offered in its own language.
+		File data = s_run.runDir().resolve("Data").toFile();
+		Files.copy(new File(data, "en.mld").toPath(), new File(data, "CHT.mld").toPath());
 		Thread user = action("ServiceToolSetupDialogCmd");
 		ServiceToolSetupDialog dialog = showing(ServiceToolSetupDialog.class);
 		PVTable table = find(dialog, PVTable.class);
 		Choice language = find(dialog, Choice.class);
+		boolean offered = false;
+		for (int i = 0; i < language.getItemCount(); i++)
+			offered |= language.getItem(i).equals("*\u4e2d\u6587 (\u53f0\u7063)");
+		assertTrue(offered, "Chinese (Taiwan) offered");
 		// Each label stands next to its value.
 		assertEquals("COM1", table.getValueAt(row(table, "COM port"), 1));
 		assertEquals("38400", table.getValueAt(row(table, "Baud rate"), 1));
