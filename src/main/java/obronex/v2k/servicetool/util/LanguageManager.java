@@ -89,16 +89,23 @@ public class LanguageManager
     //Upon shutdown
     public void closeDownLanguageManager()
     {
-        // Closes the binary dictionaries and translators. These exist only when binary mode was
-        // chosen at construction.
-        m_dictionary.close();
-        m_dictionary.dispose();
+        // Closes the dictionaries and translators of the mode chosen at construction.
+        if(!Boolean.valueOf(PersistentData.getStringValue("Language_txt_file","false")).booleanValue())
+        {
+        	m_dictionary.close();
+        	m_dictionary.dispose();
         
-        mJAVA_dictionary.close();
-        mJAVA_dictionary.dispose();
+        	mJAVA_dictionary.close();
+        	mJAVA_dictionary.dispose();
+        	mJAVA_simpleTranslator.dispose();
+        }
+        else
+        {
+        	mt_dictionary.close();
+        	mt_dictionary.dispose();
+        }
         
         m_simpleTranslator.dispose();
-        mJAVA_simpleTranslator.dispose();
       
         // Clearing the singleton makes the next instance() build a new manager, which rereads the
         // persistent settings.
@@ -280,6 +287,7 @@ public class LanguageManager
 	    		if(mt_dictionary.isOpen())
 	    			mt_dictionary.close();
 	    	
+		    	path = path + File.separator + PersistentData.getStringValue("LanguagePath", "Data");
 	            mt_dictionary = new TextDictionary();
                 mt_dictionary.setFileName(path + File.separator + "language.txt");
                 mt_dictionary.setTranslationFileName(path + File.separator + "translate.txt");
