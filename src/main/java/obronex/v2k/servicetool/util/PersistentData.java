@@ -68,10 +68,16 @@ public class PersistentData {
 	public static final String VIEWS_PATH_DEFAULT_VALUE = "Data" + File.separator + "Views";
 	public static final String STORAGEFOLDER_PATH = "StorageFolder";
 	/**
-	 * Runs during class initialization, before m_properties and its loaded flag further down are
-	 * assigned. The load inside getStringValue therefore throws, the exception is swallowed, and
-	 * this constant always becomes DATA_PATH_DEFAULT_VALUE ("Data"), whatever DataPath says in the
-	 * file. Moving the Properties fields above this line would change that result.
+	 * Loaded lazily on first access and shared by all callers for the life of the JVM. Edits to
+	 * the file after a successful load are not seen.
+	 */
+	static private Properties        m_properties = new Properties();
+	static private Properties        m_STproperties = new Properties();
+	static private boolean           m_propertiesLoaded = false;
+	static private boolean           m_STpropertiesLoaded = false;
+	/**
+	 * Runs during class initialization, after the Properties fields above are assigned, so it is
+	 * the DataPath setting of the file ("Data" when the file has none).
 	 */
 	public static final String STORAGEFOLDER_PATH_DEFAULT_VALUE = PersistentData.getStringValue(DATA_PATH, DATA_PATH_DEFAULT_VALUE);
 	public static final String XMLFILE = "XMLFile";
@@ -296,9 +302,7 @@ public class PersistentData {
 	    }
 	    
 	    // Compares the StorageFolder setting with the DataPath setting. The StorageFolder default
-	    // is fixed at "Data", so setting only DataPath=X in the file makes the two differ and
-	    // selects the branch below. That gives File.separator + "Data" + File.separator + "cache",
-	    // e.g. "/Data/cache".
+	    // is the DataPath setting, so a file that sets only DataPath keeps the cache under it.
 	    if ( (getStringValue(STORAGEFOLDER_PATH, STORAGEFOLDER_PATH_DEFAULT_VALUE)).compareTo(getStringValue(DATA_PATH, DATA_PATH_DEFAULT_VALUE)) == 0 ) {
 	    	return ( System.getProperty("user.dir") + File.separator + 
 	   			   	 getStringValue(PersistentData.DATA_PATH, PersistentData.DATA_PATH_DEFAULT_VALUE) + File.separator +
@@ -321,14 +325,6 @@ public class PersistentData {
 		return ( System.getProperty("user.dir") );
 	}
 
-	/**
-	 * Loaded lazily on first access and shared by all callers for the life of the JVM. Edits to
-	 * the file after a successful load are not seen.
-	 */
-	static private Properties        m_properties = new Properties();
-	static private Properties        m_STproperties = new Properties();
-	static private boolean           m_propertiesLoaded = false;
-	static private boolean           m_STpropertiesLoaded = false;
 
 
 

@@ -22,8 +22,10 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
@@ -51,12 +53,16 @@ public class GUIStatusIconWrapperTest
 	@RegisterExtension
 	static final StandInApplication.Run s_run = StandInApplication.run(runDir -> {
 		StandInApplication.copyIcons(runDir);
-		StandInApplication.startProgram(runDir);
+		// The data folder named by DataPath alone (no StorageFolder): the cache goes under it.
+		Properties settings = new Properties();
+		settings.setProperty("DataPath", "." + File.separator + "Data");
+		StandInApplication.startProgram(runDir, settings);
 	});
 
 	@Test
 	void statusIconsShowTheImageOfTheValue() throws Exception
 	{
+		assertTrue(new File(s_run.runDir().toFile(), "Data" + File.separator + "cache").isDirectory(), "the cache in the data folder");
 		Container status = StandInApplication.show("status");
 		// The plant's icon: the first image button placed in the window itself (the second is the picture).
 		PVImageButton plant = children(status, PVImageButton.class).get(0);
