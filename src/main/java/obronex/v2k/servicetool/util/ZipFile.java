@@ -214,9 +214,8 @@ public class ZipFile{
 			fis = new FileInputStream(srcPath); 
 			fos = new FileOutputStream(dstPath);
 			zos = new ZipOutputStream(fos);
-			// The entry name is the whole srcPath string, not just its file name. uncompress later
-			// appends that name to dstPath.
-			ZipEntry ze = new ZipEntry(srcPath);
+			// The entry is named by the file name alone, which uncompress later appends to dstPath.
+			ZipEntry ze = new ZipEntry(new File(srcPath).getName());
 			System.out.println(ze.toString());
 			zos.putNextEntry(ze);
 			byte buf[] = new byte[BUF_SIZE];
