@@ -375,8 +375,8 @@ public class BooleanPropDialog extends Dialog implements ActionListener,KeyListe
                break;
 	       case 2:
 	   	   	   m_headerLabel.setText("Input Constant Properties");
-	   	   	   // Rows 0 to 4 are filled, but the loop below opens only rows 0 to 2 for editing.
-	   	   	   m_propparams = 3;
+	   	   	   // Rows 0 to 4 are filled and opened for editing; rows 1 and 3 are closed again below.
+	   	   	   m_propparams = 5;
 	   	   	   BooleanCprop Cprop = (BooleanCprop)m_bcell.Properties;
 	   	   	   Cprop.setObjRef(m_bcell.getIconNumber());
 	   	   	   m_table.m_model.setValueAt(m_translator.translate("Name"),0,0);
@@ -545,11 +545,12 @@ public class BooleanPropDialog extends Dialog implements ActionListener,KeyListe
 	}
 	private void handleOKButtom()
 	{
-		// The table values are copied into the cell's properties before the dialog hides. The
-		// caller reads getOK after a modal setVisible returns.
+		// An open cell edit is committed first, then the table values are copied into the cell's
+		// properties before the dialog hides. The caller reads getOK after a modal setVisible
+		// returns.
 		m_OK = true;
-		BooleanCellUpdate();
 		m_table.endCellEdit(true);
+		BooleanCellUpdate();
 		exitDlg();
 	}
 

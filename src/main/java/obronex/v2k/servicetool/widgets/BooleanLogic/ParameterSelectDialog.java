@@ -308,12 +308,13 @@ public class ParameterSelectDialog extends Dialog implements ProbeSheetListener,
 	//----------------------------------------------------------------------------
 	private void handleOKButtom()
 	{
-		// m_OK is set before the cell update, so getOK reports true for this path.
+		// m_OK is set before the cell update, so getOK reports true for this path. An open cell
+		// edit is committed before the cell update reads the table.
 		m_OK = true;
-		if (m_bcell != null)
-			BooleanCellUpdate();
 		if (m_table != null)
 			m_table.endCellEdit(true);
+		if (m_bcell != null)
+			BooleanCellUpdate();
 		exitDlg();
 	}
 

@@ -156,6 +156,18 @@ public class BooleanLogicEditTest
 			StandInApplication.done(user);
 			BooleanCprop limit = (BooleanCprop) cell(1).Properties;
 			assertEquals("Limit 7.5", limit.getObjectName() + " " + limit.getValue());
+
+			// Typed without Enter, the value is taken by OK all the same.
+			user = choose(popup(open(), 0, 1), PROPERTIES);
+			BooleanPropDialog again = showing(BooleanPropDialog.class);
+			PVTable cells = find(again, PVTable.class);
+			EventQueue.invokeAndWait(() -> {
+				StandInApplication.clickCell(cells, 4, 1);
+				type(cells, '8');
+			});
+			pressLater(button(again, "OK"));
+			StandInApplication.done(user);
+			assertEquals(8.0f, ((BooleanCprop) cell(1).Properties).getValue());
 		}
 		finally
 		{
