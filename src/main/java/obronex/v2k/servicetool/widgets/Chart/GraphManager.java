@@ -707,6 +707,8 @@ public class GraphManager implements GraphDataSetListener
 		int counter=0;
 		DnLogProbe probe = null;
 		Vector probevector = new Vector();
+		// The name of each probe's dataset, at the probe's index.
+		Vector namevector = new Vector();
 		String m_printoutstring="";
 		try
 		{
@@ -726,6 +728,7 @@ public class GraphManager implements GraphDataSetListener
 						if (probe != null)
 						{
 							probevector.add(probe);
+							namevector.add(dataset.getName());
 						}
 				}
 			}
@@ -751,7 +754,7 @@ public class GraphManager implements GraphDataSetListener
 					result = "0" + result;
 				}
 				m_printoutstring += "[" + result + "]                     ;N/A:N/A;N/A:N/A;                 ;                 ;"
-						+ ((GraphDataSet) (m_EnabledGraphDataSets.get(i))).getName() + ";;;;;;"
+						+ namevector.get(i) + ";;;;;;"
 						+ probe.getProbeNumber() + ";" + storagetype;
 				m_printoutstring += "\r\n";
 			}
@@ -919,6 +922,8 @@ public class GraphManager implements GraphDataSetListener
 		int counter=0;
 		DnLogProbe probe = null;
 		Vector probevector = new Vector();
+		// The name of each probe's dataset, at the probe's index.
+		Vector namevector = new Vector();
 		String m_printoutstring="";
 		try
 		{
@@ -942,6 +947,7 @@ public class GraphManager implements GraphDataSetListener
 					if (probe != null)
 					{
 						probevector.add(probe);
+						namevector.add(dataset.getName());
 						// Called for every probe before any row is built below.
 						probe.exportData(datapairs);
 					}
@@ -966,7 +972,7 @@ public class GraphManager implements GraphDataSetListener
 					result = "0" + result;
 				}
 				m_printoutstring += "[" + result + "]                     ;N/A:N/A;N/A:N/A;                 ;                 ;"
-						+ ((GraphDataSet) (m_EnabledGraphDataSets.get(i))).getName() + ";;;;;;"
+						+ namevector.get(i) + ";;;;;;"
 						+ probe.getProbeNumber() + ";" + storagetype;
 				m_printoutstring += "\r\n";
 			}
