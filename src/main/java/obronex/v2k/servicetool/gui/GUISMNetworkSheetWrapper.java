@@ -691,7 +691,7 @@ private boolean RefreshState;
           else
           {
             // if the NW list timestamp matches, then compare the alarmlist time stamp
-            alarmCompareStatus = m_NwTableFile.ReadAlarmTimeStampCompare(DnDid.getCurrentDid(), LonNwFileName, m_NwTableExtInfo.getAlarmTimeStamp());
+            alarmCompareStatus = m_NwTableFile.ReadAlarmTimeStampCompare(DnDid.getCurrentDid(), networktype == 11 ? IPNwFileName : LonNwFileName, m_NwTableExtInfo.getAlarmTimeStamp());
             if (!alarmCompareStatus)// alarm time stamp is different from what is present in the alram list file
             {
               // The alarm list is requested again from 0, with the first-request flag set.
