@@ -255,15 +255,20 @@ public class GUIDropdownBox extends GUIComponent implements ItemListener
             ActionManager.instance().action(action);
         }
         
-        // A state change of 1 is ItemEvent.SELECTED. The value written is the position in the
-        // visible list, so hidden options shift the numbers of the ones after them.
+        // A state change of 1 is ItemEvent.SELECTED. The value written is the option's position
+        // among all options, hidden ones included, as update() skips them in the visible list.
         if(1 == e.getStateChange())
         {
             int choice = getDropdownBox().getSelectedIndex();
             if(choice > -1)
             {
-               
-                m_pmMgr.setCurrentValueInt(choice, true, m_userchoice);
+                int option = 0;
+                for (int shown = -1; option < m_PossibleOptions.size(); option++)
+                {
+                    if(((GUIDropdownBoxOption)m_PossibleOptions.elementAt(option)).isReadAllowed() && ++shown == choice)
+                        break;
+                }
+                m_pmMgr.setCurrentValueInt(option, true, m_userchoice);
                 getDropdownBox().select(choice);            
             }
         }
