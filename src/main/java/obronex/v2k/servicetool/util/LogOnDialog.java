@@ -414,12 +414,14 @@ public class LogOnDialog implements DnUserEventListener {
 		DnUser user = DnBomManager.instance().getCurrentUser();
 		try {
 			if (user != null) {
+				// The passcode is the AutoLoginSUPVPasscode setting; the controller checks it.
+				String passcode = PersistentData.getStringValue("AutoLoginSUPVPasscode", "");
 				user.setUserId(3);
 				user.setUserName("SUPV");
-				user.setPassword("123");
+				user.setPassword(passcode);
 
 				// Mirrors the password into the field so the comparison in userEvent matches.
-				passCodeField.setText("123");
+				passCodeField.setText(passcode);
 
 			} // end of if (user != null)
 

@@ -52,6 +52,7 @@ public class DnProductModelManagerTest
 			Files.copy(Paths.get("run/Data", f), data.resolve(f));
 		Properties settings = new Properties();
 		settings.setProperty("AutoLoginSUPV", "true");
+		settings.setProperty("AutoLoginSUPVPasscode", "123");
 		// As in run/: the users' language ENU is also the program's, so no "language differs" warning.
 		settings.setProperty("DefaultLanguage", "ENU");
 		settings.setProperty("ConfigitDisabled", "false");

@@ -106,7 +106,7 @@ public final class StandInApplication
 	 * The whole program started after the connection, as Application.main runs it: the folder gets
 	 * the program's own Data files (style sheet, Java-UI dictionaries) as run/ ships them;
 	 * Application.run fetches and parses the controller's files, builds the views and logs SUPV on
-	 * (AutoLoginSUPV, as the setting does it); the Java-UI language is named as the users' English
+	 * (AutoLoginSUPV with its passcode setting, as the settings do it); the Java-UI language is named as the users' English
 	 * (ENU), so no "language differs" question waits for a click.
 	 */
 	public static void startProgram(Path runDir) throws Exception
@@ -120,6 +120,7 @@ public final class StandInApplication
 		copyData(runDir);
 		Properties config = new Properties();
 		config.setProperty("AutoLoginSUPV", "true");
+		config.setProperty("AutoLoginSUPVPasscode", "123");
 		config.setProperty("DefaultLanguage", "ENU");
 		config.putAll(settings);
 		start(runDir, config);
