@@ -199,8 +199,8 @@ private PmInitParser m_PmInitParser = null;
         	javavendor = System.getProperty("java.vendor");
         	System.out.println("Java vendor: "+javavendor);
 
-        	if (javavendor.startsWith("Sun ")) {
-        		// only start the UDP datagram thread on a Sun VM
+        	if (javavendor.startsWith("Sun ") || Boolean.valueOf(PersistentData.getStringValue("UseOPCMode", "false")).booleanValue()) {
+        		// start the UDP datagram thread on a Sun VM, and on any VM in OPC mode, which takes its commands
         	    m_DatagramThread = new DnDatagramThread("localhost", Integer.parseInt(PersistentData.getStringValue("UDPPort_WCTRL", "61000")));
         	}
 

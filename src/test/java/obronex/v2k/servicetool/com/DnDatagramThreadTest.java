@@ -26,13 +26,11 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.Timeout;
 
 import standin.StandInSupervisor;
-import standin.SunVmLauncher;
 
 /**
- * Remote control over local UDP (OPC mode): the program started with UseOPCMode=true through the
- * launcher standin.SunVmLauncher (a VM reporting a Sun vendor), so Application.init creates
- * DnDatagramThread itself; the stand-in supervisor sends the commands, the stand-in controller is
- * behind COM1. Runs under Xvfb.
+ * Remote control over local UDP (OPC mode): the program started with UseOPCMode=true on this VM
+ * (its vendor is not Sun), so Application.init creates DnDatagramThread for OPC mode; the stand-in
+ * supervisor sends the commands, the stand-in controller is behind COM1. Runs under Xvfb.
  */
 @Timeout(value = 180, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 public class DnDatagramThreadTest
@@ -58,7 +56,7 @@ public class DnDatagramThreadTest
 		// The supervisor listens before the thread starts: the thread announces MT_READY at once.
 		s_supervisor = new StandInSupervisor(Integer.parseInt(settings.getProperty("UDPPort_WCTRL")),
 			Integer.parseInt(settings.getProperty("UDPPort_WCTRL_Reply")));
-		StandInApplication.startMain(s_run.runDir(), settings, SunVmLauncher::main);
+		StandInApplication.startMain(s_run.runDir(), settings);
 		String announced = s_supervisor.receive(10000);
 		assertNotNull(announced, "MT_READY at the thread's start");
 		assertTrue(StandInSupervisor.isReplyTo(announced, "MT_READY"), announced);

@@ -43,7 +43,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
@@ -154,12 +153,6 @@ public final class StandInApplication
 	/** As startMain(runDir, args), with these settings added to or replacing the ones of run/ConfigData.properties. */
 	public static void startMain(Path runDir, Properties settings, String... args) throws Exception
 	{
-		startMain(runDir, settings, Application::main, args);
-	}
-
-	/** As startMain(runDir, settings, args), the program started by main (a launcher's) in place of Application.main. */
-	public static void startMain(Path runDir, Properties settings, Consumer<String[]> main, String... args) throws Exception
-	{
 		Properties config = new Properties();
 		FileInputStream in = new FileInputStream(new File(System.getProperty("user.dir"), "run/ConfigData.properties"));
 		config.load(in);
@@ -168,7 +161,7 @@ public final class StandInApplication
 		config.putAll(settings);
 		copyData(runDir);
 		prepare(runDir, config);
-		Thread thread = new Thread(() -> main.accept(args), "main");
+		Thread thread = new Thread(() -> Application.main(args), "main");
 		thread.setDaemon(true);
 		thread.start();
 	}
