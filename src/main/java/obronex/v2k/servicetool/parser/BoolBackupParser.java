@@ -313,6 +313,10 @@ public class BoolBackupParser extends XMLFilterImpl implements TagConst {
     }
 
     public boolean restore(String checksum, String controllerversion) {
+        if (m_checksum == null || m_checksum.compareTo(checksum) != 0) {
+            ErrorHandler.report(2, "Checksum error", "There has been performed illegal changes to the file");
+            return false;
+        }
         DnDid CtrlDid = new DnDid(0);
         if (Application.instance().getdid() != null) {
             CtrlDid = new DnDid(Application.instance().getdid().getDid());

@@ -130,6 +130,14 @@ public class BackupRestoreTest
 		rac.racSetCellObjectProp(did, constant, false);
 		assertEquals("19 0", types(rac, did, 2) + " " + types(rac, did, 4));
 
+		// A value changed by hand: the checksum no longer fits, and the logic stays as it is.
+		String good = Files.readString(cacheFile("logic.bck"), StandardCharsets.ISO_8859_1);
+		Files.writeString(cacheFile("edited.bck"), good.replace("ak2:booleanvalue=\"5.0\"", "ak2:booleanvalue=\"6.0\""),
+			StandardCharsets.ISO_8859_1);
+		assertEquals("Checksum error", chooseFile(dialog, "Restore", "edited.bck"));
+		assertEquals("Could not performe the prepare restore command", message());
+		assertEquals("19 0", types(rac, did, 2) + " " + types(rac, did, 4));
+
 		assertEquals("BoolRestore OK", chooseFile(dialog, "Restore", "logic.bck"));
 		assertEquals("0 20", types(rac, did, 2) + " " + types(rac, did, 4));
 		BooleanCell delay = rac.racGetCellProp(did, (byte) 0, 4, config);
