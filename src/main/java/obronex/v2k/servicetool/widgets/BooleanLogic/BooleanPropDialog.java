@@ -546,11 +546,19 @@ public class BooleanPropDialog extends Dialog implements ActionListener,KeyListe
 	private void handleOKButtom()
 	{
 		// An open cell edit is committed first, then the table values are copied into the cell's
-		// properties before the dialog hides. The caller reads getOK after a modal setVisible
-		// returns.
+		// properties before the dialog hides; a cell that is not a number is reported and the
+		// dialog stays open. The caller reads getOK after a modal setVisible returns.
 		m_OK = true;
 		m_table.endCellEdit(true);
-		BooleanCellUpdate();
+		try
+		{
+			BooleanCellUpdate();
+		}
+		catch (NumberFormatException e)
+		{
+			ErrorHandler.report(2, "Error in data type", e);
+			return;
+		}
 		exitDlg();
 	}
 
@@ -595,8 +603,8 @@ public class BooleanPropDialog extends Dialog implements ActionListener,KeyListe
 		String sval = null;
 		// Each row read here must be the row build wrote for the same icon type and the same
 		// developer mode. Every numeric cell goes through valueOf. An empty or non-numeric cell
-		// throws NumberFormatException, and nothing in this class catches it, so the OK handler
-		// stops before endCellEdit and exitDlg run.
+		// throws NumberFormatException, which the OK handler reports before exitDlg; the rows
+		// before it are already in the cell's copy, which the caller writes only after OK.
 		switch(m_bcell.getIconType())
 		{
 			   case 1:

@@ -168,6 +168,21 @@ public class BooleanLogicEditTest
 			pressLater(button(again, "OK"));
 			StandInApplication.done(user);
 			assertEquals(8.0f, ((BooleanCprop) cell(1).Properties).getValue());
+
+			// A value that is not a number: OK says so and the dialog stays; Cancel keeps the constant.
+			user = choose(popup(open(), 0, 1), PROPERTIES);
+			BooleanPropDialog wrong = showing(BooleanPropDialog.class);
+			PVTable letters = find(wrong, PVTable.class);
+			EventQueue.invokeAndWait(() -> {
+				StandInApplication.clickCell(letters, 4, 1);
+				type(letters, 'x');
+			});
+			pressLater(button(wrong, "OK"));
+			assertEquals("Error in data type", StandInApplication.message());
+			assertTrue(wrong.isShowing(), "the dialog stays open");
+			pressLater(button(wrong, "CANCEL"));
+			StandInApplication.done(user);
+			assertEquals(8.0f, ((BooleanCprop) cell(1).Properties).getValue());
 		}
 		finally
 		{
