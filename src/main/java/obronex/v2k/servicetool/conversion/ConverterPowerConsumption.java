@@ -32,9 +32,9 @@ public class ConverterPowerConsumption implements Converter {
 
 	public double encode (double u) {
 		try {
-			// kWh is shown unchanged for units 1 and 2. Unit 0 and any other value go to the
-			// exception branch.
-			if (UnitConverter.unit == ConverterDefinitions.DSI | UnitConverter.unit == ConverterDefinitions.US ){
+			// kWh is shown unchanged for units 0, 1 and 2. Any other value goes to the exception
+			// branch.
+			if (UnitConverter.unit == ConverterDefinitions.SI | UnitConverter.unit == ConverterDefinitions.DSI | UnitConverter.unit == ConverterDefinitions.US ){
 				return u; 
 			} else {
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
@@ -51,8 +51,8 @@ public class ConverterPowerConsumption implements Converter {
 
 	public double decode (double u) {
 		try {
-			// Mirrors encode, so a round trip returns the original value for units 1 and 2.
-			if (UnitConverter.unit == ConverterDefinitions.DSI | UnitConverter.unit == ConverterDefinitions.US) {
+			// Mirrors encode, so a round trip returns the original value for units 0, 1 and 2.
+			if (UnitConverter.unit == ConverterDefinitions.SI | UnitConverter.unit == ConverterDefinitions.DSI | UnitConverter.unit == ConverterDefinitions.US) {
 				return u; 
 			} else {
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
