@@ -331,8 +331,9 @@ public class GraphManager implements GraphDataSetListener
 			dataset.setEnabled(enable);
 			if(enable)
 			{
-				// Enabling a set that is already enabled adds it to the list a second time.
-				m_EnabledGraphDataSets.add(dataset);
+				// A set that is already enabled is not added a second time.
+				if(!m_EnabledGraphDataSets.contains(dataset))
+					m_EnabledGraphDataSets.add(dataset);
 			}
 			else
 			{
@@ -1022,9 +1023,9 @@ public class GraphManager implements GraphDataSetListener
 			ErrorHandler.report(2, "Failed to export trend data",e);
 			return false;
 		}
-		// Here the sum is over the bytes of the text in the platform default encoding; Java bytes
-		// are signed, so any byte above 0x7F adds a negative amount.
-		byte[] byteprintout = m_printoutstring.getBytes();
+		// As in the history export, the sum is over the char values of the text, which writeBytes
+		// writes as one byte each.
+		char[] byteprintout = m_printoutstring.toCharArray();
 		long lchecksum = 0;
 
 		String schecksum="";
