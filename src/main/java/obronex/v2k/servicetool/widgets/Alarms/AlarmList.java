@@ -77,6 +77,12 @@ public class AlarmList extends Panel implements AlarmDefinitions, AlarmListItemL
         return LIST_GAP;
     }
 
+    /** The sheet's listener, set later than the constructor. */
+    void setEventListener(AlarmSheetListener listener)
+    {
+        m_eventListener = listener;
+    }
+
     private void init()
     {
         // At least one page of rows is kept, so a short list still gives each item one row slot.

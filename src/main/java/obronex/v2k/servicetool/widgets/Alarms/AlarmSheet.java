@@ -230,17 +230,19 @@ public class AlarmSheet extends Panel implements AlarmDefinitions, ActionListene
     }
     /**
      * Only one listener is kept. A non-null listener passed to the constructor already counts, so
-     * a later call throws.
+     * a later call throws. The list gets it too, for the item events.
      */
     public void addEventListener(AlarmSheetListener listener) throws TooManyListenersException {
         if (m_eventListener != null)
             throw new TooManyListenersException();
         m_eventListener = listener;
+        m_AlarmList.setEventListener(listener);
     }
     /**
-     * Clears the listener whatever argument is given.
+     * Clears the listener, the list's too, whatever argument is given.
      */
     public void removeEventListener(AlarmSheetListener listener) {
         m_eventListener = null;
+        m_AlarmList.setEventListener(null);
     }
 }
