@@ -9,6 +9,7 @@ import obronex.v2k.servicetool.bom.network.SMNetworkRecord;
 import obronex.v2k.servicetool.com.DnComManager;
 import obronex.v2k.servicetool.com.DnDid;
 import obronex.v2k.servicetool.gui.GUISMNetworkSheetWrapper;
+import obronex.v2k.servicetool.util.ErrorHandler;
 import obronex.v2k.servicetool.util.LanguageManager;
 import obronex.v2k.servicetool.widgets.GUIElements.DnButton;
 import obronex.v2k.servicetool.widgets.GUIElements.DnCheckBox;
@@ -458,10 +459,13 @@ public class SMNetworkDialog extends Dialog implements ActionListener
 		
 		// Group membership is read from the device only in these cases. DID 11265 is not one of
 		// them, so otherwise the checkboxes stay unselected as built and m_DnDeviceInfoExt keeps
-		// its initial contents.
+		// its initial contents; a failed read is reported, as at the connection.
 		if(r_SMNetworkRecord.onLineStatus == 3 || DnDid.getDidAsInt(DnDid.getCurrentDid()) == DnDid.getDidAsInt(newDeviceDid))
 		{ 
-			DnComManager.instance().getRac().racGetDeviceInfoExt(newDeviceDid, m_DnDeviceInfoExt);
+			if(!DnComManager.instance().getRac().racGetDeviceInfoExt(newDeviceDid, m_DnDeviceInfoExt))
+			{
+				ErrorHandler.report(2, "No connection to controller !", "Could not get device extended information");
+			}
 		
 			UpdateGrpCheckbox(m_DnDeviceInfoExt.GetCtrlGrp());
 		}
