@@ -143,6 +143,25 @@ public class BackupManager {
 
 	return true;
     }
+    /**
+     * The checksum of a backup's text: its byte sum, zero padded to 11 digits. Java bytes are
+     * signed, so bytes above 127 lower the sum. The bytes come from the platform default charset.
+     * For example, a sum of 1234 becomes "00000001234". A negative sum keeps its sign inside the
+     * padding.
+     */
+    public static String checksum(String text){
+	byte[] byteprintout = text.getBytes();
+	long lchecksum =0;
+	for(int i = 0; i<byteprintout.length; i++){
+	    lchecksum += (long)byteprintout[i];
+	}
+	String checksum = Long.toString(lchecksum);
+	while(checksum.length()<11){
+	    checksum = "0".concat(checksum);
+	}
+	return checksum;
+    }
+
     public boolean restore(){
 	WaitIndicator.Create();
 	WaitIndicator.Destroy();
@@ -170,22 +189,7 @@ public class BackupManager {
 		return false;
 	    }
 
-	    // checksum is the byte sum from the marker on, zero padded to 11 digits
-	    byte[] byteprintout = backupfile.substring(index).getBytes();
-	    long lchecksum =0;
-	    String checksum = "";
-	    for(int i = 0; i<byteprintout.length; i++){
-		// Java bytes are signed, so bytes above 127 lower the sum. The bytes come from the
-		// platform default charset.
-		lchecksum += (long)byteprintout[i];
-	    }
-
-	    checksum = Long.toString(lchecksum); 
-	    // For example, a sum of 1234 becomes "00000001234". A negative sum keeps its sign inside
-	    // the padding.
-	    while(checksum.length()<11){
-		checksum = "0".concat(checksum);
-	    }
+	    String checksum = checksum(backupfile.substring(index));
 	    // The controller version is the product id and the software version joined by
 	    // File.separator, so its text depends on the operating system.
 	    String Controllerversion = DnBomManager.instance().getCurrentDevice().getDeviceIdentification().getProductId()+File.separator+
@@ -194,7 +198,6 @@ public class BackupManager {
 	    
 	    m_configvariables.setchecksum(checksum);
 	    m_configvariables.setcontrollerversion(Controllerversion);
-	    byteprintout =null;
 	    backupfile = null;
 	    // The reader still starts at offset 0 of the whole file, because the reset above is on a
 	    // new reader.

@@ -246,22 +246,14 @@ public class BoolBackupManager
 
             StringReader reader = new StringReader(backupfile);
             reader.reset();
-            // The checksum is the byte sum from the marker on, zero padded to 11 digits, as
-            // boolbackupxml counts it.
+            // The checksum covers the text from the marker on, as boolbackupxml counts it.
             int index = backupfile.indexOf("ak2:booleanversion");
             if (index == -1)
             {
                 ErrorHandler.report(2, "The backupfile is corrupt", "");
                 return false;
             }
-            byte[] byteprintout = backupfile.substring(index).getBytes();
-            long lchecksum = 0;
-            for (int i = 0; i < byteprintout.length; i++)
-                lchecksum += byteprintout[i];
-            String checksum = Long.toString(lchecksum);
-            while (checksum.length() < 11)
-                checksum = "0" + checksum;
-            m_configvariables.setchecksum(checksum);
+            m_configvariables.setchecksum(BackupManager.checksum(backupfile.substring(index)));
 
             result = m_configvariables.Restorexml(reader);
 
